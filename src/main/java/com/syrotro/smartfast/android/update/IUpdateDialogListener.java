@@ -1,0 +1,5 @@
+package com.syrotro.smartfast.android.update;
+
+public interface IUpdateDialogListener {
+	public void cancelUpdate();
+}

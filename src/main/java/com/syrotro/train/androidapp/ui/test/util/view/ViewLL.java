@@ -1,0 +1,102 @@
+package com.syrotro.train.androidapp.ui.test.util.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syrotro.train.androidapp.ui.test.util.lp.LPUtils;
+import com.syrotro.utils.TVUtils;
+
+public class ViewLL extends LinearLayout{
+	protected Context context;
+	public ViewLL(Context context) {
+		super(context);
+		init();
+	}
+	
+	private void init(){
+		context=this.getContext();
+	}
+	
+	protected ImageButton findIBtn(int id){
+		ImageButton btn=(ImageButton) findViewById(id);
+		return btn;
+	}
+	protected Button findBtn(int id){
+		Button btn=(Button) findViewById(id);
+		return btn;
+	}
+	protected TextView findTV(int id){
+		TextView txtTitle=(TextView) findViewById(id);
+		return txtTitle;
+	}
+	protected RadioButton findRB(int id){
+		RadioButton rb=(RadioButton)findViewById(id);
+		return rb;
+	}
+	protected RadioGroup findRG(int id){
+		RadioGroup rg=(RadioGroup)findViewById(id);
+		return rg;
+	}
+	protected RelativeLayout findRL(int id){
+		RelativeLayout id_rl=(RelativeLayout)findViewById(id);
+		return id_rl;
+	}
+	protected View findView(int id){
+		View id_rl=(View)findViewById(id);
+		return id_rl;
+	}
+	protected LinearLayout findLL(int id){
+		LinearLayout id_rl=(LinearLayout)findViewById(id);
+		return id_rl;
+	}
+	protected ImageView findIV(int id){
+		ImageView id_rl=(ImageView)findViewById(id);
+		return id_rl;
+	}
+	/**
+	 * 根据id查找GridView并返回
+	 * @param id
+	 * @return
+	 */
+	protected GridView findGV(int id){
+		GridView id_rv=(GridView)findViewById(id);
+		return id_rv;
+	}
+	protected void adjustView(int[] adjustViewWHId,int[] adjustViewMarginId,
+			int[] adjustTextSize) {
+		if(adjustViewWHId!=null){
+			//长宽适配
+			for(int id:adjustViewWHId){
+				View id_v=findView(id);
+				LPUtils.changeViewWH(id_v, this.context);
+			}
+		}
+
+		if(adjustViewMarginId!=null){
+			//边距适配
+			for(int id:adjustViewMarginId){
+				View id_v=findView(id);
+				LPUtils.changeViewMargins(id_v, this.context);
+			}
+		}
+		
+		if(adjustTextSize!=null){
+			//字体
+			for(int id:adjustTextSize){
+				TextView id_tv=findTV(id);
+				TVUtils.convertSize(id_tv, this.context);					
+			}
+		}
+	}
+	
+	
+}

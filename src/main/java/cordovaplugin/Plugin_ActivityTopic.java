@@ -1,0 +1,45 @@
+package cordovaplugin;
+
+import com.syrotro.train.androidapp.utils.HybridAppUtil;
+import com.syrotro.train.androidapp.utils.UserInfoUtil;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 
+ * @Function：活动杂志相关
+ *
+ */
+public class Plugin_ActivityTopic extends CordovaPlugin {
+    /** 打开活动详情页面 */
+    public final static String ACTION_VIEW_DETAIL = "viewDetail";
+
+    @Override
+    public boolean execute(String action, JSONArray args,
+                           CallbackContext callbackContext) throws JSONException {
+        // Unknown actions return false, so Cordova treats them as unhandled.
+        boolean result = true;
+        if (action.equals(ACTION_VIEW_DETAIL)) {
+            openCourse(args);
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+
+    /**
+     * Despite the name, this opens the activity detail page. Only the part before the first comma
+     * is used: "7,x" gives "7".
+     */
+    private void openCourse(JSONArray args) throws JSONException {
+        String testStr = args.getString(0);
+        String[] strs = testStr.split(",");
+        String activityId = strs[0];
+        HybridAppUtil.showActivityDetail(cordova.getActivity(), activityId, UserInfoUtil.getUserId());
+    }
+
+}
