@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import cn.sharesdk.onekeyshare.R;
+import com.syrotro.train.androidapp.R;
 
 import com.syrotro.train.androidapp.model.ShareMessage;
 

@@ -32,7 +32,7 @@ import com.syrotro.train.androidapp.bc.CourseListBC;
 import com.syrotro.train.androidapp.bc.ICourseListBC;
 import com.syrotro.train.androidapp.model.AddressInfo;
 import com.syrotro.train.androidapp.model.CityVO;
-import com.syrotro.train.androidapp.model.vo_version_2_0.ForumRefenceCourseVO;
+import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.TrainUserVO;
 import com.syrotro.train.androidapp.utils.MyImageGetter;
 import com.syrotro.train.androidapp.utils.MyTagHandler;
@@ -460,7 +460,7 @@ public class TrainApplication extends PicApp {
       * @param content
       */
      
-     public void getRichContent(Context context, TextView txt,List<ForumRefenceCourseVO> list,String content) {
+     public void getRichContent(Context context, TextView txt,List<BookingCourseVO> list,String content) {
  		
 		 // Needs non-null content and list and a non-empty face map. Each code becomes an img tag
 		 // whose src is "!@#" followed by the drawable id.
@@ -473,7 +473,7 @@ public class TrainApplication extends PicApp {
 		 }
 		 for(int i=0;i<list.size();i++)
 		 {
-			 ForumRefenceCourseVO frc = list.get(i);
+			 BookingCourseVO frc = list.get(i);
 			 // Every "#name#" occurrence becomes a clicklink tag carrying the course id, for
 			 // MyTagHandler.
 			 content = content.replace("#"+frc.getCourseName()+"#", "<a><clicklink href='' type='courseInfo' courseId='"+frc.getCourseId()+"'>#"+frc.getCourseName()+"#</clicklink></a>");

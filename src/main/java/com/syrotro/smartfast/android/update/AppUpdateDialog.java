@@ -87,12 +87,12 @@ public class AppUpdateDialog extends Dialog {
 	}
 
 	private void initView() {
-		txtDialogTitle = (TextView) findViewById(R.id.app_update_dialog_title);
-		txtAppUpdateContent = (TextView) findViewById(R.id.app_update_dialog_content);
-		updateProgress = (ProgressBar) findViewById(R.id.app_update_dialog_progress);
-		ok = (Button) findViewById(R.id.app_update_dialog_ok);
+		txtDialogTitle = (TextView) findViewById(com.syrotro.train.androidapp.R.id.setting_version_title);
+		txtAppUpdateContent = (TextView) findViewById(com.syrotro.train.androidapp.R.id.setting_version);
+		updateProgress = (ProgressBar) findViewById(com.syrotro.train.androidapp.R.id.version_pb);
+		ok = (Button) findViewById(com.syrotro.train.androidapp.R.id.ok_btn);
 		txtUpdateHint = (TextView) findViewById(R.id.app_update_dialog_errorHint);
-		cancel = (Button) findViewById(R.id.app_update_dialog_cancel);
+		cancel = (Button) findViewById(com.syrotro.train.androidapp.R.id.cancel_btn);
 		txtDialogTitle.setText(this.dialogTitle);
 		txtAppUpdateContent.setText(this.appUpdateContent);
 		ok.setOnClickListener(this.listener);

@@ -23,7 +23,7 @@ import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.smartfast.android.util.ListUtils;
 import com.syrotro.smartfast.android.util.StringUtil;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.model.vo_version_2_0.ForumRefenceCourseVO;
+import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.ForumSubjectVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.LocalData;
 import com.syrotro.train.androidapp.model.vo_version_3_0.ContentVO;
@@ -229,7 +229,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 		// null.
 		SpannableString s = new SpannableString(list.get(position).getTitle());
 		for (int i = 0; i < list.get(position).getCourseList().size(); i++) {
-			Pattern p = Pattern.compile("#" + ((ForumRefenceCourseVO) list.get(position).getCourseList().get(i)).getCourseName() + "#");
+			Pattern p = Pattern.compile("#" + ((BookingCourseVO) list.get(position).getCourseList().get(i)).getCourseName() + "#");
 			Matcher m = p.matcher(s);
 			while (m.find()) {
 				int start = m.start();

@@ -14,7 +14,7 @@ import com.syrotro.train.androidapp.model.CourseVO;
 import com.syrotro.train.androidapp.model.ReturnVO;
 import com.syrotro.train.androidapp.model.SearchCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
-import com.syrotro.train.androidapp.model.vo_version_3_0.SearchOrgVO;
+import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.utils.CourseItem;
 
@@ -367,7 +367,7 @@ public class CourseListBC implements ICourseListBC {
 		}
 		
 		@Override
-		public List<SearchOrgVO> getQuery(int regionId,double longitude,double latitude,String courseTypeId,
+		public List<RecommendItem> getQuery(int regionId,double longitude,double latitude,String courseTypeId,
 				String subCourseTypeId,String orderBy,int pageNo,int pageSize,Handler handler,int handlerWhat){
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("regionId", regionId);
@@ -379,7 +379,7 @@ public class CourseListBC implements ICourseListBC {
 			jsonObj.put("pageNo", pageNo);
 			jsonObj.put("pageSize", pageSize);
 			Map<String, Object> map = new HashMap<String, Object>();
-			List<SearchOrgVO> rltVoList = null;
+			List<RecommendItem> rltVoList = null;
 			map.put("query.json", jsonObj.toString());
 			JSONObject jsonObject = WebServiceClient.invokeServiceJSON(CLASSPATH_RECOMMEND_ORG+"query.json", map, DefaultNetConfig.getInstance(), 0, false, 3);
 			// The list stays null when no JSON comes back.
@@ -387,7 +387,7 @@ public class CourseListBC implements ICourseListBC {
 
 				ReturnVO rltVO = JSON.parseObject(jsonObject.toString(), ReturnVO.class);
 				String rltStr = rltVO.getData().toString();
-				rltVoList = JSON.parseArray(rltStr, SearchOrgVO.class);
+				rltVoList = JSON.parseArray(rltStr, RecommendItem.class);
 			}
 			return rltVoList;
 			

@@ -10,7 +10,7 @@ import com.syrotro.train.androidapp.model.CourseVO;
 import com.syrotro.train.androidapp.model.ReturnVO;
 import com.syrotro.train.androidapp.model.SearchCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
-import com.syrotro.train.androidapp.model.vo_version_3_0.SearchOrgVO;
+import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 import com.syrotro.train.androidapp.utils.CourseItem;
 
 import java.util.List;
@@ -57,6 +57,6 @@ public interface ICourseListBC {
 	 * The most general organization query: paging, position, name and course filters, plus
 	 * separate sort and order codes.
 	 */
-	List<SearchOrgVO> getQuery(int page, double longitude, double latitude, String orgName, String course, String accountId, int sortType, int orderType, Handler handler, int handlerWhat);
+	List<RecommendItem> getQuery(int page, double longitude, double latitude, String orgName, String course, String accountId, int sortType, int orderType, Handler handler, int handlerWhat);
 	JSONObject getViewpoint(double longitude, Handler handler, int handlerWhat);
 }

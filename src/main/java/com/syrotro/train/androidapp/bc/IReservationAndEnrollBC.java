@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.syrotro.train.androidapp.model.MyReservationAndEnrollVO;
 import com.syrotro.train.androidapp.model.ReservationAndEnrollActivityDetailVO;
-import com.syrotro.train.androidapp.model.ReservationAndEnrollCourseDetailVO;
+import com.syrotro.train.androidapp.model.CourseVO;
 
 import java.util.List;
 
@@ -36,6 +36,6 @@ public interface IReservationAndEnrollBC {
 	 * @param courseId
 	 * @return
 	 */
-	ReservationAndEnrollCourseDetailVO getCourseDetailVO(String courseId, Handler handler, int handlerWhat);
+	CourseVO getCourseDetailVO(String courseId, Handler handler, int handlerWhat);
 
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.syrotro.smartfast.android.remote.WebServiceClient;
 import com.syrotro.train.androidapp.model.MyReservationAndEnrollVO;
 import com.syrotro.train.androidapp.model.ReservationAndEnrollActivityDetailVO;
-import com.syrotro.train.androidapp.model.ReservationAndEnrollCourseDetailVO;
+import com.syrotro.train.androidapp.model.CourseVO;
 import com.syrotro.train.androidapp.model.ReturnVO;
 
 import java.util.HashMap;
@@ -59,19 +59,19 @@ public class ReservationAndEnrollBC implements IReservationAndEnrollBC {
 	}
 
 	@Override
-	public ReservationAndEnrollCourseDetailVO getCourseDetailVO(String ItemID,
+	public CourseVO getCourseDetailVO(String ItemID,
 			Handler mHandler, int what) {
 		final String INVOKECLASSPATH =  COURSEDETAIL;
 		Map<String,Object> para = new HashMap<String, Object>();
 		// Returns null when there is no response or no data.
-		ReservationAndEnrollCourseDetailVO courseDetailVO = null;
+		CourseVO courseDetailVO = null;
 		para.put("id", ItemID);
 		
 		ReturnVO vo =  WebServiceClient.invokeService(INVOKECLASSPATH, para, ReturnVO.class);
 		//解析json数据
 		if(vo != null && vo.getData()!=null) {
 			String result = vo.getData().toString();
-			courseDetailVO = JSON.parseObject(result, ReservationAndEnrollCourseDetailVO.class);
+			courseDetailVO = JSON.parseObject(result, CourseVO.class);
 		}
 		return courseDetailVO;
 	}

@@ -1,6 +1,9 @@
 package com.syrotro.train.androidapp.cordovaactivities;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.syrotro.train.androidapp.utils.TrainMsgUtil;
 
@@ -11,12 +14,25 @@ public class BaseCordovaActivity extends CordovaActivity {
 	protected boolean autoShowLoadingMsg = true;
 	
 	private String currentUrl = "";
+	// Holds the web view; the screens add their title bar above it at index 0.
+	protected LinearLayout root;
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (this.autoShowLoadingMsg) {
 			TrainMsgUtil.showLoading(this);
 		}
+	}
+	@Override
+	protected void createViews() {
+		super.createViews();
+		View webView = appView.getView();
+		((ViewGroup) webView.getParent()).removeView(webView);
+		root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.addView(webView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+		setContentView(root);
 	}
     @Override
 	protected void onResume() {

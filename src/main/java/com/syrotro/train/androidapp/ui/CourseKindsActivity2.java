@@ -24,7 +24,7 @@ import com.syrotro.train.androidapp.bc.trainbcmanager.TrainBCManager;
 import com.syrotro.train.androidapp.model.AddressInfo;
 import com.syrotro.train.androidapp.model.BabyInfoVO;
 import com.syrotro.train.androidapp.model.CityVO;
-import com.syrotro.train.androidapp.model.vo_version_3_0.SearchOrgVO;
+import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 import com.syrotro.train.androidapp.ui.home.adapter.OrgListAdapter;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
 import com.syrotro.train.androidapp.ui.mine.message.MyMsgActivity;
@@ -389,9 +389,9 @@ public class CourseKindsActivity2 extends TrainBaseActivity implements
 					long arg3) {
 				// the list's header view shifts item positions by one
 				if (mAdapter.getItem(arg2 - 1) != null
-						&& ((SearchOrgVO) mAdapter.getItem(arg2 - 1)).getId() != null)
+						&& ((RecommendItem) mAdapter.getItem(arg2 - 1)).getId() != null)
 					HybridAppUtil.showOrgDetail(CourseKindsActivity2.this,
-							((SearchOrgVO) mAdapter.getItem(arg2 - 1)).getId());
+							((RecommendItem) mAdapter.getItem(arg2 - 1)).getId());
 				else
 					CommonUI.showToast(CourseKindsActivity2.this, "未能找到该机构的信息");
 			}
@@ -446,7 +446,7 @@ public class CourseKindsActivity2 extends TrainBaseActivity implements
 					setTimeRefreshed(mListView);
 					// Called whether or not rows arrived, so the refresh indicator always stops.
 					mListView.onRefreshComplete();
-					List<SearchOrgVO> searchOrgVOList = (List<SearchOrgVO>) ((Map) msg.obj)
+					List<RecommendItem> searchOrgVOList = (List<RecommendItem>) ((Map) msg.obj)
 							.get("resultValue");
 					if (searchOrgVOList != null && searchOrgVOList.size() > 0) {
 						mAdapter.setData(searchOrgVOList);
@@ -457,7 +457,7 @@ public class CourseKindsActivity2 extends TrainBaseActivity implements
 				case GET_ORG_MORE_LIST: {
 					setTimeRefreshed(mListView);
 					mListView.onRefreshComplete();
-					List<SearchOrgVO> searchOrgVOList = (List<SearchOrgVO>) ((Map) msg.obj)
+					List<RecommendItem> searchOrgVOList = (List<RecommendItem>) ((Map) msg.obj)
 							.get("resultValue");
 					if (searchOrgVOList != null && searchOrgVOList.size() > 0) {
 						pageNo++;

@@ -98,7 +98,7 @@ public class FindingsMain extends LinearLayout implements PullToRefreshBase.OnRe
 		initTopView();
 		
 		myPullScrollView = (MyPullScrollView) mainView
-				.findViewById(R.id.findings_main_listview);
+				.findViewById(R.id.listview);
 		myPullScrollView.addHead(headView);
 		refreshScrollView = myPullScrollView
 				.getPullToRefreshScrollView();

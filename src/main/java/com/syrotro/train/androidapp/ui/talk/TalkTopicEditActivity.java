@@ -53,7 +53,7 @@ import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActi
 import com.syrotro.train.androidapp.customview.imageexplore.ImageExplorePreviewActivity;
 import com.syrotro.train.androidapp.model.ReturnVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.LocalData;
-import com.syrotro.train.androidapp.model.vo_version_2_0.SaveRefenceCourseVO;
+import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.SaveReplyVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.SaveSubjectVO;
 import com.syrotro.train.androidapp.model.vo_version_3_0.ContentVO;
@@ -109,7 +109,7 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 	SaveSubjectVO subjectVO;
 	SaveReplyVO replyVO;
 	boolean isSuccess=false;
-	private List<SaveRefenceCourseVO> courseList=new ArrayList<SaveRefenceCourseVO>();
+	private List<BookingCourseVO> courseList=new ArrayList<BookingCourseVO>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -220,7 +220,7 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 		topic_title.setSelection(topic_title.getText().length());
 		if (courseName!=null) {
 			topic_title.setText("#"+courseName+"#");
-			SaveRefenceCourseVO src=new SaveRefenceCourseVO();
+			BookingCourseVO src=new BookingCourseVO();
 			src.setCourseId(courseId);
 			src.setCourseName(courseName);
 			courseList.add(src);
@@ -795,7 +795,7 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 				input.getText().insert(index,  "#"+courseName+"#");
 				input.setSelection(("#"+courseName+"#").length()+index);
 			}
-			SaveRefenceCourseVO src=new SaveRefenceCourseVO();
+			BookingCourseVO src=new BookingCourseVO();
 			src.setCourseId(courseId);
 			src.setCourseName(courseName);
 			courseList.add(src);

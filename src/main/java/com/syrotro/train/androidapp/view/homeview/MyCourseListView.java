@@ -370,7 +370,7 @@ public class MyCourseListView extends XListView {
 			}
 
 			CourseItem cv = datas.get(position);
-			String courseId = cv.getId();
+			String courseId = cv.getCId();
 			// 1: 课程, 0: 机构
 			if (cv.getType() == 1) {
 				TrainCourseDetailActivity.openThisActivity(context, courseId);

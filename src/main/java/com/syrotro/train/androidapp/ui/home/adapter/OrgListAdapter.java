@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.syrotro.common.view.imageview.RoundedImageView;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.model.vo_version_3_0.SearchOrgVO;
+import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 import com.syrotro.train.androidapp.utils.TrainPictureDownLoader;
 import com.syrotro.train.androidapp.workqueue.DownloadInfo;
 import com.syrotro.utils.TVUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class OrgListAdapter extends BaseAdapter{
     private Context mContext;
-    private List<SearchOrgVO> mList;
+    private List<RecommendItem> mList;
 	private TrainPictureDownLoader trainPictureDownLoader;
 
     class ViewHolder{
@@ -40,7 +40,7 @@ public class OrgListAdapter extends BaseAdapter{
     public OrgListAdapter(Context con){
         mContext = con;
         trainPictureDownLoader = new TrainPictureDownLoader(con);
-        mList=new ArrayList<SearchOrgVO>();
+        mList=new ArrayList<RecommendItem>();
     }
 
     /**
@@ -57,7 +57,7 @@ public class OrgListAdapter extends BaseAdapter{
     /**
      * Appends rather than replaces, so result pages accumulate until removeAll is called.
      */
-    public void setData(List<SearchOrgVO> searchOrgVOList){
+    public void setData(List<RecommendItem> searchOrgVOList){
         mList.addAll(searchOrgVOList);
         notifyDataSetChanged();
     }
@@ -92,7 +92,7 @@ public class OrgListAdapter extends BaseAdapter{
 		mHolder.orgImageView=(RoundedImageView) convertView.findViewById(R.id.orgImg);
 		mHolder.OrgTagTextView=(TextView) convertView.findViewById(R.id.org_tag);
 
-		final SearchOrgVO searchOrgVO=mList.get(position);
+		final RecommendItem searchOrgVO=mList.get(position);
 		if(searchOrgVO!=null){
 	  		if (searchOrgVO.getPicId()!= null) {
 	  			trainPictureDownLoader.getPicDownLoad(mHolder.orgImageView,new DownloadInfo(searchOrgVO.getPicId(),"lower"));

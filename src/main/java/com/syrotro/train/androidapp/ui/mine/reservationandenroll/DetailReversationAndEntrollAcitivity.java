@@ -19,7 +19,7 @@ import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.bc.trainbcmanager.TrainBCManager;
 import com.syrotro.train.androidapp.model.ReservationAndEnrollActivityDetailVO;
-import com.syrotro.train.androidapp.model.ReservationAndEnrollCourseDetailVO;
+import com.syrotro.train.androidapp.model.CourseVO;
 import com.syrotro.train.androidapp.ui.TrainCourseDetailCommentCreateActivity;
 import com.syrotro.train.androidapp.ui.mine.MineMain;
 import com.syrotro.train.androidapp.ui.mine.message.ChatOnlineActivity;
@@ -157,7 +157,7 @@ public class DetailReversationAndEntrollAcitivity extends Activity implements Vi
 
 	private Handler handler;
 	ReservationAndEnrollActivityDetailVO ActivityDetailVO;
-	ReservationAndEnrollCourseDetailVO CourseDetailVO;
+	CourseVO CourseDetailVO;
 
 	private void initHandler() {
 		// Created on the UI thread, so the replies update views there.
@@ -255,7 +255,7 @@ public class DetailReversationAndEntrollAcitivity extends Activity implements Vi
 	private void handlerGetCourseDetail(Message msg) {
 		// The BC puts its result in the map under "resultValue". A null result shows a toast and
 		// closes the screen.
-		CourseDetailVO = ((Map<String, ReservationAndEnrollCourseDetailVO>) msg.obj).get("resultValue");
+		CourseDetailVO = ((Map<String, CourseVO>) msg.obj).get("resultValue");
 
 		if (CourseDetailVO != null) {
 			tv_CourseName.setText(CourseDetailVO.getCourseName());
@@ -263,7 +263,7 @@ public class DetailReversationAndEntrollAcitivity extends Activity implements Vi
 			// a string resource id.
 			tv_DiscountPrice.setText(CourseDetailVO.getPriceDiscount() + "");
 			tv_Price.setText(CourseDetailVO.getPrice() + "");
-			tv_Tager.setText(CourseDetailVO.getTrainObj());
+			tv_Tager.setText(CourseDetailVO.getTrainObject());
 			OrgName.setText(CourseDetailVO.getOrgName());
 			OrgAddress.setText(CourseDetailVO.getOrgAddress());
 			// The star string must be numeric, e.g. "4.5" becomes 4.5; null or other text throws
@@ -277,7 +277,7 @@ public class DetailReversationAndEntrollAcitivity extends Activity implements Vi
 
 				@Override
 				public void onClick(View v) {
-					TrainCourseDetailCommentCreateActivity.openThisActivity(mcontext, CourseDetailVO.getId(), 1);
+					TrainCourseDetailCommentCreateActivity.openThisActivity(mcontext, CourseDetailVO.getCId(), 1);
 				}
 			});
 			// The tag is only ever made visible here, never hidden again.
@@ -335,7 +335,7 @@ public class DetailReversationAndEntrollAcitivity extends Activity implements Vi
 			HybridAppUtil.showOrgDetail(this, CourseDetailVO.getOrgId());
 			break;
 		case R.id.onlinechat:
-			ChatOnlineActivity.openThisActivity(mcontext, CourseDetailVO.getId(),
+			ChatOnlineActivity.openThisActivity(mcontext, CourseDetailVO.getCId(),
 					CourseDetailVO.getOrgId(), CourseDetailVO.getOrgName(), null, null);
 			break;
 		case R.id.phonechat:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syrotro.common.view.imageview.RoundedImageView;
 import com.syrotro.smartfast.android.util.StringUtil;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.model.vo_version_2_0.ForumRefenceCourseVO;
+import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.ForumSubjectVO;
 import com.syrotro.train.androidapp.model.vo_version_3_0.ContentVO;
 import com.syrotro.train.androidapp.utils.TrainPictureDownLoader;

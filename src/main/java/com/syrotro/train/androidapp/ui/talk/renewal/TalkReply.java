@@ -51,7 +51,7 @@ import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActi
 import com.syrotro.train.androidapp.customview.imageexplore.ImageExplorePreviewActivity;
 import com.syrotro.train.androidapp.model.ReturnVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.LocalData;
-import com.syrotro.train.androidapp.model.vo_version_2_0.SaveRefenceCourseVO;
+import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.SaveReplyVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.SaveSubjectVO;
 import com.syrotro.train.androidapp.model.vo_version_3_0.ContentVO;
@@ -102,7 +102,7 @@ public class TalkReply extends TrainBaseActivity implements
     SaveSubjectVO subjectVO;
     SaveReplyVO replyVO;
     boolean isSuccess = false;
-    private List<SaveRefenceCourseVO> courseList = new ArrayList<SaveRefenceCourseVO>();
+    private List<BookingCourseVO> courseList = new ArrayList<BookingCourseVO>();
 
     public final int INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST = 1001;
     public final int SEARCH_COURSE = 1002;
@@ -623,7 +623,7 @@ public class TalkReply extends TrainBaseActivity implements
             }
             // The course is recorded in courseList even when neither field has focus and no text
             // was inserted.
-            SaveRefenceCourseVO src =new SaveRefenceCourseVO();
+            BookingCourseVO src =new BookingCourseVO();
             src.setCourseId(courseId);
             src.setCourseName(courseName);
             this.courseList.add(src);

@@ -1,0 +1,30 @@
+package com.syrotro.train.androidapp.ui.talk;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * ViewPager whose page transition is chosen with setTransitionEffect.
+ */
+public class JazzyViewPager extends ViewPager {
+
+	public enum TransitionEffect {
+		// pages slide side by side, as in a plain ViewPager
+		Standard
+	}
+
+	private TransitionEffect mEffect = TransitionEffect.Standard;
+
+	public JazzyViewPager(Context context) {
+		super(context);
+	}
+
+	public JazzyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setTransitionEffect(TransitionEffect effect) {
+		mEffect = effect;
+	}
+}

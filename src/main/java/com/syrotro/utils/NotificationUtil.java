@@ -1,0 +1,51 @@
+package com.syrotro.utils;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.syrotro.smartfast.android.util.ConstantUtil;
+import com.syrotro.train.androidapp.ui.notification.RecievedNotificationUtil;
+import com.syrotro.train.androidapp.ui.notification.SharedPreferencesUtil;
+
+/**
+ * Status-bar notifications for pushed messages.
+ */
+public class NotificationUtil {
+	// Each notification gets its own id, so a new one does not replace those still shown.
+	private static int notificationId = 1;
+
+	/**
+	 * Shows content under title (the app's name when null); a tap opens intent, a null intent
+	 * opens nothing. Sound and vibration follow the message settings.
+	 */
+	public static void showNotification(Context context, String content, int iconId,
+			String title, Intent intent) {
+		if (title == null) {
+			title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+		}
+		int defaults = Notification.DEFAULT_LIGHTS;
+		if (ConstantUtil.getBoolean(SharedPreferencesUtil.SP_VOICE, true)) {
+			defaults |= Notification.DEFAULT_SOUND;
+		}
+		if (ConstantUtil.getBoolean(SharedPreferencesUtil.SP_VIBRATE, true)) {
+			defaults |= Notification.DEFAULT_VIBRATE;
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setSmallIcon(iconId)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setTicker(content)
+				.setDefaults(defaults)
+				.setAutoCancel(true)
+				.setWhen(System.currentTimeMillis());
+		int id = notificationId++;
+		if (intent != null) {
+			builder.setContentIntent(PendingIntent.getActivity(context, id, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		}
+		RecievedNotificationUtil.getInst().sendNotification(context, id, builder);
+	}
+}

@@ -1,0 +1,9 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's listener: LocationClient calls it back with each fix.
+ */
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,17 @@
+package com.lidroid.xutils.bitmap;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+
+/**
+ * Stand-in for xUtils' bitmap helpers: the screen size.
+ */
+public class BitmapCommonUtils {
+
+	public static BitmapSize getScreenSize(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new BitmapSize(dm.widthPixels, dm.heightPixels);
+	}
+}
