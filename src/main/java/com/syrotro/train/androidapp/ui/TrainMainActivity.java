@@ -95,6 +95,7 @@ public class TrainMainActivity extends TrainBaseActivity {
 	private void startUpdaBabyInfoService() {
 		// Started with an action string; onDestroy stops it with this same Intent.
 		babyinfoService=new Intent("babyinfoupdata.service");
+		babyinfoService.setPackage(getPackageName());
 		startService(babyinfoService);
 	}
 	private void stopUpdaBabyInfoService(Intent service){

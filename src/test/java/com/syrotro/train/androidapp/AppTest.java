@@ -1,0 +1,99 @@
+package com.syrotro.train.androidapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileInputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests: the replacement server runs at the address that res/raw/config names, and
+ * the application is the one of the manifest.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null)
+			server = StubServer.start(configuredPort());
+	}
+
+	/** The port of the server in res/raw/config. */
+	public static int configuredPort() throws Exception {
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream("src/main/res/raw/config")) {
+			p.load(in);
+		}
+		return URI.create(p.getProperty("server").trim()).getPort();
+	}
+
+	/** Runs the main looper (and its clock) until done holds; server answers come from other threads. */
+	public static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The next activity the program started, created and resumed as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(component(intent)))
+			fail("expected " + type.getSimpleName() + " to start, got " + intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The class name of the activity that the intent starts, as the system resolves it. */
+	public static String component(Intent intent) {
+		if (intent.getComponent() != null)
+			return intent.getComponent().getClassName();
+		ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return r == null ? null : r.activityInfo.name;
+	}
+
+	/** The texts of the shown text views under v, one per line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+}

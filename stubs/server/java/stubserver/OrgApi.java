@@ -1,0 +1,128 @@
+package stubserver;
+
+import static stubserver.StubServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Comparator;
+import java.util.List;
+
+import stubserver.StubServer.Response;
+
+/**
+ * com.syrotro.train.org (CourseListBC, OrgBC, ViewTrainOrgBC): the orgs, each of a region and of
+ * the course types in its courseTypeIds.
+ */
+final class OrgApi {
+
+	private static final String PATH = "com.syrotro.train.org/";
+
+	private final Store store;
+
+	OrgApi(StubServer server) {
+		this.store = server.store();
+		server.on(PATH + "recommend.json", this::recommend);
+		server.on(PATH + "statByCourseType.json", this::statByCourseType);
+	}
+
+	/** O2: the orgs of the region, most viewed first, as RecommendItems. */
+	private Response recommend(Request req) {
+		String regionId = req.param("regionId", "");
+		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
+		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
+		orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
+		JSONArray items = new JSONArray();
+		for (JSONObject org : orgs)
+			items.add(orgItem(store, org, lat, lon));
+		return ok(items);
+	}
+
+	/**
+	 * O4: the CourseNavigationVO of the region: "全部" then every course type, each counting the
+	 * region's orgs of it (subCourseNum), its subList led by the type itself ("全部", the type's id)
+	 * then its sub-types counting the orgs with a course of that sub-type; and the age lists.
+	 */
+	private Response statByCourseType(Request req) {
+		String regionId = req.param("regionId", "");
+		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
+		JSONArray menu = new JSONArray();
+		JSONObject all = new JSONObject(true);
+		all.put("id", "");
+		all.put("courseTypeName", "全部");
+		all.put("courseTypeImage", "pic-ct-all");
+		all.put("subCourseNum", orgs.size());
+		menu.add(all);
+		String zhaojiaoId = "";
+		for (JSONObject type : store.filter("courseTypes", t -> true)) {
+			String typeId = type.getString("id");
+			if (type.getBooleanValue("zhaojiao"))
+				zhaojiaoId = typeId;
+			int count = 0;
+			for (JSONObject org : orgs) {
+				if (org.getJSONArray("courseTypeIds") != null && org.getJSONArray("courseTypeIds").contains(typeId))
+					count++;
+			}
+			JSONObject vo = Store.copy(type);
+			vo.remove("zhaojiao");
+			vo.put("subCourseNum", count);
+			JSONArray subList = new JSONArray();
+			JSONObject whole = new JSONObject(true);
+			whole.put("id", typeId);
+			whole.put("courseTypeName", "全部");
+			whole.put("courseTypeImage", type.getString("courseTypeImage"));
+			whole.put("subCourseNum", count);
+			subList.add(whole);
+			JSONArray subs = type.getJSONArray("subList");
+			for (int i = 0; subs != null && i < subs.size(); i++) {
+				JSONObject sub = Store.copy(subs.getJSONObject(i));
+				int subCount = 0;
+				for (JSONObject org : orgs) {
+					String orgId = org.getString("id");
+					if (!store.filter("courses", c -> orgId.equals(c.getString("orgId"))
+							&& sub.getString("id").equals(c.getString("subCourseTypeId"))).isEmpty())
+						subCount++;
+				}
+				sub.put("subCourseNum", subCount);
+				subList.add(sub);
+			}
+			vo.put("subList", subList);
+			menu.add(vo);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("menuCoursetTypeList", menu);
+		data.put("zhaojiaoId", zhaojiaoId);
+		data.put("zhaojiaoAgeList", store.list("zhaojiaoAgeList"));
+		data.put("courseAgeList", store.list("courseAgeList"));
+		return ok(data);
+	}
+
+	/**
+	 * An org as the lists read it: the fields of RecommendItem and SearchOrgVO (type 0), with the
+	 * names of its course types and the distance from lat/lon.
+	 */
+	static JSONObject orgItem(Store store, JSONObject org, double lat, double lon) {
+		JSONObject item = new JSONObject(true);
+		item.put("id", org.getString("id"));
+		item.put("bizId", org.getString("id"));
+		item.put("type", 0);
+		item.put("title", org.getString("orgName"));
+		item.put("orgName", org.getString("orgName"));
+		item.put("picId", org.getString("picId"));
+		item.put("address", org.getString("address"));
+		item.put("distance", StubServer.distanceText(lat, lon, org.getJSONObject("gisPosition")));
+		item.put("stars", org.getString("stars"));
+		item.put("starStr", org.getString("stars"));
+		item.put("viewNum", org.getIntValue("viewNum"));
+		item.put("approveMark", org.getBooleanValue("approveMark"));
+		JSONArray types = new JSONArray();
+		JSONArray typeIds = org.getJSONArray("courseTypeIds");
+		for (int i = 0; typeIds != null && i < typeIds.size(); i++) {
+			JSONObject type = store.find("courseTypes", typeIds.getString(i));
+			if (type != null)
+				types.add(type.getString("courseTypeName"));
+		}
+		item.put("courseTypes", types);
+		return item;
+	}
+}

@@ -1,0 +1,32 @@
+package stubserver;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+
+import com.alibaba.fastjson.JSONObject;
+
+import stubserver.StubServer.Response;
+
+/**
+ * com.syrotro.train.setting and com.syrotro.train.upgrade (SettingServiceBC): the "feedbacks"
+ * and the app's current "version".
+ */
+final class SettingApi {
+
+	private final Store store;
+
+	SettingApi(StubServer server) {
+		this.store = server.store();
+		server.on("com.syrotro.train.upgrade/getNewVersion.json", this::getNewVersion);
+	}
+
+	/** UP1: the current VersionVo of the app (appCode) on the platform (platformType). */
+	private Response getNewVersion(Request req) {
+		JSONObject version = store.object("version");
+		String appCode = req.param("appCode"), platformType = req.param("platformType");
+		if ((appCode != null && !appCode.equals(version.getString("appCode")))
+				|| (platformType != null && !platformType.equals(version.getString("platformType"))))
+			return fail("没有该应用的版本信息");
+		return ok(version);
+	}
+}
