@@ -37,15 +37,15 @@ public class AccessServerBCProxy implements InvocationHandler {
 	}
 
 	/**
-	 * Stores target for every later call through this handler, so calling this again redirects
-	 * proxies made earlier. The proxy implements only interfaces the target's own class lists, not
-	 * its superclasses'.
+	 * Each proxy gets a handler of its own for its target, so proxies made earlier keep theirs. The
+	 * proxy implements only interfaces the target's own class lists, not its superclasses'.
 	 */
 	public Object getProxyInstance(Object target) {
-		this.target = target;
+		AccessServerBCProxy handler = new AccessServerBCProxy(isNeedCache);
+		handler.target = target;
 		Object proxyInstance = Proxy.newProxyInstance(
 				target.getClass().getClassLoader(), target.getClass()
-						.getInterfaces(), this);
+						.getInterfaces(), handler);
 		return proxyInstance;
 	}
 

@@ -1,0 +1,82 @@
+package com.syrotro.train.androidapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.syrotro.train.androidapp.AppTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
+
+public class SplashActivityTest extends AppTest {
+
+	static SharedPreferences loginPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
+	}
+
+	/** The state after a first run: the guide has been seen. */
+	public static void notFirstRun() {
+		loginPrefs().edit().putBoolean("isFirstTime", false).commit();
+	}
+
+	static Intent launch() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	@Test
+	public void firstRunShowsTheGuideWhoseEndButtonOpensTheMainScreen() {
+		Robolectric.buildActivity(SplashActivity.class, launch()).setup();
+		GuideActivity guide = next(GuideActivity.class);
+		assertEquals(4, ((ViewPager) guide.findViewById(R.id.guide_view_pager)).getAdapter().getCount());
+		assertFalse(loginPrefs().getBoolean("isFirstTime", true));
+
+		guide.findViewById(R.id.guide_end_btn).performClick();
+		next(TrainMainActivity.class);
+	}
+
+	@Test
+	public void storedLoginIsRenewedOnTheWayToTheMainScreen() {
+		notFirstRun();
+		// a login stored by an earlier run, with a nickname the server no longer has
+		loginPrefs().edit().putBoolean("isLogined", true).putString("userString",
+				"{\"id\":\"u1\",\"account\":\"13800000000\",\"password\":\"25d55ad283aa400af464c76d713c07ad\","
+				+ "\"trainParentsUser\":{\"nickName\":\"old\"}}").commit();
+		Robolectric.buildActivity(SplashActivity.class, launch()).setup();
+
+		waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		next(TrainMainActivity.class);
+		waitFor("the renewed login", () -> loginPrefs().getString("userString", "").contains("豆豆妈"));
+		assertEquals("u1", JSON.parseObject(loginPrefs().getString("userString", "")).getString("id"));
+	}
+
+	@Test
+	public void aDifferentServerVersionShowsTheUpgradeDialog() {
+		notFirstRun();
+		server.store().object("version").put("newVersion", "1.1");
+		try {
+			Robolectric.buildActivity(SplashActivity.class, launch()).setup();
+			waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog);
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertTrue(d.isShowing());
+			// the main screen waits for the user's answer
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			server.store().object("version").put("newVersion", "1.0");
+		}
+	}
+}
