@@ -1,7 +1,11 @@
 package stubserver;
 
 import static stubserver.StubServer.bytes;
+import static stubserver.StubServer.fail;
 import static stubserver.StubServer.notFound;
+import static stubserver.StubServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -26,6 +30,17 @@ final class FileApi {
 	FileApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "downloadPic.json", this::downloadPic);
+		server.on("com.syrotro.train.upload/uploadPics.json", this::uploadPics);
+	}
+
+	/** F3: keeps each uploaded picture; the ids in the order of the parts. */
+	private Response uploadPics(Request req) {
+		if (req.files().isEmpty())
+			return fail("请选择图片");
+		JSONArray ids = new JSONArray();
+		for (String part : req.files().keySet())
+			ids.add(store.putFile(req.fileName(part), "image/jpeg", req.files().get(part)));
+		return ok(ids);
 	}
 
 	/** D2: the picture's bytes; picType original, lower or lowest sets the drawn size. */

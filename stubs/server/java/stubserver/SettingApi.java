@@ -3,7 +3,11 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stubserver.StubServer.Response;
 
@@ -18,6 +22,19 @@ final class SettingApi {
 	SettingApi(StubServer server) {
 		this.store = server.store();
 		server.on("com.syrotro.train.upgrade/getNewVersion.json", this::getNewVersion);
+		server.on("com.syrotro.train.setting/saveFeedback.json", this::saveFeedback);
+	}
+
+	/** ST1: the FeedbackVO (feedback, JSON) with its text, stamped with the time it came. */
+	private Response saveFeedback(Request req) {
+		JSONObject feedback = JSON.parseObject(req.param("feedback", "{}"));
+		if (UserApi.isEmpty(feedback.getString("text")))
+			return fail("请输入反馈内容");
+		if (UserApi.isEmpty(feedback.getString("feedbackUserId")))
+			feedback.put("feedbackUserId", req.accountId());
+		feedback.put("feedBackTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		store.add("feedbacks", feedback);
+		return ok(null).msg("感谢您的反馈");
 	}
 
 	/** UP1: the current VersionVo of the app (appCode) on the platform (platformType). */

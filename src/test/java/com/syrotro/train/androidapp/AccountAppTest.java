@@ -1,0 +1,156 @@
+package com.syrotro.train.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.syrotro.common.view.bottomview.BottomView;
+import com.syrotro.smartfast.android.util.MD5Util;
+import com.syrotro.smartfast.android.util.MsgUtil;
+import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActivity;
+import com.syrotro.train.androidapp.ui.TrainMainActivity;
+import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.utils.UserInfoUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the account tests share: a parent account of their own on the server (the seed's stay as
+ * they are), the main screen as the guide starts it, login through the login screen, and what
+ * the user sees of toasts and fields.
+ */
+public abstract class AccountAppTest extends AppTest {
+
+	public static final String PASSWORD = "12345678";
+
+	/**
+	 * Each test is a new start of the program: no progress dialog or after-login action is left
+	 * in the program's statics by another test.
+	 */
+	@Before
+	public void newStart() throws Exception {
+		Field progress = MsgUtil.class.getDeclaredField("progressDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
+		LoginActivity.setLoginAfterListener(null);
+	}
+
+	/** A parent account "phone" with password PASSWORD and the babies given as {nickName, birthday}. */
+	public static JSONObject parent(String phone, String... babies) {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i + 1 < babies.length; i += 2)
+			list.add(new JSONObject().fluentPut("id", phone + "-b" + i).fluentPut("nickName", babies[i])
+					.fluentPut("birthday", babies[i + 1]).fluentPut("sex", 1));
+		JSONObject parentUser = new JSONObject().fluentPut("nickName", "家长" + phone.substring(7))
+				.fluentPut("phoneNum", phone).fluentPut("babyInfoList", list);
+		return server.store().add("users", new JSONObject().fluentPut("account", phone)
+				.fluentPut("password", MD5Util.MD5(PASSWORD)).fluentPut("accountType", 3)
+				.fluentPut("trainParentsUser", parentUser));
+	}
+
+	/** The account's record on the server. */
+	public static JSONObject stored(String phone) {
+		return server.store().findBy("users", "account", phone);
+	}
+
+	/** The main screen, started as the guide and the splash start it. */
+	public static TrainMainActivity main() {
+		return Robolectric.buildActivity(TrainMainActivity.class, new Intent("TrainMainActivity")).setup().get();
+	}
+
+	/** The main screen on its tab "我的", logged in first as phone unless it is null. */
+	public static TrainMainActivity mine(String phone) {
+		if (phone != null)
+			login(phone);
+		TrainMainActivity main = main();
+		mineTab(main);
+		return main;
+	}
+
+	/** Taps the bottom tab "我的". */
+	public static void mineTab(TrainMainActivity main) {
+		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(3).performClick();
+	}
+
+	/** Logs in on the login screen, as the user does after "马上登录". */
+	public static void login(String phone) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_btn_submit2);
+		type(login, R.id.login_edt_phoneNum, phone);
+		type(login, R.id.login_edt_password, PASSWORD);
+		click(login, R.id.login_btn_submit);
+		waitFor("login of " + phone, () -> UserInfoUtil.getUser() != null);
+	}
+
+	/** Taps the button of an alert dialog (its click comes through the main looper). */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		type(a.findViewById(id), text);
+	}
+
+	public static void type(View field, String text) {
+		((TextView) field).setText(text);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the toast shown last: a plain one, or CommonUI's panel. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null)
+			return ShadowToast.getTextOfLatestToast();
+		return ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
+	}
+
+	public static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(toast()));
+	}
+
+	/** The intent of the activity that the program started last, left in place for next(). */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	/**
+	 * Taps the view that opens the image picker and hands the picker's answer (a picture file in
+	 * "photo_path") to the activity that asked.
+	 */
+	public static void pickPhoto(View opener, Activity receiver) throws Exception {
+		opener.performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ImageExploreMainActivity.class.getName(), component(pick));
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(receiver).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getAbsolutePath()));
+	}
+}
