@@ -1,12 +1,20 @@
 package stubserver;
 
 import static stubserver.StubServer.bytes;
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.json;
 import static stubserver.StubServer.notFound;
+import static stubserver.StubServer.ok;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -15,7 +23,8 @@ import stubserver.StubServer.Response;
 /**
  * com.syrotro.train.download and com.syrotro.train.upload: the files uploaded (kept by Store),
  * served back by id. A picture id that names no upload (the seed's "pic-..." ids) is drawn as a
- * square of one colour taken from the id.
+ * square of one colour taken from the id; the audio file of a question (questType 1) that names
+ * no upload is a half-second tone whose pitch is taken from the id.
  */
 final class FileApi {
 
@@ -26,6 +35,64 @@ final class FileApi {
 	FileApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "downloadPic.json", this::downloadPic);
+		server.on(PATH + "getPicContent.json", this::getPicContent);
+		server.on(PATH + "getFile.json", this::getFile);
+	}
+
+	/** D1: the picture (or file) of fileId, Base64 in data. */
+	private Response getPicContent(Request req) throws IOException {
+		String fileId = req.param("fileId", "").trim();
+		if (fileId.isEmpty() || fileId.equals("null"))
+			return fail("no fileId");
+		String picType = req.param("picType", "lower");
+		int size = picType.equals("original") ? 240 : picType.equals("lowest") ? 60 : 120;
+		return ok(Base64.getEncoder().encodeToString(content(fileId, size)));
+	}
+
+	/** D3: ReturnFileVO {id, type ("voice" for audio), content Base64}, bare. */
+	private Response getFile(Request req) throws IOException {
+		String fileId = req.param("fileId", "").trim();
+		if (fileId.isEmpty() || fileId.equals("null"))
+			return notFound("no fileId");
+		JSONObject vo = new JSONObject(true);
+		vo.put("id", fileId);
+		vo.put("type", isVoice(fileId) ? "voice" : "pic");
+		vo.put("content", Base64.getEncoder().encodeToString(content(fileId, 240)));
+		return json(vo);
+	}
+
+	/** The file's bytes: the upload of the id (with or without its suffix), else the tone or the drawn picture. */
+	private byte[] content(String fileId, int size) throws IOException {
+		Store.StoredFile file = store.file(fileId) != null ? store.file(fileId) : store.file(bareId(fileId));
+		if (file != null)
+			return file.bytes;
+		return isVoice(fileId) ? wav(bareId(fileId)) : png(bareId(fileId), size);
+	}
+
+	/** Whether the id names audio: an upload of an audio type, or the file of a question of questType 1. */
+	private boolean isVoice(String fileId) {
+		Store.StoredFile file = store.file(bareId(fileId));
+		if (file != null)
+			return file.contentType != null && file.contentType.startsWith("audio/");
+		return !store.filter("questions", q -> q.getIntValue("questType") == 1 && q.getString("questFile") != null
+				&& bareId(q.getString("questFile")).equals(bareId(fileId))).isEmpty();
+	}
+
+	/** The id without its suffix ("a1.mp3" gives "a1"), as the app asks for files. */
+	private static String bareId(String fileId) {
+		return fileId.contains(".") ? fileId.substring(0, fileId.indexOf('.')) : fileId;
+	}
+
+	/** A half-second 8 kHz 8-bit mono WAV tone, its pitch made from the id. */
+	static byte[] wav(String id) {
+		int rate = 8000, n = rate / 2, pitch = 300 + Math.floorMod(id.hashCode(), 600);
+		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+		b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
+		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+		for (int i = 0; i < n; i++)
+			b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * pitch * i / rate)));
+		return b.array();
 	}
 
 	/** D2: the picture's bytes; picType original, lower or lowest sets the drawn size. */

@@ -3,6 +3,7 @@ package com.syrotro.train.androidapp.ui.test;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -115,7 +116,7 @@ public class TrainTestPageNoFragment extends LL {
             @Override
             public void handleMessage(Message msg) {
                 // A HashMap reply comes from the attachment download registered with code 5000.
-                // Any other object is treated as a ReturnVO, and its data is written as text to
+                // Any other object is treated as a ReturnVO, and its Base64 data is decoded into
                 // the attachment file.
                 if (msg.obj instanceof HashMap<?, ?>) {
                     HashMap result = (HashMap) msg.obj;
@@ -142,7 +143,7 @@ public class TrainTestPageNoFragment extends LL {
                     String temp = result.getData().toString();
                     try {
                         FileUtil.write(TrainNetWorkUtils.getAttrFile(attrFileId)
-                                .getAbsolutePath(), temp.getBytes());
+                                .getAbsolutePath(), Base64.decode(temp, Base64.DEFAULT));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -220,8 +221,11 @@ public class TrainTestPageNoFragment extends LL {
     }
 
     private void showMusicPlay() throws Exception {
-        if (attrFileId != null) {
+        if (attrFileId != null && TrainNetWorkUtils.getAttrFile(attrFileId).exists()) {
             playMusicByFileId(attrFileId);
+        } else {
+            // 附件未下载时先下载，下载完成后在downloadFileCallBack中播放
+            showPic();
         }
     }
 
