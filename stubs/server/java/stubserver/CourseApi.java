@@ -2,7 +2,9 @@ package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +26,7 @@ final class CourseApi {
 	CourseApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "recommend.json", this::recommend);
+		server.on(PATH + "getCourseList.json", this::getCourseList);
 		server.on("region/city/list.json", this::cityList);
 		server.on("region/city/locate.json", this::locateCity);
 		server.on("viewpoint/get.json", this::viewpoint);
@@ -44,6 +47,25 @@ final class CourseApi {
 		for (JSONObject course : courses)
 			items.add(courseItem(store, course, lat, lon));
 		return ok(items);
+	}
+
+	/**
+	 * C1: CourseSearch as the JSON of courseSearchString. searchType 1, the hot courses: those of
+	 * the region (0 takes every region) whose name holds the keyword, most viewed first, as
+	 * CourseVOs.
+	 */
+	private Response getCourseList(Request req) {
+		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
+		if (search.getIntValue("searchType") != 1)
+			return fail("不支持的课程查询");
+		String regionId = search.getIntValue("regionId") > 0 ? search.getString("regionId") : "";
+		String keyword = search.getString("keyword") == null ? "" : search.getString("keyword").trim();
+		List<JSONObject> courses = store.filter("courses", c -> inRegion(store, c, regionId) && c.getString("courseName").contains(keyword));
+		courses.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("viewNum")).reversed());
+		JSONArray items = new JSONArray();
+		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize")))
+			items.add(courseItem(store, (JSONObject) course, search.getDoubleValue("latitude"), search.getDoubleValue("longitude")));
+		return ok(items, courses.size());
 	}
 
 	/** R1: {hot, all} of CityVO {nid, name, operating, hasCourse}. */

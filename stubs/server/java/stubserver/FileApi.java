@@ -2,11 +2,15 @@ package stubserver;
 
 import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.notFound;
+import static stubserver.StubServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -26,6 +30,15 @@ final class FileApi {
 	FileApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "downloadPic.json", this::downloadPic);
+		server.on("com.syrotro.train.upload/uploadPics.json", this::uploadPics);
+	}
+
+	/** F3: keeps each file part; the ids of the pictures, in the order sent. */
+	private Response uploadPics(Request req) {
+		JSONArray ids = new JSONArray();
+		for (Map.Entry<String, byte[]> file : req.files().entrySet())
+			ids.add(store.putFile(req.fileName(file.getKey()), imageType(file.getValue(), null), file.getValue()));
+		return ok(ids);
 	}
 
 	/** D2: the picture's bytes; picType original, lower or lowest sets the drawn size. */

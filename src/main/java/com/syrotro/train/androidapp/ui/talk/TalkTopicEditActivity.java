@@ -118,7 +118,7 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 		courseId=getIntent().getStringExtra("courseId");
 		courseName=getIntent().getStringExtra("courseName");
 		parentReplyId=getIntent().getStringExtra("parentReplyId");
-		datas = (List<TalkTagVO>) getIntent().getSerializableExtra("tagData");
+		datas = getIntent().getSerializableExtra("tagData") != null ? (List<TalkTagVO>) getIntent().getSerializableExtra("tagData") : new ArrayList<TalkTagVO>();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);	
         screenWidth = dm.widthPixels;
@@ -133,7 +133,6 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 			talkTagView.setVisibility(View.VISIBLE);
 			mLoadingBar.setVisibility(View.GONE);
 		}else {
-			datas = new ArrayList<TalkTagVO>();
 			getTag();
 		}
 	}
