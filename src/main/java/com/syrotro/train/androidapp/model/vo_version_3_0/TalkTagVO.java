@@ -3,10 +3,14 @@ package com.syrotro.train.androidapp.model.vo_version_3_0;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * 帖子标签; selected 只在本地标记选中的标签。放进 Bundle 传给发帖页面。
+ * 帖子标签; selected 只在本地标记选中的标签。放进 Bundle 传给发帖页面(Parcelable 或 Serializable 列表)。
  */
-public class TalkTagVO implements Parcelable {
+public class TalkTagVO implements Parcelable, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String id;
 	private String name;

@@ -183,6 +183,7 @@ public class TalkTest extends AppTest {
 		assertEquals("#少儿创意绘画#", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
 		assertEquals("乐乐妈\n乐乐 6岁\n", texts((View) detail.findViewById(R.id.detail_createUserName).getParent()));
 		assertTrue(texts(replyRow(detail, 1)).startsWith("七彩画室王老师\n机构\n板凳\n豆豆妈\n沙发\n我家4岁开始的，先从兴趣出发。\n4-8岁都适合，欢迎来试听。\n"));
+		detail.findViewById(R.id.share).performClick();
 		links[0].onClick(body);
 		assertEquals(CourseDetailCordovaActivity.class.getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
 	}
