@@ -2,6 +2,7 @@ package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -50,8 +51,8 @@ final class CourseApi {
 
 	/**
 	 * C1: the courses of courseSearchString (a CourseSearch in JSON) in its region (regionId 0:
-	 * every one), of its courseTypeId and tjCourseCode and for its recommendAge where given, most
-	 * viewed first, paged by pageNo and pageSize.
+	 * every one), of its courseTypeId and tjCourseCode, for its recommendAge and with its keyword in
+	 * the name where given, most viewed first, paged by pageNo and pageSize.
 	 */
 	private Response getCourseList(Request req) {
 		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
@@ -59,11 +60,13 @@ final class CourseApi {
 		String typeId = search.getString("courseTypeId") == null ? "" : search.getString("courseTypeId");
 		String code = search.getString("tjCourseCode") == null ? "" : search.getString("tjCourseCode");
 		double age = search.getDoubleValue("recommendAge");
+		String keyword = search.getString("keyword") == null ? "" : search.getString("keyword").trim();
 		List<JSONObject> courses = store.filter("courses", c -> inRegion(store, c, regionId)
 				&& (typeId.isEmpty() || typeId.equals(c.getString("courseTypeId")))
 				&& (code.isEmpty() || store.filter("courseTypes", t -> code.equals(t.getString("tjCourseCode"))
 						&& t.getString("id").equals(c.getString("courseTypeId"))).size() > 0)
-				&& (age <= 0 || (c.getDoubleValue("ageMin") <= age && age <= c.getDoubleValue("ageMax"))));
+				&& (age <= 0 || (c.getDoubleValue("ageMin") <= age && age <= c.getDoubleValue("ageMax")))
+				&& c.getString("courseName").contains(keyword));
 		courses.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("viewNum")).reversed());
 		JSONArray items = new JSONArray();
 		for (Object course : StubServer.page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize")))
