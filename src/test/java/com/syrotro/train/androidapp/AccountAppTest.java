@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.common.view.bottomview.BottomView;
 import com.syrotro.smartfast.android.util.MD5Util;
-import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
@@ -24,9 +23,6 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,18 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AccountAppTest extends AppTest {
 
 	public static final String PASSWORD = "12345678";
-
-	/**
-	 * Each test is a new start of the program: no progress dialog or after-login action is left
-	 * in the program's statics by another test.
-	 */
-	@Before
-	public void newStart() throws Exception {
-		Field progress = MsgUtil.class.getDeclaredField("progressDialog");
-		progress.setAccessible(true);
-		progress.set(null, null);
-		LoginActivity.setLoginAfterListener(null);
-	}
 
 	/** A parent account "phone" with password PASSWORD and the babies given as {nickName, birthday}. */
 	public static JSONObject parent(String phone, String... babies) {

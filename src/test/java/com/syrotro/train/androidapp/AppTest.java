@@ -12,15 +12,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.syrotro.smartfast.android.util.MsgUtil;
+import com.syrotro.train.androidapp.ui.TrainMainActivity;
+import com.syrotro.train.androidapp.ui.login.LoginActivity;
 
 import stubserver.StubServer;
 
@@ -37,6 +43,19 @@ public abstract class AppTest {
 	public static void startServer() throws Exception {
 		if (server == null)
 			server = StubServer.start(configuredPort());
+	}
+
+	/**
+	 * Each test is a new start of the program: no progress dialog, after-login action or picked
+	 * city is left in the program's statics by another test.
+	 */
+	@Before
+	public void newStart() throws Exception {
+		Field progress = MsgUtil.class.getDeclaredField("progressDialog");
+		progress.setAccessible(true);
+		progress.set(null, null);
+		LoginActivity.setLoginAfterListener(null);
+		TrainMainActivity.cityId = 0;
 	}
 
 	/** The port of the server in res/raw/config. */
