@@ -2,12 +2,18 @@ package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.Predicate;
 
 import stubserver.StubServer.Response;
 
@@ -27,6 +33,319 @@ final class CourseApi {
 		server.on("region/city/list.json", this::cityList);
 		server.on("region/city/locate.json", this::locateCity);
 		server.on("viewpoint/get.json", this::viewpoint);
+		server.on(PATH + "getCourseList.json", this::getCourseList);
+		server.on(PATH + "searchCourseList.json", this::searchCourseList);
+		server.on(PATH + "getClassCouresConditions.json", this::getClassCouresConditions);
+		server.on(PATH + "getCourseById.json", this::getCourseById);
+		server.on(PATH + "bookingCourse.json", this::bookingCourse);
+		server.on(PATH + "collectMyCourse.json", this::collectMyCourse);
+		server.on(PATH + "cancelCollectMyCourse.json", this::cancelCollectMyCourse);
+		server.on("com.syrotro.train.teacher/getTeacherById.json", this::getTeacherById);
+		server.on("com.syrotro.train.adplace/getEffectiveAdplace.json", this::getEffectiveAdplace);
+		server.on("com.syrotro.train.CourseTypeService/mobileTopCourseTypeList.json", this::mobileTopCourseTypeList);
+		server.on("com.syrotro.train.review/getCourseReviewList.json", this::getCourseReviewList);
+		server.on("com.syrotro.train.review/addCourseReview.json", this::addCourseReview);
+		server.on("com.syrotro.train.counsel/getCourseCounselVOList.json", this::getCourseCounselVOList);
+		server.on("com.syrotro.train.counsel/sendCounsel.json", this::sendCounsel);
+	}
+
+	/**
+	 * C1: CourseSearch as the JSON field courseSearchString. The region's courses (regionId 0
+	 * takes all) filtered by searchType: 3 collected by accountID, 4 booked by it, 5 of the
+	 * category and sub-category, 7 of the org courseOrgId, 2 of the category or tjCourseCode for
+	 * recommendAge; any type by keyword and the age range. orderType 1 nearest first, else most
+	 * viewed first; then the page.
+	 */
+	private Response getCourseList(Request req) {
+		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
+		int type = search.getIntValue("searchType");
+		String accountId = search.getString("accountID");
+		double lat = search.getDoubleValue("latitude"), lon = search.getDoubleValue("longitude");
+		Predicate<JSONObject> test = searchFilter(search);
+		if (type == 3)
+			test = test.and(c -> hasRecord("collects", accountId, "targetId", c));
+		else if (type == 4)
+			test = test.and(c -> hasRecord("bookings", accountId, "courseId", c));
+		else if (type == 7)
+			test = test.and(c -> c.getString("orgId").equals(search.getString("courseOrgId")));
+		else if (type == 2)
+			test = test.and(c -> ofType(c, search.getString("courseTypeId"), search.getString("tjCourseCode"))
+					&& (search.getDoubleValue("recommendAge") <= 0 || (c.getDoubleValue("ageMin") <= search.getDoubleValue("recommendAge")
+							&& search.getDoubleValue("recommendAge") <= c.getDoubleValue("ageMax"))));
+		else if (type == 5)
+			test = test.and(c -> ofType(c, search.getString("courseTypeId"), null)
+					&& (UserApi.isEmpty(search.getString("subCourseTypeId")) || search.getString("subCourseTypeId").equals(c.getString("subCourseTypeId"))));
+		List<JSONObject> courses = store.filter("courses", test);
+		if (search.getIntValue("orderType") == 1 && !(lat == 0 && lon == 0))
+			courses.sort(Comparator.comparingDouble(c -> distanceTo(c, lat, lon)));
+		else
+			courses.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("viewNum")).reversed());
+		JSONArray items = new JSONArray();
+		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize")))
+			items.add(courseItem(store, (JSONObject) course, lat, lon));
+		return ok(items, courses.size());
+	}
+
+	/**
+	 * C2: the search of the search box: the region's courses whose name, category or org
+	 * contains the keyword, then the orgs whose name does, as SearchCourseVOs; then the page.
+	 */
+	private Response searchCourseList(Request req) {
+		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
+		String keyword = search.getString("keyword") == null ? "" : search.getString("keyword").trim();
+		String regionId = search.getIntValue("regionId") == 0 ? "" : search.getString("regionId");
+		double lat = search.getDoubleValue("latitude"), lon = search.getDoubleValue("longitude");
+		JSONArray found = new JSONArray();
+		for (JSONObject course : store.filter("courses", c -> inRegion(store, c, regionId) && courseText(c).contains(keyword)))
+			found.add(courseItem(store, course, lat, lon));
+		for (JSONObject org : store.filter("orgs", o -> (regionId.isEmpty() || regionId.equals(o.getString("regionId")))
+				&& o.getString("orgName").contains(keyword)))
+			found.add(OrgApi.orgItem(store, org, lat, lon));
+		return ok(page(found, search.getIntValue("pageNo"), search.getIntValue("pageSize")), found.size());
+	}
+
+	/**
+	 * C9: the CourseNavigationVO of the region's courses for the ages ageMin to ageMax: "全部"
+	 * then every course type, each counting its courses (subCourseNum), its subList led by the
+	 * type itself ("全部", the type's id) then its sub-types with their counts; and the age lists.
+	 */
+	private Response getClassCouresConditions(Request req) {
+		String regionId = req.intParam("regionId", 0) == 0 ? "" : req.param("regionId");
+		double ageMin = req.doubleParam("ageMin", 0), ageMax = req.doubleParam("ageMax", 100);
+		List<JSONObject> courses = store.filter("courses", c -> inRegion(store, c, regionId)
+				&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax"));
+		JSONArray menu = new JSONArray();
+		menu.add(typeVO("", "全部", "pic-ct-all", courses.size()));
+		String zhaojiaoId = "";
+		for (JSONObject type : store.filter("courseTypes", t -> true)) {
+			String typeId = type.getString("id");
+			if (type.getBooleanValue("zhaojiao"))
+				zhaojiaoId = typeId;
+			int count = count(courses, "courseTypeId", typeId);
+			JSONObject vo = Store.copy(type);
+			vo.remove("zhaojiao");
+			vo.put("subCourseNum", count);
+			JSONArray subList = new JSONArray();
+			subList.add(typeVO(typeId, "全部", type.getString("courseTypeImage"), count));
+			JSONArray subs = type.getJSONArray("subList");
+			for (int i = 0; subs != null && i < subs.size(); i++) {
+				JSONObject sub = Store.copy(subs.getJSONObject(i));
+				sub.put("subCourseNum", count(courses, "subCourseTypeId", sub.getString("id")));
+				subList.add(sub);
+			}
+			vo.put("subList", subList);
+			menu.add(vo);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("menuCoursetTypeList", menu);
+		data.put("zhaojiaoId", zhaojiaoId);
+		data.put("zhaojiaoAgeList", store.list("zhaojiaoAgeList"));
+		data.put("courseAgeList", store.list("courseAgeList"));
+		return ok(data);
+	}
+
+	/**
+	 * C7: the CourseVO with its org, its teachers (id, name, picture; T1 gives the rest) and
+	 * counts; collected and booking tell whether accountId (a user, or a device when logged out)
+	 * has collected and booked it.
+	 */
+	private Response getCourseById(Request req) {
+		JSONObject course = store.find("courses", req.param("courseId"));
+		if (course == null)
+			return fail("课程不存在");
+		JSONObject vo = Store.copy(course);
+		vo.putAll(courseItem(store, course, 0, 0));
+		vo.remove("teacherIds");
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		vo.put("orgAddress", org == null ? "" : org.getString("address"));
+		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
+		vo.put("collected", hasRecord("collects", req.param("accountId"), "targetId", course));
+		vo.put("booking", hasRecord("bookings", req.param("accountId"), "courseId", course));
+		vo.put("reviewNum", store.filter("reviews", r -> course.getString("id").equals(r.getString("topicId"))).size());
+		JSONArray teachers = new JSONArray();
+		JSONArray teacherIds = course.getJSONArray("teacherIds");
+		for (int i = 0; teacherIds != null && i < teacherIds.size(); i++) {
+			JSONObject teacher = store.find("teachers", teacherIds.getString(i));
+			if (teacher != null)
+				teachers.add(new JSONObject(true).fluentPut("id", teacher.getString("id"))
+						.fluentPut("tcName", teacher.getString("tcName")).fluentPut("picId", teacher.getString("picId")));
+		}
+		vo.put("teachers", teachers);
+		return ok(vo);
+	}
+
+	/**
+	 * C3: books the course for accountId (and the babyIds[] picked); the booking code is the
+	 * data. A second booking of the same course gets code 1.
+	 */
+	private Response bookingCourse(Request req) {
+		String accountId = req.account("accountId");
+		JSONObject course = store.find("courses", req.param("courseId"));
+		if (accountId == null || store.find("users", accountId) == null)
+			return fail("请先登录");
+		if (course == null)
+			return fail("课程不存在");
+		if (hasRecord("bookings", accountId, "courseId", course))
+			return fail("您已预约本课程，不能重复预约！");
+		JSONObject booking = new JSONObject(true);
+		booking.put("accountId", accountId);
+		booking.put("courseId", course.getString("id"));
+		booking.put("babyIds", req.params("babyIds[]"));
+		booking.put("bookingCode", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+		booking.put("bookingTime", now());
+		booking.put("confirmStatus", 0);
+		booking.put("reviewMark", false);
+		store.add("bookings", booking);
+		return ok(booking.getString("bookingCode")).msg("预约成功");
+	}
+
+	/** C4: collects the course for accountId. */
+	private Response collectMyCourse(Request req) {
+		String accountId = req.account("accountId");
+		JSONObject course = store.find("courses", req.param("courseId"));
+		if (accountId == null || course == null)
+			return fail("收藏失败");
+		if (!hasRecord("collects", accountId, "targetId", course)) {
+			JSONObject collect = new JSONObject(true);
+			collect.put("accountId", accountId);
+			collect.put("type", "course");
+			collect.put("targetId", course.getString("id"));
+			store.add("collects", collect);
+		}
+		return ok(null).msg("收藏成功");
+	}
+
+	/** C5: removes the courses courseIds[] from accountId's collection. */
+	private Response cancelCollectMyCourse(Request req) {
+		String accountId = req.account("accountId");
+		List<String> ids = req.params("courseIds[]");
+		if (accountId == null)
+			return fail("请先登录");
+		store.remove("collects", c -> accountId.equals(c.getString("accountId")) && "course".equals(c.getString("type"))
+				&& ids.contains(c.getString("targetId")));
+		return ok(null).msg("已取消收藏");
+	}
+
+	/** T1: the TeacherVO. */
+	private Response getTeacherById(Request req) {
+		JSONObject teacher = store.find("teachers", req.param("teacherId"));
+		return teacher == null ? fail("老师不存在") : ok(teacher);
+	}
+
+	/** AD2: the ads {picId, contextId, type}. */
+	private Response getEffectiveAdplace(Request req) {
+		return ok(store.list("adplaces"));
+	}
+
+	/** CT1: the top course types {id, courseTypeName, courseTypeImage, tjCourseCode}. */
+	private Response mobileTopCourseTypeList(Request req) {
+		JSONArray types = new JSONArray();
+		for (JSONObject type : store.filter("courseTypes", t -> true)) {
+			JSONObject vo = typeVO(type.getString("id"), type.getString("courseTypeName"), type.getString("courseTypeImage"), 0);
+			vo.remove("subCourseNum");
+			vo.put("tjCourseCode", type.getString("tjCourseCode"));
+			types.add(vo);
+		}
+		return ok(types);
+	}
+
+	/**
+	 * RV1: the CourseReviewVO of the course (topicId): a page of its reviews, newest first, each
+	 * with its writer and the total; canReview when accountId has booked the course.
+	 */
+	private Response getCourseReviewList(Request req) {
+		String topicId = req.param("topicId", "");
+		String accountId = req.param("accountId", "");
+		List<JSONObject> reviews = store.filter("reviews", r -> topicId.equals(r.getString("topicId")));
+		reviews.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
+		JSONArray list = new JSONArray();
+		for (Object r : page(reviews, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
+			JSONObject review = (JSONObject) r;
+			JSONObject user = store.find("users", review.getString("userId"));
+			JSONObject vo = new JSONObject(true);
+			vo.put("userId", review.getString("userId"));
+			vo.put("userName", UserApi.nickName(store, review.getString("userId")));
+			vo.put("userPicId", user == null ? "" : user.getJSONObject("trainParentsUser").getString("headPicId"));
+			vo.put("content", review.getString("content"));
+			vo.put("createTime", review.getString("createTime"));
+			vo.put("picIdList", review.getJSONArray("picIdList"));
+			vo.put("totalNum", reviews.size());
+			list.add(vo);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("canReview", !accountId.isEmpty() && !store.filter("bookings",
+				b -> accountId.equals(b.getString("accountId")) && topicId.equals(b.getString("courseId"))).isEmpty());
+		data.put("reviewList", list);
+		return ok(data);
+	}
+
+	/**
+	 * RV2: multipart topicId (a course or an activity), userId, content and the pictures; the
+	 * pictures are kept as files whose ids the review lists.
+	 */
+	private Response addCourseReview(Request req) {
+		String userId = req.account("userId");
+		String topicId = req.param("topicId", "");
+		if (userId == null || store.find("users", userId) == null)
+			return fail("请先登录");
+		if (store.find("courses", topicId) == null && store.find("activities", topicId) == null)
+			return fail("评论的课程不存在");
+		if (UserApi.isEmpty(req.param("content")))
+			return fail("评论内容不能为空");
+		JSONArray picIds = new JSONArray();
+		for (String part : req.files().keySet())
+			picIds.add(store.putFile(req.fileName(part), "image/jpeg", req.files().get(part)));
+		JSONObject review = new JSONObject(true);
+		review.put("topicId", topicId);
+		review.put("userId", userId);
+		review.put("content", req.param("content"));
+		review.put("createTime", now());
+		review.put("picIdList", picIds);
+		store.add("reviews", review);
+		return ok(null).msg("评论成功");
+	}
+
+	/**
+	 * The questions asked about the course, kept as the askers' counsel messages (type 2), newest
+	 * first, as CounselVOs with the org's reply when there is one.
+	 */
+	private Response getCourseCounselVOList(Request req) {
+		String courseId = req.param("courseId", "");
+		List<JSONObject> counsels = store.filter("messages", m -> m.getIntValue("type") == 2 && courseId.equals(m.getString("courseId")));
+		counsels.sort(Comparator.comparing((JSONObject m) -> m.getString("counselTime")).reversed());
+		JSONArray list = new JSONArray();
+		for (Object c : page(counsels, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
+			JSONObject counsel = (JSONObject) c;
+			JSONObject vo = new JSONObject(true);
+			vo.put("id", counsel.getString("id"));
+			vo.put("counselTime", counsel.getString("counselTime"));
+			vo.put("counselUserName", UserApi.nickName(store, counsel.getString("accountId")));
+			vo.put("counselTitle", counsel.getString("counselTitle"));
+			vo.put("replyCountent", counsel.getString("replyCountent"));
+			list.add(vo);
+		}
+		return ok(list, counsels.size());
+	}
+
+	/** Asks the course's org a question: a counsel message of accountId waiting for the reply. */
+	private Response sendCounsel(Request req) {
+		String accountId = req.account("accountId");
+		JSONObject course = store.find("courses", req.param("courseId"));
+		if (accountId == null || store.find("users", accountId) == null)
+			return fail("请先登录");
+		if (course == null || UserApi.isEmpty(req.param("content")))
+			return fail("发表失败");
+		JSONObject counsel = new JSONObject(true);
+		counsel.put("accountId", accountId);
+		counsel.put("type", 2);
+		counsel.put("read", true);
+		counsel.put("createTime", now());
+		counsel.put("courseId", course.getString("id"));
+		counsel.put("orgId", course.getString("orgId"));
+		counsel.put("counselTitle", req.param("content"));
+		counsel.put("counselTime", now());
+		store.add("messages", counsel);
+		return ok(null).msg("发表成功");
 	}
 
 	/**
@@ -84,6 +403,74 @@ final class CourseApi {
 		List<JSONObject> found = store.filter("viewpoints",
 				v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
 		return found.isEmpty() ? fail("暂无专家说") : ok(found.get(0));
+	}
+
+	/** Region (regionId 0 takes all), keyword and age range of a CourseSearch. */
+	private Predicate<JSONObject> searchFilter(JSONObject search) {
+		String regionId = search.getIntValue("regionId") == 0 ? "" : search.getString("regionId");
+		String keyword = search.getString("keyword") == null ? "" : search.getString("keyword").trim();
+		double ageMin = search.getDoubleValue("ageMin");
+		double ageMax = search.containsKey("ageMax") && search.getDoubleValue("ageMax") > 0 ? search.getDoubleValue("ageMax") : 100;
+		return c -> inRegion(store, c, regionId) && courseText(c).contains(keyword)
+				&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax");
+	}
+
+	/** Whether the account has a record (collect, booking) of the course in the list. */
+	private boolean hasRecord(String list, String accountId, String field, JSONObject course) {
+		return accountId != null && !store.filter(list, r -> accountId.equals(r.getString("accountId"))
+				&& course.getString("id").equals(r.getString(field)) && (!list.equals("collects") || "course".equals(r.getString("type")))).isEmpty();
+	}
+
+	/** Whether the course is of the type given by id or by tjCourseCode; neither given takes all. */
+	private boolean ofType(JSONObject course, String typeId, String code) {
+		if (!UserApi.isEmpty(typeId))
+			return typeId.equals(course.getString("courseTypeId"));
+		JSONObject type = store.find("courseTypes", course.getString("courseTypeId"));
+		return UserApi.isEmpty(code) || (type != null && code.equals(type.getString("tjCourseCode")));
+	}
+
+	private double distanceTo(JSONObject course, double lat, double lon) {
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		JSONObject position = org == null ? null : org.getJSONObject("gisPosition");
+		return position == null ? Double.MAX_VALUE : StubServer.distance(lat, lon, position.getDoubleValue("latitude"), position.getDoubleValue("longitude"));
+	}
+
+	/** The course's name, its category and sub-category names and its org's name, for keywords. */
+	private String courseText(JSONObject course) {
+		StringBuilder text = new StringBuilder(course.getString("courseName"));
+		JSONObject type = store.find("courseTypes", course.getString("courseTypeId"));
+		if (type != null) {
+			text.append(' ').append(type.getString("courseTypeName"));
+			JSONArray subs = type.getJSONArray("subList");
+			for (int i = 0; subs != null && i < subs.size(); i++) {
+				if (subs.getJSONObject(i).getString("id").equals(course.getString("subCourseTypeId")))
+					text.append(' ').append(subs.getJSONObject(i).getString("courseTypeName"));
+			}
+		}
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		return org == null ? text.toString() : text.append(' ').append(org.getString("orgName")).toString();
+	}
+
+	private static int count(List<JSONObject> courses, String field, String value) {
+		int count = 0;
+		for (JSONObject course : courses) {
+			if (value.equals(course.getString(field)))
+				count++;
+		}
+		return count;
+	}
+
+	private static JSONObject typeVO(String id, String name, String image, int count) {
+		JSONObject vo = new JSONObject(true);
+		vo.put("id", id);
+		vo.put("courseTypeName", name);
+		vo.put("courseTypeImage", image);
+		vo.put("subCourseNum", count);
+		return vo;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private static JSONObject cityVO(JSONObject city) {

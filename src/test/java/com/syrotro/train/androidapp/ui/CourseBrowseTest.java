@@ -1,0 +1,100 @@
+package com.syrotro.train.androidapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.syrotro.common.view.carousel.CarouselView;
+import com.syrotro.train.androidapp.AppTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.utils.GetCourseTypeUtil;
+import com.syrotro.train.androidapp.utils.GetCourseTypeUtil2;
+import com.syrotro.train.androidapp.view.homeview.HomeView;
+
+/** Categories, search and the older home screen (J17, J19-J22). */
+public class CourseBrowseTest extends AppTest {
+
+	/** The category loaders are singletons of the process; each test is a new start. */
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> util : new Class<?>[] { GetCourseTypeUtil.class, GetCourseTypeUtil2.class }) {
+			Field instance = util.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	@Test
+	public void allCategoriesFromTheHomeGrid() {
+		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		GridView grid = main.findViewById(R.id.grid);
+		waitFor("the home grid", () -> grid.getAdapter() != null);
+		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+		AllKindsActivity2 all = next(AllKindsActivity2.class);
+		GridView subs = all.findViewById(R.id.right);
+		waitFor("the sub-categories", () -> texts(subs).equals("亲子早教\n感统训练\n"));
+		ListView kinds = all.findViewById(R.id.leftList);
+		kinds.performItemClick(kinds.getChildAt(2), 2, 2);
+		waitFor("the sub-categories of 绘画", () -> texts(subs).equals("儿童画\n素描\n"));
+	}
+
+	@Test
+	public void searchFromTheHomeTitleBar() {
+		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		main.findViewById(R.id.top_mid_view).performClick();
+		CourseSearchActivity search = next(CourseSearchActivity.class);
+		View shown = search.getWindow().getDecorView();
+		ViewGroup rows = search.findViewById(R.id.my_listview);
+		((EditText) search.findViewById(R.id.course_search_key)).setText("画");
+		search.findViewById(R.id.cancel_search).performClick();
+		waitFor("the results", () -> rows.getChildCount() == 3);
+		assertTrue(texts(rows).contains("少儿创意绘画") && texts(rows).contains("趣味手工折纸") && texts(rows).contains("七彩画室"));
+		((EditText) search.findViewById(R.id.course_search_key)).setText("魔术");
+		search.findViewById(R.id.cancel_search).performClick();
+		waitFor("the empty view", () -> texts(shown).contains("没有搜索到相关内容"));
+		assertEquals(0, rows.getChildCount());
+	}
+
+	@Test
+	public void olderCategoriesToTheCoursesOfASubCategory() {
+		AllKindsActivity all = Robolectric.buildActivity(AllKindsActivity.class).setup().get();
+		GridView subs = all.findViewById(R.id.right);
+		waitFor("the sub-categories", () -> subs.getChildCount() == 2);
+		subs.performItemClick(subs.getChildAt(1), 1, 1);
+		CourseKindsActivity kinds = next(CourseKindsActivity.class);
+		ViewGroup rows = kinds.findViewById(R.id.my_listview);
+		waitFor("the courses", () -> rows.getChildCount() == 1);
+		assertTrue(texts(rows).contains("感统训练\n1-3岁宝宝"));
+	}
+
+	@Test
+	public void oldHomeScreenWithItsAds() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		HomeView home = new HomeView(screen);
+		screen.setContentView(home);
+		CarouselView ads = home.findViewById(R.id.ad_images_view);
+		waitFor("the categories, ads and liked courses", () -> texts(home).contains("益智类")
+				&& texts(home).contains("亲子早教课") && ads.getViewList().size() == 4);
+		ads.getViewList().get(0).performClick();
+		Intent course = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TrainCourseDetailActivity.class.getName(), component(course));
+		assertEquals("c1", course.getStringExtra("courseId"));
+		home.findViewById(R.id.course_type2).performClick();
+		CourseKindsActivity kinds = next(CourseKindsActivity.class);
+		waitFor("the courses of 绘画", () -> texts(kinds.findViewById(R.id.my_listview)).contains("少儿创意绘画"));
+	}
+}
