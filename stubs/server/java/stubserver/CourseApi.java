@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 import stubserver.StubServer.Response;
 
@@ -105,32 +106,40 @@ final class CourseApi {
 	}
 
 	/**
-	 * C9: the CourseNavigationVO of the region's courses for the ages ageMin to ageMax: "全部"
-	 * then every course type, each counting its courses (subCourseNum), its subList led by the
-	 * type itself ("全部", the type's id) then its sub-types with their counts; and the age lists.
+	 * C9: the navigation of the region's courses for the ages ageMin to ageMax, counting the
+	 * courses of each type and sub-type.
 	 */
 	private Response getClassCouresConditions(Request req) {
 		String regionId = req.intParam("regionId", 0) == 0 ? "" : req.param("regionId");
 		double ageMin = req.doubleParam("ageMin", 0), ageMax = req.doubleParam("ageMax", 100);
 		List<JSONObject> courses = store.filter("courses", c -> inRegion(store, c, regionId)
 				&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax"));
+		return navigation(store, courses.size(), typeId -> count(courses, "courseTypeId", typeId),
+				subId -> count(courses, "subCourseTypeId", subId));
+	}
+
+	/**
+	 * The CourseNavigationVO (C9, O4): "全部" (total) then every course type with its count
+	 * (subCourseNum), its subList led by the type itself ("全部", the type's id) then its
+	 * sub-types with their counts; and the age lists.
+	 */
+	static Response navigation(Store store, int total, ToIntFunction<String> typeCount, ToIntFunction<String> subCount) {
 		JSONArray menu = new JSONArray();
-		menu.add(typeVO("", "全部", "pic-ct-all", courses.size()));
+		menu.add(typeVO("", "全部", "pic-ct-all", total));
 		String zhaojiaoId = "";
 		for (JSONObject type : store.filter("courseTypes", t -> true)) {
 			String typeId = type.getString("id");
 			if (type.getBooleanValue("zhaojiao"))
 				zhaojiaoId = typeId;
-			int count = count(courses, "courseTypeId", typeId);
 			JSONObject vo = Store.copy(type);
 			vo.remove("zhaojiao");
-			vo.put("subCourseNum", count);
+			vo.put("subCourseNum", typeCount.applyAsInt(typeId));
 			JSONArray subList = new JSONArray();
-			subList.add(typeVO(typeId, "全部", type.getString("courseTypeImage"), count));
+			subList.add(typeVO(typeId, "全部", type.getString("courseTypeImage"), typeCount.applyAsInt(typeId)));
 			JSONArray subs = type.getJSONArray("subList");
 			for (int i = 0; subs != null && i < subs.size(); i++) {
 				JSONObject sub = Store.copy(subs.getJSONObject(i));
-				sub.put("subCourseNum", count(courses, "subCourseTypeId", sub.getString("id")));
+				sub.put("subCourseNum", subCount.applyAsInt(sub.getString("id")));
 				subList.add(sub);
 			}
 			vo.put("subList", subList);

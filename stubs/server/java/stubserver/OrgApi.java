@@ -39,62 +39,16 @@ final class OrgApi {
 	}
 
 	/**
-	 * O4: the CourseNavigationVO of the region: "全部" then every course type, each counting the
-	 * region's orgs of it (subCourseNum), its subList led by the type itself ("全部", the type's id)
-	 * then its sub-types counting the orgs with a course of that sub-type; and the age lists.
+	 * O4: the navigation of the region's orgs, counting the orgs of each course type and those
+	 * with a course of each sub-type.
 	 */
 	private Response statByCourseType(Request req) {
 		String regionId = req.param("regionId", "");
 		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
-		JSONArray menu = new JSONArray();
-		JSONObject all = new JSONObject(true);
-		all.put("id", "");
-		all.put("courseTypeName", "全部");
-		all.put("courseTypeImage", "pic-ct-all");
-		all.put("subCourseNum", orgs.size());
-		menu.add(all);
-		String zhaojiaoId = "";
-		for (JSONObject type : store.filter("courseTypes", t -> true)) {
-			String typeId = type.getString("id");
-			if (type.getBooleanValue("zhaojiao"))
-				zhaojiaoId = typeId;
-			int count = 0;
-			for (JSONObject org : orgs) {
-				if (org.getJSONArray("courseTypeIds") != null && org.getJSONArray("courseTypeIds").contains(typeId))
-					count++;
-			}
-			JSONObject vo = Store.copy(type);
-			vo.remove("zhaojiao");
-			vo.put("subCourseNum", count);
-			JSONArray subList = new JSONArray();
-			JSONObject whole = new JSONObject(true);
-			whole.put("id", typeId);
-			whole.put("courseTypeName", "全部");
-			whole.put("courseTypeImage", type.getString("courseTypeImage"));
-			whole.put("subCourseNum", count);
-			subList.add(whole);
-			JSONArray subs = type.getJSONArray("subList");
-			for (int i = 0; subs != null && i < subs.size(); i++) {
-				JSONObject sub = Store.copy(subs.getJSONObject(i));
-				int subCount = 0;
-				for (JSONObject org : orgs) {
-					String orgId = org.getString("id");
-					if (!store.filter("courses", c -> orgId.equals(c.getString("orgId"))
-							&& sub.getString("id").equals(c.getString("subCourseTypeId"))).isEmpty())
-						subCount++;
-				}
-				sub.put("subCourseNum", subCount);
-				subList.add(sub);
-			}
-			vo.put("subList", subList);
-			menu.add(vo);
-		}
-		JSONObject data = new JSONObject(true);
-		data.put("menuCoursetTypeList", menu);
-		data.put("zhaojiaoId", zhaojiaoId);
-		data.put("zhaojiaoAgeList", store.list("zhaojiaoAgeList"));
-		data.put("courseAgeList", store.list("courseAgeList"));
-		return ok(data);
+		return CourseApi.navigation(store, orgs.size(), typeId -> (int) orgs.stream()
+				.filter(o -> o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)).count(),
+				subId -> (int) orgs.stream().filter(o -> !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
+						&& subId.equals(c.getString("subCourseTypeId"))).isEmpty()).count());
 	}
 
 	/**
