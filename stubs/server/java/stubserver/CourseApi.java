@@ -41,6 +41,8 @@ final class CourseApi {
 		server.on(PATH + "bookingCourse.json", this::bookingCourse);
 		server.on(PATH + "collectMyCourse.json", this::collectMyCourse);
 		server.on(PATH + "cancelCollectMyCourse.json", this::cancelCollectMyCourse);
+		server.on(PATH + "cancelBookingCourse.json", this::cancelBookingCourse);
+		server.on(PATH + "getBookingCourseInfo.json", this::getBookingCourseInfo);
 		server.on("com.syrotro.train.teacher/getTeacherById.json", this::getTeacherById);
 		server.on("com.syrotro.train.adplace/getEffectiveAdplace.json", this::getEffectiveAdplace);
 		server.on("com.syrotro.train.CourseTypeService/mobileTopCourseTypeList.json", this::mobileTopCourseTypeList);
@@ -206,6 +208,54 @@ final class CourseApi {
 		booking.put("reviewMark", false);
 		store.add("bookings", booking);
 		return ok(booking.getString("bookingCode")).msg("预约成功");
+	}
+
+	/** C6: cancels accountId's bookings of the courses courseIds[]. */
+	private Response cancelBookingCourse(Request req) {
+		String accountId = req.account("accountId");
+		List<String> ids = req.params("courseIds[]");
+		if (accountId == null)
+			return fail("请先登录");
+		store.remove("bookings", b -> accountId.equals(b.getString("accountId")) && ids.contains(b.getString("courseId")));
+		return ok(null).msg("已取消预约");
+	}
+
+	/** C8: accountId's booking bookingId as a BookingCourseVO, with its course, org and code. */
+	private Response getBookingCourseInfo(Request req) {
+		JSONObject booking = store.find("bookings", req.param("bookingId"));
+		String accountId = req.account("accountId");
+		if (booking == null || !booking.getString("accountId").equals(accountId))
+			return fail("预约不存在");
+		JSONObject course = store.find("courses", booking.getString("courseId"));
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		JSONObject item = courseItem(store, course, 0, 0);
+		JSONObject user = store.find("users", accountId);
+		JSONObject vo = new JSONObject(true);
+		vo.put("id", booking.getString("id"));
+		vo.put("bookingerId", accountId);
+		vo.put("nickName", UserApi.nickName(store, accountId));
+		vo.put("phoneNum", user == null ? "" : user.getString("account"));
+		vo.put("courseId", course.getString("id"));
+		vo.put("courseName", course.getString("courseName"));
+		vo.put("coursePicId", course.getString("coursePicId"));
+		vo.put("trainObject", course.getString("trainObject"));
+		vo.put("price", course.getIntValue("price"));
+		vo.put("priceUnit", course.getString("priceUnit"));
+		vo.put("priceDiscount", course.getIntValue("priceDiscount"));
+		vo.put("coursePriceStr", item.getString("priceStr"));
+		vo.put("courseDiscountStr", item.getString("priceDiscountStr"));
+		vo.put("bookingPriceStr", item.getString("priceStr"));
+		vo.put("bookingDiscountStr", item.getString("priceDiscountStr"));
+		vo.put("orgId", course.getString("orgId"));
+		vo.put("orgName", item.getString("orgName"));
+		vo.put("orgPicId", org == null ? "" : org.getString("picId"));
+		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
+		vo.put("address", org == null ? "" : org.getString("address"));
+		vo.put("bookingTime", booking.getString("bookingTime"));
+		vo.put("bookingCode", booking.getString("bookingCode"));
+		vo.put("confirmStatus", booking.getIntValue("confirmStatus"));
+		vo.put("review", booking.getBooleanValue("reviewMark"));
+		return ok(vo);
 	}
 
 	/** C4: collects the course for accountId. */

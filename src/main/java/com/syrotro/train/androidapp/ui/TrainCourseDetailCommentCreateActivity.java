@@ -203,6 +203,7 @@ public class TrainCourseDetailCommentCreateActivity extends TrainBaseActivity im
 			Plugin_ActivityDetail.callBackSuccess();
 			Plugin_CourseDetail.callBackSuccess();
 			Plugin_CourseDetail.isRefresh = true;
+			setResult(INTENT_SUBMIT_COMMENT_SUCCESS_RESULT);
 			this.finish();
 		} else {
 			CommonUI.showToast(getApplicationContext(), "评论失败~");

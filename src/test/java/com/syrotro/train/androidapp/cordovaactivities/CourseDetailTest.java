@@ -1,6 +1,7 @@
 package com.syrotro.train.androidapp.cordovaactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,26 @@ public class CourseDetailTest extends AppTest {
 		waitFor("the reviews", () -> texts(reviews.getWindow().getDecorView()).contains("2人评价"));
 		String shown = texts(reviews.getWindow().getDecorView());
 		assertTrue(shown, shown.indexOf("豆豆妈\n2026-12-02 20:10:00\n小班教学，作品进步明显。") < shown.indexOf("乐乐妈"));
+		assertFalse(reviews.findViewById(R.id.top_rightbutton).isShown());
+	}
+
+	@Test
+	public void writeFromTheReviewsOfABookedCourse() {
+		login("13800000000");
+		CourseCommentActivity.openThisActivity(screen(), "c3");
+		CourseCommentActivity reviews = laidOut(CourseCommentActivity.class);
+		View write = reviews.findViewById(R.id.top_rightbutton);
+		waitFor("the write button", () -> write.isShown());
+		write.performClick();
+		Intent writeIntent = shadowOf(reviews).getNextStartedActivityForResult().intent;
+		TrainCourseDetailCommentCreateActivity create = Robolectric.buildActivity(TrainCourseDetailCommentCreateActivity.class, writeIntent).setup().get();
+		((EditText) create.findViewById(R.id.train_course_detail_comment_create_desc)).setText("老师讲得很清楚");
+		create.findViewById(R.id.top_rightbutton).performClick();
+		waitFor("the review", () -> create.isFinishing());
+		shadowOf(reviews).receiveResult(writeIntent, shadowOf(create).getResultCode(), null);
+		waitFor("the new review", () -> texts(reviews.getWindow().getDecorView()).contains("1人评价\n豆豆妈"));
+		assertTrue(texts(reviews.getWindow().getDecorView()).contains("老师讲得很清楚"));
+		server.store().remove("reviews", r -> "c3".equals(r.getString("topicId")));
 	}
 
 	@Test
