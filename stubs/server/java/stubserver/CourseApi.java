@@ -31,7 +31,6 @@ final class CourseApi {
 	CourseApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "recommend.json", this::recommend);
-		server.on(PATH + "getCourseList.json", this::getCourseList);
 		server.on("region/city/list.json", this::cityList);
 		server.on("region/city/locate.json", this::locateCity);
 		server.on("viewpoint/get.json", this::viewpoint);
@@ -423,31 +422,6 @@ final class CourseApi {
 		for (JSONObject course : courses)
 			items.add(courseItem(store, course, lat, lon));
 		return ok(items);
-	}
-
-	/**
-	 * C1: the courses of courseSearchString (a CourseSearch in JSON) in its region (regionId 0:
-	 * every one), of its courseTypeId and tjCourseCode, for its recommendAge and with its keyword in
-	 * the name where given, most viewed first, paged by pageNo and pageSize.
-	 */
-	private Response getCourseList(Request req) {
-		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
-		String regionId = search.getIntValue("regionId") == 0 ? "" : search.getString("regionId");
-		String typeId = search.getString("courseTypeId") == null ? "" : search.getString("courseTypeId");
-		String code = search.getString("tjCourseCode") == null ? "" : search.getString("tjCourseCode");
-		double age = search.getDoubleValue("recommendAge");
-		String keyword = search.getString("keyword") == null ? "" : search.getString("keyword").trim();
-		List<JSONObject> courses = store.filter("courses", c -> inRegion(store, c, regionId)
-				&& (typeId.isEmpty() || typeId.equals(c.getString("courseTypeId")))
-				&& (code.isEmpty() || store.filter("courseTypes", t -> code.equals(t.getString("tjCourseCode"))
-						&& t.getString("id").equals(c.getString("courseTypeId"))).size() > 0)
-				&& (age <= 0 || (c.getDoubleValue("ageMin") <= age && age <= c.getDoubleValue("ageMax")))
-				&& c.getString("courseName").contains(keyword));
-		courses.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("viewNum")).reversed());
-		JSONArray items = new JSONArray();
-		for (Object course : StubServer.page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize")))
-			items.add(courseItem(store, (JSONObject) course, search.getDoubleValue("latitude"), search.getDoubleValue("longitude")));
-		return ok(items, courses.size());
 	}
 
 	/** R1: {hot, all} of CityVO {nid, name, operating, hasCourse}. */

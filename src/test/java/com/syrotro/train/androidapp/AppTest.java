@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
+import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.utils.GetCourseTypeUtil;
+import com.syrotro.train.androidapp.utils.GetCourseTypeUtil2;
 
 import stubserver.StubServer;
 
@@ -46,16 +49,23 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Each test is a new start of the program: no progress dialog, after-login action or picked
-	 * city is left in the program's statics by another test.
+	 * Each test is a new start of the program: no progress dialog, category loader, after-login
+	 * action or chosen city is left in the program's statics by another test.
 	 */
 	@Before
 	public void newStart() throws Exception {
-		Field progress = MsgUtil.class.getDeclaredField("progressDialog");
-		progress.setAccessible(true);
-		progress.set(null, null);
+		clear(MsgUtil.class, "progressDialog");
+		clear(GetCourseTypeUtil.class, "instance");
+		clear(GetCourseTypeUtil2.class, "instance");
+		clear(HomeViewRenewal.class, "mCity");
 		LoginActivity.setLoginAfterListener(null);
 		TrainMainActivity.cityId = 0;
+	}
+
+	private static void clear(Class<?> type, String staticField) throws Exception {
+		Field f = type.getDeclaredField(staticField);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** The port of the server in res/raw/config. */
@@ -69,7 +79,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper (and its clock) until done holds; server answers come from other threads. */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what);

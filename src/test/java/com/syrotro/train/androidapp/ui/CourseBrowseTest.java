@@ -12,31 +12,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import com.syrotro.common.view.carousel.CarouselView;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.utils.GetCourseTypeUtil;
-import com.syrotro.train.androidapp.utils.GetCourseTypeUtil2;
 import com.syrotro.train.androidapp.view.homeview.HomeView;
 
 /** Categories, search and the older home screen (J17, J19-J22). */
 public class CourseBrowseTest extends AppTest {
-
-	/** The category loaders are singletons of the process; each test is a new start. */
-	@Before
-	public void newProcess() throws Exception {
-		for (Class<?> util : new Class<?>[] { GetCourseTypeUtil.class, GetCourseTypeUtil2.class }) {
-			Field instance = util.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
 
 	@Test
 	public void allCategoriesFromTheHomeGrid() {
