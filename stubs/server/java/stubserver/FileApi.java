@@ -1,12 +1,15 @@
 package stubserver;
 
 import static stubserver.StubServer.bytes;
+import static stubserver.StubServer.fail;
 import static stubserver.StubServer.notFound;
+import static stubserver.StubServer.ok;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -26,6 +29,18 @@ final class FileApi {
 	FileApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "downloadPic.json", this::downloadPic);
+		server.on(PATH + "getPicContent.json", this::getPicContent);
+	}
+
+	/** D1: the picture that downloadPic gives, Base64 in data. */
+	private Response getPicContent(Request req) throws IOException {
+		String fileId = req.param("fileId", "").trim();
+		if (fileId.isEmpty() || fileId.equals("null"))
+			return fail("图片不存在");
+		Store.StoredFile file = store.file(fileId);
+		String picType = req.param("picType", "lower");
+		byte[] data = file != null ? file.bytes : png(fileId, picType.equals("original") ? 240 : picType.equals("lowest") ? 60 : 120);
+		return ok(Base64.getEncoder().encodeToString(data));
 	}
 
 	/** D2: the picture's bytes; picType original, lower or lowest sets the drawn size. */

@@ -1,15 +1,22 @@
 package stubserver;
 
+import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import stubserver.StubServer.Response;
 
 /**
  * com.syrotro.train.setting and com.syrotro.train.upgrade (SettingServiceBC): the "feedbacks"
- * and the app's current "version".
+ * and the app's current "version", whose APK is served at its downloadUrl.
  */
 final class SettingApi {
 
@@ -18,6 +25,18 @@ final class SettingApi {
 	SettingApi(StubServer server) {
 		this.store = server.store();
 		server.on("com.syrotro.train.upgrade/getNewVersion.json", this::getNewVersion);
+		server.on(store.object("version").getString("downloadUrl"), this::downloadApk);
+	}
+
+	/** The APK of the current version: a small package holding the app's name and version. */
+	private Response downloadApk(Request req) throws IOException {
+		JSONObject version = store.object("version");
+		ByteArrayOutputStream apk = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+			zip.putNextEntry(new ZipEntry("assets/version.txt"));
+			zip.write((version.getString("appName") + " " + version.getString("newVersion") + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes("application/vnd.android.package-archive", apk.toByteArray());
 	}
 
 	/** UP1: the current VersionVo of the app (appCode) on the platform (platformType). */

@@ -3,6 +3,7 @@ package cn.sharesdk.onekeyshare;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 import java.util.HashMap;
@@ -12,8 +13,9 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * Stand-in for ShareSDK's OnekeyShare (the app's customised copy, with the OnekeyShare(boolean)
- * constructor). No share page or platform is reached: it keeps what it is given, and show() reports
- * the share as done to its callback on the main thread, with the shared fields as the result.
+ * constructor). No share page or platform is reached: it keeps what it is given, show() logs it
+ * (tag OnekeyShare) and reports the share as done to its callback on the main thread, with the
+ * shared fields as the result.
  */
 public class OnekeyShare {
 
@@ -121,6 +123,7 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
+		Log.i(DEFAULT_PLATFORM, "share " + fields);
 		final PlatformActionListener listener = callback;
 		if (listener == null) {
 			return;

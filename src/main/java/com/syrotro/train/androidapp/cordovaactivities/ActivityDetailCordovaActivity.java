@@ -268,7 +268,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 	public String saveMyBitmap(Bitmap mBitmap,String bitName){
 		
 		// This fixed path is overwritten on every call, and the same string is returned.
-		File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png");
+		File f = new File(Const.CACHE_PATH + "/" + bitName + ".png");
 		FileOutputStream fOut = null;
 		
 		try {
@@ -298,7 +298,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 			e.printStackTrace();
 		
 		}
-		return "/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png";
+		return Const.CACHE_PATH + "/" + bitName + ".png";
 		}
 
 	/**

@@ -265,7 +265,7 @@ public class ActivitySubjectCordovaActivity extends BaseCordovaActivity implemen
 	 * overwrites the earlier file. PNG is lossless, so the quality value 100 has no effect.
 	 */
 	public String saveMyBitmap(final Bitmap mBitmap, String bittName){
-		File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bittName+".png");
+		File f = new File(Const.CACHE_PATH + "/" + bittName+".png");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
@@ -283,7 +283,7 @@ public class ActivitySubjectCordovaActivity extends BaseCordovaActivity implemen
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/mnt/sdcard/com.syrotro.train/cache/" +  bittName+".png";
+		return Const.CACHE_PATH + "/" +  bittName+".png";
 	}
 	
 	private String getResString(int resId){

@@ -326,7 +326,7 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 	 * overwrites the earlier file.
 	 */
 	public String saveMyBitmap(final Bitmap mBitmap, String bittName){
-		File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bittName+".png");
+		File f = new File(Const.CACHE_PATH + "/" + bittName+".png");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
@@ -344,7 +344,7 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/mnt/sdcard/com.syrotro.train/cache/" +  bittName+".png";
+		return Const.CACHE_PATH + "/" +  bittName+".png";
 	}
 	
 	private String getResString(int resId){

@@ -13,6 +13,7 @@ import com.syrotro.common.view.topview.TopViewCordova;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.model.ShareMessage;
 import com.syrotro.train.androidapp.ui.mine.MineMain;
+import com.syrotro.train.androidapp.utils.Const;
 import com.syrotro.utils.ShareUtil;
 
 import java.io.File;
@@ -144,7 +145,7 @@ public class ExpertCordovaActivity  extends BaseCordovaActivity implements OnCli
 	public String saveMyBitmap(Bitmap mBitmap, String bitName)  {
 		// The file name is fixed per bitName, so each call overwrites the previous image. PNG is
 		// lossless, so the quality value 100 has no effect.
-		File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png");
+		File f = new File(Const.CACHE_PATH + "/" + bitName + ".png");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
@@ -162,6 +163,6 @@ public class ExpertCordovaActivity  extends BaseCordovaActivity implements OnCli
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png";
+		return Const.CACHE_PATH + "/" + bitName + ".png";
 	}
 }

@@ -190,7 +190,7 @@ public class SignUpSucceed extends Activity implements View.OnClickListener{
 	 * files of the same name. The quality value has no effect on lossless PNG.
 	 */
 	public String saveMyBitmap(Bitmap mBitmap,String bitName){
-		File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png");
+		File f = new File(Const.CACHE_PATH + "/" + bitName + ".png");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
@@ -208,7 +208,7 @@ public class SignUpSucceed extends Activity implements View.OnClickListener{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png";
+		return Const.CACHE_PATH + "/" + bitName + ".png";
 	}
 	/**
 	 * 打开该Activtiy

@@ -691,7 +691,7 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
 
     public String saveMyBitmap(Bitmap mBitmap, String bitName) {
         // Always the same fixed path for a given name, so each share overwrites the previous file.
-        File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png");
+        File f = new File(Const.CACHE_PATH + "/" + bitName + ".png");
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
@@ -713,7 +713,7 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
             }
         }
         // The path is returned even when the file could not be opened or written.
-        return "/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png";
+        return Const.CACHE_PATH + "/" + bitName + ".png";
     }
 
     private String getResString(int id) {
