@@ -79,6 +79,7 @@ public class AppUpdateDialog extends Dialog{
 					AppUpdateDialog.this.updateProgressBarVisibleState(View.GONE);
 					AppUpdateDialog.this.updateUpdateHintVisibleState(View.VISIBLE);
 					AppUpdateDialog.this.ok.setEnabled(true);
+					AppUpdateDialog.this.ok.setVisibility(View.VISIBLE);
 					break;
 				}
 			}

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import stubserver.StubServer;
+
 /**
  * J05: the version check of the splash, the upgrade dialog, the APK download and its install.
  */
@@ -115,6 +117,10 @@ public class AppUpdateTest extends AppTest {
 		Dialog download = ShadowDialog.getLatestDialog();
 		assertTrue(texts(download.getWindow().getDecorView()).contains("下载失败，请检查网络后重试"));
 		assertEquals(View.GONE, download.findViewById(R.id.version_pb).getVisibility());
+		// the file is there now: retry
+		server.on("com.syrotro.train.download/train-0.9.apk", req -> StubServer.bytes("application/vnd.android.package-archive", new byte[] { 'P', 'K' }));
+		download.findViewById(R.id.ok_btn).performClick();
+		assertEquals(2, new File(waitForStart(null).getData().getPath()).length());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		startAndGetOffer().findViewById(R.id.ok_btn).performClick();

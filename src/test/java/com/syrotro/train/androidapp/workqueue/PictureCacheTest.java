@@ -71,6 +71,12 @@ public class PictureCacheTest extends AppTest {
 		waitFor("the cached copy", () -> shown(cached) != null);
 		assertEquals(7, shown(cached).getWidth());
 
+		// an avatar is kept in the head folder
+		ImageView head = new ImageView(activity);
+		loader.getHeadPicDownLoad(head, "pic-u1", R.drawable.default_userhead, R.drawable.default_userhead);
+		waitFor("the avatar", () -> shown(head) != null && new File(Const.HEAD_PATH + "pic-u1").length() > 0);
+		assertEquals(120, shown(head).getWidth());
+
 		// a picture the server can't give: the default picture, then the error picture
 		ImageView failed = new ImageView(activity);
 		loader.getPicDownLoad(failed, new DownloadInfo(null, "lower", R.drawable.loading_pic, R.drawable.common_nodata_pic));
