@@ -1,12 +1,192 @@
 package stubserver;
 
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import stubserver.StubServer.Response;
+
 /**
  * com.syrotro.train.activity, com.syrotro.train.collect and the activity reviews
- * (SubjectActivityBC, ReservationAndEnrollBC): the "activities", their "topics", the "signUps",
- * and the "collects" of activities and topics. No path is answered here yet.
+ * (SubjectActivityBC): the "activities", their "topics", the "signUps", the "collects" of
+ * activities (type "activity") and topics (type "topic"), and the "reviews" of an activity.
  */
 final class ActivityApi {
 
+	private static final String PATH = "com.syrotro.train.activity/";
+
+	private final Store store;
+
 	ActivityApi(StubServer server) {
+		this.store = server.store();
+		server.on(PATH + "getActivityVOList.json", this::getActivityVOList);
+		server.on(PATH + "getActivityTopicList.json", this::getActivityTopicList);
+		server.on(PATH + "getActivityDetailVO.json", this::getActivityDetailVO);
+		server.on(PATH + "getActivityTopicById.json", this::getActivityTopicById);
+		server.on(PATH + "signUpName.json", this::signUpName);
+		server.on("com.syrotro.train.collect/collectOpt.json", this::collectOpt);
+		server.on("com.syrotro.train.review/getActivityReviewList.json", this::getActivityReviewList);
+	}
+
+	/** AC1: page pageNo of the activities, the latest first, as ActivityVOs. */
+	private Response getActivityVOList(Request req) {
+		List<JSONObject> activities = store.filter("activities", a -> true);
+		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
+		JSONArray page = new JSONArray();
+		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
+			page.add(activityVO((JSONObject) activity));
+		return ok(page, activities.size());
+	}
+
+	/** AC8: the topics, each with the full address of its page. */
+	private Response getActivityTopicList(Request req) {
+		JSONArray topics = new JSONArray();
+		for (JSONObject topic : store.filter("topics", t -> true))
+			topics.add(topicVO(req, topic, null));
+		return ok(topics);
+	}
+
+	/** AC2: the activity with its org, and whether the account collected it and signed up; counts the view. */
+	private Response getActivityDetailVO(Request req) {
+		JSONObject activity = store.find("activities", req.param("activityId"));
+		if (activity == null)
+			return fail("活动不存在");
+		activity.put("viewNum", activity.getIntValue("viewNum") + 1);
+		String accountId = req.param("accountId", "");
+		JSONObject org = store.find("orgs", activity.getString("orgId"));
+		JSONObject vo = Store.copy(activity);
+		vo.put("bizActivityId", activity.getString("id"));
+		vo.put("orgName", org == null ? "" : org.getString("orgName"));
+		vo.put("address", org == null ? "" : org.getString("address"));
+		vo.put("collect", collected(accountId, "activity", activity.getString("id")));
+		vo.put("signUp", signUp(accountId, activity.getString("id")) != null);
+		return ok(vo);
+	}
+
+	/** AC9: the topic, and whether the account collected it. */
+	private Response getActivityTopicById(Request req) {
+		JSONObject topic = store.find("topics", req.param("topicId"));
+		return topic == null ? fail("专题不存在") : ok(topicVO(req, topic, req.param("accountId", "")));
+	}
+
+	/** AC10: signs the account up with the contact and the numbers of parents and children. */
+	private Response signUpName(Request req) {
+		String accountId = req.param("accountId", "");
+		JSONObject activity = store.find("activities", req.param("activityId"));
+		if (accountId.isEmpty())
+			return fail("请先登录");
+		if (activity == null)
+			return fail("活动不存在");
+		if (UserApi.isEmpty(req.param("nickName")) || UserApi.isEmpty(req.param("phoneNum")))
+			return fail("请填写报名人和电话");
+		int parents = req.intParam("parentNum", 0), children = req.intParam("childNum", 0);
+		if (parents <= 0 && children <= 0)
+			return fail("报名人数不能为0");
+		if (signUp(accountId, activity.getString("id")) != null)
+			return fail("您已报名该活动");
+		JSONObject signUp = new JSONObject(true);
+		signUp.put("accountId", accountId);
+		signUp.put("activityId", activity.getString("id"));
+		signUp.put("nickName", req.param("nickName").trim());
+		signUp.put("phoneNum", req.param("phoneNum").trim());
+		signUp.put("parentNum", parents);
+		signUp.put("childNum", children);
+		signUp.put("signUpTime", now());
+		signUp.put("confirmMark", false);
+		return ok(store.add("signUps", signUp));
+	}
+
+	/** CL1: collects (collectMark true) or uncollects an activity (collectType 0) or a topic (1). */
+	private Response collectOpt(Request req) {
+		String accountId = req.param("accountId", "");
+		String id = req.param("collectId", "");
+		String type = req.intParam("collectType", 0) == 1 ? "topic" : "activity";
+		if (accountId.isEmpty())
+			return fail("请先登录");
+		if (store.find(type.equals("topic") ? "topics" : "activities", id) == null)
+			return fail("收藏的内容不存在");
+		store.remove("collects", c -> isCollect(c, accountId, type, id));
+		if (req.boolParam("collectMark", true)) {
+			JSONObject collect = new JSONObject(true);
+			collect.put("accountId", accountId);
+			collect.put("type", type);
+			collect.put("targetId", id);
+			store.add("collects", collect);
+		}
+		return ok(null);
+	}
+
+	/**
+	 * RV3: page pageNo of the activity's reviews, the newest first, as CourseReviewVO; the account
+	 * may review an activity it signed up for.
+	 */
+	private Response getActivityReviewList(Request req) {
+		String topicId = req.param("topicId", "");
+		List<JSONObject> reviews = store.filter("reviews", r -> topicId.equals(r.getString("topicId")));
+		reviews.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
+		JSONArray list = new JSONArray();
+		for (Object o : StubServer.page(reviews, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
+			JSONObject review = (JSONObject) o;
+			JSONObject user = store.find("users", review.getString("userId"));
+			JSONObject parent = user == null ? null : user.getJSONObject("trainParentsUser");
+			JSONObject vo = new JSONObject(true);
+			vo.put("topicId", topicId);
+			vo.put("userId", review.getString("userId"));
+			vo.put("userName", UserApi.nickName(store, review.getString("userId")));
+			vo.put("userPicId", parent == null ? "" : parent.getString("headPicId"));
+			vo.put("content", review.getString("content"));
+			vo.put("createTime", review.getString("createTime"));
+			vo.put("picIdList", review.getJSONArray("picIdList"));
+			vo.put("totalNum", reviews.size());
+			list.add(vo);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("canReview", signUp(req.param("accountId", ""), topicId) != null);
+		data.put("reviewList", list);
+		return ok(data, reviews.size());
+	}
+
+	private static JSONObject activityVO(JSONObject activity) {
+		JSONObject vo = new JSONObject(true);
+		for (String field : new String[] { "id", "type", "name", "picId", "logoId", "activityTypeId", "activityTypeName",
+				"activityAddress", "activityBeginTime", "activityPerson", "viewNum" })
+			vo.put(field, activity.get(field));
+		return vo;
+	}
+
+	private JSONObject topicVO(Request req, JSONObject topic, String accountId) {
+		JSONObject vo = new JSONObject(true);
+		vo.put("id", topic.getString("id"));
+		vo.put("topicName", topic.getString("topicName"));
+		vo.put("picId", topic.getString("picId"));
+		vo.put("topicLink", "http://" + req.header("Host") + "/ftrain/" + topic.getString("topicLink"));
+		vo.put("collect", collected(accountId, "topic", topic.getString("id")));
+		return vo;
+	}
+
+	private boolean collected(String accountId, String type, String id) {
+		return !UserApi.isEmpty(accountId) && !store.filter("collects", c -> isCollect(c, accountId, type, id)).isEmpty();
+	}
+
+	private static boolean isCollect(JSONObject collect, String accountId, String type, String id) {
+		return accountId.equals(collect.getString("accountId")) && type.equals(collect.getString("type"))
+				&& id.equals(collect.getString("targetId"));
+	}
+
+	private JSONObject signUp(String accountId, String activityId) {
+		List<JSONObject> found = store.filter("signUps",
+				s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

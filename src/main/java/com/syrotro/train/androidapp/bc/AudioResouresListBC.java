@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.syrotro.smartfast.android.FrameConfig;
 import com.syrotro.smartfast.android.remote.WebServiceClient;
 import com.syrotro.train.androidapp.model.AudioResouresVO;
 import com.syrotro.train.androidapp.model.ReturnVO;
@@ -19,7 +20,7 @@ import java.util.Map;
 public class AudioResouresListBC implements IAudioResouresBC {
 	private static final String CLASSPATH = "com.syrotro.train.resource/";
 	
-	public static final String DownLoadClassPath = "http://192.168.254.2:9080/ftrain/com.syrotro.train.download/downloadCommonFile.json";
+	public static final String DownLoadClassPath = FrameConfig.server + "/com.syrotro.train.download/downloadCommonFile.json";
 	
 	private static final String LOVECOUNT = "calAudioResoureLoveCount.json";
 

@@ -159,7 +159,7 @@ public class MyMusicPlayer implements View.OnClickListener,
 	private void registerBroadCast()
 	{
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(MusicService.STARTORPAUSEMUSIC);
+		filter.addAction(MusicService.MUSICNOTIFICATION);
 		receiver = new MusicBroadcastReceiver();
 		mcontext.registerReceiver(receiver, filter);
 	}
@@ -500,8 +500,8 @@ public class MyMusicPlayer implements View.OnClickListener,
 
 	@Override
 	public void onProgressChange(int current, int max) {
-		// Seeks straight to current. max is not used.
-		player.seekTo(current);
+		// current is out of max; the player seeks in milliseconds.
+		player.seekTo(current * player.getDuration() / max);
 		seekbar.setProgress(current);
 	}
 
@@ -527,14 +527,14 @@ public class MyMusicPlayer implements View.OnClickListener,
 			String Action = intent.getAction();
 			// The action plus a "KEY" extra select the command. An intent of this action without
 			// KEY throws on equals.
-			if(Action.equals(MusicService.STARTORPAUSEMUSIC)&&intent.getStringExtra("KEY").equals("StartOrPauseMusic"))
+			if(Action.equals(MusicService.MUSICNOTIFICATION)&&intent.getStringExtra("KEY").equals("StartOrPauseMusic"))
 			{
 				ChangePlayStateForNotification();
-			}else if(Action.equals(MusicService.STARTORPAUSEMUSIC)&&intent.getStringExtra("KEY").equals("PreviousMusic"))
+			}else if(Action.equals(MusicService.MUSICNOTIFICATION)&&intent.getStringExtra("KEY").equals("PreviousMusic"))
 			{
 				PreviousMusic();
 			}
-			else if(Action.equals(MusicService.STARTORPAUSEMUSIC)&&intent.getStringExtra("KEY").equals("NextMusic"))
+			else if(Action.equals(MusicService.MUSICNOTIFICATION)&&intent.getStringExtra("KEY").equals("NextMusic"))
 			{
 				NextMusic();
 			}

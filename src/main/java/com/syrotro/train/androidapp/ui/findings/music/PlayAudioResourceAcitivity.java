@@ -118,6 +118,7 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 	    getIntentData();
 	    setDataToView();
 		initMusicPlayer();
+		initNotification();
 		addPlayCount();
 		registerbroascast();
 	}
@@ -419,7 +420,7 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 
 	
 	private PendingIntent StartOrPauseMusic(){
-		Intent intent = new Intent(this,MyMusicPlayer.class);	
+		Intent intent = new Intent();	
 		intent.setAction("MusicNotification");
 		Log.i("sss", "ssss");
 		intent.putExtra("KEY", "StartOrPauseMusic");
@@ -429,7 +430,7 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 	private PendingIntent PreviousMusic(){
 		Intent intent = new Intent("MusicNotification");
 		intent.putExtra("KEY", "PreviousMusic");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 2, intent, 0);
 		Log.i("sss", "ssss");
 		return pendingIntent;
 	}
@@ -437,7 +438,7 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 		Intent intent = new Intent("MusicNotification");
 		intent.putExtra("KEY", "NextMusic");
 		Log.i("sss", "ssss");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, 0);
 		return pendingIntent;
 	}
 

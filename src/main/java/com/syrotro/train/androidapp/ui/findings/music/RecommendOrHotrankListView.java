@@ -19,6 +19,7 @@ import com.syrotro.smartfast.android.util.CommonUI;
 import com.syrotro.smartfast.android.util.ListUtils;
 import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.bc.AudioResouresListBC;
 import com.syrotro.train.androidapp.bc.trainbcmanager.TrainBCManager;
 import com.syrotro.train.androidapp.model.AudioResouresVO;
 import com.syrotro.train.androidapp.musicplayer.MyMusicPlayerView;
@@ -166,8 +167,7 @@ public class RecommendOrHotrankListView extends LinearLayout implements PullToRe
         if (IfRefresh)
             urlList = new ArrayList<String>();
         for (int i = 0; i < musiclist.size(); i++) {
-            urlList.add("http://192.168.254.2:9080/ftrain/" +
-                    "com.syrotro.train.download/downloadCommonFile.json?fileId=" +
+            urlList.add(AudioResouresListBC.DownLoadClassPath + "?fileId=" +
                     musiclist.get(i).getFileId());
         }
         return urlList;

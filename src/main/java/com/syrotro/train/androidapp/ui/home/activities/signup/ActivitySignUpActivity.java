@@ -17,6 +17,7 @@ import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.TrainBaseActivity;
 import com.syrotro.train.androidapp.bc.trainbcmanager.TrainBCManager;
+import com.syrotro.train.androidapp.model.ReturnVO;
 import com.syrotro.train.androidapp.ui.SignUpSucceed;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
 import com.syrotro.utils.TVUtils;
@@ -139,10 +140,12 @@ public class ActivitySignUpActivity extends TrainBaseActivity implements
 	 * handlerGetSignUpDetailCallBack:报名. <br/>
 	 */
 	private void handlerGetSignUpDetailCallBack(Message msg) {
-		// msg.obj is expected to be a Map. A non-empty resultValue is a message from the server;
-		// null or empty means success.
-		String signUpresult = (String) ((Map<String, Object>) msg.obj)
+		// msg.obj is expected to be a Map whose resultValue is the server's ReturnVO. The message of a
+		// failed sign-up (or of a failed request) is shown; null means success.
+		ReturnVO signUpVO = (ReturnVO) ((Map<String, Object>) msg.obj)
 				.get("resultValue");
+		String signUpresult = signUpVO == null ? "请求失败，请稍后再试"
+				: signUpVO.getCode() == 0 ? null : signUpVO.getMsg();
 
 		if (signUpresult != null && !TextUtils.isEmpty(signUpresult)) {
 			// 提示报名结果
