@@ -1,0 +1,317 @@
+package com.syrotro.train.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syrotro.pulltorefresh.PullToRefreshScrollView;
+import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
+import com.syrotro.train.androidapp.cordovaactivities.ActivitySubjectCordovaActivity;
+import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
+import com.syrotro.train.androidapp.model.vo_version_2_0.ActivityVO;
+import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActivity;
+import com.syrotro.train.androidapp.ui.SignUpSucceed;
+import com.syrotro.train.androidapp.ui.SubjectCommentActivity;
+import com.syrotro.train.androidapp.ui.TrainCourseDetailCommentCreateActivity;
+import com.syrotro.train.androidapp.ui.findings.ActivityDetailActivity;
+import com.syrotro.train.androidapp.ui.home.activities.ActivityAndSubjectList;
+import com.syrotro.train.androidapp.ui.home.activities.comment.ActivityCommentActivity;
+import com.syrotro.train.androidapp.ui.home.activities.signup.ActivitySignUpActivity;
+import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.ui.lottery.LotteryActivity;
+import com.syrotro.train.androidapp.utils.HybridAppUtil;
+import com.syrotro.train.androidapp.utils.UserInfoUtil;
+import com.syrotro.train.androidapp.view.coursedetailview.CallPhoneDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.cordova.CordovaWebView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/**
+ * Activities and topics (J36-J42): the list, the hybrid activity and topic pages with their
+ * plugins, collecting, signing up, the comments, and the old native screens.
+ */
+public class ActivitiesTest extends AppTest {
+
+	@Test
+	public void findingsActivitiesEntryListsTopicsAndActivities() {
+		FindingsTest.findingsTab().findViewById(R.id.findings_activityList).performClick();
+		ActivityAndSubjectList list = next(ActivityAndSubjectList.class);
+		View root = list.getWindow().getDecorView();
+		waitFor("topics and activities", () -> texts(root).contains("亲子户外季") && texts(root).contains("新春亲子绘画大赛"));
+		assertTrue(texts(root).contains("寒假兴趣班专题"));
+		ListView activities = (ListView) list.findViewById(R.id.activity_list);
+		activities.performItemClick(activities.getChildAt(2), 2, 2);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityDetailCordovaActivity.class.getName(), component(opened));
+		assertEquals("a1", opened.getStringExtra("activityId"));
+		assertTrue(opened.getStringExtra("url").endsWith("/ftrain/activityDetail.do?action=index&activityId=a1&userId="));
+	}
+
+	@Test
+	public void activityListPagesOnPullUp() {
+		for (int i = 1; i <= 10; i++) {
+			JSONObject extra = Store.copy(server.store().find("activities", "a3"));
+			extra.put("id", "page-" + i);
+			extra.put("name", "户外活动" + i);
+			extra.put("activityBeginTime", "2027-03-" + (10 + i) + " 09:00:00");
+			server.store().add("activities", extra);
+		}
+		try {
+			ActivityAndSubjectList list = Robolectric.buildActivity(ActivityAndSubjectList.class).setup().get();
+			ListView activities = (ListView) list.findViewById(R.id.activity_list);
+			waitFor("the first page", () -> activities.getCount() == 10);
+			assertEquals("户外活动10", ((ActivityVO) activities.getItemAtPosition(0)).getName());
+			pull(list.findViewById(R.id.pulltorefreshscrollview), true);
+			waitFor("the second page", () -> activities.getCount() == 13);
+			assertEquals("新春亲子绘画大赛", ((ActivityVO) activities.getItemAtPosition(12)).getName());
+		} finally {
+			server.store().remove("activities", a -> a.getString("id").startsWith("page-"));
+		}
+	}
+
+	@Test
+	public void activityPageLoadsAndCollectsAfterLogin() throws Exception {
+		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")));
+		ActivityDetailCordovaActivity page = activityPage("a2");
+		assertTrue(read(shadowOf((WebView) appView(page).getView()).getLastLoadedUrl()).contains("<h1>周末亲子音乐会</h1>"));
+		page.findViewById(R.id.top_collect).performClick();
+		assertEquals("请先登录", toast());
+		submitLogin(next(LoginActivity.class), "13700000000");
+		waitFor("the collect", () -> "收藏成功~".equals(toast()));
+		assertEquals(1, server.store().filter("collects", c -> "u3".equals(c.getString("accountId"))
+				&& "activity".equals(c.getString("type")) && "a2".equals(c.getString("targetId"))).size());
+		page.findViewById(R.id.top_collect).performClick();
+		waitFor("the uncollect", () -> "已取消收藏~".equals(toast()));
+		assertTrue(server.store().filter("collects", c -> "u3".equals(c.getString("accountId"))).isEmpty());
+	}
+
+	@Test
+	public void activityPageActionsOpenTheirScreens() throws Exception {
+		login("13800000000");
+		ActivityDetailCordovaActivity page = activityPage("a1");
+		exec(page, "Plugin_ActivityDetail", "comment", "[\"a1\"]");
+		assertEquals("a1", started(TrainCourseDetailCommentCreateActivity.class).getStringExtra("topicId"));
+		exec(page, "Plugin_ActivityDetail", "order", "[\"新春亲子绘画大赛\",\"a1\"]");
+		assertEquals("新春亲子绘画大赛", started(ActivitySignUpActivity.class).getStringExtra("activityName"));
+		exec(page, "Plugin_ActivityDetail", "more_comment", "[\"a1\"]");
+		assertEquals("a1", started(SubjectCommentActivity.class).getStringExtra("topicId"));
+		exec(page, "Plugin_ActivityDetail", "scratch", "[\"a1\"]");
+		assertEquals("a1", started(LotteryActivity.class).getStringExtra("activityId"));
+		exec(page, "Plugin_ActivityDetail", "course", "[\"c1\"]");
+		assertEquals("c1", started(CourseDetailCordovaActivity.class).getStringExtra("courseId"));
+		exec(page, "Plugin_ActivityDetail", "consult", "[\"\",\"王老师\"]");
+		assertEquals("对不起，暂时没有咨询电话~", toast());
+		exec(page, "Plugin_ActivityDetail", "consult", "[\"07561234567\",\"王老师\"]");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CallPhoneDialog);
+	}
+
+	@Test
+	public void topicPageOpensItsActivitiesAndCollects() throws Exception {
+		login("13700000000");
+		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")));
+		ActivityAndSubjectList list = Robolectric.buildActivity(ActivityAndSubjectList.class).setup().get();
+		ListView topics = (ListView) list.findViewById(R.id.subject_list);
+		waitFor("the topics", () -> topics.getCount() == 2);
+		topics.performItemClick(topics.getChildAt(1), 1, 1);
+		ActivitySubjectCordovaActivity page = next(ActivitySubjectCordovaActivity.class);
+		String url = shadowOf((WebView) appView(page).getView()).getLastLoadedUrl();
+		assertTrue(read(url).contains("冬季户外运动日"));
+		exec(page, "Plugin_ActivitySubject", "viewDetail", "[\"a3\"]");
+		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
+		exec(page, "Plugin_ActivityTopic", "viewDetail", "[\"a3,2\"]");
+		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
+		waitFor("the topic detail", () -> field(page, "activityTopicVO") != null);
+		page.findViewById(R.id.top_collect).performClick();
+		waitFor("the collect", () -> "收藏成功~".equals(toast()));
+		assertEquals("tp2", server.store().findBy("collects", "accountId", "u3").getString("targetId"));
+	}
+
+	@Test
+	public void signUpFromTheActivityPageStoresTheSignUp() throws Exception {
+		server.store().remove("signUps", s -> "u3".equals(s.getString("accountId")));
+		login("13700000000");
+		exec(activityPage("a3"), "Plugin_ActivityDetail", "order", "[\"冬季户外运动日\",\"a3\"]");
+		ActivitySignUpActivity signUp = next(ActivitySignUpActivity.class);
+		assertTrue(texts(signUp.getWindow().getDecorView()).contains("乐乐妈"));
+		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
+		((EditText) signUp.findViewById(R.id.num_babies)).setText("2");
+		signUp.findViewById(R.id.confirm).performClick();
+		waitFor("the sign-up", () -> signUp.isFinishing());
+		assertEquals("我已报名", toast());
+		assertEquals("活动", next(SignUpSucceed.class).getIntent().getStringExtra("Type"));
+		JSONObject stored = server.store().findBy("signUps", "accountId", "u3");
+		assertEquals("a3", stored.getString("activityId"));
+		assertEquals(2, stored.getIntValue("childNum"));
+	}
+
+	@Test
+	public void signUpRefusesNoOneAndASecondSignUp() {
+		login("13800000000");
+		ActivitySignUpActivity signUp = Robolectric.buildActivity(ActivitySignUpActivity.class,
+				new Intent().putExtra("activityId", "a2").putExtra("activityName", "周末亲子音乐会")).setup().get();
+		((EditText) signUp.findViewById(R.id.num_parents)).setText("0");
+		((EditText) signUp.findViewById(R.id.num_babies)).setText("0");
+		signUp.findViewById(R.id.confirm).performClick();
+		assertEquals("报名人数不能为0", toast());
+		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
+		signUp.findViewById(R.id.confirm).performClick();
+		waitFor("the refusal", () -> "您已报名该活动".equals(toast()));
+		assertFalse(signUp.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(1, server.store().filter("signUps", s -> "u1".equals(s.getString("accountId"))
+				&& "a2".equals(s.getString("activityId"))).size());
+	}
+
+	@Test
+	public void commentsOfAnActivityAndTheWriteButton() {
+		login("13800000000");
+		SubjectCommentActivity.openThisActivity(host(), "a1");
+		SubjectCommentActivity comments = nextLaidOut(SubjectCommentActivity.class);
+		View root = comments.getWindow().getDecorView();
+		waitFor("the comments", () -> texts(root).contains("去年参加过，活动组织得很好！"));
+		assertTrue(texts(root).contains("乐乐妈"));
+		comments.findViewById(R.id.commentBtn).performClick();
+		assertEquals("a1", next(TrainCourseDetailCommentCreateActivity.class).getIntent().getStringExtra("topicId"));
+	}
+
+	@Test
+	public void oldNativeActivityPageAndCommentScreenOpen() {
+		ActivityDetailActivity.openThisActivity(host(), "a1");
+		View detail = next(ActivityDetailActivity.class).getWindow().getDecorView();
+		waitFor("the activity", () -> texts(detail).contains("新春亲子绘画大赛"));
+		assertTrue(texts(detail).contains("七彩画室"));
+		assertTrue(texts(detail).contains("主办方提供"));
+		ActivityCommentActivity.openThisActivity(host());
+		ActivityCommentActivity comment = next(ActivityCommentActivity.class);
+		waitFor("the picture grid", () -> ((android.widget.GridView) comment.findViewById(R.id.gridview)).getCount() == 1);
+		android.widget.GridView grid = (android.widget.GridView) comment.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent picker = shadowOf(comment).getNextStartedActivity();
+		assertEquals(ImageExploreMainActivity.class.getName(), component(picker));
+		assertEquals(6, picker.getIntExtra("max_count", 0));
+	}
+
+	/**
+	 * The next activity, laid out before the server answers it, as on a phone (its list is made
+	 * on the first layout): the server's handlers wait for the store's lock.
+	 */
+	static <T extends Activity> T nextLaidOut(Class<T> type) {
+		synchronized (server.store()) {
+			T activity = next(type);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return activity;
+		}
+	}
+
+	/** A screen of the program, from which another is opened as the program does. */
+	static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** The text of the toast shown last (CommonUI shows its text in a view of its own). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null && t.getView().findViewById(R.id.tips) != null)
+			return ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The intent of the activity the program started last, which must be of the class. */
+	static Intent started(Class<?> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent == null ? null : component(intent));
+		return intent;
+	}
+
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The activity page as the program opens it. */
+	static ActivityDetailCordovaActivity activityPage(String activityId) {
+		ActivityDetailCordovaActivity.activityDetailVO = null;
+		HybridAppUtil.showActivityDetail(host(), activityId, UserInfoUtil.getUserId());
+		ActivityDetailCordovaActivity page = next(ActivityDetailCordovaActivity.class);
+		waitFor("the activity detail", () -> ActivityDetailCordovaActivity.activityDetailVO != null
+				&& activityId.equals(ActivityDetailCordovaActivity.activityDetailVO.getId()));
+		return page;
+	}
+
+	static CordovaWebView appView(Activity page) throws Exception {
+		Field f = org.apache.cordova.CordovaActivity.class.getDeclaredField("appView");
+		f.setAccessible(true);
+		return (CordovaWebView) f.get(page);
+	}
+
+	/** Runs a plugin action as the page's script calls it. */
+	static void exec(Activity page, String plugin, String action, String args) throws Exception {
+		appView(page).getPluginManager().exec(plugin, action, plugin + action, args);
+	}
+
+	static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Logs in through the login screen the program opens. */
+	static void login(String account) {
+		submitLogin(Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isReturn", true)).setup().get(), account);
+	}
+
+	static void submitLogin(LoginActivity login, String account) {
+		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(account);
+		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
+		login.findViewById(R.id.login_btn_submit).performClick();
+		waitFor("the login", () -> UserInfoUtil.getUser() != null && account.equals(UserInfoUtil.getUser().getAccount()));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
+	/** Drags a pull-to-refresh view far enough down (or up, at its end) to refresh. */
+	static void pull(View v, boolean up) {
+		if (up && v instanceof PullToRefreshScrollView) {
+			ScrollView scroll = ((PullToRefreshScrollView) v).getRefreshableView();
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		}
+		float from = up ? 300 : 20, to = up ? 20 : 300;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+}
