@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.syrotro.pulltorefresh.PullToRefreshListView;
+import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.pulltorefresh.PullToRefreshScrollView;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
 import com.syrotro.train.androidapp.cordovaactivities.ActivitySubjectCordovaActivity;
@@ -46,6 +48,7 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.cordova.CordovaWebView;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +62,25 @@ import stubserver.Store;
  * plugins, collecting, signing up, the comments, and the old native screens.
  */
 public class ActivitiesTest extends AppTest {
+
+	@Before
+	public void fresh() {
+		forgetDialogs();
+	}
+
+	/**
+	 * Drops the progress dialog that MsgUtil keeps in a static field: one left by an earlier test
+	 * belongs to a screen of an application that is gone.
+	 */
+	static void forgetDialogs() {
+		try {
+			Field f = MsgUtil.class.getDeclaredField("progressDialog");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	@Test
 	public void findingsActivitiesEntryListsTopicsAndActivities() {
@@ -306,6 +328,10 @@ public class ActivitiesTest extends AppTest {
 		if (up && v instanceof PullToRefreshScrollView) {
 			ScrollView scroll = ((PullToRefreshScrollView) v).getRefreshableView();
 			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		} else if (up && v instanceof PullToRefreshListView) {
+			ListView list = ((PullToRefreshListView) v).getRefreshableView();
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		float from = up ? 300 : 20, to = up ? 20 : 300;
 		long t = SystemClock.uptimeMillis();
