@@ -113,9 +113,11 @@ final class AudioApi {
 		return vos;
 	}
 
-	/** An AudioResouresVO: the audio with the account's marks. */
+	/** An AudioResouresVO: the audio with the size of its file (bytes) and the account's marks. */
 	private JSONObject vo(JSONObject audio, String accountId) {
 		JSONObject vo = Store.copy(audio);
+		Store.StoredFile file = store.file(audio.getString("fileId"));
+		vo.put("fileSize", file != null ? file.bytes.length : 44 + RATE * Math.max(audio.getIntValue("showTime"), 1));
 		JSONObject mark = mark(accountId, audio.getString("fileId"));
 		vo.put("collectMark", mark.getBooleanValue("collect"));
 		vo.put("praiseMark", mark.getBooleanValue("praise"));

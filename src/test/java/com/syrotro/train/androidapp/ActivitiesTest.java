@@ -87,9 +87,10 @@ public class ActivitiesTest extends AppTest {
 		FindingsTest.findingsTab().findViewById(R.id.findings_activityList).performClick();
 		ActivityAndSubjectList list = next(ActivityAndSubjectList.class);
 		View root = list.getWindow().getDecorView();
-		waitFor("topics and activities", () -> texts(root).contains("亲子户外季") && texts(root).contains("新春亲子绘画大赛"));
+		ListView topics = (ListView) list.findViewById(R.id.subject_list), activities = (ListView) list.findViewById(R.id.activity_list);
+		waitFor("topics and activities", () -> topics.getCount() == 2 && activities.getCount() == 3 && activities.getChildCount() == 3);
 		assertTrue(texts(root).contains("寒假兴趣班专题"));
-		ListView activities = (ListView) list.findViewById(R.id.activity_list);
+		assertTrue(texts(root).contains("冬季户外运动日"));
 		activities.performItemClick(activities.getChildAt(2), 2, 2);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityDetailCordovaActivity.class.getName(), component(opened));

@@ -153,6 +153,15 @@ public class AudioTest extends AppTest {
 	}
 
 	@Test
+	public void thePlayerCanBeLeftAgainAfterReturningToIt() {
+		ListView list = list(openFromFindings());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Robolectric.buildActivity(PlayAudioResourceAcitivity.class, play).setup().pause().stop().restart().start().resume()
+				.pause().stop();
+	}
+
+	@Test
 	public void musicServiceStopsOnStopService() {
 		MusicService.getPlayer(RuntimeEnvironment.getApplication());
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

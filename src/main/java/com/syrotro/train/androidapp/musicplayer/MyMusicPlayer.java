@@ -170,6 +170,7 @@ public class MyMusicPlayer implements View.OnClickListener,
 		if(receiver!=null)
 		{
 			mcontext.unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 	// 初始化用于更新进度条的Handler
