@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,10 +43,15 @@ public class SplashActivityTest extends AppTest {
 	public void firstRunShowsTheGuideWhoseEndButtonOpensTheMainScreen() {
 		Robolectric.buildActivity(SplashActivity.class, launch()).setup();
 		GuideActivity guide = next(GuideActivity.class);
-		assertEquals(4, ((ViewPager) guide.findViewById(R.id.guide_view_pager)).getAdapter().getCount());
+		ViewPager pages = guide.findViewById(R.id.guide_view_pager);
+		assertEquals(4, pages.getAdapter().getCount());
 		assertFalse(loginPrefs().getBoolean("isFirstTime", true));
+		View end = guide.findViewById(R.id.guide_end_btn);
+		assertFalse(end.isShown());
+		pages.setCurrentItem(3);
+		assertTrue(end.isShown());
 
-		guide.findViewById(R.id.guide_end_btn).performClick();
+		end.performClick();
 		next(TrainMainActivity.class);
 	}
 
