@@ -6,6 +6,7 @@ import static stubserver.StubServer.page;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -27,6 +28,34 @@ final class ForumApi {
 		server.on(PATH + "listSortedTags.json", this::listSortedTags);
 		server.on(PATH + "getSubjectList.json", this::getSubjectList);
 		server.on(PATH + "getMySubjectList.json", this::getMySubjectList);
+		server.on(PATH + "getMyCollectSubjectList.json", this::getMyCollectSubjectList);
+		server.on(PATH + "deleteMyCollectSubject.json", this::deleteMyCollectSubject);
+	}
+
+	/** F10: the subjects that accountId collected, last collected first, paged. */
+	private Response getMyCollectSubjectList(Request req) {
+		String accountId = req.account("accountId");
+		if (accountId == null)
+			return StubServer.fail("请先登录");
+		List<JSONObject> subjects = new ArrayList<JSONObject>();
+		for (JSONObject collect : store.filter("collects",
+				c -> "subject".equals(c.getString("type")) && accountId.equals(c.getString("accountId")))) {
+			JSONObject subject = store.find("subjects", collect.getString("targetId"));
+			if (subject != null)
+				subjects.add(0, subject);
+		}
+		return answer(subjects, req);
+	}
+
+	/** F11: accountId and subjectIds[]; the account's collects of those subjects go. */
+	private Response deleteMyCollectSubject(Request req) {
+		String accountId = req.account("accountId");
+		List<String> ids = req.params("subjectIds[]");
+		if (accountId == null || ids.isEmpty())
+			return StubServer.fail("请选择要取消收藏的帖子");
+		store.remove("collects", c -> "subject".equals(c.getString("type")) && accountId.equals(c.getString("accountId"))
+				&& ids.contains(c.getString("targetId")));
+		return ok(null).msg("取消收藏成功");
 	}
 
 	/** F14: the tags {id, name} in their sort order. */

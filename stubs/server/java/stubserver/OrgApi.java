@@ -1,10 +1,14 @@
 package stubserver;
 
+import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -24,6 +28,37 @@ final class OrgApi {
 		this.store = server.store();
 		server.on(PATH + "recommend.json", this::recommend);
 		server.on(PATH + "statByCourseType.json", this::statByCourseType);
+		server.on(PATH + "getMyCollectOrg.json", this::getMyCollectOrg);
+		server.on(PATH + "cancelCollectOrg.json", this::cancelCollectOrg);
+	}
+
+	/** O7: the orgs that accountID collected, last collected first, paged, with their distance. */
+	private Response getMyCollectOrg(Request req) {
+		String accountId = req.account("accountID");
+		if (accountId == null)
+			return fail("请先登录");
+		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
+		List<JSONObject> collects = store.filter("collects",
+				c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId")));
+		Collections.reverse(collects);
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (JSONObject collect : collects) {
+			JSONObject org = store.find("orgs", collect.getString("targetId"));
+			if (org != null)
+				items.add(orgItem(store, org, lat, lon));
+		}
+		return ok(page(items, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), items.size());
+	}
+
+	/** O6: accountId and orgIds[]; the account's collects of those orgs go. */
+	private Response cancelCollectOrg(Request req) {
+		String accountId = req.account("accountId");
+		List<String> ids = req.params("orgIds[]");
+		if (accountId == null || ids.isEmpty())
+			return fail("请选择要取消收藏的机构");
+		store.remove("collects", c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId"))
+				&& ids.contains(c.getString("targetId")));
+		return ok(null).msg("取消收藏成功");
 	}
 
 	/** O2: the orgs of the region, most viewed first, as RecommendItems. */

@@ -14,11 +14,14 @@ import com.syrotro.train.androidapp.ui.notification.SharedPreferencesUtil;
  * Status-bar notifications for pushed messages.
  */
 public class NotificationUtil {
+	/** A tap is broadcast to NotificationReciever, which opens the target. */
+	private static final String ACTION_TAP = "com.syrotro.train.androidapp.ui.notification.NotificationReciever";
 	// Each notification gets its own id, so a new one does not replace those still shown.
 	private static int notificationId = 1;
 
 	/**
-	 * Shows content under title (the app's name when null); a tap opens intent, a null intent
+	 * Shows content under title (the app's name when null); a tap hands the id, content, title,
+	 * intent's class ("clazz") and extras to NotificationReciever, which opens it; a null intent
 	 * opens nothing. Sound and vibration follow the message settings.
 	 */
 	public static void showNotification(Context context, String content, int iconId,
@@ -43,8 +46,17 @@ public class NotificationUtil {
 				.setWhen(System.currentTimeMillis());
 		int id = notificationId++;
 		if (intent != null) {
-			builder.setContentIntent(PendingIntent.getActivity(context, id, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+			Intent tap = new Intent(ACTION_TAP);
+			tap.putExtras(intent);
+			tap.putExtra("id", id);
+			tap.putExtra("content", content);
+			tap.putExtra("title", title);
+			try {
+				tap.putExtra("clazz", Class.forName(intent.getComponent().getClassName()));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(e);
+			}
+			builder.setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		RecievedNotificationUtil.getInst().sendNotification(context, id, builder);
 	}

@@ -412,6 +412,7 @@ public class TrainMainActivity extends TrainBaseActivity {
 	private void openMine() {
 		if(mineMain == null)
 			mineMain = new MineMain(context);
+		mineMain.handler = handler;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		addViewToBody(mineMain.getMainView(), lp);
 	}

@@ -84,7 +84,7 @@ public class MineMain extends LinearLayout implements View.OnClickListener, Logi
 
 	TrainPictureDownLoader trainPictureDownLoader;
 
-	Handler handler;
+	public Handler handler;
 
 	public MineMain(Context context) {
 		super(context);

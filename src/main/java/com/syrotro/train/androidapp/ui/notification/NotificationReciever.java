@@ -19,14 +19,15 @@ public class NotificationReciever extends BroadcastReceiver {
 		String content = bundle.getString("content");
 		String title = bundle.getString("title");
 
-		createIntent(context, id, content, title);
+		createIntent(context, id, content, title, bundle);
 	}
 
 	private void createIntent(Context context, int id, String content,
-			String title) {
-		Class<?> clazz = null;
+			String title, Bundle bundle) {
+		Class<?> clazz = (Class<?>) bundle.getSerializable("clazz");
 		TrainApplication.getInstance().getUser_2();
 		Intent viewIntent = new Intent(context, clazz);
+		viewIntent.putExtras(bundle);
 		// NEW_TASK is required to start an activity from a receiver's non-Activity context.
 		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		viewIntent.putExtra("type", content);

@@ -479,8 +479,9 @@ public class ChatOnlineActivity extends TrainBaseActivity implements View.OnClic
 	public class RefreshReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// New-message broadcasts reload the current page number.
+			// New-message broadcasts reload the newest page.
 			if (intent.getAction().equals("action_msg_receiver")) {
+				counselPageNo = 1;
 				loadCounsel();
 			}
 		}

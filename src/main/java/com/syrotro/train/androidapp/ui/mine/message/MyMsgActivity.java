@@ -148,7 +148,7 @@ public class MyMsgActivity extends TrainBaseActivity implements View.OnClickList
 						intent.putExtras(bundle);
 					}
 					// Only the reply list is started for a result. Its returned message refreshes
-					// the preview of row 0 in onActivityResult.
+					// the preview of row 1 in onActivityResult.
 					if (clazz == ReplyListActivity.class) {
 						startActivityForResult(intent, REPLYLISTREQUESTCODE);
 					} else {
@@ -270,10 +270,10 @@ public class MyMsgActivity extends TrainBaseActivity implements View.OnClickList
 			Bundle bundle = data.getExtras();
 			MessageVO msg = (MessageVO) bundle.getSerializable("msg");
 			if (msg == null) {
-				// A null message means the reply list came back empty. Row 0, which is taken to be
-				// the reply-list type, loses its preview text.
-				if (messageTypeVOList.get(0) != null) {
-					messageTypeVOList.get(0).setContent("");
+				// A null message means the reply list came back empty. Row 1, the reply-list type,
+				// loses its preview text.
+				if (messageTypeVOList.get(1) != null) {
+					messageTypeVOList.get(1).setContent("");
 					adapter.removeAll();
 					adapter.setData(messageTypeVOList);
 					adapter.notifyDataSetChanged();
@@ -300,9 +300,9 @@ public class MyMsgActivity extends TrainBaseActivity implements View.OnClickList
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				// The new object carries only content and time. Other fields of the old row 0
+				// The new object carries only content and time. Other fields of the old row 1
 				// entry are not copied.
-				messageTypeVOList.set(0, mType);
+				messageTypeVOList.set(1, mType);
 				adapter.removeAll();
 				adapter.setData(messageTypeVOList);
 				adapter.notifyDataSetChanged();

@@ -232,7 +232,7 @@ public class ReplyListActivity extends TrainBaseActivity implements View.OnClick
 	
 	/**
 	 * Returns the first loaded reply, or null when the list is empty, under key "msg".
-	 * MyMsgActivity uses it as the preview for row 0.
+	 * MyMsgActivity uses it as the preview for row 1.
 	 */
 	private void setResult() {
 		MessageVO msg = null;

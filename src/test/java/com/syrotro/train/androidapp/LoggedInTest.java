@@ -1,0 +1,76 @@
+package com.syrotro.train.androidapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syrotro.pulltorefresh.PullToRefreshListView;
+import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.utils.UserInfoUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Helpers of the tests of the personal area: logging in on the program's login screen, the rows
+ * of its lists and what the program started.
+ */
+public abstract class LoggedInTest extends AppTest {
+
+	/** Logs in on LoginActivity with the seed password. */
+	protected static void login(String phone) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
+		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
+		login.findViewById(R.id.login_btn_submit).performClick();
+		waitFor("login", () -> UserInfoUtil.getUser() != null);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+	}
+
+	protected static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Waits for the list to show the text in its rows. */
+	protected static void waitForRow(ListView list, String text) {
+		waitFor(text, () -> texts(list).contains(text));
+	}
+
+	/** Taps the row of the list (position 0 is the pull-down header). */
+	protected static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+	}
+
+	protected static void longPressRow(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list,
+				list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+	}
+
+	/** The activity the program started last, not created. */
+	protected static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The text of the program's last toast (CommonUI shows it in a view of its own). */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null)
+			return ShadowToast.getTextOfLatestToast();
+		return ((TextView) toast.getView().findViewById(R.id.tips)).getText().toString();
+	}
+
+	protected static JSONObject record(Object... fields) {
+		JSONObject item = new JSONObject(true);
+		for (int i = 0; i < fields.length; i += 2)
+			item.put((String) fields[i], fields[i + 1]);
+		return item;
+	}
+}

@@ -1,0 +1,123 @@
+package com.syrotro.train.androidapp.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syrotro.train.androidapp.LoggedInTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
+import com.syrotro.train.androidapp.cordovaactivities.ActivitySubjectCordovaActivity;
+import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
+import com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivity;
+import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class MyCollectionActivityTest extends LoggedInTest {
+
+	private MyCollectionActivity open() {
+		return Robolectric.buildActivity(MyCollectionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+	}
+
+	/** J66: each tab lists what the user collected, and each row opens its page. */
+	@Test
+	public void tabsListTheCollectionsAndRowsOpenTheirPages() {
+		login("13800000000");
+		MyCollectionActivity screen = open();
+		ListView courses = list(screen, R.id.my_collection_listview1);
+		waitForRow(courses, "少儿创意绘画");
+		tapRow(courses, 1);
+		assertEquals(CourseDetailCordovaActivity.class.getName(), component(started()));
+
+		screen.findViewById(R.id.text2).performClick();
+		ListView activities = list(screen, R.id.my_collection_listview4);
+		waitForRow(activities, "寒假兴趣班专题");
+		assertTrue(texts(activities).contains("新春亲子绘画大赛"));
+		tapRow(activities, 1);
+		assertEquals(ActivitySubjectCordovaActivity.class.getName(), component(started()));
+		tapRow(activities, 2);
+		assertEquals(ActivityDetailCordovaActivity.class.getName(), component(started()));
+
+		screen.findViewById(R.id.text3).performClick();
+		ListView orgs = list(screen, R.id.my_collection_listview2);
+		waitForRow(orgs, "智慧树早教中心");
+		tapRow(orgs, 1);
+		assertEquals(OrgDetailCordovaActivity.class.getName(), component(started()));
+
+		screen.findViewById(R.id.text4).performClick();
+		ListView posts = list(screen, R.id.my_collection_listview3);
+		waitForRow(posts, "1岁宝宝上早教课有必要吗？");
+		tapRow(posts, 1);
+		Intent post = started();
+		assertEquals(TalkDetailActivity.class.getName(), component(post));
+		assertEquals("s3", post.getStringExtra("subjectId"));
+	}
+
+	/**
+	 * Batch delete: edit mode, nothing checked is refused, the confirmation can be cancelled, and
+	 * confirmed it removes the checked rows here and on the server.
+	 */
+	@Test
+	public void batchDeleteRemovesTheCheckedCoursesAfterConfirmation() {
+		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c1"));
+		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c4"));
+		login("13700000000");
+		MyCollectionActivity screen = open();
+		ListView courses = list(screen, R.id.my_collection_listview1);
+		waitForRow(courses, "少儿创意绘画");
+		View edit = screen.findViewById(R.id.top_rightbutton);
+		View delete = screen.findViewById(R.id.ll_del);
+
+		edit.performClick();
+		waitFor("check boxes", () -> courses.getChildAt(1).findViewById(R.id.my_course_ckb).isShown());
+		delete.performClick();
+		assertEquals("没选中任何课程", toast());
+
+		tapRow(courses, 2);
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(2, collects("u3", "course"));
+
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("delete", () -> "删除成功".equals(toast()));
+		assertEquals(1, collects("u3", "course"));
+		assertEquals(1, courses.getAdapter().getCount() - 1);
+		assertEquals("编辑", ((android.widget.TextView) edit).getText().toString());
+		assertEquals(View.GONE, delete.getVisibility());
+		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")));
+	}
+
+	/** Single delete: a long press asks, then removes the post from the list and the server. */
+	@Test
+	public void longPressDeletesOnePost() {
+		server.store().list("collects").add(record("accountId", "u3", "type", "subject", "targetId", "s1"));
+		login("13700000000");
+		MyCollectionActivity screen = open();
+		screen.findViewById(R.id.text4).performClick();
+		ListView posts = list(screen, R.id.my_collection_listview3);
+		waitForRow(posts, "孩子学画画，几岁开始比较好？");
+		longPressRow(posts, 1);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("delete", () -> "删除成功".equals(toast()));
+		assertEquals(0, collects("u3", "subject"));
+		waitFor("row gone", () -> !texts(posts).contains("孩子学画画"));
+	}
+
+	private static int collects(String accountId, String type) {
+		return server.store().filter("collects",
+				c -> accountId.equals(c.getString("accountId")) && type.equals(c.getString("type"))).size();
+	}
+}
