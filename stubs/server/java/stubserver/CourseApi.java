@@ -125,8 +125,10 @@ final class CourseApi {
 		vo.put("courseDiscountStr", "¥" + course.getIntValue("priceDiscount"));
 		vo.put("bookingTime", booking.getString("bookingTime"));
 		vo.put("bookingCode", booking.getString("bookingCode"));
+		vo.put("bookingPriceStr", "¥" + course.getIntValue("price"));
+		vo.put("bookingDiscountStr", "¥" + course.getIntValue("priceDiscount"));
 		vo.put("confirmStatus", booking.getIntValue("confirmStatus"));
-		vo.put("isReview", reviewed(store, accountId, course.getString("id")));
+		vo.put("review", reviewed(store, accountId, course.getString("id")));
 		return ok(vo);
 	}
 
@@ -210,7 +212,9 @@ final class CourseApi {
 		vo.put("priceDiscountStr", course.getIntValue("priceDiscount") + "元" + unit);
 		if (booking != null) {
 			vo.put("bookingId", booking.getString("id"));
+			vo.put("bookingCode", booking.getString("bookingCode"));
 			vo.put("bookingConfirm", booking.getIntValue("confirmStatus") == 1);
+			vo.put("review", reviewed(store, booking.getString("accountId"), course.getString("id")));
 		}
 		return vo;
 	}

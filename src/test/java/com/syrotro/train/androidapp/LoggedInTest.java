@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
+import com.syrotro.smartfast.android.util.MsgUtil;
+import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
@@ -26,6 +29,9 @@ public abstract class LoggedInTest extends AppTest {
 
 	/** Logs in on LoginActivity with the seed password. */
 	protected static void login(String phone) {
+		// the program's progress dialog is static: one an earlier test left showing would keep
+		// this test's screens from loading
+		MsgUtil.dismissProgressDialog();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
 		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
@@ -33,6 +39,14 @@ public abstract class LoggedInTest extends AppTest {
 		waitFor("login", () -> UserInfoUtil.getUser() != null);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
 			;
+	}
+
+	/** The main screen as the splash starts it, on its Mine tab. */
+	protected static TrainMainActivity mineTab() {
+		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup().get();
+		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
+		return main;
 	}
 
 	protected static ListView list(Activity activity, int id) {
@@ -65,6 +79,16 @@ public abstract class LoggedInTest extends AppTest {
 		if (toast == null || toast.getView() == null)
 			return ShadowToast.getTextOfLatestToast();
 		return ((TextView) toast.getView().findViewById(R.id.tips)).getText().toString();
+	}
+
+	/**
+	 * The unread messages of u1 as seeded (other tests read them): a chat line from o2, a talk
+	 * reply and the three system notices.
+	 */
+	protected static void unreadAsSeeded() {
+		server.store().find("chats", "ch2").put("read", false);
+		server.store().find("messages", "m1").put("read", false);
+		server.store().remove("sysMsgReads", r -> "u1".equals(r.getString("accountId")));
 	}
 
 	protected static JSONObject record(Object... fields) {

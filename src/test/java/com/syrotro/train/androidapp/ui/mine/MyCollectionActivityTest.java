@@ -34,7 +34,8 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	@Test
 	public void tabsListTheCollectionsAndRowsOpenTheirPages() {
 		login("13800000000");
-		MyCollectionActivity screen = open();
+		mineTab().findViewById(R.id.ll_my_collection).performClick();
+		MyCollectionActivity screen = next(MyCollectionActivity.class);
 		ListView courses = list(screen, R.id.my_collection_listview1);
 		waitForRow(courses, "少儿创意绘画");
 		tapRow(courses, 1);

@@ -1,0 +1,70 @@
+package com.syrotro.train.androidapp.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrotro.train.androidapp.LoggedInTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.ui.TrainMainActivity;
+import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class MineMainTest extends LoggedInTest {
+
+	/**
+	 * J79: opening the Mine tab asks for the unread messages, and their number shows on the tab;
+	 * with none left it goes.
+	 */
+	@Test
+	public void mineTabShowsTheUnreadMessages() {
+		unreadAsSeeded();
+		login("13800000000");
+		ActivityController<TrainMainActivity> main = Robolectric.buildActivity(TrainMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup();
+		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.bottom_view);
+		tabs.getChildAt(3).performClick();
+		TextView badge = (TextView) tabs.getChildAt(3).findViewById(R.id.remind_tv);
+		waitFor("badge", () -> badge.isShown());
+		assertEquals("5", badge.getText().toString());
+
+		for (int type = 1; type <= 3; type++)
+			server.store().list("msgSettings").add(record("accountId", "u1", "type", type, "acceptMsg", false));
+		main.pause().resume();
+		waitFor("no badge", () -> !badge.isShown());
+		server.store().remove("msgSettings", s -> "u1".equals(s.getString("accountId")));
+	}
+
+	/** J69 (legacy): the activities the user signed up for. */
+	@Test
+	public void oldEnrolmentsListTheSignedUpActivities() {
+		login("13800000000");
+		MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyEnrollActivity.class)).setup().get();
+		waitForRow(list(screen, R.id.my_enroll_listview), "周末亲子音乐会");
+		assertFalse(texts(list(screen, R.id.my_enroll_listview)).contains("新春亲子绘画大赛"));
+	}
+
+	/** J70 (legacy): the user's posts, each opening its detail. */
+	@Test
+	public void oldMyPostsListTheUsersPosts() {
+		login("13700000000");
+		MyTopic screen = Robolectric.buildActivity(MyTopic.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTopic.class)).setup().get();
+		ListView posts = list(screen, R.id.my_topic_listview);
+		waitForRow(posts, "孩子学画画，几岁开始比较好？");
+		tapRow(posts, 1);
+		Intent detail = started();
+		assertEquals(TalkDetailActivity.class.getName(), component(detail));
+	}
+}

@@ -1,0 +1,93 @@
+package com.syrotro.train.androidapp.ui.mine.reservationandenroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrotro.train.androidapp.LoggedInTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
+import com.syrotro.train.androidapp.ui.TrainCourseDetailCommentCreateActivity;
+import com.syrotro.train.androidapp.ui.mine.message.ChatOnlineActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class MyReservationAndEnrollActivityTest extends LoggedInTest {
+
+	/** The list as the Mine tab's "预约报名" opens it. */
+	private static ListView openList() {
+		mineTab().findViewById(R.id.ll_my_reversationandsignup).performClick();
+		MyReservationAndEnrollActivity screen = next(MyReservationAndEnrollActivity.class);
+		ListView rows = list(screen, R.id.my_reversationandenroll_listview);
+		waitForRow(rows, "钢琴启蒙");
+		return rows;
+	}
+
+	/** J67: the bookings and sign-ups, and a booking's detail with its course, chat and page. */
+	@Test
+	public void bookingDetailShowsTheCourseAndOpensChatAndCoursePage() {
+		login("13800000000");
+		ListView rows = openList();
+		assertTrue(texts(rows).contains("周末亲子音乐会\n报名:豆豆妈"));
+		assertTrue(texts(rows).contains("钢琴启蒙\n预约:豆豆"));
+		rows.getChildAt(2).findViewById(R.id.item_ReservationAndEnroll).performClick();
+		DetailReversationAndEntrollAcitivity detail = next(DetailReversationAndEntrollAcitivity.class);
+		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("小小音乐家艺术中心"));
+		String shown = texts(detail.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("昵称:豆豆妈") && shown.contains("宝贝:豆豆") && shown.contains("钢琴启蒙"));
+
+		detail.findViewById(R.id.onlinechat).performClick();
+		Intent chat = started();
+		assertEquals(ChatOnlineActivity.class.getName(), component(chat));
+		assertEquals("o2", chat.getStringExtra("orgId"));
+		assertEquals("c3", chat.getStringExtra("courseId"));
+		detail.findViewById(R.id.CourseLayout).performClick();
+		assertEquals(CourseDetailCordovaActivity.class.getName(), component(started()));
+	}
+
+	/**
+	 * A sign-up's detail shows the activity without the chat row; a reviewed booking offers a
+	 * follow-up review ("追评"), a sign-up a review of type 0 (activity).
+	 */
+	@Test
+	public void signUpDetailAndReviewMarks() {
+		server.store().list("reviews").add(record("id", "r-t", "topicId", "c3", "userId", "u1", "content", "好",
+				"createTime", "2026-12-20 10:00:00"));
+		login("13800000000");
+		ListView rows = openList();
+		assertEquals("追评", ((TextView) rows.getChildAt(2).findViewById(R.id.ReservationAndEnrollAppraise)).getText());
+		rows.getChildAt(1).findViewById(R.id.ReservationAndEnrollAppraise).performClick();
+		Intent review = started();
+		assertEquals(TrainCourseDetailCommentCreateActivity.class.getName(), component(review));
+		assertEquals("a2", review.getStringExtra("topicId"));
+		server.store().remove("reviews", r -> "r-t".equals(r.getString("id")));
+
+		rows.getChildAt(1).findViewById(R.id.item_ReservationAndEnroll).performClick();
+		DetailReversationAndEntrollAcitivity detail = next(DetailReversationAndEntrollAcitivity.class);
+		waitFor("activity", () -> texts(detail.getWindow().getDecorView()).contains("2027-01-23 15:00:00"));
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("已报名成功！"));
+		assertFalse(detail.findViewById(R.id.onlinechat).isShown());
+	}
+
+	/** J68 (legacy): the booked courses and a booking's detail. */
+	@Test
+	public void oldReservationListShowsABookingsDetail() {
+		login("13800000000");
+		MyReservationListActivity screen = Robolectric.buildActivity(MyReservationListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyReservationListActivity.class)).setup().get();
+		ListView rows = list(screen, R.id.listview);
+		waitForRow(rows, "预约码：835621");
+		tapRow(rows, 1);
+		ReservationDetailActivity detail = next(ReservationDetailActivity.class);
+		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("小小音乐家艺术中心"));
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("预约时间：2026-12-03 10:20:00"));
+	}
+}
