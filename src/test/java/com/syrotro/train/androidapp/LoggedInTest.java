@@ -36,7 +36,7 @@ public abstract class LoggedInTest extends AppTest {
 		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
 		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
 		login.findViewById(R.id.login_btn_submit).performClick();
-		waitFor("login", () -> UserInfoUtil.getUser() != null);
+		waitFor("login", () -> UserInfoUtil.getUser() != null && phone.equals(UserInfoUtil.getUser().getAccount()));
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
 			;
 	}
