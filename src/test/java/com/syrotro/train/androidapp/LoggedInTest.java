@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +38,9 @@ public abstract class LoggedInTest extends AppTest {
 		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
 		login.findViewById(R.id.login_btn_submit).performClick();
 		waitFor("login", () -> UserInfoUtil.getUser() != null && phone.equals(UserInfoUtil.getUser().getAccount()));
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+		// what LoginActivity's static login-after action (left by an earlier test) started is not
+		// this test's
+		while (started() != null)
 			;
 	}
 
@@ -61,6 +64,21 @@ public abstract class LoggedInTest extends AppTest {
 	/** Taps the row of the list (position 0 is the pull-down header). */
 	protected static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+	}
+
+	/** The shown row of the list whose texts contain the text. */
+	protected static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the row that shows the text. */
+	protected static void tapRow(ListView list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
 	protected static void longPressRow(ListView list, int position) {

@@ -63,7 +63,7 @@ public class MineMainTest extends LoggedInTest {
 				new Intent(RuntimeEnvironment.getApplication(), MyTopic.class)).setup().get();
 		ListView posts = list(screen, R.id.my_topic_listview);
 		waitForRow(posts, "孩子学画画，几岁开始比较好？");
-		tapRow(posts, 1);
+		tapRow(posts, "孩子学画画，几岁开始比较好？");
 		Intent detail = started();
 		assertEquals(TalkDetailActivity.class.getName(), component(detail));
 	}

@@ -1,6 +1,7 @@
 package com.syrotro.train.androidapp.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -38,28 +39,28 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		MyCollectionActivity screen = next(MyCollectionActivity.class);
 		ListView courses = list(screen, R.id.my_collection_listview1);
 		waitForRow(courses, "少儿创意绘画");
-		tapRow(courses, 1);
+		tapRow(courses, "少儿创意绘画");
 		assertEquals(CourseDetailCordovaActivity.class.getName(), component(started()));
 
 		screen.findViewById(R.id.text2).performClick();
 		ListView activities = list(screen, R.id.my_collection_listview4);
 		waitForRow(activities, "寒假兴趣班专题");
 		assertTrue(texts(activities).contains("新春亲子绘画大赛"));
-		tapRow(activities, 1);
+		tapRow(activities, "寒假兴趣班专题");
 		assertEquals(ActivitySubjectCordovaActivity.class.getName(), component(started()));
-		tapRow(activities, 2);
+		tapRow(activities, "新春亲子绘画大赛");
 		assertEquals(ActivityDetailCordovaActivity.class.getName(), component(started()));
 
 		screen.findViewById(R.id.text3).performClick();
 		ListView orgs = list(screen, R.id.my_collection_listview2);
 		waitForRow(orgs, "智慧树早教中心");
-		tapRow(orgs, 1);
+		tapRow(orgs, "智慧树早教中心");
 		assertEquals(OrgDetailCordovaActivity.class.getName(), component(started()));
 
 		screen.findViewById(R.id.text4).performClick();
 		ListView posts = list(screen, R.id.my_collection_listview3);
 		waitForRow(posts, "1岁宝宝上早教课有必要吗？");
-		tapRow(posts, 1);
+		tapRow(posts, "1岁宝宝上早教课有必要吗？");
 		Intent post = started();
 		assertEquals(TalkDetailActivity.class.getName(), component(post));
 		assertEquals("s3", post.getStringExtra("subjectId"));
@@ -81,23 +82,24 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		View delete = screen.findViewById(R.id.ll_del);
 
 		edit.performClick();
-		waitFor("check boxes", () -> courses.getChildAt(1).findViewById(R.id.my_course_ckb).isShown());
+		waitFor("check boxes", () -> row(courses, "少儿芭蕾").findViewById(R.id.my_course_ckb).isShown());
 		delete.performClick();
 		assertEquals("没选中任何课程", toast());
 
-		tapRow(courses, 2);
+		tapRow(courses, "少儿创意绘画");
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(2, collects("u3", "course"));
+		assertTrue(collected("u3", "c1"));
 
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("delete", () -> "删除成功".equals(toast()));
-		assertEquals(1, collects("u3", "course"));
-		assertEquals(1, courses.getAdapter().getCount() - 1);
+		assertFalse(collected("u3", "c1"));
+		assertTrue(collected("u3", "c4"));
+		waitFor("row gone", () -> !texts(courses).contains("少儿创意绘画"));
 		assertEquals("编辑", ((android.widget.TextView) edit).getText().toString());
 		assertEquals(View.GONE, delete.getVisibility());
-		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")));
+		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")) && "c4".equals(c.getString("targetId")));
 	}
 
 	/** Single delete: a long press asks, then removes the post from the list and the server. */
@@ -113,12 +115,12 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("delete", () -> "删除成功".equals(toast()));
-		assertEquals(0, collects("u3", "subject"));
+		assertFalse(collected("u3", "s1"));
 		waitFor("row gone", () -> !texts(posts).contains("孩子学画画"));
 	}
 
-	private static int collects(String accountId, String type) {
-		return server.store().filter("collects",
-				c -> accountId.equals(c.getString("accountId")) && type.equals(c.getString("type"))).size();
+	private static boolean collected(String accountId, String targetId) {
+		return !server.store().filter("collects",
+				c -> accountId.equals(c.getString("accountId")) && targetId.equals(c.getString("targetId"))).isEmpty();
 	}
 }

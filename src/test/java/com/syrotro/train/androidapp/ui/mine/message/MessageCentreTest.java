@@ -67,7 +67,7 @@ public class MessageCentreTest extends LoggedInTest {
 		waitForRow(list, "恒温泳池没问题，出水后及时擦干吹头发就好。");
 		assertTrue(texts(list).contains("乐乐妈\n乐乐\n2026-12-13 08:00:00"));
 		assertTrue(texts(list).contains("冬天上游泳课会不会感冒？"));
-		tapRow(list, 1);
+		tapRow(list, "恒温泳池没问题");
 		Intent post = started();
 		assertEquals(TalkDetailActivity.class.getName(), component(post));
 		assertEquals("s5", post.getStringExtra("subjectId"));
@@ -88,7 +88,7 @@ public class MessageCentreTest extends LoggedInTest {
 		ReplyListActivity replies = open(ReplyListActivity.class);
 		ListView list = list(replies, R.id.my_msg_listview2);
 		waitForRow(list, "4-8岁都适合，欢迎来试听。");
-		longPressRow(list, 1);
+		longPressRow(list, list.getPositionForView(row(list, "4-8岁都适合")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("delete", () -> "删除成功".equals(toast()));
 		assertEquals(null, server.store().find("messages", "m-t"));

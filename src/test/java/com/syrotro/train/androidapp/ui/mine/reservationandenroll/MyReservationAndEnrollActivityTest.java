@@ -38,7 +38,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		ListView rows = openList();
 		assertTrue(texts(rows).contains("周末亲子音乐会\n报名:豆豆妈"));
 		assertTrue(texts(rows).contains("钢琴启蒙\n预约:豆豆"));
-		rows.getChildAt(2).findViewById(R.id.item_ReservationAndEnroll).performClick();
+		row(rows, "钢琴启蒙").findViewById(R.id.item_ReservationAndEnroll).performClick();
 		DetailReversationAndEntrollAcitivity detail = next(DetailReversationAndEntrollAcitivity.class);
 		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("小小音乐家艺术中心"));
 		String shown = texts(detail.getWindow().getDecorView());
@@ -63,14 +63,14 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 				"createTime", "2026-12-20 10:00:00"));
 		login("13800000000");
 		ListView rows = openList();
-		assertEquals("追评", ((TextView) rows.getChildAt(2).findViewById(R.id.ReservationAndEnrollAppraise)).getText());
-		rows.getChildAt(1).findViewById(R.id.ReservationAndEnrollAppraise).performClick();
+		assertEquals("追评", ((TextView) row(rows, "钢琴启蒙").findViewById(R.id.ReservationAndEnrollAppraise)).getText());
+		row(rows, "周末亲子音乐会").findViewById(R.id.ReservationAndEnrollAppraise).performClick();
 		Intent review = started();
 		assertEquals(TrainCourseDetailCommentCreateActivity.class.getName(), component(review));
 		assertEquals("a2", review.getStringExtra("topicId"));
 		server.store().remove("reviews", r -> "r-t".equals(r.getString("id")));
 
-		rows.getChildAt(1).findViewById(R.id.item_ReservationAndEnroll).performClick();
+		row(rows, "周末亲子音乐会").findViewById(R.id.item_ReservationAndEnroll).performClick();
 		DetailReversationAndEntrollAcitivity detail = next(DetailReversationAndEntrollAcitivity.class);
 		waitFor("activity", () -> texts(detail.getWindow().getDecorView()).contains("2027-01-23 15:00:00"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("已报名成功！"));
@@ -85,7 +85,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 				new Intent(RuntimeEnvironment.getApplication(), MyReservationListActivity.class)).setup().get();
 		ListView rows = list(screen, R.id.listview);
 		waitForRow(rows, "预约码：835621");
-		tapRow(rows, 1);
+		tapRow(rows, "预约码：835621");
 		ReservationDetailActivity detail = next(ReservationDetailActivity.class);
 		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("小小音乐家艺术中心"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("预约时间：2026-12-03 10:20:00"));
