@@ -7,6 +7,8 @@ import static stubserver.StubServer.page;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -82,9 +84,7 @@ final class MessageApi {
 		List<JSONObject> notices = sysMessages();
 		JSONObject notice = notices.isEmpty() ? null : notices.get(0);
 		rows.add(typeRow(notice == null ? null : notice.getString("title"), notice == null ? null : notice.getString("sendTime"),
-				accepts(accountId, 3, null) ? (int) notices.stream().filter(n -> store.filter("sysMsgReads",
-						r -> accountId.equals(r.getString("accountId")) && n.getString("id").equals(r.getString("sysMsgId"))).isEmpty())
-						.count() : 0));
+				accepts(accountId, 3, null) ? (int) notices.stream().filter(n -> !hasRead(accountId, n)).count() : 0));
 		return rows;
 	}
 
@@ -130,12 +130,10 @@ final class MessageApi {
 		List<JSONObject> notices = sysMessages();
 		JSONArray rows = page(notices, req.intParam("pageNo", 1), req.intParam("pageSize", 10));
 		for (Object o : rows) {
-			String id = ((JSONObject) o).getString("id");
-			if (accountId != null && store.filter("sysMsgReads",
-					r -> accountId.equals(r.getString("accountId")) && id.equals(r.getString("sysMsgId"))).isEmpty()) {
+			if (accountId != null && !hasRead(accountId, (JSONObject) o)) {
 				JSONObject read = new JSONObject(true);
 				read.put("accountId", accountId);
-				read.put("sysMsgId", id);
+				read.put("sysMsgId", ((JSONObject) o).getString("id"));
 				store.list("sysMsgReads").add(read);
 			}
 		}
@@ -293,7 +291,7 @@ final class MessageApi {
 		line.put("type", "8".equals(req.param("type")) ? 8 : 0);
 		line.put("courseId", req.param("courseId"));
 		line.put("content", content);
-		line.put("sendTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+		line.put("sendTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		line.put("read", false);
 		store.add("chats", line);
 		return ok(chatMessageVO(line, fromOrg));
@@ -358,6 +356,11 @@ final class MessageApi {
 				&& m.getIntValue("type") == type && (orgId == null || orgId.equals(m.getString("orgId"))));
 		found.sort(Comparator.comparing((JSONObject m) -> m.getString("createTime")).reversed());
 		return found;
+	}
+
+	private boolean hasRead(String accountId, JSONObject notice) {
+		return !store.filter("sysMsgReads", r -> accountId.equals(r.getString("accountId"))
+				&& notice.getString("id").equals(r.getString("sysMsgId"))).isEmpty();
 	}
 
 	private List<JSONObject> sysMessages() {
