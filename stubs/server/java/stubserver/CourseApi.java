@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -21,6 +22,8 @@ import stubserver.StubServer.Response;
 /**
  * Courses and the catalogue around them (CourseListBC): com.syrotro.train.course, teacher,
  * adplace, CourseTypeService, region/city, viewpoint, review. A course's region is its org's.
+ * Also com.syrotro.train.booking (ReservationAndEnrollBC): an account's "bookings" of courses
+ * and "signUps" for activities, one list.
  */
 final class CourseApi {
 
@@ -43,6 +46,8 @@ final class CourseApi {
 		server.on(PATH + "cancelCollectMyCourse.json", this::cancelCollectMyCourse);
 		server.on(PATH + "cancelBookingCourse.json", this::cancelBookingCourse);
 		server.on(PATH + "getBookingCourseInfo.json", this::getBookingCourseInfo);
+		server.on(PATH + "getBookingCourse.json", this::getBookingCourse);
+		server.on("com.syrotro.train.booking/getBookings.json", this::getBookings);
 		server.on("com.syrotro.train.teacher/getTeacherById.json", this::getTeacherById);
 		server.on("com.syrotro.train.adplace/getEffectiveAdplace.json", this::getEffectiveAdplace);
 		server.on("com.syrotro.train.CourseTypeService/mobileTopCourseTypeList.json", this::mobileTopCourseTypeList);
@@ -57,7 +62,8 @@ final class CourseApi {
 	 * takes all) filtered by searchType: 3 collected by accountID, 4 booked by it, 5 of the
 	 * category and sub-category, 7 of the org courseOrgId, 2 of the category or tjCourseCode for
 	 * recommendAge; any type by keyword and the age range. orderType 1 nearest first, else most
-	 * viewed first; then the page.
+	 * viewed first; then the page. A booked course (type 4) comes with its booking's id, code and
+	 * state.
 	 */
 	private Response getCourseList(Request req) {
 		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
@@ -84,8 +90,18 @@ final class CourseApi {
 		else
 			courses.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("viewNum")).reversed());
 		JSONArray items = new JSONArray();
-		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize")))
-			items.add(courseItem(store, (JSONObject) course, lat, lon));
+		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize"))) {
+			JSONObject item = courseItem(store, (JSONObject) course, lat, lon);
+			if (type == 4) {
+				JSONObject booking = store.filter("bookings", b -> accountId.equals(b.getString("accountId"))
+						&& item.getString("id").equals(b.getString("courseId"))).get(0);
+				item.put("bookingId", booking.getString("id"));
+				item.put("bookingCode", booking.getString("bookingCode"));
+				item.put("bookingConfirm", booking.getIntValue("confirmStatus") == 1);
+				item.put("review", reviewed(store, accountId, item.getString("id")));
+			}
+			items.add(item);
+		}
 		return ok(items, courses.size());
 	}
 
@@ -205,7 +221,6 @@ final class CourseApi {
 		booking.put("bookingCode", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
 		booking.put("bookingTime", now());
 		booking.put("confirmStatus", 0);
-		booking.put("reviewMark", false);
 		store.add("bookings", booking);
 		return ok(booking.getString("bookingCode")).msg("预约成功");
 	}
@@ -254,8 +269,83 @@ final class CourseApi {
 		vo.put("bookingTime", booking.getString("bookingTime"));
 		vo.put("bookingCode", booking.getString("bookingCode"));
 		vo.put("confirmStatus", booking.getIntValue("confirmStatus"));
-		vo.put("review", booking.getBooleanValue("reviewMark"));
+		vo.put("review", reviewed(store, accountId, course.getString("id")));
 		return ok(vo);
+	}
+
+	/** C11: the course id of a booking row (see getBookings) as the CourseVO its detail shows. */
+	private Response getBookingCourse(Request req) {
+		JSONObject course = store.find("courses", req.param("id"));
+		if (course == null)
+			return fail("课程不存在");
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		String unit = course.getString("priceUnit") == null ? "" : "/" + course.getString("priceUnit");
+		JSONObject vo = Store.copy(course);
+		vo.put("cId", course.getString("id"));
+		vo.put("orgName", org.getString("orgName"));
+		vo.put("orgAddress", org.getString("address"));
+		vo.put("orgMobilePhone", org.getString("phone"));
+		vo.put("approveMark", org.getBooleanValue("approveMark"));
+		vo.put("starStr", course.getString("stars"));
+		vo.put("priceStr", course.getIntValue("price") + "元" + unit);
+		vo.put("priceDiscountStr", course.getIntValue("priceDiscount") + "元" + unit);
+		return ok(vo);
+	}
+
+	/**
+	 * B1: the bookings and activity sign-ups of accountId, newest first, paged, as
+	 * MyReservationAndEnrollVO; id is the course's or the activity's id, reviewMark whether the
+	 * account reviewed it.
+	 */
+	private Response getBookings(Request req) {
+		String accountId = req.account("accountId");
+		if (accountId == null)
+			return fail("请先登录");
+		JSONObject user = store.find("users", accountId);
+		JSONObject parent = user.getJSONObject("trainParentsUser");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject booking : store.filter("bookings", b -> accountId.equals(b.getString("accountId")))) {
+			JSONObject course = store.find("courses", booking.getString("courseId"));
+			List<String> names = new ArrayList<String>();
+			JSONArray babies = parent == null ? null : parent.getJSONArray("babyInfoList");
+			for (int i = 0; babies != null && i < babies.size(); i++) {
+				if (booking.getJSONArray("babyIds").contains(babies.getJSONObject(i).getString("id")))
+					names.add(babies.getJSONObject(i).getString("nickName"));
+			}
+			rows.add(bookingRow("course", course.getString("id"), course.getString("courseName"), course.getString("coursePicId"),
+					String.join(",", names), booking.getString("bookingTime"), booking.getIntValue("confirmStatus") == 1,
+					UserApi.nickName(store, accountId), user.getString("account"), accountId));
+		}
+		for (JSONObject signUp : store.filter("signUps", s -> accountId.equals(s.getString("accountId")))) {
+			JSONObject activity = store.find("activities", signUp.getString("activityId"));
+			rows.add(bookingRow("activity", activity.getString("id"), activity.getString("name"), activity.getString("picId"),
+					signUp.getString("nickName"), signUp.getString("signUpTime"), signUp.getBooleanValue("confirmMark"),
+					signUp.getString("nickName"), signUp.getString("phoneNum"), accountId));
+		}
+		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("bookingTime")).reversed());
+		return ok(page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+	}
+
+	private JSONObject bookingRow(String type, String id, String title, String picId, String babies, String time,
+			boolean confirmed, String parentName, String phone, String accountId) {
+		JSONObject row = new JSONObject(true);
+		row.put("id", id);
+		row.put("type", type);
+		row.put("itemTitle", title);
+		row.put("itemPicId", picId);
+		row.put("babyNickNames", babies);
+		row.put("bookingTime", time);
+		row.put("confirmMark", confirmed);
+		row.put("reviewMark", reviewed(store, accountId, id));
+		row.put("parentNickName", parentName);
+		row.put("phoneNum", phone);
+		return row;
+	}
+
+	/** Whether the account reviewed the course or activity. */
+	static boolean reviewed(Store store, String accountId, String topicId) {
+		return !store.filter("reviews", r -> topicId.equals(r.getString("topicId")) && accountId.equals(r.getString("userId")))
+				.isEmpty();
 	}
 
 	/** C4: collects the course for accountId. */
