@@ -411,6 +411,7 @@ public class TalkTest extends AppTest {
 		try {
 			TrainMainActivity main = openTalkTab();
 			ListView posts = list(main.getWindow().getDecorView(), R.id.talk_listview);
+			waitFor("the recommended posts", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());
 			main.findViewById(R.id.new_talk).performClick();
 			waitFor("page 1", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 10);
 			posts.setSelection(posts.getCount() - 1);
