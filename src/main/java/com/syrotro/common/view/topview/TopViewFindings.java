@@ -7,43 +7,25 @@ import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.syrotro.common.view.R;
 
 /**
  * 发现页标题栏：返回、中间左右两个切换按钮、右边按钮
  */
-public class TopViewFindings extends RelativeLayout {
+public class TopViewFindings extends TopBar {
 	private ImageView leftButton;
 	private Button middleLeftButton;
 	private Button middleRightButton;
 	private ImageView rightButton;
 
 	public TopViewFindings(Context context) {
-		super(context);
-		initView(context);
+		this(context, null);
 	}
 
 	public TopViewFindings(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
-		if (getBackground() == null) {
-			setBackgroundResource(R.color.top_bar);
-		}
-		setMinimumHeight(dipToPixels(48));
-
-		leftButton = new ImageView(context);
-		leftButton.setId(R.id.top_leftbutton);
-		leftButton.setBackgroundResource(R.drawable.back_img);
-		LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		leftLp.addRule(ALIGN_PARENT_LEFT);
-		leftLp.addRule(CENTER_VERTICAL);
-		leftLp.leftMargin = dipToPixels(10);
-		addView(leftButton, leftLp);
+		leftButton = addLeft(newImage(context, R.id.top_leftbutton, R.drawable.back_img));
 
 		LinearLayout middle = new LinearLayout(context);
 		middle.setId(R.id.top_middle);
@@ -57,13 +39,7 @@ public class TopViewFindings extends RelativeLayout {
 		middleLp.addRule(CENTER_IN_PARENT);
 		addView(middle, middleLp);
 
-		rightButton = new ImageView(context);
-		rightButton.setId(R.id.top_rightbutton);
-		LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rightLp.addRule(ALIGN_PARENT_RIGHT);
-		rightLp.addRule(CENTER_VERTICAL);
-		rightLp.rightMargin = dipToPixels(10);
-		addView(rightButton, rightLp);
+		rightButton = addRight(newImage(context, R.id.top_rightbutton, 0));
 	}
 
 	private Button createMiddleButton(Context context, int id) {
@@ -92,9 +68,5 @@ public class TopViewFindings extends RelativeLayout {
 
 	public ImageView getRightButton() {
 		return rightButton;
-	}
-
-	private int dipToPixels(int dip) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
 	}
 }
