@@ -38,11 +38,15 @@ public final class FileUtil {
 	 * Writes data to path, replacing the file and creating its directory when missing.
 	 */
 	public static void write(String path, byte[] data) throws IOException {
+		write(path, data, false);
+	}
+
+	static void write(String path, byte[] data, boolean append) throws IOException {
 		File file = new File(path);
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists())
 			dir.mkdirs();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out = new FileOutputStream(file, append);
 		try {
 			out.write(data);
 		} finally {

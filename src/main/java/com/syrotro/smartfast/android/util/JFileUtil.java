@@ -1,9 +1,6 @@
 package com.syrotro.smartfast.android.util;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public final class JFileUtil {
 
@@ -20,16 +17,7 @@ public final class JFileUtil {
 	 */
 	public static void writeTextFile(String path, String text) {
 		try {
-			File file = new File(path);
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists())
-				dir.mkdirs();
-			OutputStream out = new FileOutputStream(file, true);
-			try {
-				out.write(text.getBytes("UTF-8"));
-			} finally {
-				out.close();
-			}
+			FileUtil.write(path, text.getBytes("UTF-8"), true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
