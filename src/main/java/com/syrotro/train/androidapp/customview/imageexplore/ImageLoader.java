@@ -1,12 +1,13 @@
 package com.syrotro.train.androidapp.customview.imageexplore;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
-import android.util.LruCache;
 import android.widget.ImageView;
+
+import com.syrotro.train.androidapp.utils.BitmapCache;
+import com.syrotro.train.androidapp.utils.BitmapUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,19 +18,11 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
 	private static ImageLoader mInstance;
-	private LruCache<String, Bitmap> mLruCache;
+	private BitmapCache mLruCache = new BitmapCache();
 	private ExecutorService mThreadPool;
 	private Handler mUIHandler = new Handler(Looper.getMainLooper());
 
 	private ImageLoader() {
-		// An eighth of the heap holds the decoded bitmaps.
-		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-		mLruCache = new LruCache<String, Bitmap>(cacheSize) {
-			@Override
-			protected int sizeOf(String key, Bitmap value) {
-				return value.getRowBytes() * value.getHeight();
-			}
-		};
 		mThreadPool = Executors.newFixedThreadPool(3);
 	}
 
@@ -46,7 +39,7 @@ public class ImageLoader {
 	 */
 	public void loadImage(final String path, final ImageView imageView) {
 		imageView.setTag(path);
-		Bitmap bitmap = mLruCache.get(path);
+		Bitmap bitmap = mLruCache.getBitmap(path);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
@@ -58,7 +51,7 @@ public class ImageLoader {
 				if (bm == null) {
 					return;
 				}
-				mLruCache.put(path, bm);
+				mLruCache.putBitmap(path, bm);
 				mUIHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -75,17 +68,8 @@ public class ImageLoader {
 		DisplayMetrics metrics = imageView.getContext().getResources().getDisplayMetrics();
 		int reqWidth = imageView.getWidth() > 0 ? imageView.getWidth() : metrics.widthPixels;
 		int reqHeight = imageView.getHeight() > 0 ? imageView.getHeight() : metrics.heightPixels;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
 		// The sample size doubles while the picture stays at least as large as the view, e.g. a
 		// 4000 px picture for a 1000 px view is sampled by 4.
-		int inSampleSize = 1;
-		while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
-			inSampleSize *= 2;
-		}
-		options.inSampleSize = inSampleSize;
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
+		return BitmapUtil.decodeSampledBitmapFromResource(path, reqWidth, reqHeight);
 	}
 }
