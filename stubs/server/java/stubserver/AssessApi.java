@@ -4,9 +4,7 @@ import static stubserver.StubServer.ok;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer.Response;
@@ -54,7 +52,7 @@ final class AssessApi {
 		record.put("testTypeId", req.param("testTypeId", ""));
 		record.put("score", score);
 		record.put("accountId", req.accountId());
-		record.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		record.put("time", StubServer.now());
 		store.list("assessRecords").add(record);
 		JSONObject report = null;
 		for (JSONObject r : store.filter("assessReports", r -> r.getIntValue("minScore") <= score)) {

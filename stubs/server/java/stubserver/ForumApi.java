@@ -1,18 +1,17 @@
 package stubserver;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer.Response;
@@ -323,10 +322,6 @@ final class ForumApi {
 				ids.add(courses.getJSONObject(i).getString("courseId"));
 		}
 		return ids;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	private Response answer(List<JSONObject> subjects, Request req) {

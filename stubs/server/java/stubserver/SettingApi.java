@@ -6,9 +6,6 @@ import static stubserver.StubServer.ok;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import stubserver.StubServer.Response;
 
 /**
@@ -32,7 +29,7 @@ final class SettingApi {
 			return fail("请输入反馈内容");
 		if (UserApi.isEmpty(feedback.getString("feedbackUserId")))
 			feedback.put("feedbackUserId", req.accountId());
-		feedback.put("feedBackTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		feedback.put("feedBackTime", StubServer.now());
 		store.add("feedbacks", feedback);
 		return ok(null).msg("感谢您的反馈");
 	}

@@ -13,7 +13,9 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -223,6 +225,11 @@ public class StubServer {
 			return "";
 		double m = distance(lat, lon, position.getDoubleValue("latitude"), position.getDoubleValue("longitude"));
 		return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
+	}
+
+	/** Now as the app's times are written, "yyyy-MM-dd HH:mm:ss". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** What a handler answers. */

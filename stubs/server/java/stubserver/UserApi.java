@@ -7,9 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import stubserver.StubServer.Response;
 
 /**
@@ -65,7 +62,7 @@ final class UserApi {
 		user.put("account", account.trim());
 		user.put("password", vo.getString("password").toLowerCase());
 		user.put("accountType", 3);
-		user.put("regTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		user.put("regTime", StubServer.now());
 		user.put("regLatitude", vo.getDoubleValue("regLatitude"));
 		user.put("regLongitude", vo.getDoubleValue("regLongitude"));
 		user.put("regPositionName", vo.getString("regPositionName"));
