@@ -43,20 +43,19 @@ abstract class TopBar extends RelativeLayout {
 		return image;
 	}
 
-	<T extends View> T addLeft(T child) {
+	/**
+	 * Adds the child centred vertically and placed by the rule (ALIGN_PARENT_LEFT,
+	 * ALIGN_PARENT_RIGHT with TRUE, or LEFT_OF a sibling), marginDip away from what places it.
+	 */
+	<T extends View> T addBeside(T child, int verb, int anchor, int marginDip) {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(ALIGN_PARENT_LEFT);
+		lp.addRule(verb, anchor);
 		lp.addRule(CENTER_VERTICAL);
-		lp.leftMargin = dipToPixels(10);
-		addView(child, lp);
-		return child;
-	}
-
-	<T extends View> T addRight(T child) {
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(ALIGN_PARENT_RIGHT);
-		lp.addRule(CENTER_VERTICAL);
-		lp.rightMargin = dipToPixels(10);
+		if (verb == ALIGN_PARENT_LEFT) {
+			lp.leftMargin = dipToPixels(marginDip);
+		} else {
+			lp.rightMargin = dipToPixels(marginDip);
+		}
 		addView(child, lp);
 		return child;
 	}

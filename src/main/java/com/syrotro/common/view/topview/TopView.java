@@ -21,10 +21,10 @@ public class TopView extends TopBar {
 
 	public TopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		leftView = addLeft(newText(context, R.id.top_leftbutton, 15));
+		leftView = addBeside(newText(context, R.id.top_leftbutton, 15), ALIGN_PARENT_LEFT, TRUE, 10);
 		leftView.setBackgroundResource(R.drawable.back_img);
 		midView = addTitle(context, 60);
-		rightView = addRight(newText(context, R.id.top_rightbutton, 15));
+		rightView = addBeside(newText(context, R.id.top_rightbutton, 15), ALIGN_PARENT_RIGHT, TRUE, 10);
 		msgReceiver = new MsgStateReceiver(rightView);
 	}
 

@@ -22,10 +22,11 @@ public class TopViewCordova extends TopBar {
 
 	public TopViewCordova(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		leftBtn = addLeft(newImage(context, R.id.top_leftbutton, R.drawable.back_img));
-		msgBtn = addRight(newImage(context, R.id.top_msg, DataUserInfo.getIsUnread() ? R.drawable.icon_msg_come : R.drawable.icon_msg_nil));
-		shareBtn = addLeftOf(newImage(context, R.id.top_share, R.drawable.icon_share), R.id.top_msg);
-		collectBtn = addLeftOf(newImage(context, R.id.top_collect, R.drawable.icon_store), R.id.top_share);
+		leftBtn = addBeside(newImage(context, R.id.top_leftbutton, R.drawable.back_img), ALIGN_PARENT_LEFT, TRUE, 10);
+		msgBtn = addBeside(newImage(context, R.id.top_msg, DataUserInfo.getIsUnread() ? R.drawable.icon_msg_come : R.drawable.icon_msg_nil),
+				ALIGN_PARENT_RIGHT, TRUE, 10);
+		shareBtn = addBeside(newImage(context, R.id.top_share, R.drawable.icon_share), LEFT_OF, R.id.top_msg, 15);
+		collectBtn = addBeside(newImage(context, R.id.top_collect, R.drawable.icon_store), LEFT_OF, R.id.top_share, 15);
 		titleView = addTitle(context, 100);
 		msgReceiver = new MsgStateReceiver(msgBtn);
 		// Built in code it is added to a layout without params: it takes the full width and its
@@ -33,15 +34,6 @@ public class TopViewCordova extends TopBar {
 		if (attrs == null) {
 			setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
-	}
-
-	private ImageView addLeftOf(ImageView child, int anchorId) {
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(LEFT_OF, anchorId);
-		lp.addRule(CENTER_VERTICAL);
-		lp.rightMargin = dipToPixels(15);
-		addView(child, lp);
-		return child;
 	}
 
 	public ImageView getLeftBtn() {

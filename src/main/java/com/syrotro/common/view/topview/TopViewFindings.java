@@ -25,7 +25,7 @@ public class TopViewFindings extends TopBar {
 
 	public TopViewFindings(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		leftButton = addLeft(newImage(context, R.id.top_leftbutton, R.drawable.back_img));
+		leftButton = addBeside(newImage(context, R.id.top_leftbutton, R.drawable.back_img), ALIGN_PARENT_LEFT, TRUE, 10);
 
 		LinearLayout middle = new LinearLayout(context);
 		middle.setId(R.id.top_middle);
@@ -39,7 +39,7 @@ public class TopViewFindings extends TopBar {
 		middleLp.addRule(CENTER_IN_PARENT);
 		addView(middle, middleLp);
 
-		rightButton = addRight(newImage(context, R.id.top_rightbutton, 0));
+		rightButton = addBeside(newImage(context, R.id.top_rightbutton, 0), ALIGN_PARENT_RIGHT, TRUE, 10);
 	}
 
 	private Button createMiddleButton(Context context, int id) {

@@ -26,9 +26,9 @@ public class TopViewRenewal extends TopBar {
 
 	public TopViewRenewal(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		leftView = addLeft(newText(context, R.id.top_left_view, 15));
+		leftView = addBeside(newText(context, R.id.top_left_view, 15), ALIGN_PARENT_LEFT, TRUE, 10);
 		leftView.setSingleLine(true);
-		rightView = addRight(newImage(context, R.id.top_right_view, 0));
+		rightView = addBeside(newImage(context, R.id.top_right_view, 0), ALIGN_PARENT_RIGHT, TRUE, 10);
 
 		// The search box fills the space between the two buttons.
 		midView = new TextView(context);
