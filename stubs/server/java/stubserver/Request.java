@@ -30,23 +30,15 @@ public class Request {
 	private static final Pattern CHARSET = Pattern.compile(";\\s*charset=\"?([^;\"\\s]+)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern BOUNDARY = Pattern.compile(";\\s*boundary=\"?([^;\"]+)", Pattern.CASE_INSENSITIVE);
 
-	private final String method;
-	private final String path;
 	private Headers headers = new Headers();
 	private final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final Map<String, String> fileNames = new LinkedHashMap<String, String>();
 	private JSONObject body = new JSONObject();
-	private String bodyText = "";
 	private String accountId;
 
-	Request(String method, String path) {
-		this.method = method;
-		this.path = path;
-	}
-
 	static Request read(HttpExchange ex, Map<String, String> sessions) throws IOException {
-		Request req = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath());
+		Request req = new Request();
 		req.headers = ex.getRequestHeaders();
 		req.addForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
 		byte[] data = ex.getRequestBody().readAllBytes();
@@ -58,13 +50,13 @@ public class Request {
 			if (m.find())
 				req.addMultipart(data, m.group(1).trim());
 		} else if (data.length > 0) {
-			req.bodyText = new String(data, charset);
-			String text = req.bodyText.trim();
+			String bodyText = new String(data, charset);
+			String text = bodyText.trim();
 			if (type.toLowerCase().contains("json") || text.startsWith("{")) {
 				if (text.startsWith("{"))
 					req.body = JSON.parseObject(text);
 			} else {
-				req.addForm(req.bodyText, charset);
+				req.addForm(bodyText, charset);
 			}
 		}
 		String cookies = ex.getRequestHeaders().getFirst("Cookie");
@@ -76,14 +68,6 @@ public class Request {
 			}
 		}
 		return req;
-	}
-
-	public String method() {
-		return method;
-	}
-
-	public String path() {
-		return path;
 	}
 
 	/** The first value of the request header, or null. */
@@ -139,10 +123,6 @@ public class Request {
 	/** The JSON body (mode 3, the forum posts); empty when there is none. */
 	public JSONObject body() {
 		return body;
-	}
-
-	public String bodyText() {
-		return bodyText;
 	}
 
 	/** The uploaded files by part name. */
