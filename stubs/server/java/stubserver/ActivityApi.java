@@ -1,15 +1,14 @@
 package stubserver;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer.Response;
@@ -259,9 +258,5 @@ final class ActivityApi {
 		List<JSONObject> found = store.filter("signUps",
 				s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
 		return found.isEmpty() ? null : found.get(0);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -44,7 +44,7 @@ final class LotteryApi {
 			return fail("该活动没有刮奖");
 		String device = req.param("equipmentNum", "");
 		JSONObject vo = ticketVO(lottery);
-		String now = ActivityApi.now();
+		String now = StubServer.now();
 		if (device.isEmpty()) {
 			vo.put("canScratch", false);
 			vo.put("noCanScratchMsg", "无法识别您的手机，不能刮奖");
@@ -113,14 +113,14 @@ final class LotteryApi {
 		JSONObject lottery = store.findBy("lotteries", "activityId", req.param("activityId"));
 		if (lottery == null)
 			return fail("该活动没有刮奖");
-		if (ActivityApi.now().compareTo(lottery.getString("endTime")) > 0)
+		if (StubServer.now().compareTo(lottery.getString("endTime")) > 0)
 			return fail(lottery.getString("activityEndDes"));
 		for (JSONObject draw : draws(lottery, req.param("equipmentNum", ""))) {
 			if (draw.getString("ticketId").equals(req.param("ticketId"))) {
 				if (draw.getBooleanValue("scratched"))
 					return fail("这张奖券已经刮过了");
 				draw.put("scratched", true);
-				draw.put("scratchTime", ActivityApi.now());
+				draw.put("scratchTime", StubServer.now());
 				return ok(draw.getString("prizeInfoId"));
 			}
 		}

@@ -7,8 +7,6 @@ import static stubserver.StubServer.page;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -291,7 +289,7 @@ final class MessageApi {
 		line.put("type", "8".equals(req.param("type")) ? 8 : 0);
 		line.put("courseId", req.param("courseId"));
 		line.put("content", content);
-		line.put("sendTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		line.put("sendTime", StubServer.now());
 		line.put("read", false);
 		store.add("chats", line);
 		return ok(chatMessageVO(line, fromOrg));
