@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,7 +37,7 @@ final class SettingApi {
 			return fail("请输入反馈内容");
 		if (UserApi.isEmpty(feedback.getString("feedbackUserId")))
 			feedback.put("feedbackUserId", req.accountId());
-		feedback.put("feedBackTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		feedback.put("feedBackTime", StubServer.now());
 		store.add("feedbacks", feedback);
 		return ok(null).msg("感谢您的反馈");
 	}
