@@ -2,7 +2,9 @@ package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +26,7 @@ final class CourseApi {
 	CourseApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "recommend.json", this::recommend);
+		server.on(PATH + "getCourseList.json", this::getCourseList);
 		server.on("region/city/list.json", this::cityList);
 		server.on("region/city/locate.json", this::locateCity);
 		server.on("viewpoint/get.json", this::viewpoint);
@@ -44,6 +47,28 @@ final class CourseApi {
 		for (JSONObject course : courses)
 			items.add(courseItem(store, course, lat, lon));
 		return ok(items);
+	}
+
+	/**
+	 * C1: courseSearchString, a CourseSearch as JSON. searchType 7 takes the courses of
+	 * courseOrgId; the others those of the region of courseTypeId and subCourseTypeId (an empty id
+	 * takes all) open to an age in ageMin-ageMax. Most viewed first; a page of CourseVOs.
+	 */
+	private Response getCourseList(Request req) {
+		JSONObject search = JSON.parseObject(req.param("courseSearchString", "{}"));
+		String regionId = search.getIntValue("regionId") == 0 ? "" : search.getString("regionId");
+		String orgId = search.getIntValue("searchType") == 7 ? search.getString("courseOrgId") : null;
+		String typeId = search.getString("courseTypeId"), subTypeId = search.getString("subCourseTypeId");
+		double ageMin = search.getDoubleValue("ageMin"), ageMax = search.containsKey("ageMax") ? search.getDoubleValue("ageMax") : 100;
+		List<JSONObject> courses = store.filter("courses", c -> orgId != null ? orgId.equals(c.getString("orgId"))
+				: inRegion(store, c, regionId) && (UserApi.isEmpty(typeId) || typeId.equals(c.getString("courseTypeId")))
+						&& (UserApi.isEmpty(subTypeId) || subTypeId.equals(c.getString("subCourseTypeId")))
+						&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax"));
+		courses.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("viewNum")).reversed());
+		JSONArray items = new JSONArray();
+		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize")))
+			items.add(courseItem(store, (JSONObject) course, search.getDoubleValue("latitude"), search.getDoubleValue("longitude")));
+		return ok(items, courses.size());
 	}
 
 	/** R1: {hot, all} of CityVO {nid, name, operating, hasCourse}. */

@@ -1,6 +1,8 @@
 package stubserver;
 
+import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +26,90 @@ final class OrgApi {
 		this.store = server.store();
 		server.on(PATH + "recommend.json", this::recommend);
 		server.on(PATH + "statByCourseType.json", this::statByCourseType);
+		server.on(PATH + "query.json", this::query);
+		server.on(PATH + "getOrgInfo.json", this::getOrgInfo);
+		server.on(PATH + "collectOrg.json", this::collectOrg);
+		server.on(PATH + "cancelCollectOrg.json", this::cancelCollectOrg);
+	}
+
+	/**
+	 * O3: the orgs of the region with a course type (courseTypeId) or a course of a sub-type
+	 * (subCourseTypeId), an empty id taking all; nearest first for orderBy "distance" when the
+	 * caller sent its position, else most viewed first; a page of them.
+	 */
+	private Response query(Request req) {
+		String regionId = req.param("regionId", "");
+		String typeId = req.param("courseTypeId", ""), subTypeId = req.param("subCourseTypeId", "");
+		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
+		List<JSONObject> orgs = store.filter("orgs", o -> (regionId.isEmpty() || regionId.equals(o.getString("regionId")))
+				&& (typeId.isEmpty() || (o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)))
+				&& (subTypeId.isEmpty() || !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
+						&& subTypeId.equals(c.getString("subCourseTypeId"))).isEmpty()));
+		if ("distance".equals(req.param("orderBy")) && (lat != 0 || lon != 0))
+			orgs.sort(Comparator.comparingDouble(o -> StubServer.distance(lat, lon,
+					o.getJSONObject("gisPosition").getDoubleValue("latitude"), o.getJSONObject("gisPosition").getDoubleValue("longitude"))));
+		else
+			orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
+		JSONArray items = new JSONArray();
+		for (Object org : page(orgs, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
+			items.add(orgItem(store, (JSONObject) org, lat, lon));
+		return ok(items, orgs.size());
+	}
+
+	/**
+	 * O1: the OrgVO of orgId; collected and followed for the accountId sent (none when it is
+	 * empty), haveActivity when the org has activities.
+	 */
+	private Response getOrgInfo(Request req) {
+		JSONObject org = store.find("orgs", req.param("orgId"));
+		if (org == null)
+			return fail("机构不存在");
+		String orgId = org.getString("id"), accountId = req.param("accountId", "");
+		JSONObject vo = new JSONObject(true);
+		vo.put("orgName", org.getString("orgName"));
+		vo.put("picId", org.getString("picId"));
+		vo.put("introduction", org.getString("introduction"));
+		vo.put("address", org.getString("address"));
+		vo.put("gisPosition", org.getJSONObject("gisPosition"));
+		vo.put("collected", store.filter("collects", c -> collect(c, accountId, orgId)).size() > 0);
+		vo.put("followed", store.filter("follows", f -> accountId.equals(f.getString("accountId"))
+				&& orgId.equals(f.getString("orgId"))).size() > 0);
+		vo.put("haveActivity", store.filter("activities", a -> orgId.equals(a.getString("orgId"))).size() > 0);
+		return ok(vo);
+	}
+
+	/** O5: the account collects the org, once. */
+	private Response collectOrg(Request req) {
+		String accountId = req.account("accountId");
+		JSONObject org = store.find("orgs", req.param("orgId"));
+		if (accountId == null)
+			return fail("请先登录");
+		if (org == null)
+			return fail("机构不存在");
+		String orgId = org.getString("id");
+		if (store.filter("collects", c -> collect(c, accountId, orgId)).isEmpty()) {
+			JSONObject collect = new JSONObject(true);
+			collect.put("accountId", accountId);
+			collect.put("type", "org");
+			collect.put("targetId", orgId);
+			store.add("collects", collect);
+		}
+		return ok(null).msg("收藏成功");
+	}
+
+	/** O6: the account's collects of the orgs orgIds[] go. */
+	private Response cancelCollectOrg(Request req) {
+		String accountId = req.account("accountId");
+		List<String> orgIds = req.params("orgIds[]");
+		if (accountId == null)
+			return fail("请先登录");
+		int removed = store.remove("collects", c -> orgIds.contains(c.getString("targetId")) && collect(c, accountId, c.getString("targetId")));
+		return removed == 0 ? fail("未收藏该机构") : ok(null).msg("已取消收藏");
+	}
+
+	private static boolean collect(JSONObject collect, String accountId, String orgId) {
+		return "org".equals(collect.getString("type")) && accountId.equals(collect.getString("accountId"))
+				&& orgId.equals(collect.getString("targetId"));
 	}
 
 	/** O2: the orgs of the region, most viewed first, as RecommendItems. */

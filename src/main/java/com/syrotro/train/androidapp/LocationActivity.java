@@ -42,7 +42,7 @@ public class LocationActivity extends AbstractActivity {
 		mLocClient.start();
 		
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("LocationActivity_get_address_suess");
+		filter.addAction("LocationActivity_get_location_suess");
 		myBroadcastReciver=new MyBroadcastReciver();
 		// Unregistered in onDestroy, which expects this registration to have happened.
 		this.registerReceiver(myBroadcastReciver, filter);
@@ -72,7 +72,7 @@ public class LocationActivity extends AbstractActivity {
 	private class MyBroadcastReciver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("LocationActivity_get_address_suess")){	
+			if(intent.getAction().equals("LocationActivity_get_location_suess")){	
 				// Clearing the flag stops the ten-second timer from showing the timeout message.
 				timeOut=false;
 				String address=intent.getStringExtra("address");

@@ -245,7 +245,7 @@ public class OrgDetailCordovaActivity extends BaseCordovaActivity implements OnC
     }
 	
 	public String saveMyBitmap(Bitmap mBitmap, String bitName)  {
-		File f = new File("/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png");
+		File f = new File(Const.CACHE_PATH + "/" + bitName + ".png");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
@@ -263,7 +263,7 @@ public class OrgDetailCordovaActivity extends BaseCordovaActivity implements OnC
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/mnt/sdcard/com.syrotro.train/cache/" + bitName + ".png";
+		return Const.CACHE_PATH + "/" + bitName + ".png";
 	}
 	
 	///////////////////////////////////////////////分享结束///////////////////////////////////////////////

@@ -102,7 +102,7 @@ public class OrgListAdapter extends BaseAdapter{
 			
 			TVUtils.setValue(mHolder.nameTextView, searchOrgVO.getOrgName());
 			TVUtils.setValue(mHolder.distanceTextView, searchOrgVO.getDistance());
-			TVUtils.setValue(mHolder.likeNumTextView, searchOrgVO.getViewNum());
+			TVUtils.setValue(mHolder.likeNumTextView, searchOrgVO.getViewNum() + "");
 			// Joins course types with a full-width comma, e.g. ["Art","Piano"] gives "Art，Piano".
 			// An empty list leaves the text empty.
 			int courseIsize=searchOrgVO.getCourseTypes().size();

@@ -1,0 +1,121 @@
+package com.syrotro.train.androidapp.cordovaactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syrotro.train.androidapp.AppTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.utils.Const;
+import com.syrotro.train.androidapp.utils.HybridAppUtil;
+import com.syrotro.train.androidapp.utils.UserInfoUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrgDetailCordovaActivityTest extends AppTest {
+
+	@Test
+	public void showsTheOrgPageAndCollectsIt() throws Exception {
+		login("13800000000");
+		OrgDetailCordovaActivity page = openOrgPage("o3");
+		String url = shadowOf((WebView) appView(page).getView()).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("智慧树早教中心"));
+		}
+		// u1 collected o3 (seed): the collect button shows it once getOrgInfo answers
+		waitFor("the collected mark", () -> collectIcon(page) == R.drawable.icon_store_collect);
+		page.findViewById(R.id.top_collect).performClick();
+		waitFor("un-collect", () -> "已取消收藏~".equals(toast()));
+		assertEquals(R.drawable.icon_store, collectIcon(page));
+		assertEquals(0, collects("u1", "o3"));
+		page.findViewById(R.id.top_collect).performClick();
+		waitFor("collect", () -> "收藏成功~".equals(toast()));
+		assertEquals(1, collects("u1", "o3"));
+
+		// the share carries the app's logo, saved in the app's cache folder
+		new File(Const.CACHE_PATH, "app_logo.png").delete();
+		page.findViewById(R.id.top_share).performClick();
+		assertTrue(new File(Const.CACHE_PATH, "app_logo.png").exists());
+	}
+
+	@Test
+	public void collectWhenLoggedOutLogsInFirst() throws Exception {
+		OrgDetailCordovaActivity page = openOrgPage("o1");
+		page.findViewById(R.id.top_collect).performClick();
+		assertEquals("请先登录", toast());
+		try {
+			submitLogin(next(LoginActivity.class), "13700000000");
+			waitFor("collect after login", () -> "收藏成功~".equals(toast()));
+			assertEquals(1, collects("u3", "o1"));
+		} finally {
+			server.store().remove("collects", c -> "u3".equals(c.getString("accountId")) && "o1".equals(c.getString("targetId")));
+		}
+	}
+
+	@Test
+	public void pageCourseActionOpensTheCourse() throws Exception {
+		OrgDetailCordovaActivity page = openOrgPage("o1");
+		appView(page).getPluginManager().exec("Plugin_OrgDetail", "course", "cb1", "[\"c1,少儿创意绘画\"]");
+		CourseDetailCordovaActivity course = next(CourseDetailCordovaActivity.class);
+		assertTrue(shadowOf((WebView) appView(course).getView()).getLastLoadedUrl().contains("courseId=c1&"));
+	}
+
+	/** The text of the latest toast, also of one with its own view (CommonUI). */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null)
+			return ShadowToast.getTextOfLatestToast();
+		return ((TextView) toast.getView().findViewById(R.id.tips)).getText().toString();
+	}
+
+	/** The org page as the program opens it from a list row. */
+	public static OrgDetailCordovaActivity openOrgPage(String orgId) {
+		HybridAppUtil.showOrgDetail(Robolectric.setupActivity(Activity.class), orgId);
+		return next(OrgDetailCordovaActivity.class);
+	}
+
+	/** The web view of a Cordova screen (appView is protected). */
+	public static CordovaWebView appView(CordovaActivity activity) throws Exception {
+		Field f = CordovaActivity.class.getDeclaredField("appView");
+		f.setAccessible(true);
+		return (CordovaWebView) f.get(activity);
+	}
+
+	/** Logs in through the program's login screen (seed password 12345678). */
+	public static void login(String account) {
+		submitLogin(Robolectric.setupActivity(LoginActivity.class), account);
+	}
+
+	private static void submitLogin(LoginActivity login, String account) {
+		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(account);
+		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
+		login.findViewById(R.id.login_btn_submit).performClick();
+		waitFor("login", () -> UserInfoUtil.getUser() != null);
+	}
+
+	private static int collectIcon(OrgDetailCordovaActivity page) {
+		return shadowOf(page.findViewById(R.id.top_collect).getBackground()).getCreatedFromResId();
+	}
+
+	private static int collects(String accountId, String orgId) {
+		return server.store().filter("collects", c -> "org".equals(c.getString("type"))
+				&& accountId.equals(c.getString("accountId")) && orgId.equals(c.getString("targetId"))).size();
+	}
+}

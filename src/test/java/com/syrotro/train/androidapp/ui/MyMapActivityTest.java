@@ -1,0 +1,38 @@
+package com.syrotro.train.androidapp.ui;
+
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.appView;
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.syrotro.train.androidapp.AppTest;
+import com.syrotro.train.androidapp.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MyMapActivityTest extends AppTest {
+
+	@Test
+	public void showsTheOrgAddressOnTheMap() throws Exception {
+		appView(openOrgPage("o1")).getPluginManager().exec("Plugin_OrgDetail", "address", "cb1", "[22.2768, 113.5712]");
+		MyMapActivity map = next(MyMapActivity.class);
+		View mapView = map.findViewById(R.id.map_View);
+		waitFor("the address", () -> texts(mapView).contains("珠海市香洲区凤凰北路1230号"));
+		assertTrue(texts(map.getWindow().getDecorView()).startsWith("地址信息\n"));
+	}
+
+	@Test
+	public void aPointFarFromAnyPlaceHasNoAddress() {
+		MyMapActivity.OpenActivity(Robolectric.setupActivity(Activity.class), 30.0, 100.0);
+		MyMapActivity map = next(MyMapActivity.class);
+		waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(map.findViewById(R.id.map_View)).contains("珠海"));
+	}
+}

@@ -1,0 +1,103 @@
+package com.syrotro.train.androidapp.ui.org;
+
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.appView;
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.syrotro.pulltorefresh.MyPullScrollView;
+import com.syrotro.pulltorefresh.PullToRefreshBase;
+import com.syrotro.train.androidapp.AppTest;
+import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class OrgActionListActivityTest extends AppTest {
+
+	@Test
+	public void listsTheOrgActivitiesPageByPage() throws Exception {
+		// eleven more activities of o1, older than its own: two pages of ten
+		for (int i = 10; i < 21; i++) {
+			JSONObject a = new JSONObject();
+			a.put("id", "pa" + i);
+			a.put("orgId", "o1");
+			a.put("name", "周末写生" + i);
+			a.put("activityTypeId", 3);
+			a.put("activityAddress", "珠海市香洲区凤凰北路88号");
+			a.put("activityBeginTime", "2026-10-" + i + " 09:00:00");
+			server.store().add("activities", a);
+		}
+		try {
+			appView(openOrgPage("o1")).getPluginManager().exec("Plugin_OrgDetail", "activity", "cb1", "[\"o1\"]");
+			OrgActionListActivity list = next(OrgActionListActivity.class);
+			MyPullScrollView rows = (MyPullScrollView) list.findViewById(R.id.org_action_listview);
+			waitFor("the first page", () -> rows.getMyListView().getChildCount() == 10);
+			String first = texts(rows.getMyListView().getChildAt(0));
+			assertTrue(first, first.startsWith("新春亲子绘画大赛\n2027-01-16 09:30:00\n4-10岁儿童及家长\n比赛"));
+			pullUp(rows.getPullToRefreshScrollView());
+			waitFor("the second page", () -> rows.getMyListView().getChildCount() == 12);
+			assertTrue(texts(rows.getMyListView().getChildAt(11)).startsWith("周末写生10\n"));
+			pullUp(rows.getPullToRefreshScrollView());
+			assertEquals("已无更多数据", toast());
+
+			rows.getMyListView().getChildAt(0).performClick();
+			WebView web = (WebView) appView(next(ActivityDetailCordovaActivity.class)).getView();
+			assertTrue(shadowOf(web).getLastLoadedUrl().contains("activityId=a1&"));
+		} finally {
+			server.store().remove("activities", a -> a.getString("id").startsWith("pa"));
+		}
+	}
+
+	/** Drags the list up from its end, as a user loads the next page. */
+	public static void pullUp(PullToRefreshBase<?> list) {
+		scroll(list.getRefreshableView(), true);
+		drag(list, 300, -600);
+	}
+
+	/** Drags the list down from its top, as a user reloads it. */
+	public static void pullDown(PullToRefreshBase<?> list) {
+		scroll(list.getRefreshableView(), false);
+		drag(list, 10, 600);
+	}
+
+	private static void scroll(View inner, boolean toEnd) {
+		if (inner instanceof ScrollView) {
+			// rows may still grow as their pictures arrive: move until the end holds, then drag at once
+			ScrollView scroll = (ScrollView) inner;
+			waitFor("the list's end", () -> {
+				scroll.scrollTo(0, toEnd ? scroll.getChildAt(0).getHeight() : 0);
+				return !toEnd || scroll.getScrollY() >= scroll.getChildAt(0).getHeight() - scroll.getHeight();
+			});
+			return;
+		}
+		if (toEnd) {
+			((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
+		} else {
+			for (int i = 0; i < ((ListView) inner).getCount(); i++)
+				((ListView) inner).scrollListBy(-inner.getHeight() / 2);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static void drag(View view, float y, float by) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + by / 4, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + by, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + by, 0));
+	}
+}
