@@ -1,7 +1,6 @@
 package com.syrotro.train.androidapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 

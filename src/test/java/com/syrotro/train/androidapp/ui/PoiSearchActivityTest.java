@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class PoiSearchActivityTest extends AppTest {
 		assertTrue(texts(list).startsWith("凤凰北路少儿游泳馆\n"));
 
 		poi = open("火星基地");
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0, ((ListView) poi.findViewById(R.id.search_list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, poi.findViewById(R.id.header_progressbar).getVisibility());
 		poi.findViewById(R.id.search_btn).performClick();
