@@ -24,6 +24,7 @@ import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -62,13 +63,15 @@ public class CourseKindsActivity2Test extends AppTest {
 		assertEquals(View.GONE, panel.getVisibility());
 		assertTrue(texts(kinds.findViewById(R.id.top_view)).contains("街舞"));
 
-		kinds.findViewById(R.id.course_kinds_order).performClick();
-		((XListView) panel.findViewById(R.id.xlistview)).performItemClick(null, 2, 0);
-		assertEquals("人气最旺", ((TextView) kinds.findViewById(R.id.course_kinds_order_name)).getText().toString());
-
 		kinds.findViewById(R.id.course_kinds_item).performClick();
 		((XListView) panel.findViewById(R.id.kinds_left_listview)).performItemClick(null, 1, 0);
 		waitFor("all orgs", () -> orgs(list).split(",").length == 5);
+
+		// (each choice reloads the list; the answers come back in any order, so this one is last)
+		kinds.findViewById(R.id.course_kinds_order).performClick();
+		((XListView) panel.findViewById(R.id.xlistview)).performItemClick(null, 2, 0);
+		assertEquals("人气最旺", ((TextView) kinds.findViewById(R.id.course_kinds_order_name)).getText().toString());
+		settle();
 	}
 
 	@Test
@@ -105,6 +108,12 @@ public class CourseKindsActivity2Test extends AppTest {
 		CourseKindsActivity2 kinds = Robolectric.buildActivity(CourseKindsActivity2.class, kindsIntent()).setup().get();
 		assertEquals("获能获取当前城市信息，请重新选择城市", toast());
 		assertTrue(kinds.isFinishing());
+		settle();
+	}
+
+	/** Waits for the answers that the waiting dialog stands for (it is static: it must not outlive the test). */
+	private static void settle() {
+		waitFor("the answers", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The category page as the home grid opens it for 舞蹈 (no baby), with the city chosen. */

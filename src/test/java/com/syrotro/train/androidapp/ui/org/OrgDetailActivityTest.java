@@ -56,6 +56,7 @@ public class OrgDetailActivityTest extends AppTest {
 		assertEquals(MyMapActivity.class.getName(), component(map));
 		assertEquals(22.2553, map.getDoubleExtra("lat", 0), 0);
 		org.findViewById(R.id.org_look_action).performClick();
-		assertEquals("o2", next(OrgActionListActivity.class).getIntent().getStringExtra("orgId"));
+		View actions = next(OrgActionListActivity.class).findViewById(R.id.org_action_listview);
+		waitFor("the org's activities", () -> texts(actions).contains("周末亲子音乐会"));
 	}
 }
