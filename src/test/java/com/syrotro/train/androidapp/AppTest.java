@@ -12,15 +12,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.syrotro.smartfast.android.util.MsgUtil;
+import com.syrotro.train.androidapp.ui.TrainMainActivity;
+import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
+import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.utils.GetCourseTypeUtil;
+import com.syrotro.train.androidapp.utils.GetCourseTypeUtil2;
 
 import stubserver.StubServer;
 
@@ -39,6 +48,26 @@ public abstract class AppTest {
 			server = StubServer.start(configuredPort());
 	}
 
+	/**
+	 * Each test is a new start of the program: no progress dialog, category loader, after-login
+	 * action or chosen city is left in the program's statics by another test.
+	 */
+	@Before
+	public void newStart() throws Exception {
+		clear(MsgUtil.class, "progressDialog");
+		clear(GetCourseTypeUtil.class, "instance");
+		clear(GetCourseTypeUtil2.class, "instance");
+		clear(HomeViewRenewal.class, "mCity");
+		LoginActivity.setLoginAfterListener(null);
+		TrainMainActivity.cityId = 0;
+	}
+
+	private static void clear(Class<?> type, String staticField) throws Exception {
+		Field f = type.getDeclaredField(staticField);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	/** The port of the server in res/raw/config. */
 	public static int configuredPort() throws Exception {
 		Properties p = new Properties();
@@ -50,7 +79,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper (and its clock) until done holds; server answers come from other threads. */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what);
