@@ -5,6 +5,7 @@ import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pull
 import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,14 +22,17 @@ import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivity;
 import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
 public class CourseKindsActivity2Test extends AppTest {
+
+	private ActivityController<CourseKindsActivity2> page;
 
 	@Test
 	public void listsTheOrgsOfACategoryFromTheHomeGrid() {
@@ -37,7 +41,7 @@ public class CourseKindsActivity2Test extends AppTest {
 		waitFor("the categories", () -> grid.getAdapter() != null && grid.getChildCount() == 8);
 		assertEquals("舞蹈", texts(grid.getChildAt(4)).trim());
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
-		CourseKindsActivity2 kinds = next(CourseKindsActivity2.class);
+		CourseKindsActivity2 kinds = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ListView list = ((PullToRefreshListView) kinds.findViewById(R.id.listview)).getRefreshableView();
 		waitFor("the orgs", () -> list.getAdapter().getCount() == 3);
 		String shown = texts(list);
@@ -67,11 +71,10 @@ public class CourseKindsActivity2Test extends AppTest {
 		((XListView) panel.findViewById(R.id.kinds_left_listview)).performItemClick(null, 1, 0);
 		waitFor("all orgs", () -> orgs(list).split(",").length == 5);
 
-		// (each choice reloads the list; the answers come back in any order, so this one is last)
+		// each choice reloads the list and the answers may come back in any order: this one is last
 		kinds.findViewById(R.id.course_kinds_order).performClick();
 		((XListView) panel.findViewById(R.id.xlistview)).performItemClick(null, 2, 0);
 		assertEquals("人气最旺", ((TextView) kinds.findViewById(R.id.course_kinds_order_name)).getText().toString());
-		settle();
 	}
 
 	@Test
@@ -105,21 +108,31 @@ public class CourseKindsActivity2Test extends AppTest {
 
 	@Test
 	public void withNoCityChosenItCloses() {
-		CourseKindsActivity2 kinds = Robolectric.buildActivity(CourseKindsActivity2.class, kindsIntent()).setup().get();
+		CourseKindsActivity2 kinds = open(kindsIntent());
 		assertEquals("获能获取当前城市信息，请重新选择城市", toast());
 		assertTrue(kinds.isFinishing());
-		settle();
-	}
-
-	/** Waits for the answers that the waiting dialog stands for (it is static: it must not outlive the test). */
-	private static void settle() {
-		waitFor("the answers", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The category page as the home grid opens it for 舞蹈 (no baby), with the city chosen. */
-	private static CourseKindsActivity2 openKinds() {
+	private CourseKindsActivity2 openKinds() {
 		ConstantUtil.writeString("useSelectCity", "{\"name\":\"珠海\",\"nid\":69,\"hasCourse\":true,\"operating\":true}");
-		return Robolectric.buildActivity(CourseKindsActivity2.class, kindsIntent()).setup().get();
+		return open(kindsIntent());
+	}
+
+	private CourseKindsActivity2 open(Intent intent) {
+		assertEquals(CourseKindsActivity2.class.getName(), component(intent));
+		page = Robolectric.buildActivity(CourseKindsActivity2.class, intent).setup();
+		return page.get();
+	}
+
+	/**
+	 * The user leaves the page: its filter panel stops listening for the categories, whose answer
+	 * may come after the test (the panel would wait for them with a dialog in the next one).
+	 */
+	@After
+	public void leave() {
+		if (page != null)
+			page.pause().stop().destroy();
 	}
 
 	private static Intent kindsIntent() {
