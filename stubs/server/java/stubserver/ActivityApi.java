@@ -1,22 +1,23 @@
 package stubserver;
 
 import static stubserver.StubServer.fail;
+import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import stubserver.StubServer.Response;
 
 /**
  * com.syrotro.train.activity, com.syrotro.train.collect and the activity reviews
- * (SubjectActivityBC): the "activities", their "topics", the "signUps", the "collects" of
- * activities (type "activity") and topics (type "topic"), and the "reviews" of an activity.
+ * (SubjectActivityBC, ReservationAndEnrollBC): the "activities", their "topics", the "signUps",
+ * the "collects" of activities (type "activity") and topics (type "topic"), and the "reviews" of
+ * an activity.
  */
 final class ActivityApi {
 
@@ -32,7 +33,11 @@ final class ActivityApi {
 		server.on(PATH + "getActivityDetailVO.json", this::getActivityDetailVO);
 		server.on(PATH + "getActivityTopicById.json", this::getActivityTopicById);
 		server.on(PATH + "signUpName.json", this::signUpName);
+		server.on(PATH + "getMyActivityVOList.json", this::getMyActivityVOList);
+		server.on(PATH + "getCollectedActivitys.json", this::getCollectedActivitys);
+		server.on(PATH + "getBookingActivity.json", this::getBookingActivity);
 		server.on("com.syrotro.train.collect/collectOpt.json", this::collectOpt);
+		server.on("com.syrotro.train.collect/cancelCollect.json", this::cancelCollect);
 		server.on("com.syrotro.train.review/getActivityReviewList.json", this::getActivityReviewList);
 	}
 
@@ -115,6 +120,63 @@ final class ActivityApi {
 		return ok(store.add("signUps", signUp));
 	}
 
+	/** AC5: the activities that accountId signed up for, last signed up first, paged. */
+	private Response getMyActivityVOList(Request req) {
+		String accountId = req.account("accountId");
+		if (accountId == null)
+			return fail("请先登录");
+		List<JSONObject> signUps = store.filter("signUps", s -> accountId.equals(s.getString("accountId")));
+		signUps.sort(Comparator.comparing((JSONObject s) -> s.getString("signUpTime")).reversed());
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject signUp : signUps) {
+			JSONObject activity = store.find("activities", signUp.getString("activityId"));
+			if (activity != null)
+				rows.add(activityVO(activity));
+		}
+		return ok(StubServer.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+	}
+
+	/**
+	 * AC6: the activities (type 0) and topics (type 1, with the full topicLink) that accountId
+	 * collected, last collected first, paged, as ActivityVO.
+	 */
+	private Response getCollectedActivitys(Request req) {
+		String accountId = req.account("accountId");
+		if (accountId == null)
+			return fail("请先登录");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject collect : store.filter("collects", c -> accountId.equals(c.getString("accountId")))) {
+			JSONObject activity = "activity".equals(collect.getString("type"))
+					? store.find("activities", collect.getString("targetId")) : null;
+			JSONObject topic = "topic".equals(collect.getString("type")) ? store.find("topics", collect.getString("targetId")) : null;
+			if (activity != null) {
+				rows.add(0, activityVO(activity));
+			} else if (topic != null) {
+				JSONObject vo = topicVO(req, topic, null);
+				vo.put("type", 1);
+				vo.put("name", topic.getString("topicName"));
+				vo.put("logoId", topic.getString("picId"));
+				rows.add(0, vo);
+			}
+		}
+		return ok(StubServer.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+	}
+
+	/** AC7: an activity with its org, as ReservationAndEnrollActivityDetailVO. */
+	private Response getBookingActivity(Request req) {
+		JSONObject activity = store.find("activities", req.param("id"));
+		if (activity == null)
+			return fail("活动不存在");
+		JSONObject org = store.find("orgs", activity.getString("orgId"));
+		JSONObject vo = activityVO(activity);
+		vo.put("bizActivityName", activity.getString("name"));
+		vo.put("orgId", org.getString("id"));
+		vo.put("orgName", org.getString("orgName"));
+		vo.put("orgMobilePhone", org.getString("phone"));
+		vo.put("orgAddress", org.getString("address"));
+		return ok(vo);
+	}
+
 	/** CL1: collects (collectMark true) or uncollects an activity (collectType 0) or a topic (1). */
 	private Response collectOpt(Request req) {
 		String accountId = req.param("accountId", "");
@@ -133,6 +195,18 @@ final class ActivityApi {
 			store.add("collects", collect);
 		}
 		return ok(null);
+	}
+
+	/** CL2: accountId and collectIds[] (activity or topic ids); those collects of the account go. */
+	private Response cancelCollect(Request req) {
+		String accountId = req.account("accountId");
+		List<String> ids = req.params("collectIds[]");
+		if (accountId == null || ids.isEmpty())
+			return fail("请选择要取消收藏的活动");
+		store.remove("collects", c -> accountId.equals(c.getString("accountId"))
+				&& ("activity".equals(c.getString("type")) || "topic".equals(c.getString("type")))
+				&& ids.contains(c.getString("targetId")));
+		return ok(null).msg("取消收藏成功");
 	}
 
 	/**
@@ -196,9 +270,5 @@ final class ActivityApi {
 		List<JSONObject> found = store.filter("signUps",
 				s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
 		return found.isEmpty() ? null : found.get(0);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
