@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
@@ -25,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +78,22 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 		appView(page).getPluginManager().exec("Plugin_OrgDetail", "course", "cb1", "[\"c1,少儿创意绘画\"]");
 		CourseDetailCordovaActivity course = next(CourseDetailCordovaActivity.class);
 		assertTrue(shadowOf((WebView) appView(course).getView()).getLastLoadedUrl().contains("courseId=c1&"));
+	}
+
+	/**
+	 * Waits until no call of the program to its server is under way and the answers are handled:
+	 * an answer that came in a later test would reach a screen whose program is gone.
+	 */
+	public static void settle() {
+		String call = AccessServerBCProxy.class.getName() + "$";
+		waitFor("the server's answers", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith(call)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void leave() {
+		settle();
 	}
 
 	/** The text of the latest toast, also of one with its own view (CommonUI). */

@@ -1,5 +1,6 @@
 package com.syrotro.train.androidapp.ui;
 
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullDown;
 import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullUp;
@@ -125,12 +126,10 @@ public class CourseKindsActivity2Test extends AppTest {
 		return page.get();
 	}
 
-	/**
-	 * The user leaves the page: its filter panel stops listening for the categories, whose answer
-	 * may come after the test (the panel would wait for them with a dialog in the next one).
-	 */
+	/** The answers come in, then the user leaves the page (its filter panel stops listening). */
 	@After
 	public void leave() {
+		settle();
 		if (page != null)
 			page.pause().stop().destroy();
 	}

@@ -1,5 +1,6 @@
 package com.syrotro.train.androidapp.ui;
 
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,17 @@ import com.syrotro.train.androidapp.model.AddressInfo;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PoiSearchActivityTest extends AppTest {
+
+	@After
+	public void leave() {
+		settle();
+	}
 
 	@Test
 	public void searchesPlacesAroundTheLocatedAddressAndInItsCity() {

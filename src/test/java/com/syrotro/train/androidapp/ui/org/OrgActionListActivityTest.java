@@ -2,6 +2,7 @@ package com.syrotro.train.androidapp.ui.org;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.appView;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,15 @@ import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActiv
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class OrgActionListActivityTest extends AppTest {
+
+	@After
+	public void leave() {
+		settle();
+	}
 
 	@Test
 	public void listsTheOrgActivitiesPageByPage() throws Exception {

@@ -1,6 +1,7 @@
 package com.syrotro.train.androidapp.ui.org;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.login;
+import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,18 @@ import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.MyMapActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrgDetailActivityTest extends AppTest {
+
+	@After
+	public void leave() {
+		settle();
+	}
 
 	@Test
 	public void showsTheOrgAndFollowsCollects() {
