@@ -28,6 +28,7 @@ final class ActivityApi {
 	ActivityApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "getActivityVOList.json", this::getActivityVOList);
+		server.on(PATH + "getOrgActivityVOList.json", this::getOrgActivityVOList);
 		server.on(PATH + "getActivityTopicList.json", this::getActivityTopicList);
 		server.on(PATH + "getActivityDetailVO.json", this::getActivityDetailVO);
 		server.on(PATH + "getActivityTopicById.json", this::getActivityTopicById);
@@ -43,6 +44,17 @@ final class ActivityApi {
 	/** AC1: page pageNo of the activities, the latest first, as ActivityVOs. */
 	private Response getActivityVOList(Request req) {
 		List<JSONObject> activities = store.filter("activities", a -> true);
+		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
+		JSONArray page = new JSONArray();
+		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
+			page.add(activityVO((JSONObject) activity));
+		return ok(page, activities.size());
+	}
+
+	/** AC4: page pageNo of the org's activities, the latest first, as ActivityVOs. */
+	private Response getOrgActivityVOList(Request req) {
+		String orgId = req.param("orgId", "");
+		List<JSONObject> activities = store.filter("activities", a -> orgId.equals(a.getString("orgId")));
 		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
 		JSONArray page = new JSONArray();
 		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
