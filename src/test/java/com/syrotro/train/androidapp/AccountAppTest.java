@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +25,6 @@ import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the account tests share: a parent account of their own on the server (the seed's stay as
@@ -104,18 +102,6 @@ public abstract class AccountAppTest extends AppTest {
 
 	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the toast shown last: a plain one, or CommonUI's panel. */
-	public static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		return ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
-	}
-
-	public static void waitForToast(String text) {
-		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
 	/** The intent of the activity that the program started last, left in place for next(). */

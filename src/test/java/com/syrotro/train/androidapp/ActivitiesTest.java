@@ -16,8 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
@@ -53,7 +51,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -128,11 +125,11 @@ public class ActivitiesTest extends AppTest {
 		page.findViewById(R.id.top_collect).performClick();
 		assertEquals("请先登录", toast());
 		submitLogin(next(LoginActivity.class), "13700000000");
-		waitFor("the collect", () -> "收藏成功~".equals(toast()));
+		waitForToast("收藏成功~");
 		assertEquals(1, server.store().filter("collects", c -> "u3".equals(c.getString("accountId"))
 				&& "activity".equals(c.getString("type")) && "a2".equals(c.getString("targetId"))).size());
 		page.findViewById(R.id.top_collect).performClick();
-		waitFor("the uncollect", () -> "已取消收藏~".equals(toast()));
+		waitForToast("已取消收藏~");
 		assertTrue(server.store().filter("collects", c -> "u3".equals(c.getString("accountId"))).isEmpty());
 	}
 
@@ -173,7 +170,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
 		waitFor("the topic detail", () -> field(page, "activityTopicVO") != null);
 		page.findViewById(R.id.top_collect).performClick();
-		waitFor("the collect", () -> "收藏成功~".equals(toast()));
+		waitForToast("收藏成功~");
 		assertEquals("tp2", server.store().findBy("collects", "accountId", "u3").getString("targetId"));
 	}
 
@@ -206,7 +203,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("报名人数不能为0", toast());
 		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
 		signUp.findViewById(R.id.confirm).performClick();
-		waitFor("the refusal", () -> "您已报名该活动".equals(toast()));
+		waitForToast("您已报名该活动");
 		assertFalse(signUp.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(1, server.store().filter("signUps", s -> "u1".equals(s.getString("accountId"))
@@ -257,14 +254,6 @@ public class ActivitiesTest extends AppTest {
 	/** A screen of the program, from which another is opened as the program does. */
 	static Activity host() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	/** The text of the toast shown last (CommonUI shows its text in a view of its own). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t != null && t.getView() != null && t.getView().findViewById(R.id.tips) != null)
-			return ((TextView) t.getView().findViewById(R.id.tips)).getText().toString();
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The intent of the activity the program started last, which must be of the class. */

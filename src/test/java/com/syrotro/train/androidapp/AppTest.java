@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
@@ -107,6 +109,17 @@ public abstract class AppTest {
 			return intent.getComponent().getClassName();
 		ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		return r == null ? null : r.activityInfo.name;
+	}
+
+	/** The text of the latest toast, also of one with its own view (CommonUI's R.id.tips). */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View tips = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tips);
+		return tips != null ? ((TextView) tips).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
 	/** The texts of the shown text views under v, one per line. */

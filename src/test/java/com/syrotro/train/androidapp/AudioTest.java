@@ -2,7 +2,6 @@ package com.syrotro.train.androidapp;
 
 import static com.syrotro.train.androidapp.ActivitiesTest.login;
 import static com.syrotro.train.androidapp.ActivitiesTest.read;
-import static com.syrotro.train.androidapp.ActivitiesTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,16 +110,16 @@ public class AudioTest extends AppTest {
 		int praises = star.getIntValue("praiseCount"), collects = star.getIntValue("collectCount");
 		PlayAudioResourceAcitivity player = play(openFromFindings(), 1);
 		player.findViewById(R.id.parise).performClick();
-		waitFor("the praise", () -> "点赞成功".equals(toast()));
+		waitForToast("点赞成功");
 		assertTrue(texts(player.getWindow().getDecorView()).contains(String.valueOf(praises + 1)));
 		player.findViewById(R.id.collection).performClick();
-		waitFor("the favourite", () -> "收藏成功".equals(toast()));
+		waitForToast("收藏成功");
 		assertEquals(praises + 1, star.getIntValue("praiseCount"));
 		assertEquals(collects + 1, star.getIntValue("collectCount"));
 		JSONObject mark = server.store().findBy("audioMarks", "accountId", "u3");
 		assertTrue(mark.getBooleanValue("praise") && mark.getBooleanValue("collect"));
 		player.findViewById(R.id.parise).performClick();
-		waitFor("the praise taken back", () -> "取消点赞成功".equals(toast()));
+		waitForToast("取消点赞成功");
 		assertFalse(mark.getBooleanValue("praise"));
 		assertEquals(praises, star.getIntValue("praiseCount"));
 	}

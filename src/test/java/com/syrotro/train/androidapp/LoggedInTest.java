@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
@@ -19,7 +17,6 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Helpers of the tests of the personal area: logging in on the program's login screen, the rows
@@ -81,14 +78,6 @@ public abstract class LoggedInTest extends AppTest {
 	/** The activity the program started last, not created. */
 	protected static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The text of the program's last toast (CommonUI shows it in a view of its own). */
-	protected static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		return ((TextView) toast.getView().findViewById(R.id.tips)).getText().toString();
 	}
 
 	/**

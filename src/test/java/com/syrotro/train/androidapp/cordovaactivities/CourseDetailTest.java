@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -92,10 +89,10 @@ public class CourseDetailTest extends AppTest {
 		login("13800000000");
 		CourseDetailCordovaActivity page = open("c2");
 		page.findViewById(R.id.top_collect).performClick();
-		waitFor("collected", () -> "收藏成功~".equals(toast()));
+		waitForToast("收藏成功~");
 		assertEquals(1, collects("u1", "c2"));
 		page.findViewById(R.id.top_collect).performClick();
-		waitFor("uncollected", () -> "已取消收藏~".equals(toast()));
+		waitForToast("已取消收藏~");
 		assertEquals(0, collects("u1", "c2"));
 	}
 
@@ -143,7 +140,7 @@ public class CourseDetailTest extends AppTest {
 		assertEquals("必须至少选择一个宝贝！", toast());
 		babies.getChildAt(1).findViewById(R.id.content_layout).performClick();
 		select.findViewById(R.id.commit).performClick();
-		waitFor("the refusal", () -> "您已预约本课程，不能重复预约！".equals(toast()));
+		waitForToast("您已预约本课程，不能重复预约！");
 		assertEquals(1, server.store().filter("bookings", b -> "c3".equals(b.getString("courseId"))).size());
 	}
 
@@ -217,7 +214,7 @@ public class CourseDetailTest extends AppTest {
 		pullUp(pull);
 		waitFor("the second page", () -> rows(pull) == 12);
 		pullUp(pull);
-		waitFor("the end", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("没有更多数据");
 		assertEquals(12, rows(pull));
 		server.store().remove("reviews", r -> "c9".equals(r.getString("topicId")));
 	}
@@ -376,14 +373,6 @@ public class CourseDetailTest extends AppTest {
 	/** Whether the course page has the course, which it keeps for the page's actions. */
 	static boolean loaded(String courseId) {
 		return CourseDetailCordovaActivity.courseVO != null && courseId.equals(CourseDetailCordovaActivity.courseVO.getCId());
-	}
-
-	/** The text of the last toast, also of those that CommonUI shows in its own view. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		return ((TextView) toast.getView().findViewById(com.syrotro.smartfast.android.R.id.tips)).getText().toString();
 	}
 
 	/** A screen to start from. */

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.train.androidapp.AppTest;
@@ -30,7 +28,6 @@ import org.apache.cordova.CordovaWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class OrgDetailCordovaActivityTest extends AppTest {
 
@@ -45,11 +42,11 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 		// u1 collected o3 (seed): the collect button shows it once getOrgInfo answers
 		waitFor("the collected mark", () -> collectIcon(page) == R.drawable.icon_store_collect);
 		page.findViewById(R.id.top_collect).performClick();
-		waitFor("un-collect", () -> "已取消收藏~".equals(toast()));
+		waitForToast("已取消收藏~");
 		assertEquals(R.drawable.icon_store, collectIcon(page));
 		assertEquals(0, collects("u1", "o3"));
 		page.findViewById(R.id.top_collect).performClick();
-		waitFor("collect", () -> "收藏成功~".equals(toast()));
+		waitForToast("收藏成功~");
 		assertEquals(1, collects("u1", "o3"));
 
 		// the share carries the app's logo, saved in the app's cache folder
@@ -65,7 +62,7 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 		assertEquals("请先登录", toast());
 		try {
 			submitLogin(next(LoginActivity.class), "13700000000");
-			waitFor("collect after login", () -> "收藏成功~".equals(toast()));
+			waitForToast("收藏成功~");
 			assertEquals(1, collects("u3", "o1"));
 		} finally {
 			server.store().remove("collects", c -> "u3".equals(c.getString("accountId")) && "o1".equals(c.getString("targetId")));
@@ -94,14 +91,6 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 	@After
 	public void leave() {
 		settle();
-	}
-
-	/** The text of the latest toast, also of one with its own view (CommonUI). */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		return ((TextView) toast.getView().findViewById(R.id.tips)).getText().toString();
 	}
 
 	/** The org page as the program opens it from a list row. */

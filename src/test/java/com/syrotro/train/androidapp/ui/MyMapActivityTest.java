@@ -16,7 +16,6 @@ import com.syrotro.train.androidapp.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class MyMapActivityTest extends AppTest {
 
@@ -38,8 +37,8 @@ public class MyMapActivityTest extends AppTest {
 	public void aPointFarFromAnyPlaceHasNoAddress() {
 		MyMapActivity.OpenActivity(Robolectric.setupActivity(Activity.class), 30.0, 100.0);
 		MyMapActivity map = next(MyMapActivity.class);
-		waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+		waitFor("the answer", () -> toast() != null);
+		assertEquals("抱歉，未能找到结果", toast());
 		assertFalse(texts(map.findViewById(R.id.map_View)).contains("珠海"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.syrotro.train.androidapp.ui;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
@@ -65,7 +64,7 @@ public class TrainMainActivityTest extends AppTest {
 	public void backTwiceLeaves() {
 		TrainMainActivity main = openMainScreen();
 		main.onBackPressed();
-		assertEquals(main.getString(R.string.hit_again), ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.hit_again), toast());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());

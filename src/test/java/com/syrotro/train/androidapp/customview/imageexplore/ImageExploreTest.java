@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J91 and J92: pictures picked in the gallery or taken with the camera reach the screen that asked
@@ -118,7 +117,7 @@ public class ImageExploreTest extends AppTest {
 		TextView done = ((TopView) picker.findViewById(R.id.top_view)).getRightView();
 		clickPicture(picker, 1);
 		clickPicture(picker, 2);
-		assertEquals("你最多只能选择1张照片", ShadowToast.getTextOfLatestToast());
+		assertEquals("你最多只能选择1张照片", toast());
 		assertEquals("完成(1/1)", done.getText().toString());
 		clickPicture(picker, 1);
 		assertEquals("完成", done.getText().toString());
@@ -182,10 +181,10 @@ public class ImageExploreTest extends AppTest {
 	public void withoutACardOrPicturesThereIsNothingToPick() {
 		mediaStore();
 		picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class));
-		assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有找到图片", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Robolectric.buildActivity(ImageExploreMainActivity.class).setup();
-		assertEquals("暂无外部存储，请检查外部存储连接", ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无外部存储，请检查外部存储连接", toast());
 	}
 
 	private static TrainCourseDetailCommentCreateActivity editor() {
@@ -222,7 +221,7 @@ public class ImageExploreTest extends AppTest {
 	private static ImageExploreMainActivity picker(Intent intent) {
 		ImageExploreMainActivity picker = Robolectric.buildActivity(ImageExploreMainActivity.class, intent).setup().get();
 		GridView grid = (GridView) picker.findViewById(R.id.image_explore_gridView);
-		waitFor("the gallery", () -> grid.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the gallery", () -> grid.getAdapter() != null || toast() != null);
 		return picker;
 	}
 

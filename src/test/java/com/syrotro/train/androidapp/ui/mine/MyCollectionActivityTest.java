@@ -93,7 +93,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("delete", () -> "删除成功".equals(toast()));
+		waitForToast("删除成功");
 		assertFalse(collected("u3", "c1"));
 		assertTrue(collected("u3", "c4"));
 		waitFor("row gone", () -> !texts(courses).contains("少儿创意绘画"));
@@ -114,7 +114,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		longPressRow(posts, 1);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("delete", () -> "删除成功".equals(toast()));
+		waitForToast("删除成功");
 		assertFalse(collected("u3", "s1"));
 		waitFor("row gone", () -> !texts(posts).contains("孩子学画画"));
 	}

@@ -3,7 +3,6 @@ package com.syrotro.train.androidapp.ui.org;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.appView;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,6 @@ package com.syrotro.train.androidapp.ui.org;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.login;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +42,11 @@ public class OrgDetailActivityTest extends AppTest {
 		// u1 follows o2 (seed): un-follow asks first
 		org.findViewById(R.id.org_attention_action).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.phone_call).performClick();
-		waitFor("un-follow", () -> "已取消关注".equals(toast()));
+		waitForToast("已取消关注");
 		assertTrue(texts(page).contains("\n关注\n"));
 		assertEquals(0, server.store().filter("follows", f -> "o2".equals(f.getString("orgId"))).size());
 		org.findViewById(R.id.org_attention_action).performClick();
-		waitFor("follow", () -> "关注成功".equals(toast()));
+		waitForToast("关注成功");
 		assertTrue(texts(page).contains("\n取消关注\n"));
 
 		View collect = ((TopView) org.findViewById(R.id.top_view)).getRightView();

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.common.view.bottomview.BottomView;
@@ -51,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The talk tab: lists, search, a post and its replies, writing, replying, praise, collect, report. */
 public class TalkTest extends AppTest {
@@ -94,17 +92,6 @@ public class TalkTest extends AppTest {
 	private static View replyRow(TalkDetailActivity detail, int index) {
 		waitFor("the replies", () -> detail.myPullScrollView.getMyListView().getChildCount() > index);
 		return detail.myPullScrollView.getMyListView().getChildAt(index);
-	}
-
-	/** The text of the latest toast, a plain one or CommonUI's. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View tips = toast == null || toast.getView() == null ? null : toast.getView().findViewById(com.syrotro.smartfast.android.R.id.tips);
-		return tips != null ? ((TextView) tips).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitForToast(String text) {
-		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
 	/** The titles of the list's posts, in order. */

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -51,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /** The interest assessment (兴趣探索): baby, interest area, questionnaire, result and courses. */
 public class AssessmentTest extends AppTest {
@@ -268,7 +266,6 @@ public class AssessmentTest extends AppTest {
 		((EditText) add.findViewById(R.id.baby_downdropday)).setText(birthYear + "-3");
 		((RadioButton) add.findViewById(R.id.rb_male)).performClick();
 		add.findViewById(R.id.commit).performClick();
-		// CommonUI shows its own toast view
-		assertEquals("保存成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips)).getText().toString());
+		assertEquals("保存成功", toast());
 	}
 }

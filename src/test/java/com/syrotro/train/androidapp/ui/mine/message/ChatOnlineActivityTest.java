@@ -80,7 +80,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		waitFor("faces", () -> pages.getChildCount() > 0);
 		((GridView) pages.getChildAt(0)).performItemClick(null, 1, 1);
 		chat.findViewById(R.id.sendBtn).performClick();
-		waitFor("sent", () -> "发送成功".equals(toast()));
+		waitForToast("发送成功");
 		assertEquals("好的[1]", lastLine().getString("content"));
 		assertEquals(false, lastLine().getBooleanValue("fromOrg"));
 		assertEquals("", input.getText().toString());
@@ -99,7 +99,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		ListView lines = list(chat, R.id.my_msg_listview1);
 		waitForRow(lines, "钢琴启蒙\n4岁-10岁\n2000元/期\n发送链接");
 		tapRow(lines, lines.getAdapter().getCount() - 1);
-		waitFor("sent", () -> "发送成功".equals(toast()));
+		waitForToast("发送成功");
 		assertEquals(8, lastLine().getIntValue("type"));
 		assertEquals("钢琴启蒙", JSONObject.parseObject(lastLine().getString("content")).getString("courseName"));
 		waitForRow(lines, "折后价：2000元/期");
@@ -131,7 +131,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		waitForRow(list(chat, R.id.my_msg_listview1), "请问还有名额吗？");
 		((EditText) chat.findViewById(R.id.contentEdt)).setText("还有两个名额");
 		chat.findViewById(R.id.sendBtn).performClick();
-		waitFor("sent", () -> "发送成功".equals(toast()));
+		waitForToast("发送成功");
 		assertEquals(true, lastLine().getBooleanValue("fromOrg"));
 		assertEquals("u3", lastLine().getString("userId"));
 

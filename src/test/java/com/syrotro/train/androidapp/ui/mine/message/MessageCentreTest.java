@@ -90,7 +90,7 @@ public class MessageCentreTest extends LoggedInTest {
 		waitForRow(list, "4-8岁都适合，欢迎来试听。");
 		longPressRow(list, list.getPositionForView(row(list, "4-8岁都适合")));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("delete", () -> "删除成功".equals(toast()));
+		waitForToast("删除成功");
 		assertEquals(null, server.store().find("messages", "m-t"));
 		waitFor("row gone", () -> !texts(list).contains("4-8岁都适合"));
 	}
