@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -45,7 +44,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.cordova.CordovaWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,7 +119,7 @@ public class ActivitiesTest extends AppTest {
 	public void activityPageLoadsAndCollectsAfterLogin() throws Exception {
 		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")));
 		ActivityDetailCordovaActivity page = activityPage("a2");
-		assertTrue(read(shadowOf((WebView) appView(page).getView()).getLastLoadedUrl()).contains("<h1>周末亲子音乐会</h1>"));
+		assertTrue(read(loadedUrl(page)).contains("<h1>周末亲子音乐会</h1>"));
 		page.findViewById(R.id.top_collect).performClick();
 		assertEquals("请先登录", toast());
 		submitLogin(next(LoginActivity.class), "13700000000");
@@ -162,7 +160,7 @@ public class ActivitiesTest extends AppTest {
 		waitFor("the topics", () -> topics.getCount() == 2);
 		topics.performItemClick(topics.getChildAt(1), 1, 1);
 		ActivitySubjectCordovaActivity page = next(ActivitySubjectCordovaActivity.class);
-		String url = shadowOf((WebView) appView(page).getView()).getLastLoadedUrl();
+		String url = loadedUrl(page);
 		assertTrue(read(url).contains("冬季户外运动日"));
 		exec(page, "Plugin_ActivitySubject", "viewDetail", "[\"a3\"]");
 		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
@@ -281,17 +279,6 @@ public class ActivitiesTest extends AppTest {
 		waitFor("the activity detail", () -> ActivityDetailCordovaActivity.activityDetailVO != null
 				&& activityId.equals(ActivityDetailCordovaActivity.activityDetailVO.getId()));
 		return page;
-	}
-
-	static CordovaWebView appView(Activity page) throws Exception {
-		Field f = org.apache.cordova.CordovaActivity.class.getDeclaredField("appView");
-		f.setAccessible(true);
-		return (CordovaWebView) f.get(page);
-	}
-
-	/** Runs a plugin action as the page's script calls it. */
-	static void exec(Activity page, String plugin, String action, String args) throws Exception {
-		appView(page).getPluginManager().exec(plugin, action, plugin + action, args);
 	}
 
 	static String read(String url) throws Exception {

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,12 +20,14 @@ import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
@@ -109,6 +112,21 @@ public abstract class AppTest {
 			return intent.getComponent().getClassName();
 		ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		return r == null ? null : r.activityInfo.name;
+	}
+
+	/** The web view of a Cordova screen (CordovaActivity's appView is protected). */
+	public static CordovaWebView appView(Activity page) {
+		return ReflectionHelpers.getField(page, "appView");
+	}
+
+	/** The address that the Cordova screen's web view loaded last. */
+	public static String loadedUrl(Activity page) {
+		return shadowOf((WebView) appView(page).getView()).getLastLoadedUrl();
+	}
+
+	/** Runs a plugin action as the page's script calls it through cordova.exec. */
+	public static void exec(Activity page, String plugin, String action, String args) {
+		appView(page).getPluginManager().exec(plugin, action, plugin + action, args);
 	}
 
 	/** The text of the latest toast, also of one with its own view (CommonUI's R.id.tips). */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
@@ -30,8 +28,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,7 +63,7 @@ public class CourseDetailTest extends AppTest {
 		waitFor("the recommended courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
-		String url = shadowOf((WebView) webView(page).getView()).getLastLoadedUrl();
+		String url = loadedUrl(page);
 		assertTrue(url, url.endsWith("/ftrain/courseDetail.do?action=index&courseId=c5&userId="));
 		assertTrue(page(url).contains("<h1>亲子早教课</h1>"));
 		waitFor("the course", () -> loaded("c5"));
@@ -164,7 +160,7 @@ public class CourseDetailTest extends AppTest {
 		CourseDetailCordovaActivity page = open("c3");
 		exec(page, "org", "[\"o2\"]");
 		OrgDetailCordovaActivity org = next(OrgDetailCordovaActivity.class);
-		assertTrue(shadowOf((WebView) webView(org).getView()).getLastLoadedUrl().contains("orgDetail.do?action=index&orgId=o2"));
+		assertTrue(loadedUrl(org).contains("orgDetail.do?action=index&orgId=o2"));
 		exec(page, "consult", "[\"c3\",\"o2\",\"小小音乐家艺术中心\"]");
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatOnlineActivity.class.getName(), component(chat));
@@ -305,12 +301,12 @@ public class CourseDetailTest extends AppTest {
 		}
 		card.findViewById(R.id.more_btn).performClick();
 		ExpertCordovaActivity expert = next(ExpertCordovaActivity.class);
-		String url = shadowOf((WebView) webView(expert).getView()).getLastLoadedUrl();
+		String url = loadedUrl(expert);
 		assertTrue(url, url.contains("/expert.do?action=index&id=v3&age=4."));
 		assertTrue(page(url).contains("兴趣从玩开始"));
-		webView(expert).getPluginManager().exec("Plugin_Expert", "expertView", "cb", "[\"" + summary + "\",\"v4\",\"7.0\"]");
+		exec(expert, "Plugin_Expert", "expertView", "[\"" + summary + "\",\"v4\",\"7.0\"]");
 		ExpertCordovaActivity other = next(ExpertCordovaActivity.class);
-		assertTrue(page(shadowOf((WebView) webView(other).getView()).getLastLoadedUrl()).contains("培养专注与坚持"));
+		assertTrue(page(loadedUrl(other)).contains("培养专注与坚持"));
 	}
 
 	@Test
@@ -384,15 +380,9 @@ public class CourseDetailTest extends AppTest {
 		return server.store().filter("collects", c -> accountId.equals(c.getString("accountId")) && courseId.equals(c.getString("targetId"))).size();
 	}
 
-	static CordovaWebView webView(CordovaActivity activity) throws Exception {
-		Field f = CordovaActivity.class.getDeclaredField("appView");
-		f.setAccessible(true);
-		return (CordovaWebView) f.get(activity);
-	}
-
 	/** Runs the page's call of a Plugin_CourseDetail action, as cordova.exec does. */
-	static void exec(CordovaActivity page, String action, String args) throws Exception {
-		webView(page).getPluginManager().exec("Plugin_CourseDetail", action, "cb", args);
+	static void exec(Activity page, String action, String args) {
+		exec(page, "Plugin_CourseDetail", action, args);
 	}
 
 	/** Logs in through the login screen, as a user does. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
@@ -19,12 +18,9 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +31,7 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 	public void showsTheOrgPageAndCollectsIt() throws Exception {
 		login("13800000000");
 		OrgDetailCordovaActivity page = openOrgPage("o3");
-		String url = shadowOf((WebView) appView(page).getView()).getLastLoadedUrl();
+		String url = loadedUrl(page);
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("智慧树早教中心"));
 		}
@@ -72,9 +68,9 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 	@Test
 	public void pageCourseActionOpensTheCourse() throws Exception {
 		OrgDetailCordovaActivity page = openOrgPage("o1");
-		appView(page).getPluginManager().exec("Plugin_OrgDetail", "course", "cb1", "[\"c1,少儿创意绘画\"]");
+		exec(page, "Plugin_OrgDetail", "course", "[\"c1,少儿创意绘画\"]");
 		CourseDetailCordovaActivity course = next(CourseDetailCordovaActivity.class);
-		assertTrue(shadowOf((WebView) appView(course).getView()).getLastLoadedUrl().contains("courseId=c1&"));
+		assertTrue(loadedUrl(course).contains("courseId=c1&"));
 	}
 
 	/**
@@ -97,13 +93,6 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 	public static OrgDetailCordovaActivity openOrgPage(String orgId) {
 		HybridAppUtil.showOrgDetail(Robolectric.setupActivity(Activity.class), orgId);
 		return next(OrgDetailCordovaActivity.class);
-	}
-
-	/** The web view of a Cordova screen (appView is protected). */
-	public static CordovaWebView appView(CordovaActivity activity) throws Exception {
-		Field f = CordovaActivity.class.getDeclaredField("appView");
-		f.setAccessible(true);
-		return (CordovaWebView) f.get(activity);
 	}
 
 	/** Logs in through the program's login screen (seed password 12345678). */

@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp.ui;
 
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.appView;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,7 @@ public class MyMapActivityTest extends AppTest {
 
 	@Test
 	public void showsTheOrgAddressOnTheMap() throws Exception {
-		appView(openOrgPage("o1")).getPluginManager().exec("Plugin_OrgDetail", "address", "cb1", "[22.2768, 113.5712]");
+		exec(openOrgPage("o1"), "Plugin_OrgDetail", "address", "[22.2768, 113.5712]");
 		MyMapActivity map = next(MyMapActivity.class);
 		View mapView = map.findViewById(R.id.map_View);
 		waitFor("the address", () -> texts(mapView).contains("珠海市香洲区凤凰北路1230号"));

@@ -17,10 +17,8 @@ import com.syrotro.train.androidapp.utils.HybridAppUtil;
 
 import java.util.Arrays;
 
-import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J93: a web page shows server pictures full screen through Plugin_Common.showImg.
@@ -53,8 +51,7 @@ public class NetImageExplorerTest extends AppTest {
 	private static NetImageExplorer showImg(String args) {
 		HybridAppUtil.showExpert(Robolectric.buildActivity(Activity.class).setup().get(), 2.0, "v2", "");
 		ExpertCordovaActivity page = next(ExpertCordovaActivity.class);
-		CordovaWebView web = ReflectionHelpers.getField(page, "appView");
-		web.getPluginManager().exec("Plugin_Common", "showImg", "Plugin_Common1", args);
+		exec(page, "Plugin_Common", "showImg", args);
 		return next(NetImageExplorer.class);
 	}
 

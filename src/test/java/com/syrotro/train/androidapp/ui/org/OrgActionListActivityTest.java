@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp.ui.org;
 
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.appView;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -48,7 +46,7 @@ public class OrgActionListActivityTest extends AppTest {
 			server.store().add("activities", a);
 		}
 		try {
-			appView(openOrgPage("o1")).getPluginManager().exec("Plugin_OrgDetail", "activity", "cb1", "[\"o1\"]");
+			exec(openOrgPage("o1"), "Plugin_OrgDetail", "activity", "[\"o1\"]");
 			OrgActionListActivity list = next(OrgActionListActivity.class);
 			MyPullScrollView rows = (MyPullScrollView) list.findViewById(R.id.org_action_listview);
 			waitFor("the first page", () -> rows.getMyListView().getChildCount() == 10);
@@ -61,8 +59,7 @@ public class OrgActionListActivityTest extends AppTest {
 			assertEquals("已无更多数据", toast());
 
 			rows.getMyListView().getChildAt(0).performClick();
-			WebView web = (WebView) appView(next(ActivityDetailCordovaActivity.class)).getView();
-			assertTrue(shadowOf(web).getLastLoadedUrl().contains("activityId=a1&"));
+			assertTrue(loadedUrl(next(ActivityDetailCordovaActivity.class)).contains("activityId=a1&"));
 		} finally {
 			server.store().remove("activities", a -> a.getString("id").startsWith("pa"));
 		}
