@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
-import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.pulltorefresh.PullToRefreshScrollView;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
 import com.syrotro.train.androidapp.cordovaactivities.ActivitySubjectCordovaActivity;
@@ -44,7 +43,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,25 +55,6 @@ import stubserver.Store;
  * plugins, collecting, signing up, the comments, and the old native screens.
  */
 public class ActivitiesTest extends AppTest {
-
-	@Before
-	public void fresh() {
-		forgetDialogs();
-	}
-
-	/**
-	 * Drops the progress dialog that MsgUtil keeps in a static field: one left by an earlier test
-	 * belongs to a screen of an application that is gone.
-	 */
-	static void forgetDialogs() {
-		try {
-			Field f = MsgUtil.class.getDeclaredField("progressDialog");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	@Test
 	public void findingsActivitiesEntryListsTopicsAndActivities() {

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CordovaWebView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
+import com.syrotro.train.androidapp.ui.test.util.MsgUtils;
 import com.syrotro.train.androidapp.utils.GetCourseTypeUtil;
 import com.syrotro.train.androidapp.utils.GetCourseTypeUtil2;
 
@@ -54,23 +56,31 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Each test is a new start of the program: no progress dialog, category loader, after-login
-	 * action or chosen city is left in the program's statics by another test.
+	 * Each test is a new start of the program: no progress or warning dialog, category loader,
+	 * after-login action or chosen city is left in the program's statics by another test.
 	 */
 	@Before
-	public void newStart() throws Exception {
-		clear(MsgUtil.class, "progressDialog");
-		clear(GetCourseTypeUtil.class, "instance");
-		clear(GetCourseTypeUtil2.class, "instance");
-		clear(HomeViewRenewal.class, "mCity");
+	public void newStart() {
+		for (String dialog : new String[] { "progresDialog", "warningDialog" })
+			ReflectionHelpers.setStaticField(MsgUtils.class, dialog, null);
+		ReflectionHelpers.setStaticField(MsgUtil.class, "progressDialog", null);
+		ReflectionHelpers.setStaticField(GetCourseTypeUtil.class, "instance", null);
+		ReflectionHelpers.setStaticField(GetCourseTypeUtil2.class, "instance", null);
+		ReflectionHelpers.setStaticField(HomeViewRenewal.class, "mCity", null);
 		LoginActivity.setLoginAfterListener(null);
 		TrainMainActivity.cityId = 0;
 	}
 
-	private static void clear(Class<?> type, String staticField) throws Exception {
-		Field f = type.getDeclaredField(staticField);
-		f.setAccessible(true);
-		f.set(null, null);
+	/**
+	 * Waits until no call of the program to its server is under way and the answers are handled:
+	 * an answer that came in the next test would reach a screen whose program is gone.
+	 */
+	@After
+	public void settle() {
+		String call = AccessServerBCProxy.class.getName() + "$";
+		waitFor("the server's answers", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith(call)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The port of the server in res/raw/config. */

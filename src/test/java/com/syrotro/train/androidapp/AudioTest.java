@@ -43,7 +43,6 @@ public class AudioTest extends AppTest {
 	/** The phone plays every stream as five minutes of sound, ready 10 ms after it is asked. */
 	@Before
 	public void decoder() {
-		ActivitiesTest.forgetDialogs();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 10));
 	}
 

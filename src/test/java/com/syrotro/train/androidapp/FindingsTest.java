@@ -19,18 +19,12 @@ import com.syrotro.train.androidapp.ui.findings.FutureChindhoodGrowingActivity;
 import com.syrotro.train.androidapp.ui.findings.music.AudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.home.activities.ActivityAndSubjectList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The Findings tab (J52) and the old findings screens (J55). */
 public class FindingsTest extends AppTest {
-
-	@Before
-	public void fresh() {
-		ActivitiesTest.forgetDialogs();
-	}
 
 	/** The main screen with its Findings tab shown, once the counts arrived. */
 	static View findingsTab() {

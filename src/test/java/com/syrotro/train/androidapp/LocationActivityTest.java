@@ -1,23 +1,16 @@
 package com.syrotro.train.androidapp;
 
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
 import com.syrotro.train.androidapp.model.AddressInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class LocationActivityTest extends AppTest {
-
-	@After
-	public void leave() {
-		settle();
-	}
 
 	@Test
 	public void locatesAndCloses() {

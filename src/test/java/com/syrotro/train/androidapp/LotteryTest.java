@@ -46,7 +46,6 @@ public class LotteryTest extends AppTest {
 	/** The phone has its IMEI; the lottery of a1 runs, with no draws yet. */
 	@Before
 	public void phone() {
-		ActivitiesTest.forgetDialogs();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId(DEVICE);

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
@@ -21,7 +19,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -71,22 +68,6 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 		exec(page, "Plugin_OrgDetail", "course", "[\"c1,少儿创意绘画\"]");
 		CourseDetailCordovaActivity course = next(CourseDetailCordovaActivity.class);
 		assertTrue(loadedUrl(course).contains("courseId=c1&"));
-	}
-
-	/**
-	 * Waits until no call of the program to its server is under way and the answers are handled:
-	 * an answer that came in a later test would reach a screen whose program is gone.
-	 */
-	public static void settle() {
-		String call = AccessServerBCProxy.class.getName() + "$";
-		waitFor("the server's answers", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith(call)));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void leave() {
-		settle();
 	}
 
 	/** The org page as the program opens it from a list row. */

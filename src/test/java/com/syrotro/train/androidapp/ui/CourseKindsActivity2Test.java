@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp.ui;
 
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullDown;
 import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullUp;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,6 @@
 package com.syrotro.train.androidapp.ui;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +11,10 @@ import android.view.View;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MyMapActivityTest extends AppTest {
-
-	@After
-	public void leave() {
-		settle();
-	}
 
 	@Test
 	public void showsTheOrgAddressOnTheMap() throws Exception {

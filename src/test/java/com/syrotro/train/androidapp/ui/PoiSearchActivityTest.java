@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp.ui;
 
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,17 +17,11 @@ import com.syrotro.train.androidapp.model.AddressInfo;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PoiSearchActivityTest extends AppTest {
-
-	@After
-	public void leave() {
-		settle();
-	}
 
 	@Test
 	public void searchesPlacesAroundTheLocatedAddressAndInItsCity() {

@@ -1,7 +1,6 @@
 package com.syrotro.train.androidapp.ui.org;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +21,9 @@ import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActiv
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class OrgActionListActivityTest extends AppTest {
-
-	@After
-	public void leave() {
-		settle();
-	}
 
 	@Test
 	public void listsTheOrgActivitiesPageByPage() throws Exception {

@@ -44,7 +44,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,12 +99,6 @@ public class TalkTest extends AppTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
 			titles.add(((ForumSubjectVO) list.getItemAtPosition(i)).getTitle());
 		return titles;
-	}
-
-	@After
-	public void runWhatIsLeft() {
-		// dialogs dismissed at the end of a test finish on the main looper (MsgUtil keeps its own)
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static JSONObject stored(String list, String id) {

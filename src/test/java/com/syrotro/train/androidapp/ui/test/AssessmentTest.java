@@ -22,7 +22,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.common.view.bottomview.BottomView;
-import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.TrainApplication;
@@ -31,7 +30,6 @@ import com.syrotro.train.androidapp.model.test.Question;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.babyinfo.SearchSelectBabyActivity;
 import com.syrotro.train.androidapp.ui.test.util.BabyAgeUtil;
-import com.syrotro.train.androidapp.ui.test.util.MsgUtils;
 import com.syrotro.train.androidapp.ui.test.util.network.TrainNetWorkUtils;
 import com.syrotro.train.androidapp.utils.DataBabyUtil;
 
@@ -43,7 +41,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,14 +54,6 @@ public class AssessmentTest extends AppTest {
 	private static final String PAINTING = "f836b9ecM8e3fM4adcM846fMfd1fc1f0f7de";
 	private static final String MUSIC = "649216eaMd409M4d8aMac79Mfbfaea5eaa4d";
 	private static final String SPORT = "0fdf4dadMc410M4bf3Ma040M17b86eddaecb";
-
-	@Before
-	public void noDialogLeft() {
-		// the progress and warning dialogs are kept in static fields
-		MsgUtil.dismissProgressDialog();
-		MsgUtils.hideProgressDialog();
-		MsgUtils.hideWarningDialog();
-	}
 
 	@Test
 	public void findingsTabChoosesABabyAndOpensTheInterestAreas() {
