@@ -17,8 +17,6 @@ import com.syrotro.common.view.bottomview.BottomView;
 import com.syrotro.smartfast.android.util.MD5Util;
 import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
-import com.syrotro.train.androidapp.ui.login.LoginActivity;
-import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
  * the user sees of toasts and fields.
  */
 public abstract class AccountAppTest extends AppTest {
-
-	public static final String PASSWORD = "12345678";
 
 	/** A parent account "phone" with password PASSWORD and the babies given as {nickName, birthday}. */
 	public static JSONObject parent(String phone, String... babies) {
@@ -70,16 +66,6 @@ public abstract class AccountAppTest extends AppTest {
 	/** Taps the bottom tab "我的". */
 	public static void mineTab(TrainMainActivity main) {
 		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(3).performClick();
-	}
-
-	/** Logs in on the login screen, as the user does after "马上登录". */
-	public static void login(String phone) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.login_btn_submit2);
-		type(login, R.id.login_edt_phoneNum, phone);
-		type(login, R.id.login_edt_password, PASSWORD);
-		click(login, R.id.login_btn_submit);
-		waitFor("login of " + phone, () -> UserInfoUtil.getUser() != null);
 	}
 
 	/** Taps the button of an alert dialog (its click comes through the main looper). */

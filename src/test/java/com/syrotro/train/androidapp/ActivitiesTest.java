@@ -266,19 +266,6 @@ public class ActivitiesTest extends AppTest {
 		}
 	}
 
-	/** Logs in through the login screen the program opens. */
-	static void login(String account) {
-		submitLogin(Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isReturn", true)).setup().get(), account);
-	}
-
-	static void submitLogin(LoginActivity login, String account) {
-		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(account);
-		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
-		login.findViewById(R.id.login_btn_submit).performClick();
-		waitFor("the login", () -> UserInfoUtil.getUser() != null && account.equals(UserInfoUtil.getUser().getAccount()));
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
 	/** Drags a pull-to-refresh view far enough down (or up, at its end) to refresh. */
 	static void pull(View v, boolean up) {
 		if (up && v instanceof PullToRefreshScrollView) {

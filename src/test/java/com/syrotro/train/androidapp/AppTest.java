@@ -37,6 +37,7 @@ import com.syrotro.train.androidapp.ui.login.LoginActivity;
 import com.syrotro.train.androidapp.ui.test.util.MsgUtils;
 import com.syrotro.train.androidapp.utils.GetCourseTypeUtil;
 import com.syrotro.train.androidapp.utils.GetCourseTypeUtil2;
+import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import stubserver.StubServer;
 
@@ -48,6 +49,9 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
 	protected static StubServer server;
+
+	/** The password of the seed accounts. */
+	public static final String PASSWORD = "12345678";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -122,6 +126,21 @@ public abstract class AppTest {
 			return intent.getComponent().getClassName();
 		ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		return r == null ? null : r.activityInfo.name;
+	}
+
+	/** Logs in on a login screen of its own, as the user does after "马上登录". */
+	public static void login(String phone) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_btn_submit2).performClick();
+		submitLogin(login, phone);
+	}
+
+	/** Logs in on the login screen (one that the program started) with the seed password. */
+	public static void submitLogin(LoginActivity login, String phone) {
+		((TextView) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
+		((TextView) login.findViewById(R.id.login_edt_password)).setText(PASSWORD);
+		login.findViewById(R.id.login_btn_submit).performClick();
+		waitFor("the login of " + phone, () -> UserInfoUtil.getUser() != null && phone.equals(UserInfoUtil.getUser().getAccount()));
 	}
 
 	/** The web view of a Cordova screen (CordovaActivity's appView is protected). */

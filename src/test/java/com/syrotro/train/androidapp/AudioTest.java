@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp;
 
-import static com.syrotro.train.androidapp.ActivitiesTest.login;
 import static com.syrotro.train.androidapp.ActivitiesTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

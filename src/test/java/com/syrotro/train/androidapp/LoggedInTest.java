@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
-import com.syrotro.train.androidapp.ui.login.LoginActivity;
-import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,15 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  * of its lists and what the program started.
  */
 public abstract class LoggedInTest extends AppTest {
-
-	/** Logs in on LoginActivity with the seed password. */
-	protected static void login(String phone) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
-		login.findViewById(R.id.login_btn_submit).performClick();
-		waitFor("login", () -> UserInfoUtil.getUser() != null && phone.equals(UserInfoUtil.getUser().getAccount()));
-	}
 
 	/** The main screen as the splash starts it, on its Mine tab. */
 	protected static TrainMainActivity mineTab() {

@@ -3,7 +3,6 @@ package com.syrotro.train.androidapp;
 import static com.syrotro.train.androidapp.ActivitiesTest.field;
 import static com.syrotro.train.androidapp.ActivitiesTest.host;
 import static com.syrotro.train.androidapp.ActivitiesTest.read;
-import static com.syrotro.train.androidapp.ActivitiesTest.submitLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -97,10 +97,7 @@ public class CourseDetailTest extends AppTest {
 		CourseDetailCordovaActivity page = open("c4");
 		page.findViewById(R.id.top_collect).performClick();
 		assertEquals("请先登录", toast());
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText("13700000000");
-		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
-		login.findViewById(R.id.login_btn_submit).performClick();
+		submitLogin(next(LoginActivity.class), "13700000000");
 		waitFor("the collect after the login", () -> collects("u3", "c4") == 1);
 		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")) && "c4".equals(c.getString("targetId")));
 	}
@@ -383,14 +380,5 @@ public class CourseDetailTest extends AppTest {
 	/** Runs the page's call of a Plugin_CourseDetail action, as cordova.exec does. */
 	static void exec(Activity page, String action, String args) {
 		exec(page, "Plugin_CourseDetail", action, args);
-	}
-
-	/** Logs in through the login screen, as a user does. */
-	static void login(String phone) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isReturn", true)).setup().get();
-		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
-		login.findViewById(R.id.login_btn_submit).performClick();
-		waitFor("the login", () -> UserInfoUtil.getUser() != null);
 	}
 }

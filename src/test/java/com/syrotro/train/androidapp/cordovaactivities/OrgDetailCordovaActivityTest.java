@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
 import com.syrotro.train.androidapp.utils.Const;
 import com.syrotro.train.androidapp.utils.HybridAppUtil;
-import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -74,18 +72,6 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 	public static OrgDetailCordovaActivity openOrgPage(String orgId) {
 		HybridAppUtil.showOrgDetail(Robolectric.setupActivity(Activity.class), orgId);
 		return next(OrgDetailCordovaActivity.class);
-	}
-
-	/** Logs in through the program's login screen (seed password 12345678). */
-	public static void login(String account) {
-		submitLogin(Robolectric.setupActivity(LoginActivity.class), account);
-	}
-
-	private static void submitLogin(LoginActivity login, String account) {
-		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(account);
-		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
-		login.findViewById(R.id.login_btn_submit).performClick();
-		waitFor("login", () -> UserInfoUtil.getUser() != null);
 	}
 
 	private static int collectIcon(OrgDetailCordovaActivity page) {

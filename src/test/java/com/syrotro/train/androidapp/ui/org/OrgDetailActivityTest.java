@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp.ui.org;
 
-import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -35,7 +35,6 @@ import com.syrotro.train.androidapp.model.vo_version_2_0.ForumSubjectVO;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
 import com.syrotro.train.androidapp.ui.talk.renewal.TalkReply;
-import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,17 +66,13 @@ public class TalkTest extends AppTest {
 	}
 
 	/** Logs in on the login screen that the program started, as the user does. */
-	private static void login(String phone) {
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_edt_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_edt_password)).setText("12345678");
-		login.findViewById(R.id.login_btn_submit).performClick();
-		waitFor("login", () -> UserInfoUtil.getUser() != null);
+	private static void loginHere() {
+		submitLogin(next(LoginActivity.class), PARENT);
 	}
 
 	private static void loginFirst() {
 		LoginActivity.doLogin(true);
-		login(PARENT);
+		loginHere();
 	}
 
 	/** The post as startDetail opens it, once shown. */
@@ -173,7 +168,7 @@ public class TalkTest extends AppTest {
 		TrainMainActivity main = openTalkTab();
 		waitFor("the tags", () -> ((GridView) main.findViewById(R.id.simple_tag)).getChildCount() == 4);
 		main.findViewById(R.id.top_left_view).performClick();
-		login(PARENT);
+		loginHere();
 		TalkTopicEditActivity edit = next(TalkTopicEditActivity.class);
 		((EditText) edit.findViewById(R.id.topic_title)).setText("宝宝学游泳的经验");
 		ViewGroup parts = (ViewGroup) edit.findViewById(R.id.content_layout);
@@ -347,7 +342,7 @@ public class TalkTest extends AppTest {
 	public void collectAfterLoginThenUncollect() {
 		TalkDetailActivity detail = detail("s1");
 		detail.findViewById(R.id.collect).performClick();
-		login(PARENT);
+		loginHere();
 		waitForToast("收藏成功~");
 		assertEquals(1, server.store().filter("collects", c -> "s1".equals(c.getString("targetId"))).size());
 		detail.findViewById(R.id.collect).performClick();
@@ -374,7 +369,7 @@ public class TalkTest extends AppTest {
 		main.findViewById(R.id.aboutme_talk).performClick();
 		assertEquals("请先登录", toast());
 		assertEquals(0, posts.getAdapter().getCount() - posts.getHeaderViewsCount());
-		login(PARENT);
+		loginHere();
 		waitFor("my posts", () -> titles(posts).contains("分享：七彩画室试听课体验"));
 		assertFalse(titles(posts).contains("新春亲子绘画大赛报名开始啦"));
 	}
