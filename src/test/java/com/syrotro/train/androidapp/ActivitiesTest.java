@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.syrotro.pulltorefresh.PullToRefreshListView;
-import com.syrotro.pulltorefresh.PullToRefreshScrollView;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
 import com.syrotro.train.androidapp.cordovaactivities.ActivitySubjectCordovaActivity;
 import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
@@ -86,7 +81,7 @@ public class ActivitiesTest extends AppTest {
 			ListView activities = (ListView) list.findViewById(R.id.activity_list);
 			waitFor("the first page", () -> activities.getCount() == 10);
 			assertEquals("户外活动10", ((ActivityVO) activities.getItemAtPosition(0)).getName());
-			pull(list.findViewById(R.id.pulltorefreshscrollview), true);
+			pullUp(list.findViewById(R.id.pulltorefreshscrollview));
 			waitFor("the second page", () -> activities.getCount() == 13);
 			assertEquals("新春亲子绘画大赛", ((ActivityVO) activities.getItemAtPosition(12)).getName());
 		} finally {
@@ -266,21 +261,4 @@ public class ActivitiesTest extends AppTest {
 		}
 	}
 
-	/** Drags a pull-to-refresh view far enough down (or up, at its end) to refresh. */
-	static void pull(View v, boolean up) {
-		if (up && v instanceof PullToRefreshScrollView) {
-			ScrollView scroll = ((PullToRefreshScrollView) v).getRefreshableView();
-			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		} else if (up && v instanceof PullToRefreshListView) {
-			ListView list = ((PullToRefreshListView) v).getRefreshableView();
-			list.setSelection(list.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		float from = up ? 300 : 20, to = up ? 20 : 300;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 10, to, 0));
-	}
 }

@@ -1,5 +1,6 @@
 package com.syrotro.train.androidapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.syrotro.pulltorefresh.PullToRefreshBase;
+import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
@@ -120,12 +127,67 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Delivers the result that the finished activity set to the activity that started it. */
+	public static void returnResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The class name of the activity that the intent starts, as the system resolves it. */
 	public static String component(Intent intent) {
 		if (intent.getComponent() != null)
 			return intent.getComponent().getClassName();
 		ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		return r == null ? null : r.activityInfo.name;
+	}
+
+	/** The list inside the PullToRefreshListView of the id. */
+	public static ListView list(Activity activity, int id) {
+		return list(activity.getWindow().getDecorView(), id);
+	}
+
+	public static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	/** Drags the list up from its end, as a user loads the next page. */
+	public static void pullUp(PullToRefreshBase<?> list) {
+		scroll(list.getRefreshableView(), true);
+		drag(list, 300, -600);
+	}
+
+	/** Drags the list down from its top, as a user reloads it. */
+	public static void pullDown(PullToRefreshBase<?> list) {
+		scroll(list.getRefreshableView(), false);
+		drag(list, 10, 600);
+	}
+
+	private static void scroll(View inner, boolean toEnd) {
+		if (inner instanceof ScrollView) {
+			// rows may still grow as their pictures arrive: move until the end holds, then drag at once
+			ScrollView scroll = (ScrollView) inner;
+			waitFor("the list's end", () -> {
+				scroll.scrollTo(0, toEnd ? scroll.getChildAt(0).getHeight() : 0);
+				return !toEnd || scroll.getScrollY() >= scroll.getChildAt(0).getHeight() - scroll.getHeight();
+			});
+			return;
+		}
+		if (toEnd) {
+			((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
+		} else {
+			for (int i = 0; i < ((ListView) inner).getCount(); i++)
+				((ListView) inner).scrollListBy(-inner.getHeight() / 2);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private static void drag(View view, float y, float by) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + by / 4, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + by, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + by, 0));
 	}
 
 	/** Logs in on a login screen of its own, as the user does after "马上登录". */

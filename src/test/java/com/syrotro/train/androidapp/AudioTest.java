@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.common.view.topview.TopViewFindings;
-import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.train.androidapp.model.AudioResouresVO;
 import com.syrotro.train.androidapp.musicplayer.MusicService;
 import com.syrotro.train.androidapp.musicplayer.MyMusicPlayer;
@@ -72,7 +71,7 @@ public class AudioTest extends AppTest {
 			AudioResourceAcitivity audio = Robolectric.buildActivity(AudioResourceAcitivity.class).setup().get();
 			audio.findViewById(R.id.btn_recommend).performClick();
 			waitFor("the first page", () -> list(audio).getCount() == 11);
-			ActivitiesTest.pull(audio.findViewById(R.id.songorstorylistview), true);
+			pullUp(audio.findViewById(R.id.songorstorylistview));
 			waitFor("the second page", () -> list(audio).getCount() == 13);
 			assertTrue(names(list(audio)).endsWith("新故事1,三只小猪,小红帽"));
 		} finally {
@@ -183,7 +182,7 @@ public class AudioTest extends AppTest {
 	}
 
 	static ListView list(AudioResourceAcitivity audio) {
-		return ((PullToRefreshListView) audio.findViewById(R.id.songorstorylistview)).getRefreshableView();
+		return list(audio, R.id.songorstorylistview);
 	}
 
 	/** The names of the rows, comma separated. */

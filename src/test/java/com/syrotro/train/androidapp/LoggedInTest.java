@@ -2,14 +2,12 @@ package com.syrotro.train.androidapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 
 import org.robolectric.Robolectric;
@@ -27,10 +25,6 @@ public abstract class LoggedInTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup().get();
 		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
 		return main;
-	}
-
-	protected static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
 	/** Waits for the list to show the text in its rows. */

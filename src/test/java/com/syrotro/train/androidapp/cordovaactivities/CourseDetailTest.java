@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,7 +187,7 @@ public class CourseDetailTest extends AppTest {
 		((EditText) create.findViewById(R.id.train_course_detail_comment_create_desc)).setText("老师讲得很清楚");
 		create.findViewById(R.id.top_rightbutton).performClick();
 		waitFor("the review", () -> create.isFinishing());
-		shadowOf(reviews).receiveResult(writeIntent, shadowOf(create).getResultCode(), null);
+		returnResult(reviews, create);
 		waitFor("the new review", () -> texts(reviews.getWindow().getDecorView()).contains("1人评价\n豆豆妈"));
 		assertTrue(texts(reviews.getWindow().getDecorView()).contains("老师讲得很清楚"));
 		server.store().remove("reviews", r -> "c3".equals(r.getString("topicId")));
@@ -269,19 +267,6 @@ public class CourseDetailTest extends AppTest {
 	static int rows(PullToRefreshListView pull) {
 		ListView list = pull.getRefreshableView();
 		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Scrolls to the end of the list and drags it up, as a finger does to load more. */
-	static void pullUp(PullToRefreshListView view) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		int x = view.getWidth() / 2, bottom = view.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-		for (int dy = 20; dy <= 400; dy += 20)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, bottom - dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, bottom - 400, 0));
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 

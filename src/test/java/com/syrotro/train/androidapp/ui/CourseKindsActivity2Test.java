@@ -1,7 +1,5 @@
 package com.syrotro.train.androidapp.ui;
 
-import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullDown;
-import static com.syrotro.train.androidapp.ui.org.OrgActionListActivityTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +39,7 @@ public class CourseKindsActivity2Test extends AppTest {
 		assertEquals("舞蹈", texts(grid.getChildAt(4)).trim());
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
 		CourseKindsActivity2 kinds = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		ListView list = ((PullToRefreshListView) kinds.findViewById(R.id.listview)).getRefreshableView();
+		ListView list = list(kinds, R.id.listview);
 		waitFor("the orgs", () -> list.getAdapter().getCount() == 3);
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("小小音乐家艺术中心") && shown.contains("飞鱼运动馆"));
@@ -52,7 +50,7 @@ public class CourseKindsActivity2Test extends AppTest {
 	@Test
 	public void filtersByCategorySubCategoryAndOrder() {
 		CourseKindsActivity2 kinds = openKinds();
-		ListView list = list(kinds);
+		ListView list = list(kinds, R.id.listview);
 		waitFor("the dance orgs", () -> orgs(list).split(",").length == 2);
 		assertTrue(orgs(list).contains("小小音乐家艺术中心"));
 		kinds.findViewById(R.id.course_kinds_item).performClick();
@@ -138,10 +136,6 @@ public class CourseKindsActivity2Test extends AppTest {
 		intent.putExtra("courseTypeId", "6698b5e3M2f1fM492fM8faaMc9bd35e99b07");
 		intent.putExtra("courseTypeName", "舞蹈");
 		return intent;
-	}
-
-	private static ListView list(CourseKindsActivity2 kinds) {
-		return ((PullToRefreshListView) kinds.findViewById(R.id.listview)).getRefreshableView();
 	}
 
 	/** The org names of the list's rows. */

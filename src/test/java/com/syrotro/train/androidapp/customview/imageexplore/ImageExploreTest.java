@@ -84,7 +84,7 @@ public class ImageExploreTest extends AppTest {
 		done.performClick();
 		assertTrue(picker.isFinishing());
 		assertEquals(ImageExploreMainActivity.INTENT_SELECT_PIC_BY_PICK_PHOTO_RESULT, shadowOf(picker).getResultCode());
-		shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		returnResult(editor, picker);
 		assertEquals(Arrays.asList(pictures(picker).get(1), pictures(picker).get(3), "default"), photos(editor));
 	}
 
@@ -99,7 +99,7 @@ public class ImageExploreTest extends AppTest {
 		TextView delete = ((TopView) previewer.findViewById(R.id.top_view)).getRightView();
 		assertEquals("删除", delete.getText().toString());
 		delete.performClick();
-		shadowOf(editor).receiveResult(preview.intent, shadowOf(previewer).getResultCode(), shadowOf(previewer).getResultIntent());
+		returnResult(editor, previewer);
 		assertEquals(Arrays.asList(camera1, "default"), photos(editor));
 
 		// pictures of a post are only looked at: no bar, their captions
@@ -172,7 +172,7 @@ public class ImageExploreTest extends AppTest {
 		shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		returnResult(profile, picker);
 		BitmapDrawable head = (BitmapDrawable) ((ImageView) profile.findViewById(R.id.head_pic)).getDrawable();
 		assertEquals(300, head.getBitmap().getWidth());
 	}

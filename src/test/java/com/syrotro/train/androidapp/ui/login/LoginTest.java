@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
@@ -146,14 +145,12 @@ public class LoginTest extends AccountAppTest {
 		parent("13600000081");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.train_login_tv_forgetPwd);
-		Intent toForget = started();
 		ForgetPwdActivity forget = next(ForgetPwdActivity.class);
 		type(forget, R.id.forget_edt_phoneNum, "13600000081");
 		click(forget, R.id.forget_btn_getVerifyCode);
 		waitForToast("验证码已发送");
 		type(forget, R.id.forget_edt_verifyCode, smsCode("13600000081"));
 		click(forget, R.id.train_forget_password_next);
-		Intent toReset = started();
 		ResetPasswordActivity reset = next(ResetPasswordActivity.class);
 		assertTrue(texts(reset.getWindow().getDecorView()).contains("重置密码"));
 		assertEquals(View.GONE, reset.findViewById(R.id.reset_password_edt_password1).getVisibility());
@@ -161,9 +158,8 @@ public class LoginTest extends AccountAppTest {
 		click(reset, R.id.reset_password_btn_submit);
 		waitFor("reset", reset::isFinishing);
 		assertEquals(MD5Util.MD5("newpass99"), stored("13600000081").getString("password"));
-		shadowOf(forget).receiveResult(toReset, shadowOf(reset).getResultCode(), null);
-		assertTrue(forget.isFinishing());
-		shadowOf(login).receiveResult(toForget, shadowOf(forget).getResultCode(), null);
+		returnResult(forget, reset);
+		returnResult(login, forget);
 		assertTrue(login.isFinishing());
 		assertEquals("13600000081", UserInfoUtil.getUser().getAccount());
 	}

@@ -3,23 +3,12 @@ package com.syrotro.train.androidapp.ui.org;
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.pulltorefresh.MyPullScrollView;
-import com.syrotro.pulltorefresh.PullToRefreshBase;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -56,44 +45,5 @@ public class OrgActionListActivityTest extends AppTest {
 		} finally {
 			server.store().remove("activities", a -> a.getString("id").startsWith("pa"));
 		}
-	}
-
-	/** Drags the list up from its end, as a user loads the next page. */
-	public static void pullUp(PullToRefreshBase<?> list) {
-		scroll(list.getRefreshableView(), true);
-		drag(list, 300, -600);
-	}
-
-	/** Drags the list down from its top, as a user reloads it. */
-	public static void pullDown(PullToRefreshBase<?> list) {
-		scroll(list.getRefreshableView(), false);
-		drag(list, 10, 600);
-	}
-
-	private static void scroll(View inner, boolean toEnd) {
-		if (inner instanceof ScrollView) {
-			// rows may still grow as their pictures arrive: move until the end holds, then drag at once
-			ScrollView scroll = (ScrollView) inner;
-			waitFor("the list's end", () -> {
-				scroll.scrollTo(0, toEnd ? scroll.getChildAt(0).getHeight() : 0);
-				return !toEnd || scroll.getScrollY() >= scroll.getChildAt(0).getHeight() - scroll.getHeight();
-			});
-			return;
-		}
-		if (toEnd) {
-			((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
-		} else {
-			for (int i = 0; i < ((ListView) inner).getCount(); i++)
-				((ListView) inner).scrollListBy(-inner.getHeight() / 2);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	private static void drag(View view, float y, float by) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + by / 4, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + by, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + by, 0));
 	}
 }

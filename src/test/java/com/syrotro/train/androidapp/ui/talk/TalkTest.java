@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.common.view.bottomview.BottomView;
-import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
@@ -59,10 +55,6 @@ public class TalkTest extends AppTest {
 		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
 		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(2).performClick();
 		return main;
-	}
-
-	private static ListView list(View root, int id) {
-		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
 	}
 
 	/** Logs in on the login screen that the program started, as the user does. */
@@ -100,17 +92,10 @@ public class TalkTest extends AppTest {
 		return server.store().find(list, id);
 	}
 
-	/** Delivers the result that the finished activity set to the activity that started it. */
-	private static void returnResult(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void talkTabListsRecommendedNewestAndByTagAndCountsTheView() {
 		TrainMainActivity main = openTalkTab();
-		ListView posts = list(main.getWindow().getDecorView(), R.id.talk_listview);
+		ListView posts = list(main, R.id.talk_listview);
 		waitFor("recommended posts", () -> titles(posts).size() > 0);
 		assertEquals(Arrays.asList("1岁宝宝上早教课有必要吗？", "孩子学画画，几岁开始比较好？"), titles(posts));
 		main.findViewById(R.id.new_talk).performClick();
@@ -232,7 +217,7 @@ public class TalkTest extends AppTest {
 		title.requestFocus();
 		edit.findViewById(R.id.talk_topic_course).performClick();
 		TalkSearchCourseActivity search = next(TalkSearchCourseActivity.class);
-		ListView courses = list(search.getWindow().getDecorView(), R.id.course_listview);
+		ListView courses = list(search, R.id.course_listview);
 		waitFor("hot courses", () -> courses.getAdapter().getCount() > 2);
 		((EditText) search.findViewById(R.id.search_edt)).setText("绘画");
 		waitFor("the courses of the keyword", () -> courses.getCount() == 2 && texts(courses).contains("少儿创意绘画"));
@@ -364,7 +349,7 @@ public class TalkTest extends AppTest {
 	@Test
 	public void aboutMeNeedsLogin() {
 		TrainMainActivity main = openTalkTab();
-		ListView posts = list(main.getWindow().getDecorView(), R.id.talk_listview);
+		ListView posts = list(main, R.id.talk_listview);
 		waitFor("recommended posts", () -> posts.getAdapter().getCount() > 0);
 		main.findViewById(R.id.aboutme_talk).performClick();
 		assertEquals("请先登录", toast());
@@ -385,28 +370,16 @@ public class TalkTest extends AppTest {
 		}
 		try {
 			TrainMainActivity main = openTalkTab();
-			ListView posts = list(main.getWindow().getDecorView(), R.id.talk_listview);
+			ListView posts = list(main, R.id.talk_listview);
 			waitFor("the recommended posts", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());
 			main.findViewById(R.id.new_talk).performClick();
 			waitFor("page 1", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 10);
-			posts.setSelection(posts.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idle();
 			pullUp(main.findViewById(R.id.talk_listview));
 			waitFor("page 2", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 13);
 			assertEquals("旧帖1", ((ForumSubjectVO) posts.getItemAtPosition(13)).getTitle());
 		} finally {
 			server.store().remove("subjects", s -> s.getString("title").startsWith("旧帖"));
 		}
-	}
-
-	/** Drags the list up past its end and lets go, as the user asks for the next page. */
-	private static void pullUp(View pull) {
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 50, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 50, 0));
 	}
 
 	@Test

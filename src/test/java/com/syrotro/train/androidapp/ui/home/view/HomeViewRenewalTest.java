@@ -3,13 +3,11 @@ package com.syrotro.train.androidapp.ui.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
@@ -49,12 +47,11 @@ public class HomeViewRenewalTest extends AppTest {
 		TrainApplicationTest.locatedCityAfterStart();
 		TrainMainActivity main = TrainMainActivityTest.openMainScreen();
 		main.findViewById(R.id.top_left_view).performClick();
-		Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		SelectCityActivity cities = next(SelectCityActivity.class);
 		SelectCityActivityTest.search(cities, "zhongshan");
 		SelectCityActivityTest.pick(cities, "中山");
 
-		shadowOf(main).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		returnResult(main, cities);
 		View home = main.findViewById(R.id.body);
 		assertEquals("中山", ((TextView) main.findViewById(R.id.top_left_view)).getText().toString());
 		// 中山 has no courses: its organisations are recommended instead

@@ -3,11 +3,9 @@ package com.syrotro.train.androidapp.ui.mine.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -73,8 +71,7 @@ public class MessageCentreTest extends LoggedInTest {
 		assertEquals("s5", post.getStringExtra("subjectId"));
 
 		replies.onBackPressed();
-		shadowOf(centre).receiveResult(toReplies, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		returnResult(centre, replies);
 		assertTrue(texts(rows).contains("说说动态\n乐乐妈:恒温泳池没问题，出水后及时擦干吹头发就好。\n2026-12-13"));
 		assertTrue(texts(rows).contains("咨询动态\n可以的，周六上午十点有试听课。"));
 	}
