@@ -12,7 +12,7 @@ import java.util.List;
 public class BaiduMap {
 
 	private MapView mapView;
-	List<Overlay> overlays = new ArrayList<Overlay>();
+	List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	LatLng target;
 	float zoom = 12f;
 	InfoWindow infoWindow;
@@ -21,16 +21,14 @@ public class BaiduMap {
 		this.mapView = mapView;
 	}
 
-	public Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.getOverlay();
-		overlays.add(overlay);
+	public void addOverlay(MarkerOptions marker) {
+		markers.add(marker);
 		mapView.refresh();
-		return overlay;
 	}
 
 	/** Removes the markers and the info window. */
 	public void clear() {
-		overlays.clear();
+		markers.clear();
 		infoWindow = null;
 		mapView.refresh();
 	}

@@ -72,9 +72,9 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		for (Overlay overlay : map.overlays) {
-			PointF p = toScreen(overlay.position);
-			Bitmap bitmap = overlay.icon == null ? null : overlay.icon.getBitmap(getResources());
+		for (MarkerOptions marker : map.markers) {
+			PointF p = toScreen(marker.position);
+			Bitmap bitmap = marker.icon == null ? null : marker.icon.getBitmap(getResources());
 			if (p == null || bitmap == null) {
 				continue;
 			}

@@ -3,13 +3,13 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's marker builder.
+ * Stand-in for the Baidu map SDK's marker: BaiduMap keeps it and MapView draws its icon at its
+ * position.
  */
-public class MarkerOptions extends OverlayOptions {
+public class MarkerOptions {
 
-	private LatLng position;
-	private BitmapDescriptor icon;
-	private String title;
+	LatLng position;
+	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -21,13 +21,8 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** The stand-in map draws no titles. */
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
-	}
-
-	@Override
-	Overlay getOverlay() {
-		return new Overlay(position, icon, title);
 	}
 }
