@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -14,13 +15,11 @@ import java.util.Properties;
 /**
  * Stand-in for the Baidu location SDK's client, acting as the device: start() delivers the fix
  * written in location.properties (beside this class on the class path) to the registered
- * listeners on the main thread, again every scan span (1000 ms or more) until stop(). Without that
- * file the device has no fix and reports locType 62.
+ * listeners on the main thread, again every scan span (1000 ms or more) until stop().
  */
 public class LocationClient {
 
 	private static final int SPAN_MIN = 1000;
-	private static final int NO_FIX = 62;
 
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -73,21 +72,12 @@ public class LocationClient {
 
 	private BDLocation readFix() {
 		Properties p = new Properties();
-		InputStream in = LocationClient.class.getResourceAsStream("location.properties");
-		if (in == null) {
-			return new BDLocation(NO_FIX, 0, 0, null, null);
-		}
-		try {
+		try (InputStream in = LocationClient.class.getResourceAsStream("location.properties")) {
 			p.load(new InputStreamReader(in, "UTF-8"));
 		} catch (IOException e) {
-			return new BDLocation(NO_FIX, 0, 0, null, null);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
+			throw new UncheckedIOException(e);
 		}
-		int locType = Integer.parseInt(p.getProperty("locType", "161").trim());
+		int locType = Integer.parseInt(p.getProperty("locType").trim());
 		double latitude = Double.parseDouble(p.getProperty("latitude").trim());
 		double longitude = Double.parseDouble(p.getProperty("longitude").trim());
 		// Address and city come only when the option asks for them.

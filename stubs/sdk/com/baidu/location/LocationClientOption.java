@@ -2,7 +2,8 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's request options. LocationClient reads the scan span (repeat
- * interval) and whether an address is wanted; the rest is kept as given.
+ * interval) and whether an address is wanted; the stand-in device has one fix, whatever the GPS,
+ * coordinate type and mode.
  */
 public class LocationClientOption {
 
@@ -10,22 +11,16 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	boolean openGps;
-	String coorType;
-	LocationMode locationMode;
 	int scanSpan;
 	boolean isNeedAddress;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setLocationMode(LocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	public void setScanSpan(int scanSpan) {

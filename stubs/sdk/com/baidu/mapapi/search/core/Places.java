@@ -5,16 +5,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.model.LatLng;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Part of the Baidu search stand-in (no SDK class): the places that PoiSearch and GeoCoder search,
  * read from places.json beside this class on the class path ([{name, address, city, lat, lng}],
- * GCJ-02 degrees). Without that file there are no places.
+ * GCJ-02 degrees).
  */
 public class Places {
 
@@ -22,42 +22,28 @@ public class Places {
 
 	/** Fresh PoiInfo objects on every call, so a caller may keep or change them. */
 	public static List<PoiInfo> read() {
-		List<PoiInfo> places = new ArrayList<PoiInfo>();
-		InputStream in = Places.class.getResourceAsStream("places.json");
-		if (in == null) {
-			return places;
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			JSONArray array = JSON.parseArray(out.toString("UTF-8"));
-			for (int i = 0; i < array.size(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				PoiInfo place = new PoiInfo();
-				place.name = o.getString("name");
-				place.address = o.getString("address");
-				place.city = o.getString("city");
-				place.location = new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng"));
-				places.add(place);
-			}
+		JSONArray array;
+		try (InputStream in = Places.class.getResourceAsStream("places.json")) {
+			array = JSON.parseObject(in, JSONArray.class);
 		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
+			throw new UncheckedIOException(e);
+		}
+		List<PoiInfo> places = new ArrayList<PoiInfo>();
+		for (int i = 0; i < array.size(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			PoiInfo place = new PoiInfo();
+			place.name = o.getString("name");
+			place.address = o.getString("address");
+			place.city = o.getString("city");
+			place.location = new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng"));
+			places.add(place);
 		}
 		return places;
 	}
 
 	/**
-	 * A blank keyword matches every place; otherwise the name or address holds the keyword or the
-	 * keyword holds one of them (a search by a full street address finds the places on it).
+	 * A blank keyword matches every place; otherwise the name or address holds the keyword (a
+	 * search by a street finds the places on it).
 	 */
 	public static boolean matches(PoiInfo place, String keyword) {
 		if (keyword == null || keyword.trim().length() == 0) {
@@ -68,7 +54,7 @@ public class Places {
 	}
 
 	private static boolean holds(String text, String keyword) {
-		return text != null && text.length() > 0 && (text.contains(keyword) || keyword.contains(text));
+		return text != null && text.contains(keyword);
 	}
 
 	/** "珠海市" and "珠海" are the same city. */
