@@ -1,18 +1,8 @@
 package cn.sharesdk.framework;
 
 /**
- * Stand-in for ShareSDK's share platform: only its name, which OnekeyShare reports back.
+ * Stand-in for ShareSDK's share platform, which OnekeyShare hands to its callback; the app reads
+ * nothing of it.
  */
 public class Platform {
-
-	private String name;
-
-	public Platform(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

@@ -1,8 +1,6 @@
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -13,37 +11,25 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 /**
  * Stand-in for ShareSDK's OnekeyShare (the app's customised copy, with the OnekeyShare(boolean)
- * constructor). No share page or platform is reached: it keeps what it is given, show() logs it
- * (tag OnekeyShare) and reports the share as done to its callback on the main thread, with the
- * shared fields as the result.
+ * constructor). No share page, notification or platform is reached: it keeps the fields it is
+ * given to share, show() logs them (tag OnekeyShare) and reports the share as done to its
+ * callback, with those fields as the result.
  */
 public class OnekeyShare {
 
+	private static final String TAG = "OnekeyShare";
 	private static final int ACTION_SHARE = 9;
-	private static final String DEFAULT_PLATFORM = "OnekeyShare";
 
-	private boolean noWeiBo;
 	private HashMap<String, Object> fields = new HashMap<String, Object>();
-	private int notificationIcon;
-	private String notificationTitle;
-	private View viewToShare;
-	private View editPageBackground;
-	private boolean silent;
-	private boolean shareFromQQAuthSupport;
-	private boolean dialogMode;
-	private String platform;
 	private PlatformActionListener callback;
 
 	public OnekeyShare() {
 	}
 
 	public OnekeyShare(boolean noWeiBo) {
-		this.noWeiBo = noWeiBo;
 	}
 
 	public void setNotification(int icon, String title) {
-		notificationIcon = icon;
-		notificationTitle = title;
 	}
 
 	public void setTitle(String title) {
@@ -95,27 +81,21 @@ public class OnekeyShare {
 	}
 
 	public void setViewToShare(View viewToShare) {
-		this.viewToShare = viewToShare;
 	}
 
 	public void setEditPageBackground(View editPageBackground) {
-		this.editPageBackground = editPageBackground;
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setShareFromQQAuthSupport(boolean shareFromQQAuthSupport) {
-		this.shareFromQQAuthSupport = shareFromQQAuthSupport;
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	public void setDialogMode() {
-		dialogMode = true;
 	}
 
 	public void setCallback(PlatformActionListener callback) {
@@ -123,18 +103,9 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		Log.i(DEFAULT_PLATFORM, "share " + fields);
-		final PlatformActionListener listener = callback;
-		if (listener == null) {
-			return;
+		Log.i(TAG, "share " + fields);
+		if (callback != null) {
+			callback.onComplete(new Platform(), ACTION_SHARE, new HashMap<String, Object>(fields));
 		}
-		final Platform done = new Platform(platform == null ? DEFAULT_PLATFORM : platform);
-		final HashMap<String, Object> res = new HashMap<String, Object>(fields);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onComplete(done, ACTION_SHARE, res);
-			}
-		});
 	}
 }

@@ -6,9 +6,9 @@ import android.util.Log;
 import java.util.Set;
 
 /**
- * Stand-in for the JPush push SDK. No push service is reached: it keeps the alias and tags it was
- * given and whether push is initialised or stopped, and names the SDK's broadcast actions and extras
- * that the app's JPushReceivers read.
+ * Stand-in for the JPush push SDK. No push service is reached: it keeps the alias it was given
+ * (the app gives no tags) and whether push is initialised or stopped, and names the SDK's broadcast
+ * actions and extras that the app's JPushReceivers read.
  */
 public class JPushInterface {
 
@@ -30,7 +30,6 @@ public class JPushInterface {
 	private static boolean inited = false;
 	private static boolean stopped = false;
 	private static String alias;
-	private static Set<String> tags;
 
 	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
@@ -43,16 +42,13 @@ public class JPushInterface {
 		}
 	}
 
-	/** A null alias or null tags leave the kept value as it was. */
+	/** A null alias leaves the kept one as it was. */
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
 		if (alias != null) {
 			JPushInterface.alias = alias;
 		}
-		if (tags != null) {
-			JPushInterface.tags = tags;
-		}
 		if (debugMode) {
-			Log.d(TAG, "alias=" + JPushInterface.alias + " tags=" + JPushInterface.tags);
+			Log.d(TAG, "alias=" + JPushInterface.alias);
 		}
 	}
 
