@@ -6,15 +6,13 @@ import com.syrotro.smartfast.android.util.ConstantUtil;
 /**
  * 当前位置: 定位或用户在地图上选择的地点。只有一个实例, 保存后下次启动时读回。
  */
-public class AddressInfo {
+public class AddressInfo extends Point {
 
 	private static final String KEY = "addressInfo";
 	private static AddressInfo instance;
 
 	private String addr;
 	private String cityName;
-	private double latitude;
-	private double longitude;
 
 	public static AddressInfo getInstance() {
 		if (instance == null) {
@@ -40,17 +38,5 @@ public class AddressInfo {
 	}
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
-	}
-	public double getLatitude() {
-		return latitude;
-	}
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-	public double getLongitude() {
-		return longitude;
-	}
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
 	}
 }
