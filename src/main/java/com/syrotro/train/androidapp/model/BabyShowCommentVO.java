@@ -1,23 +1,8 @@
 package com.syrotro.train.androidapp.model;
 
 /**
- * 宝宝秀评论
+ * 宝宝秀评论: 与课程评论一样提交到评论服务(topicId, content)
  */
-public class BabyShowCommentVO {
+public class BabyShowCommentVO extends CourseCommentVO {
 
-	private String topicId;
-	private String content;
-
-	public String getTopicId() {
-		return topicId;
-	}
-	public void setTopicId(String topicId) {
-		this.topicId = topicId;
-	}
-	public String getContent() {
-		return content;
-	}
-	public void setContent(String content) {
-		this.content = content;
-	}
 }
