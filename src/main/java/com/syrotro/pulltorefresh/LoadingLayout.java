@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新的头部或上拉加载的底部：一行提示加一行上次更新时间。
- * 平时高度为0，拉动时随拉动距离变高。
+ * 平时高度为0，拉动时随拉动距离变高。XListView的头部也是它。
  */
-class LoadingLayout extends FrameLayout implements ILoadingLayout {
+public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	private final boolean isHeader;
 	private final LinearLayout content;
 	private final TextView hintView;
 	private final TextView labelView;
 
-	LoadingLayout(Context context, boolean isHeader) {
+	public LoadingLayout(Context context, boolean isHeader) {
 		super(context);
 		this.isHeader = isHeader;
 		content = new LinearLayout(context);
@@ -40,7 +40,7 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
 	/**
 	 * 拉动中：显示到给定高度，ready为true表示松开即刷新
 	 */
-	void pull(int height, boolean ready) {
+	public void pull(int height, boolean ready) {
 		if (ready) {
 			hintView.setText(isHeader ? "松开立即刷新" : "松开加载更多");
 		} else {
@@ -49,16 +49,16 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		setContentHeight(height);
 	}
 
-	void refreshing(int height) {
+	public void refreshing(int height) {
 		hintView.setText(isHeader ? "正在刷新..." : "正在加载...");
 		setContentHeight(height);
 	}
 
-	void reset() {
+	public void reset() {
 		setContentHeight(0);
 	}
 
-	int getContentHeight() {
+	public int getContentHeight() {
 		return content.getVisibility() == View.VISIBLE ? content.getLayoutParams().height : 0;
 	}
 

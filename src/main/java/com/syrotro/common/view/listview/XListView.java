@@ -2,13 +2,15 @@ package com.syrotro.common.view.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.syrotro.pulltorefresh.LoadingLayout;
+import com.syrotro.smartfast.android.util.PixelsUtil;
 
 /**
  * 下拉刷新、上拉(或点底部)加载更多的ListView。
@@ -19,10 +21,7 @@ public class XListView extends ListView {
 	private static final int HEADER_HEIGHT_DIP = 60;
 	private static final int PULL_LOAD_MORE_DIP = 50;
 
-	private LinearLayout headerView;
-	private LinearLayout headerContent;
-	private TextView headerHintView;
-	private TextView headerTimeView;
+	private LoadingLayout headerView;
 	private LinearLayout footerView;
 	private TextView footerHintView;
 
@@ -52,23 +51,11 @@ public class XListView extends ListView {
 	}
 
 	private void initWithContext(Context context) {
-		headerHeight = dipToPixels(HEADER_HEIGHT_DIP);
-		pullLoadMoreDelta = dipToPixels(PULL_LOAD_MORE_DIP);
+		headerHeight = PixelsUtil.dipTopx(context, HEADER_HEIGHT_DIP);
+		pullLoadMoreDelta = PixelsUtil.dipTopx(context, PULL_LOAD_MORE_DIP);
 
-		// The header row holds its content hidden; the content shows only while pulled or
-		// refreshing.
-		headerView = new LinearLayout(context);
-		headerContent = new LinearLayout(context);
-		headerContent.setOrientation(LinearLayout.VERTICAL);
-		headerContent.setGravity(Gravity.CENTER);
-		headerHintView = new TextView(context);
-		headerHintView.setText("下拉刷新");
-		headerTimeView = new TextView(context);
-		headerTimeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		headerContent.addView(headerHintView);
-		headerContent.addView(headerTimeView);
-		headerContent.setVisibility(View.GONE);
-		headerView.addView(headerContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		// The header row shows its content only while pulled or refreshing.
+		headerView = new LoadingLayout(context, true);
 		addHeaderView(headerView, null, false);
 
 		footerView = new LinearLayout(context);
@@ -77,7 +64,7 @@ public class XListView extends ListView {
 		footerHintView.setGravity(Gravity.CENTER);
 		footerHintView.setText("查看更多");
 		footerHintView.setVisibility(View.GONE);
-		footerView.addView(footerHintView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dipToPixels(50)));
+		footerView.addView(footerHintView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PixelsUtil.dipTopx(context, 50)));
 		addFooterView(footerView, null, false);
 	}
 
@@ -88,7 +75,7 @@ public class XListView extends ListView {
 		enablePullRefresh = enable;
 		if (!enable) {
 			pullRefreshing = false;
-			setHeaderHeight(0);
+			headerView.reset();
 		}
 	}
 
@@ -116,7 +103,7 @@ public class XListView extends ListView {
 	public void stopRefresh() {
 		if (pullRefreshing) {
 			pullRefreshing = false;
-			setHeaderHeight(0);
+			headerView.reset();
 		}
 	}
 
@@ -128,7 +115,7 @@ public class XListView extends ListView {
 	}
 
 	public void setRefreshTime(String time) {
-		headerTimeView.setText(time);
+		headerView.setLastUpdatedLabel(time);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -149,9 +136,9 @@ public class XListView extends ListView {
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0
-					&& (getHeaderHeight() > 0 || deltaY > 0)) {
-				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RADIO));
-				headerHintView.setText(getHeaderHeight() > headerHeight ? "松开刷新数据" : "下拉刷新");
+					&& (headerView.getContentHeight() > 0 || deltaY > 0)) {
+				int height = (int) (headerView.getContentHeight() + deltaY / OFFSET_RADIO);
+				headerView.pull(height, height > headerHeight);
 				setSelection(0);
 			} else if (enablePullLoad && !pullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (footerPull > 0 || deltaY < 0)) {
@@ -162,16 +149,15 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
-			if (enablePullRefresh && !pullRefreshing && getHeaderHeight() > 0) {
-				if (getHeaderHeight() > headerHeight) {
+			if (enablePullRefresh && !pullRefreshing && headerView.getContentHeight() > 0) {
+				if (headerView.getContentHeight() > headerHeight) {
 					pullRefreshing = true;
-					setHeaderHeight(headerHeight);
-					headerHintView.setText("正在加载...");
+					headerView.refreshing(headerHeight);
 					if (listViewListener != null) {
 						listViewListener.onRefresh();
 					}
 				} else {
-					setHeaderHeight(0);
+					headerView.reset();
 				}
 			}
 			if (footerPull > pullLoadMoreDelta) {
@@ -192,25 +178,6 @@ public class XListView extends ListView {
 		if (listViewListener != null) {
 			listViewListener.onLoadMore();
 		}
-	}
-
-	private int getHeaderHeight() {
-		return headerContent.getVisibility() == View.VISIBLE ? headerContent.getLayoutParams().height : 0;
-	}
-
-	private void setHeaderHeight(int height) {
-		if (height <= 0) {
-			headerContent.setVisibility(View.GONE);
-			headerContent.getLayoutParams().height = 0;
-		} else {
-			headerContent.setVisibility(View.VISIBLE);
-			headerContent.getLayoutParams().height = height;
-		}
-		headerContent.requestLayout();
-	}
-
-	private int dipToPixels(int dip) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
 	}
 
 	/**
