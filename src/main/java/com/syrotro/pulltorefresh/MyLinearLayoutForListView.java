@@ -1,7 +1,6 @@
 package com.syrotro.pulltorefresh;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -21,11 +20,6 @@ public class MyLinearLayoutForListView extends LinearLayout implements View.OnCl
 
 	public MyLinearLayoutForListView(Context context) {
 		super(context);
-		setOrientation(LinearLayout.VERTICAL);
-	}
-
-	public MyLinearLayoutForListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
 	}
 

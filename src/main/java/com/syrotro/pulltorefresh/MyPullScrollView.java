@@ -10,26 +10,12 @@ import java.util.List;
 /**
  * 可下拉刷新、上拉加载的列表页：PullToRefreshScrollView里上面是头部，下面是MyLinearLayoutForListView
  */
-public class MyPullScrollView extends LinearLayout {
-	private PullToRefreshScrollView pullToRefreshScrollView;
+public class MyPullScrollView extends PullToRefreshScrollView {
 	private LinearLayout headLayout;
 	private MyLinearLayoutForListView myListView;
 
-	public MyPullScrollView(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public MyPullScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
-		setOrientation(LinearLayout.VERTICAL);
-		pullToRefreshScrollView = new PullToRefreshScrollView(context);
-		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		headLayout = new LinearLayout(context);
@@ -37,9 +23,7 @@ public class MyPullScrollView extends LinearLayout {
 		myListView = new MyLinearLayoutForListView(context);
 		content.addView(headLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		content.addView(myListView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		pullToRefreshScrollView.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-		addView(pullToRefreshScrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/**
@@ -73,8 +57,11 @@ public class MyPullScrollView extends LinearLayout {
 		myListView.refreshOneItem(data, position);
 	}
 
+	/**
+	 * The list page is itself the pull-to-refresh scroll view.
+	 */
 	public PullToRefreshScrollView getPullToRefreshScrollView() {
-		return pullToRefreshScrollView;
+		return this;
 	}
 
 	public MyLinearLayoutForListView getMyListView() {
