@@ -10,17 +10,8 @@ import android.widget.EditText;
  */
 public class SearchEditText extends EditText {
 
-	public SearchEditText(Context context) {
-		super(context);
-		initView();
-	}
-
 	public SearchEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView();
-	}
-
-	private void initView() {
 		setSingleLine(true);
 		setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 	}

@@ -15,10 +15,6 @@ public class TopView extends TopBar {
 	private TextView rightView;
 	private MsgStateReceiver msgReceiver;
 
-	public TopView(Context context) {
-		this(context, null);
-	}
-
 	public TopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		leftView = addBeside(newText(context, R.id.top_leftbutton, 15), ALIGN_PARENT_LEFT, TRUE, 10);

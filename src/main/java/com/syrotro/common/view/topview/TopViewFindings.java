@@ -19,10 +19,6 @@ public class TopViewFindings extends TopBar {
 	private Button middleRightButton;
 	private ImageView rightButton;
 
-	public TopViewFindings(Context context) {
-		this(context, null);
-	}
-
 	public TopViewFindings(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		leftButton = addBeside(newImage(context, R.id.top_leftbutton, R.drawable.back_img), ALIGN_PARENT_LEFT, TRUE, 10);

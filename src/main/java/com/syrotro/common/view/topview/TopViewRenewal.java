@@ -20,10 +20,6 @@ public class TopViewRenewal extends TopBar {
 	private ImageView rightView;
 	private MsgStateReceiver msgReceiver;
 
-	public TopViewRenewal(Context context) {
-		this(context, null);
-	}
-
 	public TopViewRenewal(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		leftView = addBeside(newText(context, R.id.top_left_view, 15), ALIGN_PARENT_LEFT, TRUE, 10);
