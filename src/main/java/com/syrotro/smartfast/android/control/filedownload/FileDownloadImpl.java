@@ -5,17 +5,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.syrotro.smartfast.android.control.filestorage.FileStorage;
+import com.syrotro.smartfast.android.remote.HttpUtil;
 import com.syrotro.smartfast.android.util.FileUtil;
 import com.syrotro.smartfast.android.util.MD5Util;
 
 import java.io.File;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Downloads on a new thread into <default dir>/download/, named by the MD5 of the file id. A file
@@ -35,13 +29,12 @@ public class FileDownloadImpl implements IFileDownload {
 				String path = FileStorage.getSDCardDefaultDir() + name;
 				try {
 					if (!new File(path).exists()) {
-						HttpClient httpClient = new DefaultHttpClient();
-						HttpResponse response = httpClient.execute(new HttpGet(requestPath));
-						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-							Log.i("mylife", "下载失败:" + response.getStatusLine().getStatusCode() + " " + requestPath);
+						byte[] data = HttpUtil.getBytes(requestPath, null, 2, null, 0, true);
+						if (data == null) {
+							Log.i("mylife", "下载失败:" + requestPath);
 							return;
 						}
-						FileUtil.write(path, EntityUtils.toByteArray(response.getEntity()));
+						FileUtil.write(path, data);
 					}
 					Intent intent = new Intent(action);
 					intent.putExtra("picId", fileId);
