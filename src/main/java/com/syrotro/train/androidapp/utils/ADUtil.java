@@ -7,13 +7,11 @@ package com.syrotro.train.androidapp.utils;
 public class ADUtil {
 	private String picId;
 	private String courseId;
-	private String contextId;
 	private int type;
 
 	public ADUtil(String picId, String courseId, String contextId, int type) {
 		this.picId = picId;
 		this.courseId = courseId;
-		this.contextId = contextId;
 		this.type = type;
 	}
 

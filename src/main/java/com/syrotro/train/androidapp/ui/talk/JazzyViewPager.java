@@ -14,8 +14,6 @@ public class JazzyViewPager extends ViewPager {
 		Standard
 	}
 
-	private TransitionEffect mEffect = TransitionEffect.Standard;
-
 	public JazzyViewPager(Context context) {
 		super(context);
 	}
@@ -24,7 +22,7 @@ public class JazzyViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
+	// Standard is the ViewPager's own transition, so there is nothing to change.
 	public void setTransitionEffect(TransitionEffect effect) {
-		mEffect = effect;
 	}
 }
