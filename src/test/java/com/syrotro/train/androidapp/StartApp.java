@@ -15,8 +15,6 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,12 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp extends AppTest {
-
-	public static void main(String[] args) {
-		Result r = JUnitCore.runClasses(StartApp.class);
-		r.getFailures().forEach(f -> System.out.println(f.getTrace()));
-		System.exit(r.wasSuccessful() ? 0 : 1);
-	}
 
 	@Test
 	public void start() throws Exception {
