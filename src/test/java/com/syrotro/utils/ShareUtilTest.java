@@ -20,7 +20,6 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -30,7 +29,7 @@ public class ShareUtilTest extends AppTest {
 
 	@Test
 	public void theExpertPageSharesItsTitleTextLinkAndLogo() {
-		HybridAppUtil.showExpert(Robolectric.buildActivity(Activity.class).setup().get(), 2.0, "v2", "1-3岁宝宝需要大量的大运动");
+		HybridAppUtil.showExpert(host(), 2.0, "v2", "1-3岁宝宝需要大量的大运动");
 		Activity page = next(ExpertCordovaActivity.class);
 		page.findViewById(R.id.top_share).performClick();
 		String url = server.baseUrl() + "/expert.do?action=index&id=v2&age=2.0";
@@ -48,7 +47,7 @@ public class ShareUtilTest extends AppTest {
 		CourseDetailCordovaActivity.courseVO = JSON.parseObject("{\"cId\": \"c1\", \"courseName\": \"少儿创意绘画启蒙班（周末小班教学）\","
 				+ " \"priceDiscountStr\": \"1700\", \"orgName\": \"七彩画室\","
 				+ " \"coursesContent\": \"线条、色彩与构图入门，每节课完成一幅作品，学期末举办小画展。\"}", CourseVO.class);
-		SignUpSucceed.openThisActivity(Robolectric.buildActivity(Activity.class).setup().get(), "课程");
+		SignUpSucceed.openThisActivity(host(), "课程");
 		next(SignUpSucceed.class).findViewById(R.id.btn_share).performClick();
 		String url = FrameConfig.server + "/courseDetail.do?action=index&courseId=c1&userId=&isshare=true";
 		String share = lastShare();

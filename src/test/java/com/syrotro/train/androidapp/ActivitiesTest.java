@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,12 +30,6 @@ import com.syrotro.train.androidapp.ui.lottery.LotteryActivity;
 import com.syrotro.train.androidapp.utils.HybridAppUtil;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
 import com.syrotro.train.androidapp.view.coursedetailview.CallPhoneDialog;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,7 +133,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
 		exec(page, "Plugin_ActivityTopic", "viewDetail", "[\"a3,2\"]");
 		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
-		waitFor("the topic detail", () -> field(page, "activityTopicVO") != null);
+		waitFor("the topic detail", () -> getField(page, "activityTopicVO") != null);
 		page.findViewById(R.id.top_collect).performClick();
 		waitForToast("收藏成功~");
 		assertEquals("tp2", server.store().findBy("collects", "accountId", "u3").getString("targetId"));
@@ -186,7 +179,7 @@ public class ActivitiesTest extends AppTest {
 	public void commentsOfAnActivityAndTheWriteButton() {
 		login("13800000000");
 		SubjectCommentActivity.openThisActivity(host(), "a1");
-		SubjectCommentActivity comments = nextLaidOut(SubjectCommentActivity.class);
+		SubjectCommentActivity comments = laidOut(SubjectCommentActivity.class);
 		View root = comments.getWindow().getDecorView();
 		waitFor("the comments", () -> texts(root).contains("去年参加过，活动组织得很好！"));
 		assertTrue(texts(root).contains("乐乐妈"));
@@ -211,38 +204,11 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(6, picker.getIntExtra("max_count", 0));
 	}
 
-	/**
-	 * The next activity, laid out before the server answers it, as on a phone (its list is made
-	 * on the first layout): the server's handlers wait for the store's lock.
-	 */
-	static <T extends Activity> T nextLaidOut(Class<T> type) {
-		synchronized (server.store()) {
-			T activity = next(type);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return activity;
-		}
-	}
-
-	/** A screen of the program, from which another is opened as the program does. */
-	static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	/** The intent of the activity the program started last, which must be of the class. */
 	static Intent started(Class<?> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent == null ? null : component(intent));
 		return intent;
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The activity page as the program opens it. */
@@ -254,11 +220,4 @@ public class ActivitiesTest extends AppTest {
 				&& activityId.equals(ActivityDetailCordovaActivity.activityDetailVO.getId()));
 		return page;
 	}
-
-	static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 }

@@ -19,7 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -118,6 +121,11 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A screen of the program, from which another is opened as the program does. */
+	public static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
 	/** The next activity the program started, created and resumed as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Class<T> type) {
@@ -125,6 +133,18 @@ public abstract class AppTest {
 		if (intent == null || !type.getName().equals(component(intent)))
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * The next activity, laid out before the server answers it, as on a phone (its list is made
+	 * on the first layout): the server's handlers wait for the store's lock.
+	 */
+	public static <T extends Activity> T laidOut(Class<T> type) {
+		synchronized (server.store()) {
+			T activity = next(type);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return activity;
+		}
 	}
 
 	/** Delivers the result that the finished activity set to the activity that started it. */
@@ -218,6 +238,13 @@ public abstract class AppTest {
 	/** Runs a plugin action as the page's script calls it through cordova.exec. */
 	public static void exec(Activity page, String plugin, String action, String args) {
 		appView(page).getPluginManager().exec(plugin, action, plugin + action, args);
+	}
+
+	/** The page that the server serves at the address. */
+	public static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The text of the latest toast, also of one with its own view (CommonUI's R.id.tips). */

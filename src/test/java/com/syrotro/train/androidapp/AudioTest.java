@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp;
 
-import static com.syrotro.train.androidapp.ActivitiesTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +26,12 @@ import com.syrotro.train.androidapp.ui.findings.music.AudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.findings.music.PlayAudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Stories and rhymes (J53) and playing them (J54). */
 public class AudioTest extends AppTest {
@@ -197,12 +195,6 @@ public class AudioTest extends AppTest {
 
 	/** The player's MediaPlayer. */
 	static MediaPlayer mediaPlayer() {
-		try {
-			Field f = MyMusicPlayer.class.getDeclaredField("player");
-			f.setAccessible(true);
-			return (MediaPlayer) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return ReflectionHelpers.getStaticField(MyMusicPlayer.class, "player");
 	}
 }

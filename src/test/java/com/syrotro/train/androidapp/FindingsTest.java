@@ -51,7 +51,7 @@ public class FindingsTest extends AppTest {
 
 	@Test
 	public void oldFindingsScreensShowSubjectGroupsAndCourses() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = host();
 		FindingsMain findings = new FindingsMain(host);
 		host.setContentView(findings.getMainView());
 		GridView grid = (GridView) findings.getMainView().findViewById(R.id.gridview);

@@ -1,12 +1,10 @@
 package com.syrotro.train.androidapp;
 
-import static com.syrotro.train.androidapp.ActivitiesTest.field;
-import static com.syrotro.train.androidapp.ActivitiesTest.host;
-import static com.syrotro.train.androidapp.ActivitiesTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.app.Activity;
@@ -60,7 +58,7 @@ public class LotteryTest extends AppTest {
 		tickets("p1");
 		LotteryActivity lottery = open();
 		ViewGroup card = (ViewGroup) lottery.findViewById(R.id.lottery_view);
-		assertEquals("儿童绘本一套", field(card.getChildAt(0), "text"));
+		assertEquals("儿童绘本一套", getField(card.getChildAt(0), "text"));
 		assertTrue(texts(lottery.getWindow().getDecorView()).contains("一等奖：儿童绘本一套（1名）"));
 		scratch(card.getChildAt(0));
 		waitFor("the prize", () -> lottery.findViewById(R.id.lottery_view_noPrizeRelease).isShown());
@@ -93,14 +91,14 @@ public class LotteryTest extends AppTest {
 		lottery().put("endTime", "2001-01-01 00:00:00");
 		LotteryActivity ended = open();
 		View card = ((ViewGroup) ended.findViewById(R.id.lottery_view)).getChildAt(0);
-		assertEquals("本次刮奖活动已结束，感谢参与。", field(card, "text"));
-		assertEquals(false, field(card, "canScratch"));
+		assertEquals("本次刮奖活动已结束，感谢参与。", getField(card, "text"));
+		assertEquals(false, getField(card, "canScratch"));
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId(null);
 		lottery().put("endTime", "2099-12-31 23:59:59");
 		View unknown = ((ViewGroup) open().findViewById(R.id.lottery_view)).getChildAt(0);
-		assertEquals("无法识别您的手机，不能刮奖", field(unknown, "text"));
-		assertEquals(false, field(unknown, "canScratch"));
+		assertEquals("无法识别您的手机，不能刮奖", getField(unknown, "text"));
+		assertEquals(false, getField(unknown, "canScratch"));
 	}
 
 	@Test
@@ -124,17 +122,17 @@ public class LotteryTest extends AppTest {
 		new File(Const.CACHE_PATH).mkdirs();
 		((TopView) ballot.findViewById(R.id.top_view)).getRightView().performClick();
 		waitFor("the share record", () -> lottery().getJSONArray("shares") != null && lottery().getJSONArray("shares").contains(DEVICE));
-		assertEquals("新春幸运签", field(ballot, "shareTitle"));
+		assertEquals("新春幸运签", getField(ballot, "shareTitle"));
 		shadowOf(lottery).receiveResult(ballotIntent, Activity.RESULT_CANCELED, null);
 		waitFor("one more card", () -> lottery.findViewById(R.id.lottery_view).isShown());
-		assertEquals(true, field(((ViewGroup) lottery.findViewById(R.id.lottery_view)).getChildAt(0), "canScratch"));
+		assertEquals(true, getField(((ViewGroup) lottery.findViewById(R.id.lottery_view)).getChildAt(0), "canScratch"));
 	}
 
 	/** The scratch card as the activity page opens it, once the ticket arrived. */
 	static LotteryActivity open() {
 		LotteryActivity.openThisActivity(host(), "a1");
 		LotteryActivity lottery = next(LotteryActivity.class);
-		waitFor("the ticket", () -> field(lottery, "ticketVO") != null);
+		waitFor("the ticket", () -> getField(lottery, "ticketVO") != null);
 		return lottery;
 	}
 
@@ -143,7 +141,7 @@ public class LotteryTest extends AppTest {
 	 * graphics keep no pixels, so the card can't measure a wipe here).
 	 */
 	static void scratch(View card) {
-		((Handler) field(card, "handler")).sendEmptyMessage(1);
+		((Handler) getField(card, "handler")).sendEmptyMessage(1);
 	}
 
 	static JSONObject lottery() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +16,6 @@ import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -63,7 +58,7 @@ public class CourseDetailTest extends AppTest {
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
 		String url = loadedUrl(page);
 		assertTrue(url, url.endsWith("/ftrain/courseDetail.do?action=index&courseId=c5&userId="));
-		assertTrue(page(url).contains("<h1>亲子早教课</h1>"));
+		assertTrue(read(url).contains("<h1>亲子早教课</h1>"));
 		waitFor("the course", () -> loaded("c5"));
 		assertEquals("智慧树早教中心", CourseDetailCordovaActivity.courseVO.getOrgName());
 		page.findViewById(R.id.top_leftbutton).performClick();
@@ -72,7 +67,7 @@ public class CourseDetailTest extends AppTest {
 
 	@Test
 	public void aCourseThatFailsToLoadClosesThePage() {
-		HybridAppUtil.showCourseDetail(screen(), "c99", "");
+		HybridAppUtil.showCourseDetail(host(), "c99", "");
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
 		waitFor("the page to close", () -> page.isFinishing());
 		assertEquals("网络请求失败，请重新加载", toast());
@@ -123,7 +118,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void bookingRules() {
 		login("13800000000");
-		SignUpSelectBabyActivity.OpenThisActivity(screen(), "钢琴启蒙", "c3");
+		SignUpSelectBabyActivity.OpenThisActivity(host(), "钢琴启蒙", "c3");
 		SignUpSelectBabyActivity select = next(SignUpSelectBabyActivity.class);
 		ListView babies = select.findViewById(R.id.lv_SelectBaby);
 		waitFor("the babies", () -> babies.getChildCount() == 3);
@@ -177,7 +172,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void writeFromTheReviewsOfABookedCourse() {
 		login("13800000000");
-		CourseCommentActivity.openThisActivity(screen(), "c3");
+		CourseCommentActivity.openThisActivity(host(), "c3");
 		CourseCommentActivity reviews = laidOut(CourseCommentActivity.class);
 		View write = reviews.findViewById(R.id.top_rightbutton);
 		waitFor("the write button", () -> write.isShown());
@@ -198,7 +193,7 @@ public class CourseDetailTest extends AppTest {
 		for (int i = 1; i <= 12; i++)
 			server.store().add("reviews", new JSONObject().fluentPut("topicId", "c9").fluentPut("userId", "u3")
 					.fluentPut("content", "评价" + i).fluentPut("createTime", String.format("2026-10-%02d 10:00:00", i)));
-		CourseCommentActivity.openThisActivity(screen(), "c9");
+		CourseCommentActivity.openThisActivity(host(), "c9");
 		CourseCommentActivity reviews = laidOut(CourseCommentActivity.class);
 		PullToRefreshListView pull = reviews.findViewById(R.id.comment_listview);
 		waitFor("the first page", () -> rows(pull) == 10);
@@ -239,7 +234,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void reviewRules() {
 		login("13800000000");
-		TrainCourseDetailCommentCreateActivity.openThisActivity(screen(), "a3", 0);
+		TrainCourseDetailCommentCreateActivity.openThisActivity(host(), "a3", 0);
 		TrainCourseDetailCommentCreateActivity write = next(TrainCourseDetailCommentCreateActivity.class);
 		write.findViewById(R.id.top_rightbutton).performClick();
 		assertEquals("评论描述不能为空", toast());
@@ -248,19 +243,6 @@ public class CourseDetailTest extends AppTest {
 		waitFor("the review", () -> write.isFinishing());
 		assertEquals("a3", server.store().findBy("reviews", "content", "活动很好玩").getString("topicId"));
 		server.store().remove("reviews", r -> "活动很好玩".equals(r.getString("content")));
-	}
-
-	/**
-	 * The next activity, laid out before the server answers it: the screen builds its list's
-	 * adapter on its first layout, which on a phone comes before any answer. The server's
-	 * handlers wait for its store.
-	 */
-	static <T extends Activity> T laidOut(Class<T> type) {
-		synchronized (server.store()) {
-			T activity = next(type);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return activity;
-		}
 	}
 
 	/** The rows of the list's adapter, headers and footers left out. */
@@ -285,16 +267,16 @@ public class CourseDetailTest extends AppTest {
 		ExpertCordovaActivity expert = next(ExpertCordovaActivity.class);
 		String url = loadedUrl(expert);
 		assertTrue(url, url.contains("/expert.do?action=index&id=v3&age=4."));
-		assertTrue(page(url).contains("兴趣从玩开始"));
+		assertTrue(read(url).contains("兴趣从玩开始"));
 		exec(expert, "Plugin_Expert", "expertView", "[\"" + summary + "\",\"v4\",\"7.0\"]");
 		ExpertCordovaActivity other = next(ExpertCordovaActivity.class);
-		assertTrue(page(loadedUrl(other)).contains("培养专注与坚持"));
+		assertTrue(read(loadedUrl(other)).contains("培养专注与坚持"));
 	}
 
 	@Test
 	public void olderNativeCoursePage() throws Exception {
 		login("13700000000");
-		TrainCourseDetailActivity.openThisActivity(screen(), "c9");
+		TrainCourseDetailActivity.openThisActivity(host(), "c9");
 		TrainCourseDetailActivity page = next(TrainCourseDetailActivity.class);
 		View shown = page.getWindow().getDecorView();
 		waitFor("the course", () -> texts(shown).contains("围棋启蒙") && texts(shown).contains("翰墨书法棋院"));
@@ -316,7 +298,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void courseQuestions() throws Exception {
 		login("13700000000");
-		TrainCourseDetailActivity.openThisActivity(screen(), "c3");
+		TrainCourseDetailActivity.openThisActivity(host(), "c3");
 		TrainCourseDetailActivity page = next(TrainCourseDetailActivity.class);
 		waitFor("the course", () -> texts(page.getWindow().getDecorView()).contains("钢琴启蒙"));
 		page.findViewById(R.id.course_consult).performClick();
@@ -334,15 +316,9 @@ public class CourseDetailTest extends AppTest {
 		server.store().remove("messages", m -> m == asked);
 	}
 
-	static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** The course page as the program opens it from a list row. */
 	static CourseDetailCordovaActivity open(String courseId) {
-		HybridAppUtil.showCourseDetail(screen(), courseId, UserInfoUtil.getUserId());
+		HybridAppUtil.showCourseDetail(host(), courseId, UserInfoUtil.getUserId());
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
 		waitFor("the course", () -> loaded(courseId));
 		return page;
@@ -351,11 +327,6 @@ public class CourseDetailTest extends AppTest {
 	/** Whether the course page has the course, which it keeps for the page's actions. */
 	static boolean loaded(String courseId) {
 		return CourseDetailCordovaActivity.courseVO != null && courseId.equals(CourseDetailCordovaActivity.courseVO.getCId());
-	}
-
-	/** A screen to start from. */
-	static Activity screen() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	static int collects(String accountId, String courseId) {

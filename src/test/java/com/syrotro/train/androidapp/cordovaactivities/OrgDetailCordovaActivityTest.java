@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
@@ -13,12 +11,8 @@ import com.syrotro.train.androidapp.utils.Const;
 import com.syrotro.train.androidapp.utils.HybridAppUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class OrgDetailCordovaActivityTest extends AppTest {
 
@@ -26,10 +20,7 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 	public void showsTheOrgPageAndCollectsIt() throws Exception {
 		login("13800000000");
 		OrgDetailCordovaActivity page = openOrgPage("o3");
-		String url = loadedUrl(page);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("智慧树早教中心"));
-		}
+		assertTrue(read(loadedUrl(page)).contains("智慧树早教中心"));
 		// u1 collected o3 (seed): the collect button shows it once getOrgInfo answers
 		waitFor("the collected mark", () -> collectIcon(page) == R.drawable.icon_store_collect);
 		page.findViewById(R.id.top_collect).performClick();
@@ -70,7 +61,7 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 
 	/** The org page as the program opens it from a list row. */
 	public static OrgDetailCordovaActivity openOrgPage(String orgId) {
-		HybridAppUtil.showOrgDetail(Robolectric.setupActivity(Activity.class), orgId);
+		HybridAppUtil.showOrgDetail(host(), orgId);
 		return next(OrgDetailCordovaActivity.class);
 	}
 

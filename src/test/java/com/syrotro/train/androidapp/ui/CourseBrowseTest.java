@@ -68,7 +68,7 @@ public class CourseBrowseTest extends AppTest {
 
 	@Test
 	public void oldHomeScreenWithItsAds() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity screen = host();
 		HomeView home = new HomeView(screen);
 		screen.setContentView(home);
 		CarouselView ads = home.findViewById(R.id.ad_images_view);

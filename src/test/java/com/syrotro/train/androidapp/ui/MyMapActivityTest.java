@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MyMapActivityTest extends AppTest {
 
@@ -27,7 +25,7 @@ public class MyMapActivityTest extends AppTest {
 
 	@Test
 	public void aPointFarFromAnyPlaceHasNoAddress() {
-		MyMapActivity.OpenActivity(Robolectric.setupActivity(Activity.class), 30.0, 100.0);
+		MyMapActivity.OpenActivity(host(), 30.0, 100.0);
 		MyMapActivity map = next(MyMapActivity.class);
 		waitFor("the answer", () -> toast() != null);
 		assertEquals("抱歉，未能找到结果", toast());

@@ -59,7 +59,7 @@ public class PictureCacheTest extends AppTest {
 
 	@Test
 	public void theLoaderShowsACachedCopyOrTheErrorPicture() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = host();
 		TrainPictureDownLoader loader = new TrainPictureDownLoader(activity);
 		// a copy in the cache is shown as it is, the server's picture would be 240 wide
 		Bitmap copy = Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888);

@@ -157,7 +157,7 @@ public class ImageExploreTest extends AppTest {
 
 	@Test
 	public void anAvatarIsCroppedToASquare() {
-		CompleteUserInfoActivity.openThisActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		CompleteUserInfoActivity.openThisActivity(host());
 		CompleteUserInfoActivity profile = next(CompleteUserInfoActivity.class);
 		profile.findViewById(R.id.head_pic).performClick();
 		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -188,7 +188,7 @@ public class ImageExploreTest extends AppTest {
 	}
 
 	private static TrainCourseDetailCommentCreateActivity editor() {
-		TrainCourseDetailCommentCreateActivity.openThisActivity(Robolectric.buildActivity(Activity.class).setup().get(), "c1", 1);
+		TrainCourseDetailCommentCreateActivity.openThisActivity(host(), "c1", 1);
 		TrainCourseDetailCommentCreateActivity editor = next(TrainCourseDetailCommentCreateActivity.class);
 		waitFor("the photo grid", () -> grid(editor).getAdapter() != null);
 		return editor;

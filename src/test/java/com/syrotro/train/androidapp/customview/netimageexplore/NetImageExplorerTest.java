@@ -3,7 +3,6 @@ package com.syrotro.train.androidapp.customview.netimageexplore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import com.syrotro.train.androidapp.utils.HybridAppUtil;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * J93: a web page shows server pictures full screen through Plugin_Common.showImg.
@@ -49,7 +47,7 @@ public class NetImageExplorerTest extends AppTest {
 
 	/** The expert page calls the plugin as its script would, through Cordova's bridge. */
 	private static NetImageExplorer showImg(String args) {
-		HybridAppUtil.showExpert(Robolectric.buildActivity(Activity.class).setup().get(), 2.0, "v2", "");
+		HybridAppUtil.showExpert(host(), 2.0, "v2", "");
 		ExpertCordovaActivity page = next(ExpertCordovaActivity.class);
 		exec(page, "Plugin_Common", "showImg", args);
 		return next(NetImageExplorer.class);

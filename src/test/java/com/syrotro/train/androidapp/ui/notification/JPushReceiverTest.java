@@ -21,7 +21,6 @@ import com.syrotro.train.androidapp.ui.mine.message.SystemNoticeListActivity;
 import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 import com.syrotro.train.androidapp.utils.DataUserInfo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -29,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class JPushReceiverTest extends LoggedInTest {
 
@@ -103,16 +103,14 @@ public class JPushReceiverTest extends LoggedInTest {
 
 	/** J90: the push alias is the user's id after login, and empty when the splash leaves with nobody. */
 	@Test
-	public void pushAliasFollowsTheUser() throws Exception {
+	public void pushAliasFollowsTheUser() {
 		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
 		assertEquals("", alias());
 		login("13800000000");
 		assertEquals("u1", alias());
 	}
 
-	private static String alias() throws Exception {
-		Field alias = JPushInterface.class.getDeclaredField("alias");
-		alias.setAccessible(true);
-		return (String) alias.get(null);
+	private static String alias() {
+		return ReflectionHelpers.getStaticField(JPushInterface.class, "alias");
 	}
 }

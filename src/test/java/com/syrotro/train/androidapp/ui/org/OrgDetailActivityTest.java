@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.MyMapActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,7 +21,7 @@ public class OrgDetailActivityTest extends AppTest {
 	@Test
 	public void showsTheOrgAndFollowsCollects() {
 		login("13800000000");
-		OrgDetailActivity.openThisActivity(Robolectric.setupActivity(Activity.class), "o2");
+		OrgDetailActivity.openThisActivity(host(), "o2");
 		OrgDetailActivity org = next(OrgDetailActivity.class);
 		View page = org.findViewById(R.id.org_xlistview);
 		waitFor("the org and its courses", () -> texts(page).contains("钢琴启蒙"));

@@ -216,11 +216,6 @@ public class AssessmentTest extends AppTest {
 		assertEquals("NOTIFY_SERVICE", sent.get(sent.size() - 1).getAction());
 	}
 
-	/** An activity to start the screens from, as their callers do. */
-	private static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
 	private static void started(String what) {
 		waitFor(what, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
