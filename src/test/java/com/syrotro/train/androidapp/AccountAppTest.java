@@ -90,18 +90,13 @@ public abstract class AccountAppTest extends AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The intent of the activity that the program started last, left in place for next(). */
-	public static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-	}
-
 	/**
 	 * Taps the view that opens the image picker and hands the picker's answer (a picture file in
 	 * "photo_path") to the activity that asked.
 	 */
 	public static void pickPhoto(View opener, Activity receiver) throws Exception {
 		opener.performClick();
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent pick = started();
 		assertEquals(ImageExploreMainActivity.class.getName(), component(pick));
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -33,7 +33,6 @@ import com.syrotro.train.androidapp.view.coursedetailview.CallPhoneDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -54,7 +53,7 @@ public class ActivitiesTest extends AppTest {
 		assertTrue(texts(root).contains("寒假兴趣班专题"));
 		assertTrue(texts(root).contains("冬季户外运动日"));
 		activities.performItemClick(activities.getChildAt(2), 2, 2);
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent opened = started();
 		assertEquals(ActivityDetailCordovaActivity.class.getName(), component(opened));
 		assertEquals("a1", opened.getStringExtra("activityId"));
 		assertTrue(opened.getStringExtra("url").endsWith("/ftrain/activityDetail.do?action=index&activityId=a1&userId="));
@@ -170,7 +169,7 @@ public class ActivitiesTest extends AppTest {
 		signUp.findViewById(R.id.confirm).performClick();
 		waitForToast("您已报名该活动");
 		assertFalse(signUp.isFinishing());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started());
 		assertEquals(1, server.store().filter("signUps", s -> "u1".equals(s.getString("accountId"))
 				&& "a2".equals(s.getString("activityId"))).size());
 	}
@@ -206,7 +205,7 @@ public class ActivitiesTest extends AppTest {
 
 	/** The intent of the activity the program started last, which must be of the class. */
 	static Intent started(Class<?> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = started();
 		assertEquals(type.getName(), intent == null ? null : component(intent));
 		return intent;
 	}

@@ -126,11 +126,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** The next activity the program started, created and resumed as the system would. */
-	@SuppressWarnings("unchecked")
+	/** The intent of the next activity that the program started, taken from the queue. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next activity the program starts, created and resumed as the system would. */
 	public static <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null || !type.getName().equals(component(intent)))
+		waitFor(type.getSimpleName() + " to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = started();
+		if (!type.getName().equals(component(intent)))
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -94,7 +94,7 @@ public class AudioTest extends AppTest {
 		audio.findViewById(R.id.btn_history).performClick();
 		waitFor("the history", () -> names(list(audio)).equals("三只小猪"));
 		player.findViewById(R.id.parise).performClick();
-		assertEquals(LoginActivity.class.getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		assertEquals(LoginActivity.class.getName(), component(started()));
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class AudioTest extends AppTest {
 	public void thePlayerCanBeLeftAgainAfterReturningToIt() {
 		ListView list = list(openFromFindings());
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent play = started();
 		Robolectric.buildActivity(PlayAudioResourceAcitivity.class, play).setup().pause().stop().restart().start().resume()
 				.pause().stop();
 	}

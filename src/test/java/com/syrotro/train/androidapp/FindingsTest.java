@@ -2,7 +2,6 @@ package com.syrotro.train.androidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.syrotro.train.androidapp.ui.home.activities.ActivityAndSubjectList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The Findings tab (J52) and the old findings screens (J55). */
 public class FindingsTest extends AppTest {
@@ -45,7 +43,7 @@ public class FindingsTest extends AppTest {
 		int[] entries = { R.id.findings_startsearch, R.id.findings_listenmusic, R.id.findings_activityList };
 		for (int i = 0; i < entries.length; i++) {
 			tab.findViewById(entries[i]).performClick();
-			assertEquals(opened[i].getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+			assertEquals(opened[i].getName(), component(started()));
 		}
 	}
 
@@ -64,7 +62,6 @@ public class FindingsTest extends AppTest {
 		assertTrue(texts(page).contains("运动健康"));
 		assertTrue(texts(page).contains("少儿创意绘画"));
 		click(page, "更多");
-		waitFor("the course list to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		View list = next(CourseListActivity.class).getWindow().getDecorView();
 		waitFor("all courses of the group", () -> texts(list).contains("少儿芭蕾"));
 		assertTrue(texts(list).contains("少儿创意绘画"));

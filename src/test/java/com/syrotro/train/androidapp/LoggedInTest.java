@@ -1,7 +1,5 @@
 package com.syrotro.train.androidapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +53,6 @@ public abstract class LoggedInTest extends AppTest {
 	protected static void longPressRow(ListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list,
 				list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-	}
-
-	/** The activity the program started last, not created. */
-	protected static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/**

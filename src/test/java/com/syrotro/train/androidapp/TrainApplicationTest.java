@@ -1,7 +1,6 @@
 package com.syrotro.train.androidapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -51,7 +50,6 @@ public class TrainApplicationTest extends AppTest {
 		try {
 			assertEquals(70, locatedCityAfterStart());
 			assertEquals("中山", JSON.parseObject(ConstantUtil.getString("useSelectCity")).getString("name"));
-			waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			TrainMainActivity main = next(TrainMainActivity.class);
 			TextView city = main.findViewById(R.id.top_left_view);
 			waitFor("the home tab's city", () -> "中山".equals(city.getText().toString()));

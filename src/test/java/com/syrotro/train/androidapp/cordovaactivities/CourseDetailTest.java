@@ -23,7 +23,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -137,7 +136,7 @@ public class CourseDetailTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("0756-2130003"));
 		dialog.findViewById(R.id.phone_call).performClick();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:07562130003", dial.getDataString());
 		exec(page, "contact", "[\"\"]");
@@ -152,7 +151,7 @@ public class CourseDetailTest extends AppTest {
 		OrgDetailCordovaActivity org = next(OrgDetailCordovaActivity.class);
 		assertTrue(loadedUrl(org).contains("orgDetail.do?action=index&orgId=o2"));
 		exec(page, "consult", "[\"c3\",\"o2\",\"小小音乐家艺术中心\"]");
-		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent chat = started();
 		assertEquals(ChatOnlineActivity.class.getName(), component(chat));
 		assertEquals("o2", chat.getStringExtra("orgId"));
 		assertEquals("c3", chat.getStringExtra("courseId"));

@@ -2,7 +2,6 @@ package com.syrotro.train.androidapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,7 +37,7 @@ public class CourseKindsActivity2Test extends AppTest {
 		waitFor("the categories", () -> grid.getAdapter() != null && grid.getChildCount() == 8);
 		assertEquals("舞蹈", texts(grid.getChildAt(4)).trim());
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
-		CourseKindsActivity2 kinds = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		CourseKindsActivity2 kinds = open(started());
 		ListView list = list(kinds, R.id.listview);
 		waitFor("the orgs", () -> list.getAdapter().getCount() == 3);
 		String shown = texts(list);

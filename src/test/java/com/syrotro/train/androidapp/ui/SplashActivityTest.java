@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -64,7 +63,6 @@ public class SplashActivityTest extends AppTest {
 				+ "\"trainParentsUser\":{\"nickName\":\"old\"}}").commit();
 		Robolectric.buildActivity(SplashActivity.class, launch()).setup();
 
-		waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		next(TrainMainActivity.class);
 		waitFor("the renewed login", () -> loginPrefs().getString("userString", "").contains("豆豆妈"));
 		assertEquals("u1", JSON.parseObject(loginPrefs().getString("userString", "")).getString("id"));
@@ -80,7 +78,7 @@ public class SplashActivityTest extends AppTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());
 			// the main screen waits for the user's answer
-			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertNull(started());
 		} finally {
 			server.store().object("version").put("newVersion", "1.0");
 		}

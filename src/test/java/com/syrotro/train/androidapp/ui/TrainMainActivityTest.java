@@ -57,7 +57,7 @@ public class TrainMainActivityTest extends AppTest {
 
 		bar.performClick();
 		assertEquals("android.net.wifi.PICK_WIFI_NETWORK",
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+				started().getAction());
 	}
 
 	@Test

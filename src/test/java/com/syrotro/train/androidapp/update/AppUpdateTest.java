@@ -142,19 +142,19 @@ public class AppUpdateTest extends AppTest {
 
 	/** The next started activity of the class (null: that no component resolves). */
 	private static Intent waitForStart(String className) {
-		Intent[] started = new Intent[1];
+		Intent[] found = new Intent[1];
 		waitFor("the start of " + className, () -> {
-			started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return started[0] != null && Objects.equals(className, component(started[0]));
+			found[0] = started();
+			return found[0] != null && Objects.equals(className, component(found[0]));
 		});
-		return started[0];
+		return found[0];
 	}
 
 	private static void assertNoMainScreen() {
 		long end = System.currentTimeMillis() + 1000;
 		waitFor("a second", () -> System.currentTimeMillis() > end);
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			assertNotEquals(TrainMainActivity.class.getName(), component(started));
+		Intent intent;
+		while ((intent = started()) != null)
+			assertNotEquals(TrainMainActivity.class.getName(), component(intent));
 	}
 }

@@ -46,7 +46,6 @@ public class PictureCacheTest extends AppTest {
 	public void theHomeListShowsItsPicturesThroughTheCache() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", 0).edit().putBoolean("isFirstTime", false).commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Activity main = next(TrainMainActivity.class);
 		View[] row = new View[1];
 		waitFor("a course picture", () -> (row[0] = rowWithPicture(main.getWindow().getDecorView())) != null);

@@ -37,7 +37,6 @@ public class MineTest extends AccountAppTest {
 				MyCollectionActivity.class, OrgEnterActivity.class, ResetPasswordActivity.class, MyMsgActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			mine.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), component(started()));
 			next(screens[i].asSubclass(android.app.Activity.class));
 		}
 		click(main, R.id.ll_my_suggest);

@@ -2,7 +2,6 @@ package com.syrotro.train.androidapp.ui.org;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.MyMapActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrgDetailActivityTest extends AppTest {
@@ -48,7 +46,7 @@ public class OrgDetailActivityTest extends AppTest {
 		assertEquals(0, server.store().filter("collects", c -> "o2".equals(c.getString("targetId"))).size());
 
 		((View) org.findViewById(R.id.org_detail_addr).getParent()).performClick();
-		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent map = started();
 		assertEquals(MyMapActivity.class.getName(), component(map));
 		assertEquals(22.2553, map.getDoubleExtra("lat", 0), 0);
 		org.findViewById(R.id.org_look_action).performClick();

@@ -145,7 +145,7 @@ public class TalkTest extends AppTest {
 		assertTrue(texts(replyRow(detail, 1)).startsWith("七彩画室王老师\n机构\n板凳\n豆豆妈\n沙发\n我家4岁开始的，先从兴趣出发。\n4-8岁都适合，欢迎来试听。\n"));
 		detail.findViewById(R.id.share).performClick();
 		links[0].onClick(body);
-		assertEquals(CourseDetailCordovaActivity.class.getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		assertEquals(CourseDetailCordovaActivity.class.getName(), component(started()));
 	}
 
 	@Test
@@ -236,7 +236,7 @@ public class TalkTest extends AppTest {
 		assertTrue(titles(posts).contains("孩子学画画，几岁开始比较好？"));
 		assertEquals("七彩画室王老师\n机构\n>\n", texts(popup.findViewById(R.id.ll_user)));
 		popup.findViewById(R.id.ll_user).performClick();
-		assertEquals(OrgDetailCordovaActivity.class.getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		assertEquals(OrgDetailCordovaActivity.class.getName(), component(started()));
 	}
 
 	@Test

@@ -69,10 +69,8 @@ public class AssessmentTest extends AppTest {
 		waitFor("the baby listed", () -> texts(select.getWindow().getDecorView()).contains("小明"));
 
 		select.findViewById(R.id.commit).performClick();
-		started("the start page");
-		String taken = String.valueOf(server.store().list("assessRecords").size());
-		assertEquals(taken, next(TrainTestStartActivity.class).getIntent().getStringExtra("KEY"));
-		started("the interest areas");
+		TrainTestStartActivity start = next(TrainTestStartActivity.class);
+		assertEquals(String.valueOf(server.store().list("assessRecords").size()), start.getIntent().getStringExtra("KEY"));
 		TrainCourseTypeActivity types = next(TrainCourseTypeActivity.class);
 		GridView grid = (GridView) types.findViewById(R.id.test_type_gv);
 		waitFor("the grid", () -> grid.getChildCount() > 0);
@@ -86,7 +84,6 @@ public class AssessmentTest extends AppTest {
 	public void anInterestAreaOpensItsQuestionnaire() {
 		GridView grid = interestAreas(host());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		started("the questionnaire");
 		TrainTestPageNoFragmentActivity page = next(TrainTestPageNoFragmentActivity.class);
 		String shown = texts(page.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("孩子拿到纸和笔时会怎样？") && shown.contains("马上画个不停") && shown.contains("不感兴趣"));
@@ -103,7 +100,7 @@ public class AssessmentTest extends AppTest {
 			grid.performItemClick(null, 5, 5);
 			waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "暂无课程".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-			assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertEquals(null, started());
 		} finally {
 			server.store().list("questions").addAll(sport);
 		}
@@ -117,7 +114,6 @@ public class AssessmentTest extends AppTest {
 		assertTrue(texts(page).contains("孩子喜欢给图画涂颜色吗？"));
 		answer(page, R.id.test_page_rb_result2);
 
-		started("the result");
 		TrainTestResultActivity result = next(TrainTestResultActivity.class);
 		waitFor("the score", () -> texts(result.getWindow().getDecorView()).contains("90"));
 		assertTrue(texts(result.getWindow().getDecorView()).contains("很强的热情"));
@@ -135,7 +131,6 @@ public class AssessmentTest extends AppTest {
 		answer(page, R.id.test_page_rb_result3);
 		answer(page, R.id.test_page_rb_result2);
 
-		started("the result");
 		TrainTestResultActivity result = next(TrainTestResultActivity.class);
 		waitFor("the score", () -> texts(result.getWindow().getDecorView()).contains("70"));
 		String shown = texts(result.getWindow().getDecorView());
@@ -214,10 +209,6 @@ public class AssessmentTest extends AppTest {
 		assertEquals(1, DataBabyUtil.getLocalBabyInfoList().size());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("NOTIFY_SERVICE", sent.get(sent.size() - 1).getAction());
-	}
-
-	private static void started(String what) {
-		waitFor(what, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	/** The interest areas as the start page opens them. */
