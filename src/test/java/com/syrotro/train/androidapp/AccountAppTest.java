@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.syrotro.common.view.bottomview.BottomView;
 import com.syrotro.smartfast.android.util.MD5Util;
 import com.syrotro.train.androidapp.customview.imageexplore.ImageExploreMainActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
@@ -21,13 +20,11 @@ import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the account tests share: a parent account of their own on the server (the seed's stay as
- * they are), the main screen as the guide starts it, login through the login screen, and what
- * the user sees of toasts and fields.
+ * they are), the Mine tab, and what the user taps and types.
  */
 public abstract class AccountAppTest extends AppTest {
 
@@ -49,23 +46,11 @@ public abstract class AccountAppTest extends AppTest {
 		return server.store().findBy("users", "account", phone);
 	}
 
-	/** The main screen, started as the guide and the splash start it. */
-	public static TrainMainActivity main() {
-		return Robolectric.buildActivity(TrainMainActivity.class, new Intent("TrainMainActivity")).setup().get();
-	}
-
 	/** The main screen on its tab "我的", logged in first as phone unless it is null. */
 	public static TrainMainActivity mine(String phone) {
 		if (phone != null)
 			login(phone);
-		TrainMainActivity main = main();
-		mineTab(main);
-		return main;
-	}
-
-	/** Taps the bottom tab "我的". */
-	public static void mineTab(TrainMainActivity main) {
-		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(3).performClick();
+		return tab(main(), 3);
 	}
 
 	/** Taps the button of an alert dialog (its click comes through the main looper). */

@@ -131,6 +131,17 @@ public abstract class AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The main screen, as the splash and the guide start it. */
+	public static TrainMainActivity main() {
+		return Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+	}
+
+	/** Taps the main screen's bottom tab i: 0 home, 1 findings, 2 talk, 3 mine. */
+	public static TrainMainActivity tab(TrainMainActivity main, int i) {
+		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(i).performClick();
+		return main;
+	}
+
 	/** The next activity the program starts, created and resumed as the system would. */
 	public static <T extends Activity> T next(Class<T> type) {
 		waitFor(type.getSimpleName() + " to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.syrotro.common.view.bottomview.BottomView;
-import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.babyinfo.SearchSelectBabyActivity;
 import com.syrotro.train.androidapp.ui.findings.CourseListActivity;
 import com.syrotro.train.androidapp.ui.findings.FindingsMain;
@@ -19,16 +17,13 @@ import com.syrotro.train.androidapp.ui.findings.music.AudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.home.activities.ActivityAndSubjectList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The Findings tab (J52) and the old findings screens (J55). */
 public class FindingsTest extends AppTest {
 
 	/** The main screen with its Findings tab shown, once the counts arrived. */
 	static View findingsTab() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
-		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(1).performClick();
-		View tab = main.findViewById(R.id.findings_songtext).getRootView();
+		View tab = tab(main(), 1).findViewById(R.id.findings_songtext).getRootView();
 		waitFor("the findings counts", () -> texts(tab).contains("位粑粑麻麻分享了"));
 		return tab;
 	}

@@ -1,29 +1,14 @@
 package com.syrotro.train.androidapp;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.syrotro.train.androidapp.ui.TrainMainActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Helpers of the tests of the personal area: logging in on the program's login screen, the rows
- * of its lists and what the program started.
+ * Helpers of the tests of the personal area: the rows of its lists and the seed's unread messages.
  */
 public abstract class LoggedInTest extends AppTest {
-
-	/** The main screen as the splash starts it, on its Mine tab. */
-	protected static TrainMainActivity mineTab() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup().get();
-		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(3).performClick();
-		return main;
-	}
 
 	/** Waits for the list to show the text in its rows. */
 	protected static void waitForRow(ListView list, String text) {

@@ -50,7 +50,7 @@ public class CourseDetailTest extends AppTest {
 
 	@Test
 	public void coursePageFromTheHomeList() throws Exception {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		TrainMainActivity main = main();
 		ListView list = main.findViewById(R.id.listView);
 		waitFor("the recommended courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -253,7 +253,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void expertSaysOnTheBabyCard() throws Exception {
 		login("13800000000");
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		TrainMainActivity main = main();
 		ViewGroup pager = main.findViewById(R.id.homeViewpager);
 		String summary = server.store().find("viewpoints", "v3").getString("summary");
 		waitFor("the expert summary", () -> texts(pager).contains(summary));

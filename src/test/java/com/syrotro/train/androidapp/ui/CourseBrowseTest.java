@@ -25,7 +25,7 @@ public class CourseBrowseTest extends AppTest {
 
 	@Test
 	public void allCategoriesFromTheHomeGrid() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		TrainMainActivity main = main();
 		GridView grid = main.findViewById(R.id.grid);
 		waitFor("the home grid", () -> grid.getAdapter() != null);
 		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
@@ -39,7 +39,7 @@ public class CourseBrowseTest extends AppTest {
 
 	@Test
 	public void searchFromTheHomeTitleBar() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		TrainMainActivity main = main();
 		main.findViewById(R.id.top_mid_view).performClick();
 		CourseSearchActivity search = next(CourseSearchActivity.class);
 		View shown = search.getWindow().getDecorView();

@@ -32,7 +32,7 @@ public class CourseKindsActivity2Test extends AppTest {
 
 	@Test
 	public void listsTheOrgsOfACategoryFromTheHomeGrid() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class, new Intent("TrainMainActivity")).setup().get();
+		TrainMainActivity main = main();
 		GridView grid = (GridView) main.findViewById(R.id.grid);
 		waitFor("the categories", () -> grid.getAdapter() != null && grid.getChildCount() == 8);
 		assertEquals("舞蹈", texts(grid.getChildAt(4)).trim());

@@ -9,33 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 
 public class TrainMainActivityTest extends AppTest {
 
-	/** The main screen as the splash opens it. */
-	public static TrainMainActivity openMainScreen() {
-		return Robolectric.buildActivity(TrainMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup().get();
-	}
-
-	/** Taps the bottom bar's tab i (0 home, 1 findings, 2 talk, 3 mine) and returns the body. */
-	public static View tab(TrainMainActivity main, int i) {
-		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(i).performClick();
-		return main.findViewById(R.id.body);
-	}
-
 	@Test
 	public void eachTabShowsItsContentFromTheServer() {
-		TrainMainActivity main = openMainScreen();
-		View body = tab(main, 1);
+		TrainMainActivity main = main();
+		View body = tab(main, 1).findViewById(R.id.body);
 		waitFor("the findings counts", () -> texts(body).contains("位粑粑麻麻分享了"));
 		tab(main, 2);
 		waitFor("the recommended posts", () -> texts(body).contains("1岁宝宝上早教课有必要吗？"));
@@ -47,7 +32,7 @@ public class TrainMainActivityTest extends AppTest {
 
 	@Test
 	public void withoutNetworkTheBarShowsAndOpensTheWifiPicker() {
-		TrainMainActivity main = openMainScreen();
+		TrainMainActivity main = main();
 		View bar = main.findViewById(R.id.net_check);
 		assertEquals(View.GONE, bar.getVisibility());
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -62,7 +47,7 @@ public class TrainMainActivityTest extends AppTest {
 
 	@Test
 	public void backTwiceLeaves() {
-		TrainMainActivity main = openMainScreen();
+		TrainMainActivity main = main();
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.hit_again), toast());
 		assertFalse(main.isFinishing());

@@ -35,7 +35,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	@Test
 	public void tabsListTheCollectionsAndRowsOpenTheirPages() {
 		login("13800000000");
-		mineTab().findViewById(R.id.ll_my_collection).performClick();
+		tab(main(), 3).findViewById(R.id.ll_my_collection).performClick();
 		MyCollectionActivity screen = next(MyCollectionActivity.class);
 		ListView courses = list(screen, R.id.my_collection_listview1);
 		waitForRow(courses, "少儿创意绘画");

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.syrotro.common.view.bottomview.BottomView;
 import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
@@ -49,13 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class TalkTest extends AppTest {
 
 	private static final String PARENT = "13800000000";
-
-	/** The main screen with the talk tab opened by its bottom tab. */
-	private static TrainMainActivity openTalkTab() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
-		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(2).performClick();
-		return main;
-	}
 
 	/** Logs in on the login screen that the program started, as the user does. */
 	private static void loginHere() {
@@ -94,7 +86,7 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void talkTabListsRecommendedNewestAndByTagAndCountsTheView() {
-		TrainMainActivity main = openTalkTab();
+		TrainMainActivity main = tab(main(), 2);
 		ListView posts = list(main, R.id.talk_listview);
 		waitFor("recommended posts", () -> titles(posts).size() > 0);
 		assertEquals(Arrays.asList("1岁宝宝上早教课有必要吗？", "孩子学画画，几岁开始比较好？"), titles(posts));
@@ -119,7 +111,7 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void searchFindsPostsByKeyword() {
-		TrainMainActivity main = openTalkTab();
+		TrainMainActivity main = tab(main(), 2);
 		main.findViewById(R.id.top_mid_view).performClick();
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.search_edit)).setText("画室");
@@ -150,7 +142,7 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void writePostUploadsThePictureThenSavesThePost() throws Exception {
-		TrainMainActivity main = openTalkTab();
+		TrainMainActivity main = tab(main(), 2);
 		waitFor("the tags", () -> ((GridView) main.findViewById(R.id.simple_tag)).getChildCount() == 4);
 		main.findViewById(R.id.top_left_view).performClick();
 		loginHere();
@@ -241,7 +233,7 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void oldTalkTabAndCoursePostsOpenWithTheirData() {
-		Activity host = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		Activity host = main();
 		ListView latest = shown(host, new TalkMain(host).getMainView());
 		waitFor("posts by last reply", () -> titles(latest).contains("冬天上游泳课会不会感冒？"));
 		assertTrue(titles(latest).indexOf("冬天上游泳课会不会感冒？") < titles(latest).indexOf("分享：七彩画室试听课体验"));
@@ -348,7 +340,7 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void aboutMeNeedsLogin() {
-		TrainMainActivity main = openTalkTab();
+		TrainMainActivity main = tab(main(), 2);
 		ListView posts = list(main, R.id.talk_listview);
 		waitFor("recommended posts", () -> posts.getAdapter().getCount() > 0);
 		main.findViewById(R.id.aboutme_talk).performClick();
@@ -369,7 +361,7 @@ public class TalkTest extends AppTest {
 			server.store().add("subjects", post);
 		}
 		try {
-			TrainMainActivity main = openTalkTab();
+			TrainMainActivity main = tab(main(), 2);
 			ListView posts = list(main, R.id.talk_listview);
 			waitFor("the recommended posts", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());
 			main.findViewById(R.id.new_talk).performClick();

@@ -21,13 +21,11 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.syrotro.common.view.bottomview.BottomView;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.TrainApplication;
 import com.syrotro.train.androidapp.model.BabyInfoVO;
 import com.syrotro.train.androidapp.model.test.Question;
-import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.babyinfo.SearchSelectBabyActivity;
 import com.syrotro.train.androidapp.ui.test.util.BabyAgeUtil;
 import com.syrotro.train.androidapp.ui.test.util.network.TrainNetWorkUtils;
@@ -57,9 +55,7 @@ public class AssessmentTest extends AppTest {
 
 	@Test
 	public void findingsTabChoosesABabyAndOpensTheInterestAreas() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
-		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(1).performClick();
-		main.findViewById(R.id.findings_startsearch).performClick();
+		tab(main(), 1).findViewById(R.id.findings_startsearch).performClick();
 		SearchSelectBabyActivity select = next(SearchSelectBabyActivity.class);
 
 		// no baby yet: the screen offers to create one inline

@@ -14,7 +14,6 @@ import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.TrainApplicationTest;
 import com.syrotro.train.androidapp.model.CityVO;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
-import com.syrotro.train.androidapp.ui.TrainMainActivityTest;
 import com.syrotro.train.androidapp.ui.home.SelectCityActivity;
 import com.syrotro.train.androidapp.ui.home.SelectCityActivityTest;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
@@ -32,7 +31,7 @@ public class HomeViewRenewalTest extends AppTest {
 		// logged in as the splash restores a login: the server's answer to U2
 		ReturnVO login = (ReturnVO) new UserBC().userLogin("13800000000", "25d55ad283aa400af464c76d713c07ad", null, 0);
 		UserInfoUtil.setUser(JSON.parseObject(login.getData().toString(), TrainUserVO.class));
-		TrainMainActivity main = TrainMainActivityTest.openMainScreen();
+		TrainMainActivity main = main();
 		View home = main.findViewById(R.id.body);
 
 		waitFor("the baby card", () -> texts(home).contains("豆豆"));
@@ -45,7 +44,7 @@ public class HomeViewRenewalTest extends AppTest {
 	@Test
 	public void aCityPickedInTheCityListReloadsTheHomeTab() {
 		TrainApplicationTest.locatedCityAfterStart();
-		TrainMainActivity main = TrainMainActivityTest.openMainScreen();
+		TrainMainActivity main = main();
 		main.findViewById(R.id.top_left_view).performClick();
 		SelectCityActivity cities = next(SelectCityActivity.class);
 		SelectCityActivityTest.search(cities, "zhongshan");

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.syrotro.common.view.bottomview.BottomView;
 import com.syrotro.train.androidapp.AccountAppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.model.BabyInfoVO;
@@ -60,7 +59,7 @@ public class BabyInfoTest extends AccountAppTest {
 	}
 
 	private static BabyInfoActivity babyScreen(TrainMainActivity main) {
-		mineTab(main);
+		tab(main, 3);
 		click(main, R.id.ll_baby_info);
 		BabyInfoActivity screen = next(BabyInfoActivity.class);
 		waitFor("the baby list", () -> ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount() > 1);
@@ -159,7 +158,7 @@ public class BabyInfoTest extends AccountAppTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor("the sync", () -> serverBabies("13600000123").isEmpty());
 		assertEquals("", stored("13600000123").getJSONObject("trainParentsUser").getString("masterBabyId"));
-		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(0).performClick();
+		tab(main, 0);
 		waitFor("the home card", () -> texts(main.getWindow().getDecorView()).contains("马上完善"));
 	}
 }

@@ -33,7 +33,7 @@ public class MessageCentreTest extends LoggedInTest {
 	public void messageCentreShowsTheCategoriesAndOpensThem() {
 		unreadAsSeeded();
 		login("13800000000");
-		mineTab().findViewById(R.id.top_rightbutton).performClick();
+		tab(main(), 3).findViewById(R.id.top_rightbutton).performClick();
 		MyMsgActivity centre = next(MyMsgActivity.class);
 		ListView rows = list(centre, R.id.listview);
 		waitForRow(rows, "系统通知");

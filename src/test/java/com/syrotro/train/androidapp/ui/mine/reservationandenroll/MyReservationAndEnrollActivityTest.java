@@ -24,7 +24,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 
 	/** The list as the Mine tab's "预约报名" opens it. */
 	private static ListView openList() {
-		mineTab().findViewById(R.id.ll_my_reversationandsignup).performClick();
+		tab(main(), 3).findViewById(R.id.ll_my_reversationandsignup).performClick();
 		MyReservationAndEnrollActivity screen = next(MyReservationAndEnrollActivity.class);
 		ListView rows = list(screen, R.id.my_reversationandenroll_listview);
 		waitForRow(rows, "钢琴启蒙");
