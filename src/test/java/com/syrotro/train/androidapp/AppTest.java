@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +43,7 @@ import com.syrotro.pulltorefresh.PullToRefreshBase;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.smartfast.android.util.MsgUtil;
+import com.syrotro.train.androidapp.ui.SplashActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
@@ -129,6 +132,17 @@ public abstract class AppTest {
 	/** The intent of the next activity that the program started, taken from the queue. */
 	public static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Where the program keeps the login and whether the guide was seen. */
+	public static SharedPreferences loginPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
+	}
+
+	/** A second start of the program (the guide was seen): the splash. */
+	public static void secondStart() {
+		loginPrefs().edit().putBoolean("isFirstTime", false).commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
 	}
 
 	/** The main screen, as the splash and the guide start it. */

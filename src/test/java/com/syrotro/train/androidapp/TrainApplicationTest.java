@@ -6,15 +6,12 @@ import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.smartfast.android.util.ConstantUtil;
-import com.syrotro.train.androidapp.ui.SplashActivity;
-import com.syrotro.train.androidapp.ui.SplashActivityTest;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 
 /** The located city: the location stand-in's fix, the server's nearest city (R2), the home tab. */
@@ -36,9 +33,7 @@ public class TrainApplicationTest extends AppTest {
 
 	/** Starts the program (not a first run) until the located city is stored; gives its nid. */
 	public static int locatedCityAfterStart() {
-		SplashActivityTest.notFirstRun();
-		Robolectric.buildActivity(SplashActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+		secondStart();
 		waitFor("the located city", () -> !ConstantUtil.getString("localCity").isEmpty());
 		return JSON.parseObject(ConstantUtil.getString("localCity")).getIntValue("nid");
 	}

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
@@ -24,23 +20,9 @@ import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
 
 public class SplashActivityTest extends AppTest {
 
-	static SharedPreferences loginPrefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
-	}
-
-	/** The state after a first run: the guide has been seen. */
-	public static void notFirstRun() {
-		loginPrefs().edit().putBoolean("isFirstTime", false).commit();
-	}
-
-	static Intent launch() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-	}
-
 	@Test
 	public void firstRunShowsTheGuideWhoseEndButtonOpensTheMainScreen() {
-		Robolectric.buildActivity(SplashActivity.class, launch()).setup();
+		Robolectric.buildActivity(SplashActivity.class).setup();
 		GuideActivity guide = next(GuideActivity.class);
 		ViewPager pages = guide.findViewById(R.id.guide_view_pager);
 		assertEquals(4, pages.getAdapter().getCount());
@@ -56,13 +38,11 @@ public class SplashActivityTest extends AppTest {
 
 	@Test
 	public void storedLoginIsRenewedOnTheWayToTheMainScreen() {
-		notFirstRun();
 		// a login stored by an earlier run, with a nickname the server no longer has
 		loginPrefs().edit().putBoolean("isLogined", true).putString("userString",
 				"{\"id\":\"u1\",\"account\":\"13800000000\",\"password\":\"25d55ad283aa400af464c76d713c07ad\","
 				+ "\"trainParentsUser\":{\"nickName\":\"old\"}}").commit();
-		Robolectric.buildActivity(SplashActivity.class, launch()).setup();
-
+		secondStart();
 		next(TrainMainActivity.class);
 		waitFor("the renewed login", () -> loginPrefs().getString("userString", "").contains("豆豆妈"));
 		assertEquals("u1", JSON.parseObject(loginPrefs().getString("userString", "")).getString("id"));
@@ -70,10 +50,9 @@ public class SplashActivityTest extends AppTest {
 
 	@Test
 	public void aDifferentServerVersionShowsTheUpgradeDialog() {
-		notFirstRun();
 		server.store().object("version").put("newVersion", "1.1");
 		try {
-			Robolectric.buildActivity(SplashActivity.class, launch()).setup();
+			secondStart();
 			waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog);
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());

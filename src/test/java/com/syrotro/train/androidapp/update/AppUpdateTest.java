@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,7 +16,6 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.ui.SplashActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
 
@@ -30,8 +28,6 @@ import java.util.zip.ZipInputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -131,10 +127,8 @@ public class AppUpdateTest extends AppTest {
 
 	/** A second start of the program (the guide was seen), up to the upgrade offer. */
 	private Dialog startAndGetOffer() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("loginUser", 0).edit().putBoolean("isFirstTime", false).commit();
 		ShadowDialog.reset();
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		secondStart();
 		waitFor("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();

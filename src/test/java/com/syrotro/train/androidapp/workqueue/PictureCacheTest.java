@@ -21,7 +21,6 @@ import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.TrainApplication;
 import com.syrotro.train.androidapp.model.ReturnVO;
-import com.syrotro.train.androidapp.ui.SplashActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.utils.Const;
 import com.syrotro.train.androidapp.utils.TrainPictureDownLoader;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -44,8 +41,7 @@ public class PictureCacheTest extends AppTest {
 
 	@Test
 	public void theHomeListShowsItsPicturesThroughTheCache() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", 0).edit().putBoolean("isFirstTime", false).commit();
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		secondStart();
 		Activity main = next(TrainMainActivity.class);
 		View[] row = new View[1];
 		waitFor("a course picture", () -> (row[0] = rowWithPicture(main.getWindow().getDecorView())) != null);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,13 +21,8 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AccountAppTest {
-
-	private static SharedPreferences loginPrefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
-	}
 
 	/** The code that the server "sent" to the phone. */
 	private static String smsCode(String phone) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -123,8 +122,7 @@ public class SettingsTest extends AccountAppTest {
 		click(settings, R.id.setting_btn_loginout);
 		assertEquals("退出成功", toast());
 		assertNull(UserInfoUtil.getUser());
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE)
-				.getBoolean("isLogined", true));
+		assertFalse(loginPrefs().getBoolean("isLogined", true));
 		assertEquals(View.GONE, settings.findViewById(R.id.setting_btn_loginout).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.setting_user_password).getVisibility());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
