@@ -2,21 +2,17 @@ package com.syrotro.train.androidapp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
 
 public class SplashActivityTest extends AppTest {
 
@@ -46,20 +42,5 @@ public class SplashActivityTest extends AppTest {
 		next(TrainMainActivity.class);
 		waitFor("the renewed login", () -> loginPrefs().getString("userString", "").contains("豆豆妈"));
 		assertEquals("u1", JSON.parseObject(loginPrefs().getString("userString", "")).getString("id"));
-	}
-
-	@Test
-	public void aDifferentServerVersionShowsTheUpgradeDialog() {
-		server.store().object("version").put("newVersion", "1.1");
-		try {
-			secondStart();
-			waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog);
-			Dialog d = ShadowDialog.getLatestDialog();
-			assertTrue(d.isShowing());
-			// the main screen waits for the user's answer
-			assertNull(started());
-		} finally {
-			server.store().object("version").put("newVersion", "1.0");
-		}
 	}
 }

@@ -3,6 +3,7 @@ package com.syrotro.train.androidapp.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,10 @@ public class AppUpdateTest extends AppTest {
 
 	@Test
 	public void cancelGoesOnToTheMainScreenUnlessTheUpgradeIsForced() {
-		startAndGetOffer().findViewById(R.id.cancel_btn).performClick();
+		Dialog offer = startAndGetOffer();
+		// the main screen waits for the user's answer
+		assertNull(started());
+		offer.findViewById(R.id.cancel_btn).performClick();
 		waitForStart(TrainMainActivity.class.getName());
 
 		// cancelling the download goes on the same way
@@ -92,7 +96,7 @@ public class AppUpdateTest extends AppTest {
 
 		// forced: no cancel, and back ends the process, in the offer and in the download
 		version.put("forceUpgrade", 1);
-		Dialog offer = startAndGetOffer();
+		offer = startAndGetOffer();
 		assertEquals(View.GONE, offer.findViewById(R.id.cancel_btn).getVisibility());
 		offer.onBackPressed();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
