@@ -19,14 +19,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PoiSearchActivityTest extends AppTest {
 
 	@Test
 	public void searchesPlacesAroundTheLocatedAddressAndInItsCity() {
-		PoiSearchActivity poi = Robolectric.buildActivity(PoiSearchActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PoiSearchActivity.class)).setup().get();
+		PoiSearchActivity poi = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
 		ListView list = (ListView) poi.findViewById(R.id.search_list);
 		// the located address (stubs/sdk location.properties) names the street: its places, nearest first
 		waitFor("the places nearby", () -> list.getAdapter().getCount() == 3);
@@ -64,8 +62,6 @@ public class PoiSearchActivityTest extends AppTest {
 	}
 
 	private static PoiSearchActivity open(String name) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiSearchActivity.class);
-		intent.putExtra("name", name);
-		return Robolectric.buildActivity(PoiSearchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PoiSearchActivity.class, new Intent().putExtra("name", name)).setup().get();
 	}
 }

@@ -113,7 +113,7 @@ public class ImageExploreTest extends AppTest {
 	@Test
 	public void thePickerKeepsToItsLimitAndToTheChosenFolder() {
 		// the review editor holding five pictures asks for one more
-		ImageExploreMainActivity picker = picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class).putExtra("max_count", 1));
+		ImageExploreMainActivity picker = picker(new Intent().putExtra("max_count", 1));
 		TextView done = ((TopView) picker.findViewById(R.id.top_view)).getRightView();
 		clickPicture(picker, 1);
 		clickPicture(picker, 2);
@@ -139,7 +139,7 @@ public class ImageExploreTest extends AppTest {
 
 	@Test
 	public void aPhotoTakenWithTheCameraIsPicked() throws IOException {
-		ImageExploreMainActivity picker = picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class));
+		ImageExploreMainActivity picker = picker(new Intent());
 		clickPicture(picker, 0);
 		IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -180,7 +180,7 @@ public class ImageExploreTest extends AppTest {
 	@Test
 	public void withoutACardOrPicturesThereIsNothingToPick() {
 		mediaStore();
-		picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class));
+		picker(new Intent());
 		assertEquals("没有找到图片", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Robolectric.buildActivity(ImageExploreMainActivity.class).setup();

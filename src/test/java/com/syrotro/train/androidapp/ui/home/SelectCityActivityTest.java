@@ -51,7 +51,7 @@ public class SelectCityActivityTest extends AppTest {
 	@Test
 	public void citiesAreFoundByNameOrByTheStartOfTheirPinyin() {
 		TrainApplicationTest.locatedCityAfterStart();
-		SelectCityActivity a = Robolectric.setupActivity(SelectCityActivity.class);
+		SelectCityActivity a = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
 		ListView list = list(a);
 		// grouped by the first letter of their pinyin (长 reads zhang first), in the server's order within
 		assertEquals("北京 广州 深圳 上海 珠海 中山 长沙", names(list));
@@ -66,7 +66,7 @@ public class SelectCityActivityTest extends AppTest {
 	@Test
 	public void theLetterBarJumpsToTheFirstCityOfTheLetter() {
 		TrainApplicationTest.locatedCityAfterStart();
-		SelectCityActivity a = Robolectric.setupActivity(SelectCityActivity.class);
+		SelectCityActivity a = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
 		ListView list = list(a);
 		android.view.View bar = a.findViewById(R.id.sidrbar);
 		// "Z" is the 26th of the bar's 27 letters

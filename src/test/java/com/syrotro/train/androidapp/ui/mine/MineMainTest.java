@@ -15,7 +15,6 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -30,8 +29,7 @@ public class MineMainTest extends LoggedInTest {
 	public void mineTabShowsTheUnreadMessages() {
 		unreadAsSeeded();
 		login("13800000000");
-		ActivityController<TrainMainActivity> main = Robolectric.buildActivity(TrainMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup();
+		ActivityController<TrainMainActivity> main = Robolectric.buildActivity(TrainMainActivity.class).setup();
 		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.bottom_view);
 		tabs.getChildAt(3).performClick();
 		TextView badge = (TextView) tabs.getChildAt(3).findViewById(R.id.remind_tv);
@@ -49,8 +47,7 @@ public class MineMainTest extends LoggedInTest {
 	@Test
 	public void oldEnrolmentsListTheSignedUpActivities() {
 		login("13800000000");
-		MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyEnrollActivity.class)).setup().get();
+		MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class).setup().get();
 		waitForRow(list(screen, R.id.my_enroll_listview), "周末亲子音乐会");
 		assertFalse(texts(list(screen, R.id.my_enroll_listview)).contains("新春亲子绘画大赛"));
 	}
@@ -59,8 +56,7 @@ public class MineMainTest extends LoggedInTest {
 	@Test
 	public void oldMyPostsListTheUsersPosts() {
 		login("13700000000");
-		MyTopic screen = Robolectric.buildActivity(MyTopic.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTopic.class)).setup().get();
+		MyTopic screen = Robolectric.buildActivity(MyTopic.class).setup().get();
 		ListView posts = list(screen, R.id.my_topic_listview);
 		waitForRow(posts, "孩子学画画，几岁开始比较好？");
 		tapRow(posts, "孩子学画画，几岁开始比较好？");

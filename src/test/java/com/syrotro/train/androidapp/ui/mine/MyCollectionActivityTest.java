@@ -19,17 +19,11 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyCollectionActivityTest extends LoggedInTest {
-
-	private MyCollectionActivity open() {
-		return Robolectric.buildActivity(MyCollectionActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
-	}
 
 	/** J66: each tab lists what the user collected, and each row opens its page. */
 	@Test
@@ -75,7 +69,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c1"));
 		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c4"));
 		login("13700000000");
-		MyCollectionActivity screen = open();
+		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		ListView courses = list(screen, R.id.my_collection_listview1);
 		waitForRow(courses, "少儿创意绘画");
 		View edit = screen.findViewById(R.id.top_rightbutton);
@@ -107,7 +101,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	public void longPressDeletesOnePost() {
 		server.store().list("collects").add(record("accountId", "u3", "type", "subject", "targetId", "s1"));
 		login("13700000000");
-		MyCollectionActivity screen = open();
+		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		screen.findViewById(R.id.text4).performClick();
 		ListView posts = list(screen, R.id.my_collection_listview3);
 		waitForRow(posts, "孩子学画画，几岁开始比较好？");

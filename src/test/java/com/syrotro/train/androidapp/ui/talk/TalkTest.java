@@ -61,7 +61,7 @@ public class TalkTest extends AppTest {
 
 	/** The post as startDetail opens it, once shown. */
 	private static TalkDetailActivity detail(String subjectId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity.class).putExtra("subjectId", subjectId);
+		Intent intent = new Intent().putExtra("subjectId", subjectId);
 		TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class, intent).setup().get();
 		waitFor("the post", () -> texts(detail.findViewById(R.id.detail_title)).length() > 0);
 		return detail;
@@ -376,7 +376,7 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void missingPostOffersReload() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkDetailActivity.class).putExtra("subjectId", "s404");
+		Intent intent = new Intent().putExtra("subjectId", "s404");
 		TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class, intent).setup().get();
 		waitForToast("加载失败");
 		assertTrue(detail.findViewById(R.id.nodata_lly).isShown());

@@ -17,7 +17,6 @@ import com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w360dp-h2000dp")
@@ -30,8 +29,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 
 	/** The conversation with o2 as its list (or a page's caller) opens it. */
 	private static ChatOnlineActivity chatWithO2(String courseId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatOnlineActivity.class)
-				.putExtra("courseId", courseId).putExtra("orgId", "o2").putExtra("orgName", "小小音乐家艺术中心");
+		Intent intent = new Intent().putExtra("courseId", courseId).putExtra("orgId", "o2").putExtra("orgName", "小小音乐家艺术中心");
 		ChatOnlineActivity chat = Robolectric.buildActivity(ChatOnlineActivity.class, intent).setup().get();
 		waitForRow(list(chat, R.id.my_msg_listview1), "可以的，周六上午十点有试听课。");
 		return chat;
@@ -46,8 +44,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 	public void conversationsOpenTheChat() {
 		unreadAsSeeded();
 		login("13800000000");
-		UserChatListActivity chats = Robolectric.buildActivity(UserChatListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserChatListActivity.class)).setup().get();
+		UserChatListActivity chats = Robolectric.buildActivity(UserChatListActivity.class).setup().get();
 		ListView rows = list(chats, R.id.my_msg_listview1);
 		waitForRow(rows, "小小音乐家艺术中心");
 		assertTrue(texts(rows).contains("可以的，周六上午十点有试听课。\n2026-12-14 10:05:00\n1"));
@@ -122,8 +119,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		server.store().add("chats", record("orgId", "o1", "userId", "u3", "fromOrg", false, "type", 0,
 				"content", "请问还有名额吗？", "sendTime", "2026-12-15 09:00:00", "read", false));
 		login("13900000000");
-		UserChatListActivity chats = Robolectric.buildActivity(UserChatListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserChatListActivity.class)).setup().get();
+		UserChatListActivity chats = Robolectric.buildActivity(UserChatListActivity.class).setup().get();
 		ListView rows = list(chats, R.id.my_msg_listview1);
 		waitForRow(rows, "乐乐妈");
 		tapRow(rows, 1);

@@ -17,7 +17,6 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MessageCentreTest extends LoggedInTest {
 
 	private static <T extends android.app.Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+		return Robolectric.buildActivity(type).setup().get();
 	}
 
 	/** J73: the three categories with their latest message and unread count, each opening its list. */

@@ -11,7 +11,6 @@ import com.syrotro.train.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The message screens that nothing starts any more (legacy), opened by the intents they take. */
@@ -23,8 +22,7 @@ public class OldMessageScreensTest extends LoggedInTest {
 	public void orgNoticesOpenTheirDetail() {
 		login("13800000000");
 		OrgNoticeListActivity notices = Robolectric.buildActivity(OrgNoticeListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrgNoticeListActivity.class)
-						.putExtra("orgId", "o2").putExtra("orgName", "小小音乐家艺术中心")).setup().get();
+				new Intent().putExtra("orgId", "o2").putExtra("orgName", "小小音乐家艺术中心")).setup().get();
 		ListView rows = list(notices, R.id.listview);
 		waitForRow(rows, "元旦放假通知");
 		tapRow(rows, 1);
@@ -38,8 +36,7 @@ public class OldMessageScreensTest extends LoggedInTest {
 	@Test
 	public void counselRepliesShowQuestionAndAnswer() {
 		login("13800000000");
-		CounselListActivity counsels = Robolectric.buildActivity(CounselListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CounselListActivity.class)).setup().get();
+		CounselListActivity counsels = Robolectric.buildActivity(CounselListActivity.class).setup().get();
 		ListView rows = list(counsels, R.id.my_msg_listview1);
 		waitForRow(rows, "可以的，下周一开始有新班。");
 		assertTrue(texts(rows).contains("小小音乐家艺术中心"));
@@ -50,8 +47,7 @@ public class OldMessageScreensTest extends LoggedInTest {
 	@Test
 	public void twoTabMessagesListBothKinds() {
 		login("13800000000");
-		MyMessage messages = Robolectric.buildActivity(MyMessage.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyMessage.class)).setup().get();
+		MyMessage messages = Robolectric.buildActivity(MyMessage.class).setup().get();
 		waitForRow(list(messages, R.id.my_msg_listview1), "可以的，下周一开始有新班。");
 		messages.findViewById(R.id.text2).performClick();
 		waitForRow(list(messages, R.id.my_msg_listview2), "恒温泳池没问题，出水后及时擦干吹头发就好。");

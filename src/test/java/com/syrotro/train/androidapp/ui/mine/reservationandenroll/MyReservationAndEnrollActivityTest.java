@@ -16,7 +16,6 @@ import com.syrotro.train.androidapp.ui.mine.message.ChatOnlineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w360dp-h2000dp")
@@ -81,8 +80,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 	@Test
 	public void oldReservationListShowsABookingsDetail() {
 		login("13800000000");
-		MyReservationListActivity screen = Robolectric.buildActivity(MyReservationListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyReservationListActivity.class)).setup().get();
+		MyReservationListActivity screen = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
 		ListView rows = list(screen, R.id.listview);
 		waitForRow(rows, "预约码：835621");
 		tapRow(rows, "预约码：835621");

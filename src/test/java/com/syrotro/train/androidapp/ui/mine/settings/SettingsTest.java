@@ -28,7 +28,6 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,8 +162,7 @@ public class SettingsTest extends AccountAppTest {
 	/** J85: the old message-reminder screen (legacy) opens with its layout. */
 	@Test
 	public void messageReminderScreenOpens() {
-		MsgSettingActivity screen = Robolectric.buildActivity(MsgSettingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MsgSettingActivity.class)).setup().get();
+		MsgSettingActivity screen = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
 		assertTrue(texts(screen.getWindow().getDecorView()).contains("接收新消息通知"));
 	}
 }
