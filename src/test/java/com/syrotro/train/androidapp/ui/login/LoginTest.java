@@ -39,9 +39,7 @@ public class LoginTest extends AccountAppTest {
 		LoginActivity login = next(LoginActivity.class);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_lly2).getVisibility());
 		click(login, R.id.login_btn_submit2);
-		type(login, R.id.login_edt_phoneNum, "13800000000");
-		type(login, R.id.login_edt_password, PASSWORD);
-		click(login, R.id.login_btn_submit);
+		submitLogin(login, "13800000000");
 		waitFor("login", login::isFinishing);
 		assertEquals("登录成功", toast());
 		assertEquals("豆豆妈", text(main.getWindow().getDecorView(), R.id.name));

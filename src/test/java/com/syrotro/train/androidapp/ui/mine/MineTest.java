@@ -56,9 +56,7 @@ public class MineTest extends AccountAppTest {
 		assertEquals("请先登录", toast());
 		LoginActivity login = next(LoginActivity.class);
 		click(login, R.id.login_btn_submit2);
-		type(login, R.id.login_edt_phoneNum, "13700000000");
-		type(login, R.id.login_edt_password, PASSWORD);
-		click(login, R.id.login_btn_submit);
+		submitLogin(login, "13700000000");
 		waitFor("login", login::isFinishing);
 		assertEquals("乐乐妈", text(mine, R.id.name));
 		assertNull(started());
