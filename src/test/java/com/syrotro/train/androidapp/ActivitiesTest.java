@@ -10,6 +10,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -195,8 +196,8 @@ public class ActivitiesTest extends AppTest {
 		assertTrue(texts(detail).contains("主办方提供"));
 		ActivityCommentActivity.openThisActivity(host());
 		ActivityCommentActivity comment = next(ActivityCommentActivity.class);
-		waitFor("the picture grid", () -> ((android.widget.GridView) comment.findViewById(R.id.gridview)).getCount() == 1);
-		android.widget.GridView grid = (android.widget.GridView) comment.findViewById(R.id.gridview);
+		GridView grid = comment.findViewById(R.id.gridview);
+		waitFor("the picture grid", () -> grid.getCount() == 1);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent picker = shadowOf(comment).getNextStartedActivity();
 		assertEquals(ImageExploreMainActivity.class.getName(), component(picker));

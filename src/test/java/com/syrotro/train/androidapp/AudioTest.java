@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Store;
+
 /** Stories and rhymes (J53) and playing them (J54). */
 public class AudioTest extends AppTest {
 
@@ -59,7 +61,7 @@ public class AudioTest extends AppTest {
 	@Test
 	public void recommendedStoriesPageOnPullUp() {
 		for (int i = 1; i <= 10; i++) {
-			JSONObject extra = stubserver.Store.copy(server.store().findBy("audios", "fileId", "au2"));
+			JSONObject extra = Store.copy(server.store().findBy("audios", "fileId", "au2"));
 			extra.put("fileId", "page-" + i);
 			extra.put("resoureName", "新故事" + i);
 			extra.put("createTime", "2026-12-" + (10 + i) + " 10:00:00");

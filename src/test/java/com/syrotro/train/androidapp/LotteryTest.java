@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,7 +68,7 @@ public class LotteryTest extends AppTest {
 		assertEquals("恭喜您中了儿童绘本一套", ((TextView) won.findViewById(R.id.dialog_txt_info)).getText().toString());
 		won.findViewById(R.id.dialog_btn_login).performClick();
 		Intent login = shadowOf(lottery).getNextStartedActivityForResult().intent;
-		submitLogin(org.robolectric.Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "13800000000");
+		submitLogin(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "13800000000");
 		shadowOf(lottery).receiveResult(login, Activity.RESULT_OK, null);
 		waitFor("the winners", () -> texts(lottery.findViewById(R.id.winning_history_list)).contains("138****0000"));
 		assertEquals("13800000000", draw().getString("phoneNum"));
@@ -112,7 +113,7 @@ public class LotteryTest extends AppTest {
 		lottery.findViewById(R.id.lottery_bottom_view).performClick();
 		Intent ballotIntent = shadowOf(lottery).getNextStartedActivityForResult().intent;
 		assertEquals(DEVICE, ballotIntent.getStringExtra("equipmentNum"));
-		BallotActivity ballot = org.robolectric.Robolectric.buildActivity(BallotActivity.class, ballotIntent).setup().get();
+		BallotActivity ballot = Robolectric.buildActivity(BallotActivity.class, ballotIntent).setup().get();
 		WebView web = (WebView) ballot.findViewById(R.id.webview);
 		String page = read(shadowOf(web).getLastLoadedUrl());
 		assertTrue(page.contains("<title>新春幸运签</title>"));

@@ -242,14 +242,10 @@ public class ImageExploreTest extends AppTest {
 	private static String picture(String path) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
-		write(file.getPath());
-		return file.getPath();
-	}
-
-	private static void write(String path) throws IOException {
-		try (FileOutputStream out = new FileOutputStream(path)) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
+		return file.getPath();
 	}
 
 	private static void mediaStore(String... pictures) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -68,7 +69,7 @@ public class SelectCityActivityTest extends AppTest {
 		TrainApplicationTest.locatedCityAfterStart();
 		SelectCityActivity a = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
 		ListView list = list(a);
-		android.view.View bar = a.findViewById(R.id.sidrbar);
+		View bar = a.findViewById(R.id.sidrbar);
 		// "Z" is the 26th of the bar's 27 letters
 		float y = bar.getHeight() * 25.5f / 27;
 		long t = SystemClock.uptimeMillis();

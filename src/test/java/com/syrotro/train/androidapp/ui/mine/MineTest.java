@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.syrotro.train.androidapp.AccountAppTest;
@@ -37,7 +38,7 @@ public class MineTest extends AccountAppTest {
 				MyCollectionActivity.class, OrgEnterActivity.class, ResetPasswordActivity.class, MyMsgActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			mine.findViewById(rows[i]).performClick();
-			next(screens[i].asSubclass(android.app.Activity.class));
+			next(screens[i].asSubclass(Activity.class));
 		}
 		click(main, R.id.ll_my_suggest);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UserFeedBackDialog);

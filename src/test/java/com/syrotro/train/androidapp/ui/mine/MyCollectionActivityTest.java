@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.R;
@@ -91,7 +92,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		assertFalse(collected("u3", "c1"));
 		assertTrue(collected("u3", "c4"));
 		waitFor("row gone", () -> !texts(courses).contains("少儿创意绘画"));
-		assertEquals("编辑", ((android.widget.TextView) edit).getText().toString());
+		assertEquals("编辑", ((TextView) edit).getText().toString());
 		assertEquals(View.GONE, delete.getVisibility());
 		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")) && "c4".equals(c.getString("targetId")));
 	}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
 import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
@@ -37,7 +38,7 @@ public class JPushReceiverTest extends LoggedInTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"pushObjectEnum\":\"" + pushObjectEnum + "\",\"object\":"
-						+ com.alibaba.fastjson.JSON.toJSONString(object) + "}"));
+						+ JSON.toJSONString(object) + "}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.train.androidapp.LoggedInTest;
@@ -64,7 +65,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		login("13800000000");
 		ChatOnlineActivity chat = chatWithO2(null);
 		ListView lines = list(chat, R.id.my_msg_listview1);
-		assertEquals("小小音乐家艺术中心", ((android.widget.TextView) chat.findViewById(R.id.top_titletext)).getText());
+		assertEquals("小小音乐家艺术中心", ((TextView) chat.findViewById(R.id.top_titletext)).getText());
 		assertTrue(texts(lines).contains("请问钢琴启蒙可以试听吗？"));
 		chat.findViewById(R.id.sendBtn).performClick();
 		assertEquals("请填写要咨询的内容", toast());
