@@ -5,9 +5,13 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.robolectric.annotation.Config;
+
 /**
  * Helpers of the tests of the personal area: the rows of its lists and the seed's unread messages.
+ * The screen is tall, so that the lists show all their rows.
  */
+@Config(qualifiers = "w360dp-h2000dp")
 public abstract class LoggedInTest extends AppTest {
 
 	/** Waits for the list to show the text in its rows. */

@@ -16,9 +16,7 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MineMainTest extends LoggedInTest {
 
 	/**

@@ -20,10 +20,8 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MyCollectionActivityTest extends LoggedInTest {
 
 	/** J66: each tab lists what the user collected, and each row opens its page. */

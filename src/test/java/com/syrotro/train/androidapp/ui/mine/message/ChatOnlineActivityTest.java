@@ -18,9 +18,7 @@ import com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class ChatOnlineActivityTest extends LoggedInTest {
 
 	@After

@@ -18,10 +18,8 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MessageCentreTest extends LoggedInTest {
 
 	private static <T extends Activity> T open(Class<T> type) {

@@ -11,10 +11,8 @@ import com.syrotro.train.androidapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /** The message screens that nothing starts any more (legacy), opened by the intents they take. */
-@Config(qualifiers = "w360dp-h2000dp")
 public class OldMessageScreensTest extends LoggedInTest {
 
 	/** J80: an org's notices, each opening its detail. */

@@ -16,9 +16,7 @@ import com.syrotro.train.androidapp.ui.mine.message.ChatOnlineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 
 	/** The list as the Mine tab's "预约报名" opens it. */
