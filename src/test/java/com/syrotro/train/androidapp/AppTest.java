@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -38,6 +43,7 @@ import com.syrotro.pulltorefresh.PullToRefreshBase;
 import com.syrotro.pulltorefresh.PullToRefreshListView;
 import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.smartfast.android.util.MsgUtil;
+import com.syrotro.train.androidapp.ui.SplashActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
@@ -118,13 +124,57 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The next activity the program started, created and resumed as the system would. */
-	@SuppressWarnings("unchecked")
+	/** A screen of the program, from which another is opened as the program does. */
+	public static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** The intent of the next activity that the program started, taken from the queue. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Where the program keeps the login and whether the guide was seen. */
+	public static SharedPreferences loginPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
+	}
+
+	/** A second start of the program (the guide was seen): the splash. */
+	public static void secondStart() {
+		loginPrefs().edit().putBoolean("isFirstTime", false).commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+	}
+
+	/** The main screen, as the splash and the guide start it. */
+	public static TrainMainActivity main() {
+		return Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+	}
+
+	/** Taps the main screen's bottom tab i: 0 home, 1 findings, 2 talk, 3 mine. */
+	public static TrainMainActivity tab(TrainMainActivity main, int i) {
+		((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(i).performClick();
+		return main;
+	}
+
+	/** The next activity the program starts, created and resumed as the system would. */
 	public static <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null || !type.getName().equals(component(intent)))
+		waitFor(type.getSimpleName() + " to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent intent = started();
+		if (!type.getName().equals(component(intent)))
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * The next activity, laid out before the server answers it, as on a phone (its list is made
+	 * on the first layout): the server's handlers wait for the store's lock.
+	 */
+	public static <T extends Activity> T laidOut(Class<T> type) {
+		synchronized (server.store()) {
+			T activity = next(type);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return activity;
+		}
 	}
 
 	/** Delivers the result that the finished activity set to the activity that started it. */
@@ -218,6 +268,13 @@ public abstract class AppTest {
 	/** Runs a plugin action as the page's script calls it through cordova.exec. */
 	public static void exec(Activity page, String plugin, String action, String args) {
 		appView(page).getPluginManager().exec(plugin, action, plugin + action, args);
+	}
+
+	/** The page that the server serves at the address. */
+	public static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The text of the latest toast, also of one with its own view (CommonUI's R.id.tips). */

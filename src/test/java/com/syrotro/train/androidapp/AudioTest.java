@@ -1,6 +1,5 @@
 package com.syrotro.train.androidapp;
 
-import static com.syrotro.train.androidapp.ActivitiesTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +26,14 @@ import com.syrotro.train.androidapp.ui.findings.music.AudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.findings.music.PlayAudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.login.LoginActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Store;
 
 /** Stories and rhymes (J53) and playing them (J54). */
 public class AudioTest extends AppTest {
@@ -61,7 +61,7 @@ public class AudioTest extends AppTest {
 	@Test
 	public void recommendedStoriesPageOnPullUp() {
 		for (int i = 1; i <= 10; i++) {
-			JSONObject extra = stubserver.Store.copy(server.store().findBy("audios", "fileId", "au2"));
+			JSONObject extra = Store.copy(server.store().findBy("audios", "fileId", "au2"));
 			extra.put("fileId", "page-" + i);
 			extra.put("resoureName", "新故事" + i);
 			extra.put("createTime", "2026-12-" + (10 + i) + " 10:00:00");
@@ -96,7 +96,7 @@ public class AudioTest extends AppTest {
 		audio.findViewById(R.id.btn_history).performClick();
 		waitFor("the history", () -> names(list(audio)).equals("三只小猪"));
 		player.findViewById(R.id.parise).performClick();
-		assertEquals(LoginActivity.class.getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+		assertEquals(LoginActivity.class.getName(), component(started()));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class AudioTest extends AppTest {
 	public void thePlayerCanBeLeftAgainAfterReturningToIt() {
 		ListView list = list(openFromFindings());
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent play = started();
 		Robolectric.buildActivity(PlayAudioResourceAcitivity.class, play).setup().pause().stop().restart().start().resume()
 				.pause().stop();
 	}
@@ -197,12 +197,6 @@ public class AudioTest extends AppTest {
 
 	/** The player's MediaPlayer. */
 	static MediaPlayer mediaPlayer() {
-		try {
-			Field f = MyMusicPlayer.class.getDeclaredField("player");
-			f.setAccessible(true);
-			return (MediaPlayer) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return ReflectionHelpers.getStaticField(MyMusicPlayer.class, "player");
 	}
 }

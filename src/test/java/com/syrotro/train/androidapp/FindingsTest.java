@@ -2,7 +2,6 @@ package com.syrotro.train.androidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.syrotro.common.view.bottomview.BottomView;
-import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.babyinfo.SearchSelectBabyActivity;
 import com.syrotro.train.androidapp.ui.findings.CourseListActivity;
 import com.syrotro.train.androidapp.ui.findings.FindingsMain;
@@ -20,17 +17,13 @@ import com.syrotro.train.androidapp.ui.findings.music.AudioResourceAcitivity;
 import com.syrotro.train.androidapp.ui.home.activities.ActivityAndSubjectList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The Findings tab (J52) and the old findings screens (J55). */
 public class FindingsTest extends AppTest {
 
 	/** The main screen with its Findings tab shown, once the counts arrived. */
 	static View findingsTab() {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
-		((BottomView) main.findViewById(R.id.bottom_view)).getChildren().get(1).performClick();
-		View tab = main.findViewById(R.id.findings_songtext).getRootView();
+		View tab = tab(main(), 1).findViewById(R.id.findings_songtext).getRootView();
 		waitFor("the findings counts", () -> texts(tab).contains("位粑粑麻麻分享了"));
 		return tab;
 	}
@@ -45,13 +38,13 @@ public class FindingsTest extends AppTest {
 		int[] entries = { R.id.findings_startsearch, R.id.findings_listenmusic, R.id.findings_activityList };
 		for (int i = 0; i < entries.length; i++) {
 			tab.findViewById(entries[i]).performClick();
-			assertEquals(opened[i].getName(), component(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+			assertEquals(opened[i].getName(), component(started()));
 		}
 	}
 
 	@Test
 	public void oldFindingsScreensShowSubjectGroupsAndCourses() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = host();
 		FindingsMain findings = new FindingsMain(host);
 		host.setContentView(findings.getMainView());
 		GridView grid = (GridView) findings.getMainView().findViewById(R.id.gridview);
@@ -64,7 +57,6 @@ public class FindingsTest extends AppTest {
 		assertTrue(texts(page).contains("运动健康"));
 		assertTrue(texts(page).contains("少儿创意绘画"));
 		click(page, "更多");
-		waitFor("the course list to open", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		View list = next(CourseListActivity.class).getWindow().getDecorView();
 		waitFor("all courses of the group", () -> texts(list).contains("少儿芭蕾"));
 		assertTrue(texts(list).contains("少儿创意绘画"));

@@ -1,12 +1,10 @@
 package com.syrotro.train.androidapp;
 
-import static com.syrotro.train.androidapp.ActivitiesTest.field;
-import static com.syrotro.train.androidapp.ActivitiesTest.host;
-import static com.syrotro.train.androidapp.ActivitiesTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.Manifest;
 import android.app.Activity;
@@ -34,6 +32,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +59,7 @@ public class LotteryTest extends AppTest {
 		tickets("p1");
 		LotteryActivity lottery = open();
 		ViewGroup card = (ViewGroup) lottery.findViewById(R.id.lottery_view);
-		assertEquals("儿童绘本一套", field(card.getChildAt(0), "text"));
+		assertEquals("儿童绘本一套", getField(card.getChildAt(0), "text"));
 		assertTrue(texts(lottery.getWindow().getDecorView()).contains("一等奖：儿童绘本一套（1名）"));
 		scratch(card.getChildAt(0));
 		waitFor("the prize", () -> lottery.findViewById(R.id.lottery_view_noPrizeRelease).isShown());
@@ -69,7 +68,7 @@ public class LotteryTest extends AppTest {
 		assertEquals("恭喜您中了儿童绘本一套", ((TextView) won.findViewById(R.id.dialog_txt_info)).getText().toString());
 		won.findViewById(R.id.dialog_btn_login).performClick();
 		Intent login = shadowOf(lottery).getNextStartedActivityForResult().intent;
-		submitLogin(org.robolectric.Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "13800000000");
+		submitLogin(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), "13800000000");
 		shadowOf(lottery).receiveResult(login, Activity.RESULT_OK, null);
 		waitFor("the winners", () -> texts(lottery.findViewById(R.id.winning_history_list)).contains("138****0000"));
 		assertEquals("13800000000", draw().getString("phoneNum"));
@@ -93,14 +92,14 @@ public class LotteryTest extends AppTest {
 		lottery().put("endTime", "2001-01-01 00:00:00");
 		LotteryActivity ended = open();
 		View card = ((ViewGroup) ended.findViewById(R.id.lottery_view)).getChildAt(0);
-		assertEquals("本次刮奖活动已结束，感谢参与。", field(card, "text"));
-		assertEquals(false, field(card, "canScratch"));
+		assertEquals("本次刮奖活动已结束，感谢参与。", getField(card, "text"));
+		assertEquals(false, getField(card, "canScratch"));
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId(null);
 		lottery().put("endTime", "2099-12-31 23:59:59");
 		View unknown = ((ViewGroup) open().findViewById(R.id.lottery_view)).getChildAt(0);
-		assertEquals("无法识别您的手机，不能刮奖", field(unknown, "text"));
-		assertEquals(false, field(unknown, "canScratch"));
+		assertEquals("无法识别您的手机，不能刮奖", getField(unknown, "text"));
+		assertEquals(false, getField(unknown, "canScratch"));
 	}
 
 	@Test
@@ -114,7 +113,7 @@ public class LotteryTest extends AppTest {
 		lottery.findViewById(R.id.lottery_bottom_view).performClick();
 		Intent ballotIntent = shadowOf(lottery).getNextStartedActivityForResult().intent;
 		assertEquals(DEVICE, ballotIntent.getStringExtra("equipmentNum"));
-		BallotActivity ballot = org.robolectric.Robolectric.buildActivity(BallotActivity.class, ballotIntent).setup().get();
+		BallotActivity ballot = Robolectric.buildActivity(BallotActivity.class, ballotIntent).setup().get();
 		WebView web = (WebView) ballot.findViewById(R.id.webview);
 		String page = read(shadowOf(web).getLastLoadedUrl());
 		assertTrue(page.contains("<title>新春幸运签</title>"));
@@ -124,17 +123,17 @@ public class LotteryTest extends AppTest {
 		new File(Const.CACHE_PATH).mkdirs();
 		((TopView) ballot.findViewById(R.id.top_view)).getRightView().performClick();
 		waitFor("the share record", () -> lottery().getJSONArray("shares") != null && lottery().getJSONArray("shares").contains(DEVICE));
-		assertEquals("新春幸运签", field(ballot, "shareTitle"));
+		assertEquals("新春幸运签", getField(ballot, "shareTitle"));
 		shadowOf(lottery).receiveResult(ballotIntent, Activity.RESULT_CANCELED, null);
 		waitFor("one more card", () -> lottery.findViewById(R.id.lottery_view).isShown());
-		assertEquals(true, field(((ViewGroup) lottery.findViewById(R.id.lottery_view)).getChildAt(0), "canScratch"));
+		assertEquals(true, getField(((ViewGroup) lottery.findViewById(R.id.lottery_view)).getChildAt(0), "canScratch"));
 	}
 
 	/** The scratch card as the activity page opens it, once the ticket arrived. */
 	static LotteryActivity open() {
 		LotteryActivity.openThisActivity(host(), "a1");
 		LotteryActivity lottery = next(LotteryActivity.class);
-		waitFor("the ticket", () -> field(lottery, "ticketVO") != null);
+		waitFor("the ticket", () -> getField(lottery, "ticketVO") != null);
 		return lottery;
 	}
 
@@ -143,7 +142,7 @@ public class LotteryTest extends AppTest {
 	 * graphics keep no pixels, so the card can't measure a wipe here).
 	 */
 	static void scratch(View card) {
-		((Handler) field(card, "handler")).sendEmptyMessage(1);
+		((Handler) getField(card, "handler")).sendEmptyMessage(1);
 	}
 
 	static JSONObject lottery() {

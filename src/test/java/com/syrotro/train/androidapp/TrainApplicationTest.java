@@ -1,21 +1,17 @@
 package com.syrotro.train.androidapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.smartfast.android.util.ConstantUtil;
-import com.syrotro.train.androidapp.ui.SplashActivity;
-import com.syrotro.train.androidapp.ui.SplashActivityTest;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 
 /** The located city: the location stand-in's fix, the server's nearest city (R2), the home tab. */
@@ -37,9 +33,7 @@ public class TrainApplicationTest extends AppTest {
 
 	/** Starts the program (not a first run) until the located city is stored; gives its nid. */
 	public static int locatedCityAfterStart() {
-		SplashActivityTest.notFirstRun();
-		Robolectric.buildActivity(SplashActivity.class, RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
+		secondStart();
 		waitFor("the located city", () -> !ConstantUtil.getString("localCity").isEmpty());
 		return JSON.parseObject(ConstantUtil.getString("localCity")).getIntValue("nid");
 	}
@@ -51,7 +45,6 @@ public class TrainApplicationTest extends AppTest {
 		try {
 			assertEquals(70, locatedCityAfterStart());
 			assertEquals("中山", JSON.parseObject(ConstantUtil.getString("useSelectCity")).getString("name"));
-			waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			TrainMainActivity main = next(TrainMainActivity.class);
 			TextView city = main.findViewById(R.id.top_left_view);
 			waitFor("the home tab's city", () -> "中山".equals(city.getText().toString()));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +16,6 @@ import android.widget.ListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,7 +23,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -56,14 +50,14 @@ public class CourseDetailTest extends AppTest {
 
 	@Test
 	public void coursePageFromTheHomeList() throws Exception {
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		TrainMainActivity main = main();
 		ListView list = main.findViewById(R.id.listView);
 		waitFor("the recommended courses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
 		String url = loadedUrl(page);
 		assertTrue(url, url.endsWith("/ftrain/courseDetail.do?action=index&courseId=c5&userId="));
-		assertTrue(page(url).contains("<h1>亲子早教课</h1>"));
+		assertTrue(read(url).contains("<h1>亲子早教课</h1>"));
 		waitFor("the course", () -> loaded("c5"));
 		assertEquals("智慧树早教中心", CourseDetailCordovaActivity.courseVO.getOrgName());
 		page.findViewById(R.id.top_leftbutton).performClick();
@@ -72,7 +66,7 @@ public class CourseDetailTest extends AppTest {
 
 	@Test
 	public void aCourseThatFailsToLoadClosesThePage() {
-		HybridAppUtil.showCourseDetail(screen(), "c99", "");
+		HybridAppUtil.showCourseDetail(host(), "c99", "");
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
 		waitFor("the page to close", () -> page.isFinishing());
 		assertEquals("网络请求失败，请重新加载", toast());
@@ -123,7 +117,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void bookingRules() {
 		login("13800000000");
-		SignUpSelectBabyActivity.OpenThisActivity(screen(), "钢琴启蒙", "c3");
+		SignUpSelectBabyActivity.OpenThisActivity(host(), "钢琴启蒙", "c3");
 		SignUpSelectBabyActivity select = next(SignUpSelectBabyActivity.class);
 		ListView babies = select.findViewById(R.id.lv_SelectBaby);
 		waitFor("the babies", () -> babies.getChildCount() == 3);
@@ -142,7 +136,7 @@ public class CourseDetailTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("0756-2130003"));
 		dialog.findViewById(R.id.phone_call).performClick();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:07562130003", dial.getDataString());
 		exec(page, "contact", "[\"\"]");
@@ -157,7 +151,7 @@ public class CourseDetailTest extends AppTest {
 		OrgDetailCordovaActivity org = next(OrgDetailCordovaActivity.class);
 		assertTrue(loadedUrl(org).contains("orgDetail.do?action=index&orgId=o2"));
 		exec(page, "consult", "[\"c3\",\"o2\",\"小小音乐家艺术中心\"]");
-		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent chat = started();
 		assertEquals(ChatOnlineActivity.class.getName(), component(chat));
 		assertEquals("o2", chat.getStringExtra("orgId"));
 		assertEquals("c3", chat.getStringExtra("courseId"));
@@ -177,7 +171,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void writeFromTheReviewsOfABookedCourse() {
 		login("13800000000");
-		CourseCommentActivity.openThisActivity(screen(), "c3");
+		CourseCommentActivity.openThisActivity(host(), "c3");
 		CourseCommentActivity reviews = laidOut(CourseCommentActivity.class);
 		View write = reviews.findViewById(R.id.top_rightbutton);
 		waitFor("the write button", () -> write.isShown());
@@ -198,7 +192,7 @@ public class CourseDetailTest extends AppTest {
 		for (int i = 1; i <= 12; i++)
 			server.store().add("reviews", new JSONObject().fluentPut("topicId", "c9").fluentPut("userId", "u3")
 					.fluentPut("content", "评价" + i).fluentPut("createTime", String.format("2026-10-%02d 10:00:00", i)));
-		CourseCommentActivity.openThisActivity(screen(), "c9");
+		CourseCommentActivity.openThisActivity(host(), "c9");
 		CourseCommentActivity reviews = laidOut(CourseCommentActivity.class);
 		PullToRefreshListView pull = reviews.findViewById(R.id.comment_listview);
 		waitFor("the first page", () -> rows(pull) == 10);
@@ -239,7 +233,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void reviewRules() {
 		login("13800000000");
-		TrainCourseDetailCommentCreateActivity.openThisActivity(screen(), "a3", 0);
+		TrainCourseDetailCommentCreateActivity.openThisActivity(host(), "a3", 0);
 		TrainCourseDetailCommentCreateActivity write = next(TrainCourseDetailCommentCreateActivity.class);
 		write.findViewById(R.id.top_rightbutton).performClick();
 		assertEquals("评论描述不能为空", toast());
@@ -248,19 +242,6 @@ public class CourseDetailTest extends AppTest {
 		waitFor("the review", () -> write.isFinishing());
 		assertEquals("a3", server.store().findBy("reviews", "content", "活动很好玩").getString("topicId"));
 		server.store().remove("reviews", r -> "活动很好玩".equals(r.getString("content")));
-	}
-
-	/**
-	 * The next activity, laid out before the server answers it: the screen builds its list's
-	 * adapter on its first layout, which on a phone comes before any answer. The server's
-	 * handlers wait for its store.
-	 */
-	static <T extends Activity> T laidOut(Class<T> type) {
-		synchronized (server.store()) {
-			T activity = next(type);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return activity;
-		}
 	}
 
 	/** The rows of the list's adapter, headers and footers left out. */
@@ -272,7 +253,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void expertSaysOnTheBabyCard() throws Exception {
 		login("13800000000");
-		TrainMainActivity main = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
+		TrainMainActivity main = main();
 		ViewGroup pager = main.findViewById(R.id.homeViewpager);
 		String summary = server.store().find("viewpoints", "v3").getString("summary");
 		waitFor("the expert summary", () -> texts(pager).contains(summary));
@@ -285,16 +266,16 @@ public class CourseDetailTest extends AppTest {
 		ExpertCordovaActivity expert = next(ExpertCordovaActivity.class);
 		String url = loadedUrl(expert);
 		assertTrue(url, url.contains("/expert.do?action=index&id=v3&age=4."));
-		assertTrue(page(url).contains("兴趣从玩开始"));
+		assertTrue(read(url).contains("兴趣从玩开始"));
 		exec(expert, "Plugin_Expert", "expertView", "[\"" + summary + "\",\"v4\",\"7.0\"]");
 		ExpertCordovaActivity other = next(ExpertCordovaActivity.class);
-		assertTrue(page(loadedUrl(other)).contains("培养专注与坚持"));
+		assertTrue(read(loadedUrl(other)).contains("培养专注与坚持"));
 	}
 
 	@Test
 	public void olderNativeCoursePage() throws Exception {
 		login("13700000000");
-		TrainCourseDetailActivity.openThisActivity(screen(), "c9");
+		TrainCourseDetailActivity.openThisActivity(host(), "c9");
 		TrainCourseDetailActivity page = next(TrainCourseDetailActivity.class);
 		View shown = page.getWindow().getDecorView();
 		waitFor("the course", () -> texts(shown).contains("围棋启蒙") && texts(shown).contains("翰墨书法棋院"));
@@ -316,7 +297,7 @@ public class CourseDetailTest extends AppTest {
 	@Test
 	public void courseQuestions() throws Exception {
 		login("13700000000");
-		TrainCourseDetailActivity.openThisActivity(screen(), "c3");
+		TrainCourseDetailActivity.openThisActivity(host(), "c3");
 		TrainCourseDetailActivity page = next(TrainCourseDetailActivity.class);
 		waitFor("the course", () -> texts(page.getWindow().getDecorView()).contains("钢琴启蒙"));
 		page.findViewById(R.id.course_consult).performClick();
@@ -334,15 +315,9 @@ public class CourseDetailTest extends AppTest {
 		server.store().remove("messages", m -> m == asked);
 	}
 
-	static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** The course page as the program opens it from a list row. */
 	static CourseDetailCordovaActivity open(String courseId) {
-		HybridAppUtil.showCourseDetail(screen(), courseId, UserInfoUtil.getUserId());
+		HybridAppUtil.showCourseDetail(host(), courseId, UserInfoUtil.getUserId());
 		CourseDetailCordovaActivity page = next(CourseDetailCordovaActivity.class);
 		waitFor("the course", () -> loaded(courseId));
 		return page;
@@ -351,11 +326,6 @@ public class CourseDetailTest extends AppTest {
 	/** Whether the course page has the course, which it keeps for the page's actions. */
 	static boolean loaded(String courseId) {
 		return CourseDetailCordovaActivity.courseVO != null && courseId.equals(CourseDetailCordovaActivity.courseVO.getCId());
-	}
-
-	/** A screen to start from. */
-	static Activity screen() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	static int collects(String accountId, String courseId) {

@@ -3,10 +3,10 @@ package com.syrotro.train.androidapp.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.ui.SplashActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
 
@@ -30,8 +29,6 @@ import java.util.zip.ZipInputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -84,7 +81,10 @@ public class AppUpdateTest extends AppTest {
 
 	@Test
 	public void cancelGoesOnToTheMainScreenUnlessTheUpgradeIsForced() {
-		startAndGetOffer().findViewById(R.id.cancel_btn).performClick();
+		Dialog offer = startAndGetOffer();
+		// the main screen waits for the user's answer
+		assertNull(started());
+		offer.findViewById(R.id.cancel_btn).performClick();
 		waitForStart(TrainMainActivity.class.getName());
 
 		// cancelling the download goes on the same way
@@ -96,7 +96,7 @@ public class AppUpdateTest extends AppTest {
 
 		// forced: no cancel, and back ends the process, in the offer and in the download
 		version.put("forceUpgrade", 1);
-		Dialog offer = startAndGetOffer();
+		offer = startAndGetOffer();
 		assertEquals(View.GONE, offer.findViewById(R.id.cancel_btn).getVisibility());
 		offer.onBackPressed();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -131,10 +131,8 @@ public class AppUpdateTest extends AppTest {
 
 	/** A second start of the program (the guide was seen), up to the upgrade offer. */
 	private Dialog startAndGetOffer() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("loginUser", 0).edit().putBoolean("isFirstTime", false).commit();
 		ShadowDialog.reset();
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		secondStart();
 		waitFor("the upgrade offer", () -> ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
@@ -142,19 +140,19 @@ public class AppUpdateTest extends AppTest {
 
 	/** The next started activity of the class (null: that no component resolves). */
 	private static Intent waitForStart(String className) {
-		Intent[] started = new Intent[1];
+		Intent[] found = new Intent[1];
 		waitFor("the start of " + className, () -> {
-			started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return started[0] != null && Objects.equals(className, component(started[0]));
+			found[0] = started();
+			return found[0] != null && Objects.equals(className, component(found[0]));
 		});
-		return started[0];
+		return found[0];
 	}
 
 	private static void assertNoMainScreen() {
 		long end = System.currentTimeMillis() + 1000;
 		waitFor("a second", () -> System.currentTimeMillis() > end);
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			assertNotEquals(TrainMainActivity.class.getName(), component(started));
+		Intent intent;
+		while ((intent = started()) != null)
+			assertNotEquals(TrainMainActivity.class.getName(), component(intent));
 	}
 }

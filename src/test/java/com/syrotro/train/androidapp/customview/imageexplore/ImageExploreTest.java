@@ -113,7 +113,7 @@ public class ImageExploreTest extends AppTest {
 	@Test
 	public void thePickerKeepsToItsLimitAndToTheChosenFolder() {
 		// the review editor holding five pictures asks for one more
-		ImageExploreMainActivity picker = picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class).putExtra("max_count", 1));
+		ImageExploreMainActivity picker = picker(new Intent().putExtra("max_count", 1));
 		TextView done = ((TopView) picker.findViewById(R.id.top_view)).getRightView();
 		clickPicture(picker, 1);
 		clickPicture(picker, 2);
@@ -139,7 +139,7 @@ public class ImageExploreTest extends AppTest {
 
 	@Test
 	public void aPhotoTakenWithTheCameraIsPicked() throws IOException {
-		ImageExploreMainActivity picker = picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class));
+		ImageExploreMainActivity picker = picker(new Intent());
 		clickPicture(picker, 0);
 		IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -157,7 +157,7 @@ public class ImageExploreTest extends AppTest {
 
 	@Test
 	public void anAvatarIsCroppedToASquare() {
-		CompleteUserInfoActivity.openThisActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		CompleteUserInfoActivity.openThisActivity(host());
 		CompleteUserInfoActivity profile = next(CompleteUserInfoActivity.class);
 		profile.findViewById(R.id.head_pic).performClick();
 		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -180,7 +180,7 @@ public class ImageExploreTest extends AppTest {
 	@Test
 	public void withoutACardOrPicturesThereIsNothingToPick() {
 		mediaStore();
-		picker(new Intent(RuntimeEnvironment.getApplication(), ImageExploreMainActivity.class));
+		picker(new Intent());
 		assertEquals("没有找到图片", toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Robolectric.buildActivity(ImageExploreMainActivity.class).setup();
@@ -188,7 +188,7 @@ public class ImageExploreTest extends AppTest {
 	}
 
 	private static TrainCourseDetailCommentCreateActivity editor() {
-		TrainCourseDetailCommentCreateActivity.openThisActivity(Robolectric.buildActivity(Activity.class).setup().get(), "c1", 1);
+		TrainCourseDetailCommentCreateActivity.openThisActivity(host(), "c1", 1);
 		TrainCourseDetailCommentCreateActivity editor = next(TrainCourseDetailCommentCreateActivity.class);
 		waitFor("the photo grid", () -> grid(editor).getAdapter() != null);
 		return editor;
@@ -242,14 +242,10 @@ public class ImageExploreTest extends AppTest {
 	private static String picture(String path) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
-		write(file.getPath());
-		return file.getPath();
-	}
-
-	private static void write(String path) throws IOException {
-		try (FileOutputStream out = new FileOutputStream(path)) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
+		return file.getPath();
 	}
 
 	private static void mediaStore(String... pictures) {

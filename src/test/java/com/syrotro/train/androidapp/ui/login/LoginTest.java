@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,13 +21,8 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends AccountAppTest {
-
-	private static SharedPreferences loginPrefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
-	}
 
 	/** The code that the server "sent" to the phone. */
 	private static String smsCode(String phone) {
@@ -46,9 +39,7 @@ public class LoginTest extends AccountAppTest {
 		LoginActivity login = next(LoginActivity.class);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_lly2).getVisibility());
 		click(login, R.id.login_btn_submit2);
-		type(login, R.id.login_edt_phoneNum, "13800000000");
-		type(login, R.id.login_edt_password, PASSWORD);
-		click(login, R.id.login_btn_submit);
+		submitLogin(login, "13800000000");
 		waitFor("login", login::isFinishing);
 		assertEquals("登录成功", toast());
 		assertEquals("豆豆妈", text(main.getWindow().getDecorView(), R.id.name));

@@ -15,11 +15,8 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MineMainTest extends LoggedInTest {
 
 	/**
@@ -30,8 +27,7 @@ public class MineMainTest extends LoggedInTest {
 	public void mineTabShowsTheUnreadMessages() {
 		unreadAsSeeded();
 		login("13800000000");
-		ActivityController<TrainMainActivity> main = Robolectric.buildActivity(TrainMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TrainMainActivity.class)).setup();
+		ActivityController<TrainMainActivity> main = Robolectric.buildActivity(TrainMainActivity.class).setup();
 		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.bottom_view);
 		tabs.getChildAt(3).performClick();
 		TextView badge = (TextView) tabs.getChildAt(3).findViewById(R.id.remind_tv);
@@ -49,8 +45,7 @@ public class MineMainTest extends LoggedInTest {
 	@Test
 	public void oldEnrolmentsListTheSignedUpActivities() {
 		login("13800000000");
-		MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyEnrollActivity.class)).setup().get();
+		MyEnrollActivity screen = Robolectric.buildActivity(MyEnrollActivity.class).setup().get();
 		waitForRow(list(screen, R.id.my_enroll_listview), "周末亲子音乐会");
 		assertFalse(texts(list(screen, R.id.my_enroll_listview)).contains("新春亲子绘画大赛"));
 	}
@@ -59,8 +54,7 @@ public class MineMainTest extends LoggedInTest {
 	@Test
 	public void oldMyPostsListTheUsersPosts() {
 		login("13700000000");
-		MyTopic screen = Robolectric.buildActivity(MyTopic.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTopic.class)).setup().get();
+		MyTopic screen = Robolectric.buildActivity(MyTopic.class).setup().get();
 		ListView posts = list(screen, R.id.my_topic_listview);
 		waitForRow(posts, "孩子学画画，几岁开始比较好？");
 		tapRow(posts, "孩子学画画，几岁开始比较好？");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.syrotro.train.androidapp.AccountAppTest;
@@ -37,8 +38,7 @@ public class MineTest extends AccountAppTest {
 				MyCollectionActivity.class, OrgEnterActivity.class, ResetPasswordActivity.class, MyMsgActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			mine.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), component(started()));
-			next(screens[i].asSubclass(android.app.Activity.class));
+			next(screens[i].asSubclass(Activity.class));
 		}
 		click(main, R.id.ll_my_suggest);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UserFeedBackDialog);
@@ -57,9 +57,7 @@ public class MineTest extends AccountAppTest {
 		assertEquals("请先登录", toast());
 		LoginActivity login = next(LoginActivity.class);
 		click(login, R.id.login_btn_submit2);
-		type(login, R.id.login_edt_phoneNum, "13700000000");
-		type(login, R.id.login_edt_password, PASSWORD);
-		click(login, R.id.login_btn_submit);
+		submitLogin(login, "13700000000");
 		waitFor("login", login::isFinishing);
 		assertEquals("乐乐妈", text(mine, R.id.name));
 		assertNull(started());

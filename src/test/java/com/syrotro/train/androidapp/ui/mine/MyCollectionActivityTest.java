@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.R;
@@ -19,23 +20,15 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MyCollectionActivityTest extends LoggedInTest {
-
-	private MyCollectionActivity open() {
-		return Robolectric.buildActivity(MyCollectionActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
-	}
 
 	/** J66: each tab lists what the user collected, and each row opens its page. */
 	@Test
 	public void tabsListTheCollectionsAndRowsOpenTheirPages() {
 		login("13800000000");
-		mineTab().findViewById(R.id.ll_my_collection).performClick();
+		tab(main(), 3).findViewById(R.id.ll_my_collection).performClick();
 		MyCollectionActivity screen = next(MyCollectionActivity.class);
 		ListView courses = list(screen, R.id.my_collection_listview1);
 		waitForRow(courses, "少儿创意绘画");
@@ -75,7 +68,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c1"));
 		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c4"));
 		login("13700000000");
-		MyCollectionActivity screen = open();
+		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		ListView courses = list(screen, R.id.my_collection_listview1);
 		waitForRow(courses, "少儿创意绘画");
 		View edit = screen.findViewById(R.id.top_rightbutton);
@@ -97,7 +90,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		assertFalse(collected("u3", "c1"));
 		assertTrue(collected("u3", "c4"));
 		waitFor("row gone", () -> !texts(courses).contains("少儿创意绘画"));
-		assertEquals("编辑", ((android.widget.TextView) edit).getText().toString());
+		assertEquals("编辑", ((TextView) edit).getText().toString());
 		assertEquals(View.GONE, delete.getVisibility());
 		server.store().remove("collects", c -> "u3".equals(c.getString("accountId")) && "c4".equals(c.getString("targetId")));
 	}
@@ -107,7 +100,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	public void longPressDeletesOnePost() {
 		server.store().list("collects").add(record("accountId", "u3", "type", "subject", "targetId", "s1"));
 		login("13700000000");
-		MyCollectionActivity screen = open();
+		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		screen.findViewById(R.id.text4).performClick();
 		ListView posts = list(screen, R.id.my_collection_listview3);
 		waitForRow(posts, "孩子学画画，几岁开始比较好？");

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
 import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
@@ -21,7 +22,6 @@ import com.syrotro.train.androidapp.ui.mine.message.SystemNoticeListActivity;
 import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 import com.syrotro.train.androidapp.utils.DataUserInfo;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -29,6 +29,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class JPushReceiverTest extends LoggedInTest {
 
@@ -37,7 +38,7 @@ public class JPushReceiverTest extends LoggedInTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"pushObjectEnum\":\"" + pushObjectEnum + "\",\"object\":"
-						+ com.alibaba.fastjson.JSON.toJSONString(object) + "}"));
+						+ JSON.toJSONString(object) + "}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
@@ -103,16 +104,14 @@ public class JPushReceiverTest extends LoggedInTest {
 
 	/** J90: the push alias is the user's id after login, and empty when the splash leaves with nobody. */
 	@Test
-	public void pushAliasFollowsTheUser() throws Exception {
+	public void pushAliasFollowsTheUser() {
 		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
 		assertEquals("", alias());
 		login("13800000000");
 		assertEquals("u1", alias());
 	}
 
-	private static String alias() throws Exception {
-		Field alias = JPushInterface.class.getDeclaredField("alias");
-		alias.setAccessible(true);
-		return (String) alias.get(null);
+	private static String alias() {
+		return ReflectionHelpers.getStaticField(JPushInterface.class, "alias");
 	}
 }

@@ -2,9 +2,7 @@ package com.syrotro.train.androidapp.ui.org;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,8 +12,6 @@ import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.ui.MyMapActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrgDetailActivityTest extends AppTest {
@@ -23,7 +19,7 @@ public class OrgDetailActivityTest extends AppTest {
 	@Test
 	public void showsTheOrgAndFollowsCollects() {
 		login("13800000000");
-		OrgDetailActivity.openThisActivity(Robolectric.setupActivity(Activity.class), "o2");
+		OrgDetailActivity.openThisActivity(host(), "o2");
 		OrgDetailActivity org = next(OrgDetailActivity.class);
 		View page = org.findViewById(R.id.org_xlistview);
 		waitFor("the org and its courses", () -> texts(page).contains("钢琴启蒙"));
@@ -50,7 +46,7 @@ public class OrgDetailActivityTest extends AppTest {
 		assertEquals(0, server.store().filter("collects", c -> "o2".equals(c.getString("targetId"))).size());
 
 		((View) org.findViewById(R.id.org_detail_addr).getParent()).performClick();
-		Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent map = started();
 		assertEquals(MyMapActivity.class.getName(), component(map));
 		assertEquals(22.2553, map.getDoubleExtra("lat", 0), 0);
 		org.findViewById(R.id.org_look_action).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -17,15 +18,12 @@ import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MessageCentreTest extends LoggedInTest {
 
-	private static <T extends android.app.Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+	private static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
 	}
 
 	/** J73: the three categories with their latest message and unread count, each opening its list. */
@@ -33,7 +31,7 @@ public class MessageCentreTest extends LoggedInTest {
 	public void messageCentreShowsTheCategoriesAndOpensThem() {
 		unreadAsSeeded();
 		login("13800000000");
-		mineTab().findViewById(R.id.top_rightbutton).performClick();
+		tab(main(), 3).findViewById(R.id.top_rightbutton).performClick();
 		MyMsgActivity centre = next(MyMsgActivity.class);
 		ListView rows = list(centre, R.id.listview);
 		waitForRow(rows, "系统通知");

@@ -16,15 +16,12 @@ import com.syrotro.train.androidapp.ui.mine.message.ChatOnlineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h2000dp")
 public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 
 	/** The list as the Mine tab's "预约报名" opens it. */
 	private static ListView openList() {
-		mineTab().findViewById(R.id.ll_my_reversationandsignup).performClick();
+		tab(main(), 3).findViewById(R.id.ll_my_reversationandsignup).performClick();
 		MyReservationAndEnrollActivity screen = next(MyReservationAndEnrollActivity.class);
 		ListView rows = list(screen, R.id.my_reversationandenroll_listview);
 		waitForRow(rows, "钢琴启蒙");
@@ -81,8 +78,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 	@Test
 	public void oldReservationListShowsABookingsDetail() {
 		login("13800000000");
-		MyReservationListActivity screen = Robolectric.buildActivity(MyReservationListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyReservationListActivity.class)).setup().get();
+		MyReservationListActivity screen = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
 		ListView rows = list(screen, R.id.listview);
 		waitForRow(rows, "预约码：835621");
 		tapRow(rows, "预约码：835621");

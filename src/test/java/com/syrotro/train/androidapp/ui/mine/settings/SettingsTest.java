@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,8 +121,7 @@ public class SettingsTest extends AccountAppTest {
 		click(settings, R.id.setting_btn_loginout);
 		assertEquals("退出成功", toast());
 		assertNull(UserInfoUtil.getUser());
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("loginUser", Context.MODE_PRIVATE)
-				.getBoolean("isLogined", true));
+		assertFalse(loginPrefs().getBoolean("isLogined", true));
 		assertEquals(View.GONE, settings.findViewById(R.id.setting_btn_loginout).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.setting_user_password).getVisibility());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -165,8 +162,7 @@ public class SettingsTest extends AccountAppTest {
 	/** J85: the old message-reminder screen (legacy) opens with its layout. */
 	@Test
 	public void messageReminderScreenOpens() {
-		MsgSettingActivity screen = Robolectric.buildActivity(MsgSettingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MsgSettingActivity.class)).setup().get();
+		MsgSettingActivity screen = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
 		assertTrue(texts(screen.getWindow().getDecorView()).contains("接收新消息通知"));
 	}
 }
