@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +29,7 @@ final class ActivityApi {
 	ActivityApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "getActivityVOList.json", this::getActivityVOList);
-		server.on(PATH + "getOrgActivityVOList.json", this::getOrgActivityVOList);
+		server.on(PATH + "getOrgActivityVOList.json", this::getActivityVOList);
 		server.on(PATH + "getActivityTopicList.json", this::getActivityTopicList);
 		server.on(PATH + "getActivityDetailVO.json", this::getActivityDetailVO);
 		server.on(PATH + "getActivityTopicById.json", this::getActivityTopicById);
@@ -41,25 +42,12 @@ final class ActivityApi {
 		server.on("com.syrotro.train.review/getActivityReviewList.json", this::getActivityReviewList);
 	}
 
-	/** AC1: page pageNo of the activities, the latest first, as ActivityVOs. */
+	/** AC1, AC4: page pageNo of the activities (of the org orgId when sent), the latest first, as ActivityVOs. */
 	private Response getActivityVOList(Request req) {
-		List<JSONObject> activities = store.filter("activities", a -> true);
-		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
-		JSONArray page = new JSONArray();
-		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			page.add(activityVO((JSONObject) activity));
-		return ok(page, activities.size());
-	}
-
-	/** AC4: page pageNo of the org's activities, the latest first, as ActivityVOs. */
-	private Response getOrgActivityVOList(Request req) {
 		String orgId = req.param("orgId", "");
-		List<JSONObject> activities = store.filter("activities", a -> orgId.equals(a.getString("orgId")));
+		List<JSONObject> activities = store.filter("activities", a -> orgId.isEmpty() || orgId.equals(a.getString("orgId")));
 		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
-		JSONArray page = new JSONArray();
-		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			page.add(activityVO((JSONObject) activity));
-		return ok(page, activities.size());
+		return page(req, activities, ActivityApi::activityVO);
 	}
 
 	/** AC8: the topics, each with the full address of its page. */
@@ -127,13 +115,13 @@ final class ActivityApi {
 			return fail("请先登录");
 		List<JSONObject> signUps = store.filter("signUps", s -> accountId.equals(s.getString("accountId")));
 		signUps.sort(Comparator.comparing((JSONObject s) -> s.getString("signUpTime")).reversed());
-		List<JSONObject> rows = new ArrayList<JSONObject>();
+		List<JSONObject> activities = new ArrayList<JSONObject>();
 		for (JSONObject signUp : signUps) {
 			JSONObject activity = store.find("activities", signUp.getString("activityId"));
 			if (activity != null)
-				rows.add(activityVO(activity));
+				activities.add(activity);
 		}
-		return ok(StubServer.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, activities, ActivityApi::activityVO);
 	}
 
 	/**
@@ -159,7 +147,7 @@ final class ActivityApi {
 				rows.add(0, vo);
 			}
 		}
-		return ok(StubServer.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, rows, row -> row);
 	}
 
 	/** AC7: an activity with its org, as ReservationAndEnrollActivityDetailVO. */

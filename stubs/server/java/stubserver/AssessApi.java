@@ -1,6 +1,7 @@
 package stubserver;
 
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -39,7 +40,7 @@ final class AssessApi {
 		List<JSONObject> questions = store.filter("questions", q -> typeId.equals(q.getString("courseTypeId"))
 				&& q.getString("questionName").contains(name));
 		questions.sort(Comparator.comparingInt(q -> q.getIntValue("typeOrder")));
-		return ok(StubServer.page(questions, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), questions.size());
+		return page(req, questions, question -> question);
 	}
 
 	/**

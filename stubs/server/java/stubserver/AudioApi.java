@@ -4,6 +4,7 @@ import static stubserver.StubServer.bytes;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.notFound;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -41,14 +42,17 @@ final class AudioApi {
 	private Response getAudioResoureList(Request req) {
 		List<JSONObject> audios = audios(req);
 		audios.sort(Comparator.comparing((JSONObject a) -> a.getString("createTime")).reversed());
-		return ok(vos(StubServer.page(audios, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), req), audios.size());
+		return page(req, audios, audio -> vo(audio, req.param("accountId", "")));
 	}
 
 	/** AU2: the resType's audios, the most played first. */
 	private Response getHotAudioResoureList(Request req) {
 		List<JSONObject> audios = audios(req);
 		audios.sort(Comparator.comparingInt((JSONObject a) -> a.getIntValue("playCount")).reversed());
-		return ok(vos(audios, req));
+		JSONArray vos = new JSONArray();
+		for (JSONObject audio : audios)
+			vos.add(vo(audio, req.param("accountId", "")));
+		return ok(vos);
 	}
 
 	/** AU3: page pageNo of the resType's audios that the account collected. */
@@ -58,7 +62,7 @@ final class AudioApi {
 			return fail("请先登录");
 		List<JSONObject> audios = audios(req);
 		audios.removeIf(a -> !mark(accountId, a.getString("fileId")).getBooleanValue("collect"));
-		return ok(vos(StubServer.page(audios, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), req), audios.size());
+		return page(req, audios, audio -> vo(audio, accountId));
 	}
 
 	/** AU4, AU5: turns the account's collect or praise of the audio on or off, and counts it. */
@@ -104,13 +108,6 @@ final class AudioApi {
 		int resType = req.intParam("resType", 1);
 		String name = req.param("resoureName", "").trim();
 		return store.filter("audios", a -> a.getIntValue("resType") == resType && a.getString("resoureName").contains(name));
-	}
-
-	private JSONArray vos(List<?> audios, Request req) {
-		JSONArray vos = new JSONArray();
-		for (Object audio : audios)
-			vos.add(vo((JSONObject) audio, req.param("accountId", "")));
-		return vos;
 	}
 
 	/** An AudioResouresVO: the audio with the size of its file (bytes) and the account's marks. */

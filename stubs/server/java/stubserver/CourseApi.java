@@ -322,7 +322,7 @@ final class CourseApi {
 					signUp.getString("nickName"), signUp.getString("phoneNum"), accountId));
 		}
 		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("bookingTime")).reversed());
-		return ok(page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, rows, row -> row);
 	}
 
 	private JSONObject bookingRow(String type, String id, String title, String picId, String babies, String time,
@@ -461,18 +461,15 @@ final class CourseApi {
 		String courseId = req.param("courseId", "");
 		List<JSONObject> counsels = store.filter("messages", m -> m.getIntValue("type") == 2 && courseId.equals(m.getString("courseId")));
 		counsels.sort(Comparator.comparing((JSONObject m) -> m.getString("counselTime")).reversed());
-		JSONArray list = new JSONArray();
-		for (Object c : page(counsels, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject counsel = (JSONObject) c;
+		return page(req, counsels, counsel -> {
 			JSONObject vo = new JSONObject(true);
 			vo.put("id", counsel.getString("id"));
 			vo.put("counselTime", counsel.getString("counselTime"));
 			vo.put("counselUserName", UserApi.nickName(store, counsel.getString("accountId")));
 			vo.put("counselTitle", counsel.getString("counselTitle"));
 			vo.put("replyCountent", counsel.getString("replyCountent"));
-			list.add(vo);
-		}
-		return ok(list, counsels.size());
+			return vo;
+		});
 	}
 
 	/** Asks the course's org a question: a counsel message of accountId waiting for the reply. */

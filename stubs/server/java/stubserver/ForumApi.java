@@ -80,7 +80,7 @@ final class ForumApi {
 			subjects.sort(Comparator.comparing((JSONObject s) -> !s.getBooleanValue("top")).thenComparing(newest));
 		else
 			subjects.sort(newest);
-		return answer(subjects, req);
+		return page(req, subjects, this::subjectVO);
 	}
 
 	/**
@@ -98,7 +98,7 @@ final class ForumApi {
 						|| ((withReply || !isSubject) && !store.filter("replies", r -> s.getString("id").equals(r.getString("subjectId"))
 								&& accountId.equals(r.getString("accountId"))).isEmpty())));
 		subjects.sort(Comparator.comparing(this::lastActive).reversed());
-		return answer(subjects, req);
+		return page(req, subjects, this::subjectVO);
 	}
 
 	/** F2: SaveSubjectVO as the JSON body; the new subject's id. */
@@ -145,10 +145,7 @@ final class ForumApi {
 		JSONObject subject = store.find("subjects", req.param("subjectId"));
 		if (subject == null)
 			return fail("帖子不存在");
-		List<JSONObject> replies = replies(subject);
-		JSONArray rows = new JSONArray();
-		for (Object r : page(replies, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject reply = (JSONObject) r;
+		return page(req, replies(subject), reply -> {
 			JSONObject vo = new JSONObject(true);
 			vo.put("id", reply.getString("id"));
 			vo.put("subjectId", reply.getString("subjectId"));
@@ -167,9 +164,8 @@ final class ForumApi {
 				info.put("parts", parent.getJSONArray("parts"));
 				vo.put("parentReplyInfo", info);
 			}
-			rows.add(vo);
-		}
-		return ok(rows, replies.size());
+			return vo;
+		});
 	}
 
 	/** F6: SaveReplyVO as the JSON body; the new reply, on the next floor, by its id. */
@@ -237,7 +233,7 @@ final class ForumApi {
 			if (subject != null)
 				subjects.add(0, subject);
 		}
-		return answer(subjects, req);
+		return page(req, subjects, this::subjectVO);
 	}
 
 	/** F11: accountId no longer collects the subjects of subjectIds[]; how many went. */
@@ -322,13 +318,6 @@ final class ForumApi {
 				ids.add(courses.getJSONObject(i).getString("courseId"));
 		}
 		return ids;
-	}
-
-	private Response answer(List<JSONObject> subjects, Request req) {
-		JSONArray rows = new JSONArray();
-		for (Object s : page(subjects, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			rows.add(subjectVO((JSONObject) s));
-		return ok(rows, subjects.size());
 	}
 
 	/** A subject as ForumSubjectVO. */

@@ -104,14 +104,10 @@ final class MessageApi {
 		String accountId = req.account("accountId");
 		if (accountId == null)
 			return fail("请先登录");
-		List<JSONObject> found = messages(accountId, req.intParam("type", 0), req.param("orgId"));
-		JSONArray rows = new JSONArray();
-		for (Object o : page(found, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject message = (JSONObject) o;
+		return page(req, messages(accountId, req.intParam("type", 0), req.param("orgId")), message -> {
 			message.put("read", true);
-			rows.add(messageVO(message));
-		}
-		return ok(rows, found.size());
+			return messageVO(message);
+		});
 	}
 
 	/** M2: the messages ids[] go (only the session's when there is a session). */
@@ -127,17 +123,15 @@ final class MessageApi {
 	/** M8: the system notices, newest first, paged, as SysMsgVo; the account has read the page. */
 	private Response getSysMsg(Request req) {
 		String accountId = req.account("accountId");
-		List<JSONObject> notices = sysMessages();
-		JSONArray rows = page(notices, req.intParam("pageNo", 1), req.intParam("pageSize", 10));
-		for (Object o : rows) {
-			if (accountId != null && !hasRead(accountId, (JSONObject) o)) {
+		return page(req, sysMessages(), notice -> {
+			if (accountId != null && !hasRead(accountId, notice)) {
 				JSONObject read = new JSONObject(true);
 				read.put("accountId", accountId);
-				read.put("sysMsgId", ((JSONObject) o).getString("id"));
+				read.put("sysMsgId", notice.getString("id"));
 				store.list("sysMsgReads").add(read);
 			}
-		}
-		return ok(rows, notices.size());
+			return notice;
+		});
 	}
 
 	/** M9: an org notice as MyMessageOrgVO. */
@@ -223,7 +217,7 @@ final class MessageApi {
 			row.put("newestTime", line.getString("sendTime"));
 			rows.add(row);
 		}
-		return ok(page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, rows, row -> row);
 	}
 
 	/**

@@ -44,13 +44,13 @@ final class OrgApi {
 		List<JSONObject> collects = store.filter("collects",
 				c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId")));
 		Collections.reverse(collects);
-		List<JSONObject> items = new ArrayList<JSONObject>();
+		List<JSONObject> orgs = new ArrayList<JSONObject>();
 		for (JSONObject collect : collects) {
 			JSONObject org = store.find("orgs", collect.getString("targetId"));
 			if (org != null)
-				items.add(orgItem(store, org, lat, lon));
+				orgs.add(org);
 		}
-		return ok(page(items, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), items.size());
+		return page(req, orgs, org -> orgItem(store, org, lat, lon));
 	}
 
 	/** O6: accountId and orgIds[]; the account's collects of those orgs go. */
@@ -82,10 +82,7 @@ final class OrgApi {
 					o.getJSONObject("gisPosition").getDoubleValue("latitude"), o.getJSONObject("gisPosition").getDoubleValue("longitude"))));
 		else
 			orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
-		JSONArray items = new JSONArray();
-		for (Object org : page(orgs, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			items.add(orgItem(store, (JSONObject) org, lat, lon));
-		return ok(items, orgs.size());
+		return page(req, orgs, org -> orgItem(store, org, lat, lon));
 	}
 
 	/**

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 /**
  * The app's server, which can't be had, replaced: the JDK's HTTP server on 127.0.0.1 answering the
@@ -206,6 +207,17 @@ public class StubServer {
 		for (int i = from; i < to; i++)
 			page.add(list.get(i));
 		return page;
+	}
+
+	/**
+	 * The envelope of page pageNo (from 1; 1 when not sent) of list, pageSize long (10 when not
+	 * sent), each item as vo makes it; total is the list's size.
+	 */
+	public static Response page(Request req, List<JSONObject> list, Function<JSONObject, ?> vo) {
+		JSONArray rows = new JSONArray();
+		for (Object item : page(list, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
+			rows.add(vo.apply((JSONObject) item));
+		return ok(rows, list.size());
 	}
 
 	/** Great-circle distance in metres. */
