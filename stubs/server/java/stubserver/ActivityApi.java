@@ -197,34 +197,9 @@ final class ActivityApi {
 		return ok(null).msg("取消收藏成功");
 	}
 
-	/**
-	 * RV3: page pageNo of the activity's reviews, the newest first, as CourseReviewVO; the account
-	 * may review an activity it signed up for.
-	 */
+	/** RV3: the CourseReviewVO of the activity (topicId); the account may review an activity it signed up for. */
 	private Response getActivityReviewList(Request req) {
-		String topicId = req.param("topicId", "");
-		List<JSONObject> reviews = store.filter("reviews", r -> topicId.equals(r.getString("topicId")));
-		reviews.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
-		JSONArray list = new JSONArray();
-		for (Object o : StubServer.page(reviews, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject review = (JSONObject) o;
-			JSONObject user = store.find("users", review.getString("userId"));
-			JSONObject parent = user == null ? null : user.getJSONObject("trainParentsUser");
-			JSONObject vo = new JSONObject(true);
-			vo.put("topicId", topicId);
-			vo.put("userId", review.getString("userId"));
-			vo.put("userName", UserApi.nickName(store, review.getString("userId")));
-			vo.put("userPicId", parent == null ? "" : parent.getString("headPicId"));
-			vo.put("content", review.getString("content"));
-			vo.put("createTime", review.getString("createTime"));
-			vo.put("picIdList", review.getJSONArray("picIdList"));
-			vo.put("totalNum", reviews.size());
-			list.add(vo);
-		}
-		JSONObject data = new JSONObject(true);
-		data.put("canReview", signUp(req.param("accountId", ""), topicId) != null);
-		data.put("reviewList", list);
-		return ok(data, reviews.size());
+		return CourseApi.reviewList(store, req, signUp(req.param("accountId", ""), req.param("topicId", "")) != null);
 	}
 
 	private static JSONObject activityVO(JSONObject activity) {

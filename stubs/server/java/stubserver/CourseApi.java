@@ -397,23 +397,31 @@ final class CourseApi {
 		return ok(types);
 	}
 
-	/**
-	 * RV1: the CourseReviewVO of the course (topicId): a page of its reviews, newest first, each
-	 * with its writer and the total; canReview when accountId has booked the course.
-	 */
+	/** RV1: the CourseReviewVO of the course (topicId); canReview when accountId has booked it. */
 	private Response getCourseReviewList(Request req) {
+		String topicId = req.param("topicId", ""), accountId = req.param("accountId", "");
+		return reviewList(store, req, !store.filter("bookings",
+				b -> accountId.equals(b.getString("accountId")) && topicId.equals(b.getString("courseId"))).isEmpty());
+	}
+
+	/**
+	 * RV1, RV3: the CourseReviewVO of the course or activity topicId: a page of its reviews, newest
+	 * first, each with its writer and the total, and whether the caller canReview.
+	 */
+	static Response reviewList(Store store, Request req, boolean canReview) {
 		String topicId = req.param("topicId", "");
-		String accountId = req.param("accountId", "");
 		List<JSONObject> reviews = store.filter("reviews", r -> topicId.equals(r.getString("topicId")));
 		reviews.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
 		JSONArray list = new JSONArray();
 		for (Object r : page(reviews, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
 			JSONObject review = (JSONObject) r;
 			JSONObject user = store.find("users", review.getString("userId"));
+			JSONObject parent = user == null ? null : user.getJSONObject("trainParentsUser");
 			JSONObject vo = new JSONObject(true);
+			vo.put("topicId", topicId);
 			vo.put("userId", review.getString("userId"));
 			vo.put("userName", UserApi.nickName(store, review.getString("userId")));
-			vo.put("userPicId", user == null ? "" : user.getJSONObject("trainParentsUser").getString("headPicId"));
+			vo.put("userPicId", parent == null ? "" : parent.getString("headPicId"));
 			vo.put("content", review.getString("content"));
 			vo.put("createTime", review.getString("createTime"));
 			vo.put("picIdList", review.getJSONArray("picIdList"));
@@ -421,10 +429,9 @@ final class CourseApi {
 			list.add(vo);
 		}
 		JSONObject data = new JSONObject(true);
-		data.put("canReview", !accountId.isEmpty() && !store.filter("bookings",
-				b -> accountId.equals(b.getString("accountId")) && topicId.equals(b.getString("courseId"))).isEmpty());
+		data.put("canReview", canReview);
 		data.put("reviewList", list);
-		return ok(data);
+		return ok(data, reviews.size());
 	}
 
 	/**
