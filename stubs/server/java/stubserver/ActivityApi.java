@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -70,7 +71,7 @@ final class ActivityApi {
 		vo.put("bizActivityId", activity.getString("id"));
 		vo.put("orgName", org == null ? "" : org.getString("orgName"));
 		vo.put("address", org == null ? "" : org.getString("address"));
-		vo.put("collect", collected(accountId, "activity", activity.getString("id")));
+		vo.put("collect", store.collected(accountId, "activity", activity.getString("id")));
 		vo.put("signUp", signUp(accountId, activity.getString("id")) != null);
 		return ok(vo);
 	}
@@ -174,14 +175,9 @@ final class ActivityApi {
 			return fail("请先登录");
 		if (store.find(type.equals("topic") ? "topics" : "activities", id) == null)
 			return fail("收藏的内容不存在");
-		store.remove("collects", c -> isCollect(c, accountId, type, id));
-		if (req.boolParam("collectMark", true)) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", type);
-			collect.put("targetId", id);
-			store.add("collects", collect);
-		}
+		store.uncollect(accountId, type, Collections.singletonList(id));
+		if (req.boolParam("collectMark", true))
+			store.collect(accountId, type, id);
 		return ok(null);
 	}
 
@@ -191,9 +187,8 @@ final class ActivityApi {
 		List<String> ids = req.params("collectIds[]");
 		if (accountId == null || ids.isEmpty())
 			return fail("请选择要取消收藏的活动");
-		store.remove("collects", c -> accountId.equals(c.getString("accountId"))
-				&& ("activity".equals(c.getString("type")) || "topic".equals(c.getString("type")))
-				&& ids.contains(c.getString("targetId")));
+		store.uncollect(accountId, "activity", ids);
+		store.uncollect(accountId, "topic", ids);
 		return ok(null).msg("取消收藏成功");
 	}
 
@@ -216,17 +211,8 @@ final class ActivityApi {
 		vo.put("topicName", topic.getString("topicName"));
 		vo.put("picId", topic.getString("picId"));
 		vo.put("topicLink", "http://" + req.header("Host") + "/ftrain/" + topic.getString("topicLink"));
-		vo.put("collect", collected(accountId, "topic", topic.getString("id")));
+		vo.put("collect", store.collected(accountId, "topic", topic.getString("id")));
 		return vo;
-	}
-
-	private boolean collected(String accountId, String type, String id) {
-		return !UserApi.isEmpty(accountId) && !store.filter("collects", c -> isCollect(c, accountId, type, id)).isEmpty();
-	}
-
-	private static boolean isCollect(JSONObject collect, String accountId, String type, String id) {
-		return accountId.equals(collect.getString("accountId")) && type.equals(collect.getString("type"))
-				&& id.equals(collect.getString("targetId"));
 	}
 
 	private JSONObject signUp(String accountId, String activityId) {

@@ -71,9 +71,9 @@ final class CourseApi {
 		double lat = search.getDoubleValue("latitude"), lon = search.getDoubleValue("longitude");
 		Predicate<JSONObject> test = searchFilter(search);
 		if (type == 3)
-			test = test.and(c -> hasRecord("collects", accountId, "targetId", c));
+			test = test.and(c -> store.collected(accountId, "course", c.getString("id")));
 		else if (type == 4)
-			test = test.and(c -> hasRecord("bookings", accountId, "courseId", c));
+			test = test.and(c -> booked(accountId, c));
 		else if (type == 7)
 			test = test.and(c -> c.getString("orgId").equals(search.getString("courseOrgId")));
 		else if (type == 2)
@@ -185,8 +185,8 @@ final class CourseApi {
 		JSONObject org = store.find("orgs", course.getString("orgId"));
 		vo.put("orgAddress", org == null ? "" : org.getString("address"));
 		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
-		vo.put("collected", hasRecord("collects", req.param("accountId"), "targetId", course));
-		vo.put("booking", hasRecord("bookings", req.param("accountId"), "courseId", course));
+		vo.put("collected", store.collected(req.param("accountId"), "course", course.getString("id")));
+		vo.put("booking", booked(req.param("accountId"), course));
 		vo.put("reviewNum", store.filter("reviews", r -> course.getString("id").equals(r.getString("topicId"))).size());
 		JSONArray teachers = new JSONArray();
 		JSONArray teacherIds = course.getJSONArray("teacherIds");
@@ -211,7 +211,7 @@ final class CourseApi {
 			return fail("请先登录");
 		if (course == null)
 			return fail("课程不存在");
-		if (hasRecord("bookings", accountId, "courseId", course))
+		if (booked(accountId, course))
 			return fail("您已预约本课程，不能重复预约！");
 		JSONObject booking = new JSONObject(true);
 		booking.put("accountId", accountId);
@@ -353,13 +353,7 @@ final class CourseApi {
 		JSONObject course = store.find("courses", req.param("courseId"));
 		if (accountId == null || course == null)
 			return fail("收藏失败");
-		if (!hasRecord("collects", accountId, "targetId", course)) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", "course");
-			collect.put("targetId", course.getString("id"));
-			store.add("collects", collect);
-		}
+		store.collect(accountId, "course", course.getString("id"));
 		return ok(null).msg("收藏成功");
 	}
 
@@ -369,8 +363,7 @@ final class CourseApi {
 		List<String> ids = req.params("courseIds[]");
 		if (accountId == null)
 			return fail("请先登录");
-		store.remove("collects", c -> accountId.equals(c.getString("accountId")) && "course".equals(c.getString("type"))
-				&& ids.contains(c.getString("targetId")));
+		store.uncollect(accountId, "course", ids);
 		return ok(null).msg("已取消收藏");
 	}
 
@@ -567,10 +560,10 @@ final class CourseApi {
 				&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax");
 	}
 
-	/** Whether the account has a record (collect, booking) of the course in the list. */
-	private boolean hasRecord(String list, String accountId, String field, JSONObject course) {
-		return accountId != null && !store.filter(list, r -> accountId.equals(r.getString("accountId"))
-				&& course.getString("id").equals(r.getString(field)) && (!list.equals("collects") || "course".equals(r.getString("type")))).isEmpty();
+	/** Whether the account booked the course. */
+	private boolean booked(String accountId, JSONObject course) {
+		return accountId != null && !store.filter("bookings", b -> accountId.equals(b.getString("accountId"))
+				&& course.getString("id").equals(b.getString("courseId"))).isEmpty();
 	}
 
 	/** Whether the course is of the type given by id or by tjCourseCode; neither given takes all. */

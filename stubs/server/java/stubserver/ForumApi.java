@@ -135,7 +135,7 @@ final class ForumApi {
 		JSONObject vo = subjectVO(subject);
 		vo.put("createUser", userInfo(subject.getString("createUserId")));
 		vo.put("picList", pictures(subject));
-		vo.put("hasUserCollected", accountId != null && collect(accountId, subject.getString("id")) != null);
+		vo.put("hasUserCollected", store.collected(accountId, "subject", subject.getString("id")));
 		subject.put("viewCount", subject.getIntValue("viewCount") + 1);
 		return ok(vo);
 	}
@@ -212,13 +212,7 @@ final class ForumApi {
 			return fail("请先登录");
 		if (store.find("subjects", subjectId) == null)
 			return fail("帖子不存在");
-		if (collect(accountId, subjectId) == null) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", "subject");
-			collect.put("targetId", subjectId);
-			store.add("collects", collect);
-		}
+		store.collect(accountId, "subject", subjectId);
 		return ok(subjectId);
 	}
 
@@ -228,10 +222,10 @@ final class ForumApi {
 		if (accountId == null)
 			return fail("请先登录");
 		List<JSONObject> subjects = new ArrayList<JSONObject>();
-		for (JSONObject c : store.filter("collects", c -> "subject".equals(c.getString("type")) && accountId.equals(c.getString("accountId")))) {
-			JSONObject subject = store.find("subjects", c.getString("targetId"));
+		for (String subjectId : store.collectedIds(accountId, "subject")) {
+			JSONObject subject = store.find("subjects", subjectId);
 			if (subject != null)
-				subjects.add(0, subject);
+				subjects.add(subject);
 		}
 		return page(req, subjects, this::subjectVO);
 	}
@@ -241,9 +235,7 @@ final class ForumApi {
 		String accountId = req.account("accountId");
 		if (accountId == null)
 			return fail("请先登录");
-		List<String> ids = req.params("subjectIds[]");
-		return ok(store.remove("collects", c -> "subject".equals(c.getString("type"))
-				&& accountId.equals(c.getString("accountId")) && ids.contains(c.getString("targetId"))));
+		return ok(store.uncollect(accountId, "subject", req.params("subjectIds[]")));
 	}
 
 	/** F13: a report of the subject; the number of reports. */
@@ -253,12 +245,6 @@ final class ForumApi {
 			return fail("帖子不存在");
 		subject.put("complaintCount", subject.getIntValue("complaintCount") + 1);
 		return ok(subject.getIntValue("complaintCount"));
-	}
-
-	private JSONObject collect(String accountId, String subjectId) {
-		List<JSONObject> found = store.filter("collects", c -> "subject".equals(c.getString("type"))
-				&& accountId.equals(c.getString("accountId")) && subjectId.equals(c.getString("targetId")));
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/**

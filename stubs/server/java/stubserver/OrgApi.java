@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -41,12 +40,9 @@ final class OrgApi {
 		if (accountId == null)
 			return fail("请先登录");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
-		List<JSONObject> collects = store.filter("collects",
-				c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId")));
-		Collections.reverse(collects);
 		List<JSONObject> orgs = new ArrayList<JSONObject>();
-		for (JSONObject collect : collects) {
-			JSONObject org = store.find("orgs", collect.getString("targetId"));
+		for (String orgId : store.collectedIds(accountId, "org")) {
+			JSONObject org = store.find("orgs", orgId);
 			if (org != null)
 				orgs.add(org);
 		}
@@ -59,8 +55,7 @@ final class OrgApi {
 		List<String> ids = req.params("orgIds[]");
 		if (accountId == null || ids.isEmpty())
 			return fail("请选择要取消收藏的机构");
-		store.remove("collects", c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId"))
-				&& ids.contains(c.getString("targetId")));
+		store.uncollect(accountId, "org", ids);
 		return ok(null).msg("取消收藏成功");
 	}
 
@@ -100,7 +95,7 @@ final class OrgApi {
 		vo.put("introduction", org.getString("introduction"));
 		vo.put("address", org.getString("address"));
 		vo.put("gisPosition", org.getJSONObject("gisPosition"));
-		vo.put("collected", store.filter("collects", c -> collect(c, accountId, orgId)).size() > 0);
+		vo.put("collected", store.collected(accountId, "org", orgId));
 		vo.put("followed", store.filter("follows", f -> accountId.equals(f.getString("accountId"))
 				&& orgId.equals(f.getString("orgId"))).size() > 0);
 		vo.put("haveActivity", store.filter("activities", a -> orgId.equals(a.getString("orgId"))).size() > 0);
@@ -115,20 +110,8 @@ final class OrgApi {
 			return fail("请先登录");
 		if (org == null)
 			return fail("机构不存在");
-		String orgId = org.getString("id");
-		if (store.filter("collects", c -> collect(c, accountId, orgId)).isEmpty()) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", "org");
-			collect.put("targetId", orgId);
-			store.add("collects", collect);
-		}
+		store.collect(accountId, "org", org.getString("id"));
 		return ok(null).msg("收藏成功");
-	}
-
-	private static boolean collect(JSONObject collect, String accountId, String orgId) {
-		return "org".equals(collect.getString("type")) && accountId.equals(collect.getString("accountId"))
-				&& orgId.equals(collect.getString("targetId"));
 	}
 
 	/** O2: the orgs of the region, most viewed first, as RecommendItems. */

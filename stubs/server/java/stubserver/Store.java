@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
 
 /**
  * The server's data, in memory: the collections of seed.json by name (lists as JSONArrays, single
- * records such as "version" as JSONObjects), and the uploaded files. The objects handed out are
+ * records such as "version" as JSONObjects), and the uploaded files. The "collects" {accountId,
+ * type, targetId} keep what each account collected, of every type. The objects handed out are
  * the live ones; the server runs its handlers under this store's lock, and these methods take it
  * too, so tests may change the data while the app calls.
  */
@@ -130,6 +131,37 @@ public class Store {
 			}
 		}
 		return (prefix == null ? list + "-" : prefix) + (max + 1);
+	}
+
+	/**
+	 * Whether the account collected the item of the type ("course", "org", "activity", "topic" or
+	 * "subject").
+	 */
+	public synchronized boolean collected(String accountId, String type, String targetId) {
+		return !filter("collects", c -> isCollect(c, accountId, type) && Objects.equals(targetId, c.getString("targetId"))).isEmpty();
+	}
+
+	/** The account collects the item of the type, once. */
+	public synchronized void collect(String accountId, String type, String targetId) {
+		if (!collected(accountId, type, targetId))
+			add("collects", new JSONObject(true).fluentPut("accountId", accountId).fluentPut("type", type).fluentPut("targetId", targetId));
+	}
+
+	/** The ids of the items of the type that the account collected, the last collected first. */
+	public synchronized List<String> collectedIds(String accountId, String type) {
+		List<String> ids = new ArrayList<String>();
+		for (JSONObject collect : filter("collects", c -> isCollect(c, accountId, type)))
+			ids.add(0, collect.getString("targetId"));
+		return ids;
+	}
+
+	/** The account's collects of the type whose item is among ids go; returns how many went. */
+	public synchronized int uncollect(String accountId, String type, List<String> ids) {
+		return remove("collects", c -> isCollect(c, accountId, type) && ids.contains(c.getString("targetId")));
+	}
+
+	private static boolean isCollect(JSONObject collect, String accountId, String type) {
+		return Objects.equals(accountId, collect.getString("accountId")) && type.equals(collect.getString("type"));
 	}
 
 	/** Keeps an uploaded file; returns its id, which downloadPic.json and the others serve. */
