@@ -179,12 +179,7 @@ final class CourseApi {
 		JSONObject course = store.find("courses", req.param("courseId"));
 		if (course == null)
 			return fail("课程不存在");
-		JSONObject vo = Store.copy(course);
-		vo.putAll(courseItem(store, course, 0, 0));
-		vo.remove("teacherIds");
-		JSONObject org = store.find("orgs", course.getString("orgId"));
-		vo.put("orgAddress", org == null ? "" : org.getString("address"));
-		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
+		JSONObject vo = courseVO(course);
 		vo.put("collected", store.collected(req.param("accountId"), "course", course.getString("id")));
 		vo.put("booking", booked(req.param("accountId"), course));
 		vo.put("reviewNum", store.filter("reviews", r -> course.getString("id").equals(r.getString("topicId"))).size());
@@ -275,20 +270,18 @@ final class CourseApi {
 	/** C11: the course id of a booking row (see getBookings) as the CourseVO its detail shows. */
 	private Response getBookingCourse(Request req) {
 		JSONObject course = store.find("courses", req.param("id"));
-		if (course == null)
-			return fail("课程不存在");
-		JSONObject org = store.find("orgs", course.getString("orgId"));
-		String unit = course.getString("priceUnit") == null ? "" : "/" + course.getString("priceUnit");
+		return course == null ? fail("课程不存在") : ok(courseVO(course));
+	}
+
+	/** A course as CourseVO: its own fields, those of the lists (courseItem) and its org's address and phone. */
+	private JSONObject courseVO(JSONObject course) {
 		JSONObject vo = Store.copy(course);
-		vo.put("cId", course.getString("id"));
-		vo.put("orgName", org.getString("orgName"));
-		vo.put("orgAddress", org.getString("address"));
-		vo.put("orgMobilePhone", org.getString("phone"));
-		vo.put("approveMark", org.getBooleanValue("approveMark"));
-		vo.put("starStr", course.getString("stars"));
-		vo.put("priceStr", course.getIntValue("price") + "元" + unit);
-		vo.put("priceDiscountStr", course.getIntValue("priceDiscount") + "元" + unit);
-		return ok(vo);
+		vo.putAll(courseItem(store, course, 0, 0));
+		vo.remove("teacherIds");
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		vo.put("orgAddress", org == null ? "" : org.getString("address"));
+		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
+		return vo;
 	}
 
 	/**

@@ -331,16 +331,16 @@ final class MessageApi {
 	}
 
 	/** A course as ChatOnlineCourseVO, the content of a course card. */
-	private static JSONObject courseCard(JSONObject course) {
-		String unit = course.getString("priceUnit") == null ? "" : "/" + course.getString("priceUnit");
+	private JSONObject courseCard(JSONObject course) {
+		JSONObject item = CourseApi.courseItem(store, course, 0, 0);
 		JSONObject card = new JSONObject(true);
 		card.put("courseName", course.getString("courseName"));
 		card.put("coursePicId", course.getString("coursePicId"));
 		card.put("coursesContent", course.getString("coursesContent"));
 		card.put("ageMinText", course.getIntValue("ageMin") + "岁");
 		card.put("ageMaxText", course.getIntValue("ageMax") + "岁");
-		card.put("priceStr", course.getIntValue("price") + "元" + unit);
-		card.put("priceDiscountStr", course.getIntValue("priceDiscount") + "元" + unit);
+		card.put("priceStr", item.getString("priceStr"));
+		card.put("priceDiscountStr", item.getString("priceDiscountStr"));
 		return card;
 	}
 
