@@ -12,8 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.zip.CRC32;
@@ -25,7 +23,7 @@ import stubserver.StubServer.Response;
  * com.syrotro.train.download and com.syrotro.train.upload: the files uploaded (kept by Store),
  * served back by id. A picture id that names no upload (the seed's "pic-..." ids) is drawn as a
  * square of one colour taken from the id; the audio file of a question (questType 1) that names
- * no upload is a half-second tone whose pitch is taken from the id.
+ * no upload is a one-second tone (AudioApi.wav) whose pitch is taken from the id.
  */
 final class FileApi {
 
@@ -56,9 +54,7 @@ final class FileApi {
 		String fileId = req.param("fileId", "").trim();
 		if (fileId.isEmpty() || fileId.equals("null"))
 			return fail("no fileId");
-		String picType = req.param("picType", "lower");
-		int size = picType.equals("original") ? 240 : picType.equals("lowest") ? 60 : 120;
-		return ok(Base64.getEncoder().encodeToString(content(fileId, size)));
+		return ok(Base64.getEncoder().encodeToString(content(fileId, size(req))));
 	}
 
 	/** D3: ReturnFileVO {id, type ("voice" for audio), content Base64}, bare. */
@@ -78,7 +74,7 @@ final class FileApi {
 		Store.StoredFile file = store.file(fileId) != null ? store.file(fileId) : store.file(bareId(fileId));
 		if (file != null)
 			return file.bytes;
-		return isVoice(fileId) ? wav(bareId(fileId)) : png(bareId(fileId), size);
+		return isVoice(fileId) ? AudioApi.wav(bareId(fileId), 1) : png(bareId(fileId), size);
 	}
 
 	/** Whether the id names audio: an upload of an audio type, or the file of a question of questType 1. */
@@ -95,18 +91,6 @@ final class FileApi {
 		return fileId.contains(".") ? fileId.substring(0, fileId.indexOf('.')) : fileId;
 	}
 
-	/** A half-second 8 kHz 8-bit mono WAV tone, its pitch made from the id. */
-	static byte[] wav(String id) {
-		int rate = 8000, n = rate / 2, pitch = 300 + Math.floorMod(id.hashCode(), 600);
-		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
-		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-		b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
-		b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
-		for (int i = 0; i < n; i++)
-			b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * pitch * i / rate)));
-		return b.array();
-	}
-
 	/** D2: the picture's bytes; picType original, lower or lowest sets the drawn size. */
 	private Response downloadPic(Request req) throws IOException {
 		String fileId = req.param("fileId", "").trim();
@@ -115,9 +99,13 @@ final class FileApi {
 		Store.StoredFile file = store.file(fileId);
 		if (file != null)
 			return bytes(imageType(file.bytes, file.contentType), file.bytes);
+		return bytes("image/png", png(fileId, size(req)));
+	}
+
+	/** The side of a drawn picture by picType: original, lower (the default) or lowest. */
+	private static int size(Request req) {
 		String picType = req.param("picType", "lower");
-		int size = picType.equals("original") ? 240 : picType.equals("lowest") ? 60 : 120;
-		return bytes("image/png", png(fileId, size));
+		return picType.equals("original") ? 240 : picType.equals("lowest") ? 60 : 120;
 	}
 
 	/** The type of the image by its first bytes, else the type it was uploaded with. */
