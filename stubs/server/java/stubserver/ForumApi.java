@@ -119,7 +119,6 @@ final class ForumApi {
 		subject.put("praiseCount", 0);
 		subject.put("good", false);
 		subject.put("top", false);
-		subject.put("complaintCount", 0);
 		return ok(store.add("subjects", subject).getString("id"));
 	}
 
