@@ -216,8 +216,6 @@ final class ActivityApi {
 	}
 
 	private JSONObject signUp(String accountId, String activityId) {
-		List<JSONObject> found = store.filter("signUps",
-				s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
-		return found.isEmpty() ? null : found.get(0);
+		return store.first("signUps", s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
 	}
 }

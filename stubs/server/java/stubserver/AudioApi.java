@@ -123,11 +123,10 @@ final class AudioApi {
 
 	/** The account's marks of the audio; a new (unstored) one when it has none. */
 	private JSONObject mark(String accountId, String fileId) {
-		List<JSONObject> found = store.filter("audioMarks",
-				m -> accountId.equals(m.getString("accountId")) && fileId.equals(m.getString("fileId")));
-		if (!found.isEmpty())
-			return found.get(0);
-		JSONObject mark = new JSONObject(true);
+		JSONObject mark = store.first("audioMarks", m -> accountId.equals(m.getString("accountId")) && fileId.equals(m.getString("fileId")));
+		if (mark != null)
+			return mark;
+		mark = new JSONObject(true);
 		mark.put("accountId", accountId);
 		mark.put("fileId", fileId);
 		return mark;

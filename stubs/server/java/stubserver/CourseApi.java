@@ -523,24 +523,16 @@ final class CourseApi {
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
 		if (lat == 0 && lon == 0)
 			return fail("无法定位");
-		JSONObject nearest = null;
-		double best = Double.MAX_VALUE;
-		for (JSONObject city : store.filter("cities", c -> c.getBooleanValue("operating"))) {
-			double d = StubServer.distance(lat, lon, city.getDoubleValue("latitude"), city.getDoubleValue("longitude"));
-			if (d < best) {
-				best = d;
-				nearest = city;
-			}
-		}
-		return nearest == null ? fail("暂无开通城市") : ok(cityVO(nearest));
+		List<JSONObject> cities = store.filter("cities", c -> c.getBooleanValue("operating"));
+		cities.sort(Comparator.comparingDouble(c -> StubServer.distance(lat, lon, c)));
+		return cities.isEmpty() ? fail("暂无开通城市") : ok(cityVO(cities.get(0)));
 	}
 
 	/** V1: the expert viewpoint for the age (ageMin <= age < ageMax), raw {code, data{id, summary, ..}}. */
 	private Response viewpoint(Request req) {
 		double age = req.doubleParam("age", 0);
-		List<JSONObject> found = store.filter("viewpoints",
-				v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
-		return found.isEmpty() ? fail("暂无专家说") : ok(found.get(0));
+		JSONObject viewpoint = store.first("viewpoints", v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
+		return viewpoint == null ? fail("暂无专家说") : ok(viewpoint);
 	}
 
 	/** Region (regionId 0 takes all), keyword and age range of a CourseSearch. */
@@ -569,8 +561,7 @@ final class CourseApi {
 
 	private double distanceTo(JSONObject course, double lat, double lon) {
 		JSONObject org = store.find("orgs", course.getString("orgId"));
-		JSONObject position = org == null ? null : org.getJSONObject("gisPosition");
-		return position == null ? Double.MAX_VALUE : StubServer.distance(lat, lon, position.getDoubleValue("latitude"), position.getDoubleValue("longitude"));
+		return StubServer.distance(lat, lon, org == null ? null : org.getJSONObject("gisPosition"));
 	}
 
 	/** The course's name, its category and sub-category names and its org's name, for keywords. */

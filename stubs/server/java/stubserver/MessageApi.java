@@ -433,9 +433,8 @@ final class MessageApi {
 	}
 
 	private JSONObject setting(String accountId, int type, String orgId) {
-		List<JSONObject> found = store.filter("msgSettings", s -> accountId.equals(s.getString("accountId"))
+		return store.first("msgSettings", s -> accountId.equals(s.getString("accountId"))
 				&& s.getIntValue("type") == type && (type != 4 || String.valueOf(orgId).equals(s.getString("orgId"))));
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Whether the account accepts the messages of the type (of the org for type 4); by default it does. */

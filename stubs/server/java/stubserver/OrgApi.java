@@ -73,8 +73,7 @@ final class OrgApi {
 				&& (subTypeId.isEmpty() || !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
 						&& subTypeId.equals(c.getString("subCourseTypeId"))).isEmpty()));
 		if ("distance".equals(req.param("orderBy")) && (lat != 0 || lon != 0))
-			orgs.sort(Comparator.comparingDouble(o -> StubServer.distance(lat, lon,
-					o.getJSONObject("gisPosition").getDoubleValue("latitude"), o.getJSONObject("gisPosition").getDoubleValue("longitude"))));
+			orgs.sort(Comparator.comparingDouble(o -> StubServer.distance(lat, lon, o.getJSONObject("gisPosition"))));
 		else
 			orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
 		return page(req, orgs, org -> orgItem(store, org, lat, lon));

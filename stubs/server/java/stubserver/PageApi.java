@@ -99,8 +99,7 @@ final class PageApi {
 		JSONObject viewpoint = store.find("viewpoints", req.param("id"));
 		if (viewpoint == null && UserApi.isEmpty(req.param("id"))) {
 			double age = req.doubleParam("age", 0);
-			List<JSONObject> found = store.filter("viewpoints", v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
-			viewpoint = found.isEmpty() ? null : found.get(0);
+			viewpoint = store.first("viewpoints", v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
 		}
 		if (viewpoint == null)
 			return missing("专家说");

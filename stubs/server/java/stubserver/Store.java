@@ -72,11 +72,14 @@ public class Store {
 
 	/** The first item of the list whose field equals value (compared as text), or null. */
 	public synchronized JSONObject findBy(String list, String field, Object value) {
-		if (value == null)
-			return null;
+		return value == null ? null : first(list, item -> Objects.equals(item.getString(field), String.valueOf(value)));
+	}
+
+	/** The first item of the list that matches, or null. */
+	public synchronized JSONObject first(String list, Predicate<JSONObject> test) {
 		for (int i = 0; i < list(list).size(); i++) {
 			JSONObject item = list(list).getJSONObject(i);
-			if (Objects.equals(item.getString(field), String.valueOf(value)))
+			if (test.test(item))
 				return item;
 		}
 		return null;
@@ -138,7 +141,7 @@ public class Store {
 	 * "subject").
 	 */
 	public synchronized boolean collected(String accountId, String type, String targetId) {
-		return !filter("collects", c -> isCollect(c, accountId, type) && Objects.equals(targetId, c.getString("targetId"))).isEmpty();
+		return first("collects", c -> isCollect(c, accountId, type) && Objects.equals(targetId, c.getString("targetId"))) != null;
 	}
 
 	/** The account collects the item of the type, once. */

@@ -220,10 +220,15 @@ public class StubServer {
 		return ok(rows, list.size());
 	}
 
-	/** Great-circle distance in metres. */
-	public static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+	/**
+	 * Great-circle distance in metres from lat/lon to a position {latitude, longitude} (a
+	 * gisPosition, a city); Double.MAX_VALUE when there is no position.
+	 */
+	public static double distance(double lat, double lon, JSONObject position) {
+		if (position == null)
+			return Double.MAX_VALUE;
+		double p1 = Math.toRadians(lat), p2 = Math.toRadians(position.getDoubleValue("latitude"));
+		double dp = p2 - p1, dl = Math.toRadians(position.getDoubleValue("longitude") - lon);
 		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
@@ -235,7 +240,7 @@ public class StubServer {
 	public static String distanceText(double lat, double lon, JSONObject position) {
 		if ((lat == 0 && lon == 0) || position == null)
 			return "";
-		double m = distance(lat, lon, position.getDoubleValue("latitude"), position.getDoubleValue("longitude"));
+		double m = distance(lat, lon, position);
 		return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
 	}
 
