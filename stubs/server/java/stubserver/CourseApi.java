@@ -92,8 +92,8 @@ final class CourseApi {
 		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize"))) {
 			JSONObject item = courseItem(store, (JSONObject) course, lat, lon);
 			if (type == 4) {
-				JSONObject booking = store.filter("bookings", b -> accountId.equals(b.getString("accountId"))
-						&& item.getString("id").equals(b.getString("courseId"))).get(0);
+				JSONObject booking = store.first("bookings", b -> accountId.equals(b.getString("accountId"))
+						&& item.getString("id").equals(b.getString("courseId")));
 				item.put("bookingId", booking.getString("id"));
 				item.put("bookingCode", booking.getString("bookingCode"));
 				item.put("bookingConfirm", booking.getIntValue("confirmStatus") == 1);
@@ -116,8 +116,7 @@ final class CourseApi {
 		JSONArray found = new JSONArray();
 		for (JSONObject course : store.filter("courses", c -> inRegion(store, c, regionId) && courseText(c).contains(keyword)))
 			found.add(courseItem(store, course, lat, lon));
-		for (JSONObject org : store.filter("orgs", o -> (regionId.isEmpty() || regionId.equals(o.getString("regionId")))
-				&& o.getString("orgName").contains(keyword)))
+		for (JSONObject org : store.filter("orgs", o -> OrgApi.inRegion(o, regionId) && o.getString("orgName").contains(keyword)))
 			found.add(OrgApi.orgItem(store, org, lat, lon));
 		return ok(page(found, search.getIntValue("pageNo"), search.getIntValue("pageSize")), found.size());
 	}
@@ -609,8 +608,7 @@ final class CourseApi {
 
 	/** Whether the course's org is in the region; an empty regionId takes every region. */
 	static boolean inRegion(Store store, JSONObject course, String regionId) {
-		JSONObject org = store.find("orgs", course.getString("orgId"));
-		return org != null && (regionId.isEmpty() || regionId.equals(org.getString("regionId")));
+		return OrgApi.inRegion(store.find("orgs", course.getString("orgId")), regionId);
 	}
 
 	/**

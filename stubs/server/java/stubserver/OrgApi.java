@@ -68,7 +68,7 @@ final class OrgApi {
 		String regionId = req.param("regionId", "");
 		String typeId = req.param("courseTypeId", ""), subTypeId = req.param("subCourseTypeId", "");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
-		List<JSONObject> orgs = store.filter("orgs", o -> (regionId.isEmpty() || regionId.equals(o.getString("regionId")))
+		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId)
 				&& (typeId.isEmpty() || (o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)))
 				&& (subTypeId.isEmpty() || !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
 						&& subTypeId.equals(c.getString("subCourseTypeId"))).isEmpty()));
@@ -117,7 +117,7 @@ final class OrgApi {
 	private Response recommend(Request req) {
 		String regionId = req.param("regionId", "");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
-		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
+		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId));
 		orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
 		JSONArray items = new JSONArray();
 		for (JSONObject org : orgs)
@@ -131,11 +131,16 @@ final class OrgApi {
 	 */
 	private Response statByCourseType(Request req) {
 		String regionId = req.param("regionId", "");
-		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
+		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId));
 		return CourseApi.navigation(store, orgs.size(), typeId -> (int) orgs.stream()
 				.filter(o -> o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)).count(),
 				subId -> (int) orgs.stream().filter(o -> !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
 						&& subId.equals(c.getString("subCourseTypeId"))).isEmpty()).count());
+	}
+
+	/** Whether the org is in the region; an empty regionId takes every region. */
+	static boolean inRegion(JSONObject org, String regionId) {
+		return org != null && (regionId.isEmpty() || regionId.equals(org.getString("regionId")));
 	}
 
 	/**
