@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -42,7 +41,6 @@ public class StubServer {
 	public static final String SESSION_COOKIE = "JSESSIONID";
 
 	private final HttpServer http;
-	private final ExecutorService executor;
 	private final Store store;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
@@ -64,12 +62,11 @@ public class StubServer {
 		new SettingApi(this);
 		new AssessApi(this);
 		new PageApi(this);
-		executor = Executors.newCachedThreadPool(r -> {
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubserver");
 			t.setDaemon(true);
 			return t;
-		});
-		http.setExecutor(executor);
+		}));
 		http.createContext("/", this::exchange);
 	}
 
@@ -85,11 +82,6 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	public void stop() {
-		http.stop(0);
-		executor.shutdownNow();
 	}
 
 	public int port() {
