@@ -3,11 +3,13 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.page;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -28,7 +30,7 @@ final class ActivityApi {
 	ActivityApi(StubServer server) {
 		this.store = server.store();
 		server.on(PATH + "getActivityVOList.json", this::getActivityVOList);
-		server.on(PATH + "getOrgActivityVOList.json", this::getOrgActivityVOList);
+		server.on(PATH + "getOrgActivityVOList.json", this::getActivityVOList);
 		server.on(PATH + "getActivityTopicList.json", this::getActivityTopicList);
 		server.on(PATH + "getActivityDetailVO.json", this::getActivityDetailVO);
 		server.on(PATH + "getActivityTopicById.json", this::getActivityTopicById);
@@ -41,25 +43,12 @@ final class ActivityApi {
 		server.on("com.syrotro.train.review/getActivityReviewList.json", this::getActivityReviewList);
 	}
 
-	/** AC1: page pageNo of the activities, the latest first, as ActivityVOs. */
+	/** AC1, AC4: page pageNo of the activities (of the org orgId when sent), the latest first, as ActivityVOs. */
 	private Response getActivityVOList(Request req) {
-		List<JSONObject> activities = store.filter("activities", a -> true);
-		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
-		JSONArray page = new JSONArray();
-		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			page.add(activityVO((JSONObject) activity));
-		return ok(page, activities.size());
-	}
-
-	/** AC4: page pageNo of the org's activities, the latest first, as ActivityVOs. */
-	private Response getOrgActivityVOList(Request req) {
 		String orgId = req.param("orgId", "");
-		List<JSONObject> activities = store.filter("activities", a -> orgId.equals(a.getString("orgId")));
+		List<JSONObject> activities = store.filter("activities", a -> orgId.isEmpty() || orgId.equals(a.getString("orgId")));
 		activities.sort(Comparator.comparing((JSONObject a) -> a.getString("activityBeginTime")).reversed());
-		JSONArray page = new JSONArray();
-		for (Object activity : StubServer.page(activities, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			page.add(activityVO((JSONObject) activity));
-		return ok(page, activities.size());
+		return page(req, activities, ActivityApi::activityVO);
 	}
 
 	/** AC8: the topics, each with the full address of its page. */
@@ -82,7 +71,7 @@ final class ActivityApi {
 		vo.put("bizActivityId", activity.getString("id"));
 		vo.put("orgName", org == null ? "" : org.getString("orgName"));
 		vo.put("address", org == null ? "" : org.getString("address"));
-		vo.put("collect", collected(accountId, "activity", activity.getString("id")));
+		vo.put("collect", store.collected(accountId, "activity", activity.getString("id")));
 		vo.put("signUp", signUp(accountId, activity.getString("id")) != null);
 		return ok(vo);
 	}
@@ -127,13 +116,13 @@ final class ActivityApi {
 			return fail("请先登录");
 		List<JSONObject> signUps = store.filter("signUps", s -> accountId.equals(s.getString("accountId")));
 		signUps.sort(Comparator.comparing((JSONObject s) -> s.getString("signUpTime")).reversed());
-		List<JSONObject> rows = new ArrayList<JSONObject>();
+		List<JSONObject> activities = new ArrayList<JSONObject>();
 		for (JSONObject signUp : signUps) {
 			JSONObject activity = store.find("activities", signUp.getString("activityId"));
 			if (activity != null)
-				rows.add(activityVO(activity));
+				activities.add(activity);
 		}
-		return ok(StubServer.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, activities, ActivityApi::activityVO);
 	}
 
 	/**
@@ -159,7 +148,7 @@ final class ActivityApi {
 				rows.add(0, vo);
 			}
 		}
-		return ok(StubServer.page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, rows, row -> row);
 	}
 
 	/** AC7: an activity with its org, as ReservationAndEnrollActivityDetailVO. */
@@ -186,14 +175,9 @@ final class ActivityApi {
 			return fail("请先登录");
 		if (store.find(type.equals("topic") ? "topics" : "activities", id) == null)
 			return fail("收藏的内容不存在");
-		store.remove("collects", c -> isCollect(c, accountId, type, id));
-		if (req.boolParam("collectMark", true)) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", type);
-			collect.put("targetId", id);
-			store.add("collects", collect);
-		}
+		store.uncollect(accountId, type, Collections.singletonList(id));
+		if (req.boolParam("collectMark", true))
+			store.collect(accountId, type, id);
 		return ok(null);
 	}
 
@@ -203,40 +187,14 @@ final class ActivityApi {
 		List<String> ids = req.params("collectIds[]");
 		if (accountId == null || ids.isEmpty())
 			return fail("请选择要取消收藏的活动");
-		store.remove("collects", c -> accountId.equals(c.getString("accountId"))
-				&& ("activity".equals(c.getString("type")) || "topic".equals(c.getString("type")))
-				&& ids.contains(c.getString("targetId")));
+		store.uncollect(accountId, "activity", ids);
+		store.uncollect(accountId, "topic", ids);
 		return ok(null).msg("取消收藏成功");
 	}
 
-	/**
-	 * RV3: page pageNo of the activity's reviews, the newest first, as CourseReviewVO; the account
-	 * may review an activity it signed up for.
-	 */
+	/** RV3: the CourseReviewVO of the activity (topicId); the account may review an activity it signed up for. */
 	private Response getActivityReviewList(Request req) {
-		String topicId = req.param("topicId", "");
-		List<JSONObject> reviews = store.filter("reviews", r -> topicId.equals(r.getString("topicId")));
-		reviews.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
-		JSONArray list = new JSONArray();
-		for (Object o : StubServer.page(reviews, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject review = (JSONObject) o;
-			JSONObject user = store.find("users", review.getString("userId"));
-			JSONObject parent = user == null ? null : user.getJSONObject("trainParentsUser");
-			JSONObject vo = new JSONObject(true);
-			vo.put("topicId", topicId);
-			vo.put("userId", review.getString("userId"));
-			vo.put("userName", UserApi.nickName(store, review.getString("userId")));
-			vo.put("userPicId", parent == null ? "" : parent.getString("headPicId"));
-			vo.put("content", review.getString("content"));
-			vo.put("createTime", review.getString("createTime"));
-			vo.put("picIdList", review.getJSONArray("picIdList"));
-			vo.put("totalNum", reviews.size());
-			list.add(vo);
-		}
-		JSONObject data = new JSONObject(true);
-		data.put("canReview", signUp(req.param("accountId", ""), topicId) != null);
-		data.put("reviewList", list);
-		return ok(data, reviews.size());
+		return CourseApi.reviewList(store, req, signUp(req.param("accountId", ""), req.param("topicId", "")) != null);
 	}
 
 	private static JSONObject activityVO(JSONObject activity) {
@@ -253,22 +211,11 @@ final class ActivityApi {
 		vo.put("topicName", topic.getString("topicName"));
 		vo.put("picId", topic.getString("picId"));
 		vo.put("topicLink", "http://" + req.header("Host") + "/ftrain/" + topic.getString("topicLink"));
-		vo.put("collect", collected(accountId, "topic", topic.getString("id")));
+		vo.put("collect", store.collected(accountId, "topic", topic.getString("id")));
 		return vo;
 	}
 
-	private boolean collected(String accountId, String type, String id) {
-		return !UserApi.isEmpty(accountId) && !store.filter("collects", c -> isCollect(c, accountId, type, id)).isEmpty();
-	}
-
-	private static boolean isCollect(JSONObject collect, String accountId, String type, String id) {
-		return accountId.equals(collect.getString("accountId")) && type.equals(collect.getString("type"))
-				&& id.equals(collect.getString("targetId"));
-	}
-
 	private JSONObject signUp(String accountId, String activityId) {
-		List<JSONObject> found = store.filter("signUps",
-				s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
-		return found.isEmpty() ? null : found.get(0);
+		return store.first("signUps", s -> accountId.equals(s.getString("accountId")) && activityId.equals(s.getString("activityId")));
 	}
 }

@@ -71,9 +71,9 @@ final class CourseApi {
 		double lat = search.getDoubleValue("latitude"), lon = search.getDoubleValue("longitude");
 		Predicate<JSONObject> test = searchFilter(search);
 		if (type == 3)
-			test = test.and(c -> hasRecord("collects", accountId, "targetId", c));
+			test = test.and(c -> store.collected(accountId, "course", c.getString("id")));
 		else if (type == 4)
-			test = test.and(c -> hasRecord("bookings", accountId, "courseId", c));
+			test = test.and(c -> booked(accountId, c));
 		else if (type == 7)
 			test = test.and(c -> c.getString("orgId").equals(search.getString("courseOrgId")));
 		else if (type == 2)
@@ -92,8 +92,8 @@ final class CourseApi {
 		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize"))) {
 			JSONObject item = courseItem(store, (JSONObject) course, lat, lon);
 			if (type == 4) {
-				JSONObject booking = store.filter("bookings", b -> accountId.equals(b.getString("accountId"))
-						&& item.getString("id").equals(b.getString("courseId"))).get(0);
+				JSONObject booking = store.first("bookings", b -> accountId.equals(b.getString("accountId"))
+						&& item.getString("id").equals(b.getString("courseId")));
 				item.put("bookingId", booking.getString("id"));
 				item.put("bookingCode", booking.getString("bookingCode"));
 				item.put("bookingConfirm", booking.getIntValue("confirmStatus") == 1);
@@ -116,8 +116,7 @@ final class CourseApi {
 		JSONArray found = new JSONArray();
 		for (JSONObject course : store.filter("courses", c -> inRegion(store, c, regionId) && courseText(c).contains(keyword)))
 			found.add(courseItem(store, course, lat, lon));
-		for (JSONObject org : store.filter("orgs", o -> (regionId.isEmpty() || regionId.equals(o.getString("regionId")))
-				&& o.getString("orgName").contains(keyword)))
+		for (JSONObject org : store.filter("orgs", o -> OrgApi.inRegion(o, regionId) && o.getString("orgName").contains(keyword)))
 			found.add(OrgApi.orgItem(store, org, lat, lon));
 		return ok(page(found, search.getIntValue("pageNo"), search.getIntValue("pageSize")), found.size());
 	}
@@ -179,14 +178,9 @@ final class CourseApi {
 		JSONObject course = store.find("courses", req.param("courseId"));
 		if (course == null)
 			return fail("课程不存在");
-		JSONObject vo = Store.copy(course);
-		vo.putAll(courseItem(store, course, 0, 0));
-		vo.remove("teacherIds");
-		JSONObject org = store.find("orgs", course.getString("orgId"));
-		vo.put("orgAddress", org == null ? "" : org.getString("address"));
-		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
-		vo.put("collected", hasRecord("collects", req.param("accountId"), "targetId", course));
-		vo.put("booking", hasRecord("bookings", req.param("accountId"), "courseId", course));
+		JSONObject vo = courseVO(course);
+		vo.put("collected", store.collected(req.param("accountId"), "course", course.getString("id")));
+		vo.put("booking", booked(req.param("accountId"), course));
 		vo.put("reviewNum", store.filter("reviews", r -> course.getString("id").equals(r.getString("topicId"))).size());
 		JSONArray teachers = new JSONArray();
 		JSONArray teacherIds = course.getJSONArray("teacherIds");
@@ -211,7 +205,7 @@ final class CourseApi {
 			return fail("请先登录");
 		if (course == null)
 			return fail("课程不存在");
-		if (hasRecord("bookings", accountId, "courseId", course))
+		if (booked(accountId, course))
 			return fail("您已预约本课程，不能重复预约！");
 		JSONObject booking = new JSONObject(true);
 		booking.put("accountId", accountId);
@@ -275,20 +269,18 @@ final class CourseApi {
 	/** C11: the course id of a booking row (see getBookings) as the CourseVO its detail shows. */
 	private Response getBookingCourse(Request req) {
 		JSONObject course = store.find("courses", req.param("id"));
-		if (course == null)
-			return fail("课程不存在");
-		JSONObject org = store.find("orgs", course.getString("orgId"));
-		String unit = course.getString("priceUnit") == null ? "" : "/" + course.getString("priceUnit");
+		return course == null ? fail("课程不存在") : ok(courseVO(course));
+	}
+
+	/** A course as CourseVO: its own fields, those of the lists (courseItem) and its org's address and phone. */
+	private JSONObject courseVO(JSONObject course) {
 		JSONObject vo = Store.copy(course);
-		vo.put("cId", course.getString("id"));
-		vo.put("orgName", org.getString("orgName"));
-		vo.put("orgAddress", org.getString("address"));
-		vo.put("orgMobilePhone", org.getString("phone"));
-		vo.put("approveMark", org.getBooleanValue("approveMark"));
-		vo.put("starStr", course.getString("stars"));
-		vo.put("priceStr", course.getIntValue("price") + "元" + unit);
-		vo.put("priceDiscountStr", course.getIntValue("priceDiscount") + "元" + unit);
-		return ok(vo);
+		vo.putAll(courseItem(store, course, 0, 0));
+		vo.remove("teacherIds");
+		JSONObject org = store.find("orgs", course.getString("orgId"));
+		vo.put("orgAddress", org == null ? "" : org.getString("address"));
+		vo.put("orgMobilePhone", org == null ? "" : org.getString("phone"));
+		return vo;
 	}
 
 	/**
@@ -322,7 +314,7 @@ final class CourseApi {
 					signUp.getString("nickName"), signUp.getString("phoneNum"), accountId));
 		}
 		rows.sort(Comparator.comparing((JSONObject r) -> r.getString("bookingTime")).reversed());
-		return ok(page(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), rows.size());
+		return page(req, rows, row -> row);
 	}
 
 	private JSONObject bookingRow(String type, String id, String title, String picId, String babies, String time,
@@ -353,13 +345,7 @@ final class CourseApi {
 		JSONObject course = store.find("courses", req.param("courseId"));
 		if (accountId == null || course == null)
 			return fail("收藏失败");
-		if (!hasRecord("collects", accountId, "targetId", course)) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", "course");
-			collect.put("targetId", course.getString("id"));
-			store.add("collects", collect);
-		}
+		store.collect(accountId, "course", course.getString("id"));
 		return ok(null).msg("收藏成功");
 	}
 
@@ -369,8 +355,7 @@ final class CourseApi {
 		List<String> ids = req.params("courseIds[]");
 		if (accountId == null)
 			return fail("请先登录");
-		store.remove("collects", c -> accountId.equals(c.getString("accountId")) && "course".equals(c.getString("type"))
-				&& ids.contains(c.getString("targetId")));
+		store.uncollect(accountId, "course", ids);
 		return ok(null).msg("已取消收藏");
 	}
 
@@ -397,23 +382,31 @@ final class CourseApi {
 		return ok(types);
 	}
 
-	/**
-	 * RV1: the CourseReviewVO of the course (topicId): a page of its reviews, newest first, each
-	 * with its writer and the total; canReview when accountId has booked the course.
-	 */
+	/** RV1: the CourseReviewVO of the course (topicId); canReview when accountId has booked it. */
 	private Response getCourseReviewList(Request req) {
+		String topicId = req.param("topicId", ""), accountId = req.param("accountId", "");
+		return reviewList(store, req, !store.filter("bookings",
+				b -> accountId.equals(b.getString("accountId")) && topicId.equals(b.getString("courseId"))).isEmpty());
+	}
+
+	/**
+	 * RV1, RV3: the CourseReviewVO of the course or activity topicId: a page of its reviews, newest
+	 * first, each with its writer and the total, and whether the caller canReview.
+	 */
+	static Response reviewList(Store store, Request req, boolean canReview) {
 		String topicId = req.param("topicId", "");
-		String accountId = req.param("accountId", "");
 		List<JSONObject> reviews = store.filter("reviews", r -> topicId.equals(r.getString("topicId")));
 		reviews.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
 		JSONArray list = new JSONArray();
 		for (Object r : page(reviews, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
 			JSONObject review = (JSONObject) r;
 			JSONObject user = store.find("users", review.getString("userId"));
+			JSONObject parent = user == null ? null : user.getJSONObject("trainParentsUser");
 			JSONObject vo = new JSONObject(true);
+			vo.put("topicId", topicId);
 			vo.put("userId", review.getString("userId"));
 			vo.put("userName", UserApi.nickName(store, review.getString("userId")));
-			vo.put("userPicId", user == null ? "" : user.getJSONObject("trainParentsUser").getString("headPicId"));
+			vo.put("userPicId", parent == null ? "" : parent.getString("headPicId"));
 			vo.put("content", review.getString("content"));
 			vo.put("createTime", review.getString("createTime"));
 			vo.put("picIdList", review.getJSONArray("picIdList"));
@@ -421,10 +414,9 @@ final class CourseApi {
 			list.add(vo);
 		}
 		JSONObject data = new JSONObject(true);
-		data.put("canReview", !accountId.isEmpty() && !store.filter("bookings",
-				b -> accountId.equals(b.getString("accountId")) && topicId.equals(b.getString("courseId"))).isEmpty());
+		data.put("canReview", canReview);
 		data.put("reviewList", list);
-		return ok(data);
+		return ok(data, reviews.size());
 	}
 
 	/**
@@ -461,18 +453,15 @@ final class CourseApi {
 		String courseId = req.param("courseId", "");
 		List<JSONObject> counsels = store.filter("messages", m -> m.getIntValue("type") == 2 && courseId.equals(m.getString("courseId")));
 		counsels.sort(Comparator.comparing((JSONObject m) -> m.getString("counselTime")).reversed());
-		JSONArray list = new JSONArray();
-		for (Object c : page(counsels, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject counsel = (JSONObject) c;
+		return page(req, counsels, counsel -> {
 			JSONObject vo = new JSONObject(true);
 			vo.put("id", counsel.getString("id"));
 			vo.put("counselTime", counsel.getString("counselTime"));
 			vo.put("counselUserName", UserApi.nickName(store, counsel.getString("accountId")));
 			vo.put("counselTitle", counsel.getString("counselTitle"));
 			vo.put("replyCountent", counsel.getString("replyCountent"));
-			list.add(vo);
-		}
-		return ok(list, counsels.size());
+			return vo;
+		});
 	}
 
 	/** Asks the course's org a question: a counsel message of accountId waiting for the reply. */
@@ -533,24 +522,16 @@ final class CourseApi {
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
 		if (lat == 0 && lon == 0)
 			return fail("无法定位");
-		JSONObject nearest = null;
-		double best = Double.MAX_VALUE;
-		for (JSONObject city : store.filter("cities", c -> c.getBooleanValue("operating"))) {
-			double d = StubServer.distance(lat, lon, city.getDoubleValue("latitude"), city.getDoubleValue("longitude"));
-			if (d < best) {
-				best = d;
-				nearest = city;
-			}
-		}
-		return nearest == null ? fail("暂无开通城市") : ok(cityVO(nearest));
+		List<JSONObject> cities = store.filter("cities", c -> c.getBooleanValue("operating"));
+		cities.sort(Comparator.comparingDouble(c -> StubServer.distance(lat, lon, c)));
+		return cities.isEmpty() ? fail("暂无开通城市") : ok(cityVO(cities.get(0)));
 	}
 
 	/** V1: the expert viewpoint for the age (ageMin <= age < ageMax), raw {code, data{id, summary, ..}}. */
 	private Response viewpoint(Request req) {
 		double age = req.doubleParam("age", 0);
-		List<JSONObject> found = store.filter("viewpoints",
-				v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
-		return found.isEmpty() ? fail("暂无专家说") : ok(found.get(0));
+		JSONObject viewpoint = store.first("viewpoints", v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));
+		return viewpoint == null ? fail("暂无专家说") : ok(viewpoint);
 	}
 
 	/** Region (regionId 0 takes all), keyword and age range of a CourseSearch. */
@@ -563,10 +544,10 @@ final class CourseApi {
 				&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax");
 	}
 
-	/** Whether the account has a record (collect, booking) of the course in the list. */
-	private boolean hasRecord(String list, String accountId, String field, JSONObject course) {
-		return accountId != null && !store.filter(list, r -> accountId.equals(r.getString("accountId"))
-				&& course.getString("id").equals(r.getString(field)) && (!list.equals("collects") || "course".equals(r.getString("type")))).isEmpty();
+	/** Whether the account booked the course. */
+	private boolean booked(String accountId, JSONObject course) {
+		return accountId != null && !store.filter("bookings", b -> accountId.equals(b.getString("accountId"))
+				&& course.getString("id").equals(b.getString("courseId"))).isEmpty();
 	}
 
 	/** Whether the course is of the type given by id or by tjCourseCode; neither given takes all. */
@@ -579,8 +560,7 @@ final class CourseApi {
 
 	private double distanceTo(JSONObject course, double lat, double lon) {
 		JSONObject org = store.find("orgs", course.getString("orgId"));
-		JSONObject position = org == null ? null : org.getJSONObject("gisPosition");
-		return position == null ? Double.MAX_VALUE : StubServer.distance(lat, lon, position.getDoubleValue("latitude"), position.getDoubleValue("longitude"));
+		return StubServer.distance(lat, lon, org == null ? null : org.getJSONObject("gisPosition"));
 	}
 
 	/** The course's name, its category and sub-category names and its org's name, for keywords. */
@@ -628,8 +608,7 @@ final class CourseApi {
 
 	/** Whether the course's org is in the region; an empty regionId takes every region. */
 	static boolean inRegion(Store store, JSONObject course, String regionId) {
-		JSONObject org = store.find("orgs", course.getString("orgId"));
-		return org != null && (regionId.isEmpty() || regionId.equals(org.getString("regionId")));
+		return OrgApi.inRegion(store.find("orgs", course.getString("orgId")), regionId);
 	}
 
 	/**

@@ -80,7 +80,7 @@ final class ForumApi {
 			subjects.sort(Comparator.comparing((JSONObject s) -> !s.getBooleanValue("top")).thenComparing(newest));
 		else
 			subjects.sort(newest);
-		return answer(subjects, req);
+		return page(req, subjects, this::subjectVO);
 	}
 
 	/**
@@ -98,7 +98,7 @@ final class ForumApi {
 						|| ((withReply || !isSubject) && !store.filter("replies", r -> s.getString("id").equals(r.getString("subjectId"))
 								&& accountId.equals(r.getString("accountId"))).isEmpty())));
 		subjects.sort(Comparator.comparing(this::lastActive).reversed());
-		return answer(subjects, req);
+		return page(req, subjects, this::subjectVO);
 	}
 
 	/** F2: SaveSubjectVO as the JSON body; the new subject's id. */
@@ -119,7 +119,6 @@ final class ForumApi {
 		subject.put("praiseCount", 0);
 		subject.put("good", false);
 		subject.put("top", false);
-		subject.put("complaintCount", 0);
 		return ok(store.add("subjects", subject).getString("id"));
 	}
 
@@ -135,7 +134,7 @@ final class ForumApi {
 		JSONObject vo = subjectVO(subject);
 		vo.put("createUser", userInfo(subject.getString("createUserId")));
 		vo.put("picList", pictures(subject));
-		vo.put("hasUserCollected", accountId != null && collect(accountId, subject.getString("id")) != null);
+		vo.put("hasUserCollected", store.collected(accountId, "subject", subject.getString("id")));
 		subject.put("viewCount", subject.getIntValue("viewCount") + 1);
 		return ok(vo);
 	}
@@ -145,10 +144,7 @@ final class ForumApi {
 		JSONObject subject = store.find("subjects", req.param("subjectId"));
 		if (subject == null)
 			return fail("帖子不存在");
-		List<JSONObject> replies = replies(subject);
-		JSONArray rows = new JSONArray();
-		for (Object r : page(replies, req.intParam("pageNo", 1), req.intParam("pageSize", 10))) {
-			JSONObject reply = (JSONObject) r;
+		return page(req, replies(subject), reply -> {
 			JSONObject vo = new JSONObject(true);
 			vo.put("id", reply.getString("id"));
 			vo.put("subjectId", reply.getString("subjectId"));
@@ -167,9 +163,8 @@ final class ForumApi {
 				info.put("parts", parent.getJSONArray("parts"));
 				vo.put("parentReplyInfo", info);
 			}
-			rows.add(vo);
-		}
-		return ok(rows, replies.size());
+			return vo;
+		});
 	}
 
 	/** F6: SaveReplyVO as the JSON body; the new reply, on the next floor, by its id. */
@@ -216,13 +211,7 @@ final class ForumApi {
 			return fail("请先登录");
 		if (store.find("subjects", subjectId) == null)
 			return fail("帖子不存在");
-		if (collect(accountId, subjectId) == null) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", "subject");
-			collect.put("targetId", subjectId);
-			store.add("collects", collect);
-		}
+		store.collect(accountId, "subject", subjectId);
 		return ok(subjectId);
 	}
 
@@ -232,12 +221,12 @@ final class ForumApi {
 		if (accountId == null)
 			return fail("请先登录");
 		List<JSONObject> subjects = new ArrayList<JSONObject>();
-		for (JSONObject c : store.filter("collects", c -> "subject".equals(c.getString("type")) && accountId.equals(c.getString("accountId")))) {
-			JSONObject subject = store.find("subjects", c.getString("targetId"));
+		for (String subjectId : store.collectedIds(accountId, "subject")) {
+			JSONObject subject = store.find("subjects", subjectId);
 			if (subject != null)
-				subjects.add(0, subject);
+				subjects.add(subject);
 		}
-		return answer(subjects, req);
+		return page(req, subjects, this::subjectVO);
 	}
 
 	/** F11: accountId no longer collects the subjects of subjectIds[]; how many went. */
@@ -245,9 +234,7 @@ final class ForumApi {
 		String accountId = req.account("accountId");
 		if (accountId == null)
 			return fail("请先登录");
-		List<String> ids = req.params("subjectIds[]");
-		return ok(store.remove("collects", c -> "subject".equals(c.getString("type"))
-				&& accountId.equals(c.getString("accountId")) && ids.contains(c.getString("targetId"))));
+		return ok(store.uncollect(accountId, "subject", req.params("subjectIds[]")));
 	}
 
 	/** F13: a report of the subject; the number of reports. */
@@ -257,12 +244,6 @@ final class ForumApi {
 			return fail("帖子不存在");
 		subject.put("complaintCount", subject.getIntValue("complaintCount") + 1);
 		return ok(subject.getIntValue("complaintCount"));
-	}
-
-	private JSONObject collect(String accountId, String subjectId) {
-		List<JSONObject> found = store.filter("collects", c -> "subject".equals(c.getString("type"))
-				&& accountId.equals(c.getString("accountId")) && subjectId.equals(c.getString("targetId")));
-		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/**
@@ -322,13 +303,6 @@ final class ForumApi {
 				ids.add(courses.getJSONObject(i).getString("courseId"));
 		}
 		return ids;
-	}
-
-	private Response answer(List<JSONObject> subjects, Request req) {
-		JSONArray rows = new JSONArray();
-		for (Object s : page(subjects, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			rows.add(subjectVO((JSONObject) s));
-		return ok(rows, subjects.size());
 	}
 
 	/** A subject as ForumSubjectVO. */

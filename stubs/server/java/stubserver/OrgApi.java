@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -41,16 +40,13 @@ final class OrgApi {
 		if (accountId == null)
 			return fail("请先登录");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
-		List<JSONObject> collects = store.filter("collects",
-				c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId")));
-		Collections.reverse(collects);
-		List<JSONObject> items = new ArrayList<JSONObject>();
-		for (JSONObject collect : collects) {
-			JSONObject org = store.find("orgs", collect.getString("targetId"));
+		List<JSONObject> orgs = new ArrayList<JSONObject>();
+		for (String orgId : store.collectedIds(accountId, "org")) {
+			JSONObject org = store.find("orgs", orgId);
 			if (org != null)
-				items.add(orgItem(store, org, lat, lon));
+				orgs.add(org);
 		}
-		return ok(page(items, req.intParam("pageNo", 1), req.intParam("pageSize", 10)), items.size());
+		return page(req, orgs, org -> orgItem(store, org, lat, lon));
 	}
 
 	/** O6: accountId and orgIds[]; the account's collects of those orgs go. */
@@ -59,8 +55,7 @@ final class OrgApi {
 		List<String> ids = req.params("orgIds[]");
 		if (accountId == null || ids.isEmpty())
 			return fail("请选择要取消收藏的机构");
-		store.remove("collects", c -> "org".equals(c.getString("type")) && accountId.equals(c.getString("accountId"))
-				&& ids.contains(c.getString("targetId")));
+		store.uncollect(accountId, "org", ids);
 		return ok(null).msg("取消收藏成功");
 	}
 
@@ -73,19 +68,15 @@ final class OrgApi {
 		String regionId = req.param("regionId", "");
 		String typeId = req.param("courseTypeId", ""), subTypeId = req.param("subCourseTypeId", "");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
-		List<JSONObject> orgs = store.filter("orgs", o -> (regionId.isEmpty() || regionId.equals(o.getString("regionId")))
+		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId)
 				&& (typeId.isEmpty() || (o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)))
 				&& (subTypeId.isEmpty() || !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
 						&& subTypeId.equals(c.getString("subCourseTypeId"))).isEmpty()));
 		if ("distance".equals(req.param("orderBy")) && (lat != 0 || lon != 0))
-			orgs.sort(Comparator.comparingDouble(o -> StubServer.distance(lat, lon,
-					o.getJSONObject("gisPosition").getDoubleValue("latitude"), o.getJSONObject("gisPosition").getDoubleValue("longitude"))));
+			orgs.sort(Comparator.comparingDouble(o -> StubServer.distance(lat, lon, o.getJSONObject("gisPosition"))));
 		else
 			orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
-		JSONArray items = new JSONArray();
-		for (Object org : page(orgs, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
-			items.add(orgItem(store, (JSONObject) org, lat, lon));
-		return ok(items, orgs.size());
+		return page(req, orgs, org -> orgItem(store, org, lat, lon));
 	}
 
 	/**
@@ -103,7 +94,7 @@ final class OrgApi {
 		vo.put("introduction", org.getString("introduction"));
 		vo.put("address", org.getString("address"));
 		vo.put("gisPosition", org.getJSONObject("gisPosition"));
-		vo.put("collected", store.filter("collects", c -> collect(c, accountId, orgId)).size() > 0);
+		vo.put("collected", store.collected(accountId, "org", orgId));
 		vo.put("followed", store.filter("follows", f -> accountId.equals(f.getString("accountId"))
 				&& orgId.equals(f.getString("orgId"))).size() > 0);
 		vo.put("haveActivity", store.filter("activities", a -> orgId.equals(a.getString("orgId"))).size() > 0);
@@ -118,27 +109,15 @@ final class OrgApi {
 			return fail("请先登录");
 		if (org == null)
 			return fail("机构不存在");
-		String orgId = org.getString("id");
-		if (store.filter("collects", c -> collect(c, accountId, orgId)).isEmpty()) {
-			JSONObject collect = new JSONObject(true);
-			collect.put("accountId", accountId);
-			collect.put("type", "org");
-			collect.put("targetId", orgId);
-			store.add("collects", collect);
-		}
+		store.collect(accountId, "org", org.getString("id"));
 		return ok(null).msg("收藏成功");
-	}
-
-	private static boolean collect(JSONObject collect, String accountId, String orgId) {
-		return "org".equals(collect.getString("type")) && accountId.equals(collect.getString("accountId"))
-				&& orgId.equals(collect.getString("targetId"));
 	}
 
 	/** O2: the orgs of the region, most viewed first, as RecommendItems. */
 	private Response recommend(Request req) {
 		String regionId = req.param("regionId", "");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
-		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
+		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId));
 		orgs.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("viewNum")).reversed());
 		JSONArray items = new JSONArray();
 		for (JSONObject org : orgs)
@@ -152,11 +131,16 @@ final class OrgApi {
 	 */
 	private Response statByCourseType(Request req) {
 		String regionId = req.param("regionId", "");
-		List<JSONObject> orgs = store.filter("orgs", o -> regionId.isEmpty() || regionId.equals(o.getString("regionId")));
+		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId));
 		return CourseApi.navigation(store, orgs.size(), typeId -> (int) orgs.stream()
 				.filter(o -> o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)).count(),
 				subId -> (int) orgs.stream().filter(o -> !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
 						&& subId.equals(c.getString("subCourseTypeId"))).isEmpty()).count());
+	}
+
+	/** Whether the org is in the region; an empty regionId takes every region. */
+	static boolean inRegion(JSONObject org, String regionId) {
+		return org != null && (regionId.isEmpty() || regionId.equals(org.getString("regionId")));
 	}
 
 	/**

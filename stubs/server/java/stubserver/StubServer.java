@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 /**
  * The app's server, which can't be had, replaced: the JDK's HTTP server on 127.0.0.1 answering the
@@ -41,7 +41,6 @@ public class StubServer {
 	public static final String SESSION_COOKIE = "JSESSIONID";
 
 	private final HttpServer http;
-	private final ExecutorService executor;
 	private final Store store;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
@@ -63,12 +62,11 @@ public class StubServer {
 		new SettingApi(this);
 		new AssessApi(this);
 		new PageApi(this);
-		executor = Executors.newCachedThreadPool(r -> {
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubserver");
 			t.setDaemon(true);
 			return t;
-		});
-		http.setExecutor(executor);
+		}));
 		http.createContext("/", this::exchange);
 	}
 
@@ -84,11 +82,6 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	public void stop() {
-		http.stop(0);
-		executor.shutdownNow();
 	}
 
 	public int port() {
@@ -208,10 +201,26 @@ public class StubServer {
 		return page;
 	}
 
-	/** Great-circle distance in metres. */
-	public static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
+	/**
+	 * The envelope of page pageNo (from 1; 1 when not sent) of list, pageSize long (10 when not
+	 * sent), each item as vo makes it; total is the list's size.
+	 */
+	public static Response page(Request req, List<JSONObject> list, Function<JSONObject, ?> vo) {
+		JSONArray rows = new JSONArray();
+		for (Object item : page(list, req.intParam("pageNo", 1), req.intParam("pageSize", 10)))
+			rows.add(vo.apply((JSONObject) item));
+		return ok(rows, list.size());
+	}
+
+	/**
+	 * Great-circle distance in metres from lat/lon to a position {latitude, longitude} (a
+	 * gisPosition, a city); Double.MAX_VALUE when there is no position.
+	 */
+	public static double distance(double lat, double lon, JSONObject position) {
+		if (position == null)
+			return Double.MAX_VALUE;
+		double p1 = Math.toRadians(lat), p2 = Math.toRadians(position.getDoubleValue("latitude"));
+		double dp = p2 - p1, dl = Math.toRadians(position.getDoubleValue("longitude") - lon);
 		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
@@ -223,7 +232,7 @@ public class StubServer {
 	public static String distanceText(double lat, double lon, JSONObject position) {
 		if ((lat == 0 && lon == 0) || position == null)
 			return "";
-		double m = distance(lat, lon, position.getDoubleValue("latitude"), position.getDoubleValue("longitude"));
+		double m = distance(lat, lon, position);
 		return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
 	}
 
