@@ -96,7 +96,9 @@ public class AudioTest extends AppTest {
 		audio.findViewById(R.id.btn_history).performClick();
 		waitFor("the history", () -> names(list(audio)).equals("三只小猪"));
 		player.findViewById(R.id.parise).performClick();
-		assertEquals(LoginActivity.class.getName(), component(started()));
+		submitLogin(next(LoginActivity.class), "13700000000");
+		player.findViewById(R.id.parise).performClick();
+		waitForToast("点赞成功");
 	}
 
 	@Test
@@ -155,6 +157,8 @@ public class AudioTest extends AppTest {
 		Intent play = started();
 		Robolectric.buildActivity(PlayAudioResourceAcitivity.class, play).setup().pause().stop().restart().start().resume()
 				.pause().stop();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ChangeMusic")));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(MusicService.MUSICNOTIFICATION)));
 	}
 
 	@Test

@@ -875,13 +875,6 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 						})) {
 						doReport();
 					}
-				if (localPraise.getSubjectComplaintMap().containsKey(
-						UserInfoUtil.getUserId() + subjectId)) {
-					CommonUI.showToast(context, "已经举报过了");
-					return;
-				}
-				TrainBCManager.getInstance().getForumSubjectBC()
-						.complaintSubject(subjectId, handler, COMPLAINT_SUBJECT);
 				break;
 			
 			case R.id.share :
@@ -1043,7 +1036,13 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 	}
 	
 	private void doReport(){
-		
+		if (localPraise.getSubjectComplaintMap().containsKey(
+				UserInfoUtil.getUserId() + subjectId)) {
+			CommonUI.showToast(context, "已经举报过了");
+			return;
+		}
+		TrainBCManager.getInstance().getForumSubjectBC()
+				.complaintSubject(subjectId, handler, COMPLAINT_SUBJECT);
 	}
 	
 	/**

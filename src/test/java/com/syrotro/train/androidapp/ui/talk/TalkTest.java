@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,7 +111,8 @@ public class TalkTest extends AppTest {
 	}
 
 	@Test
-	public void searchFindsPostsByKeyword() {
+	public void searchFindsPostsByKeywordAndPagesByTen() {
+		addOldPosts("旧帖画室", 10);
 		TrainMainActivity main = tab(main(), 2);
 		main.findViewById(R.id.top_mid_view).performClick();
 		Dialog search = ShadowDialog.getLatestDialog();
@@ -118,11 +120,31 @@ public class TalkTest extends AppTest {
 		TextView button = (TextView) search.findViewById(R.id.search_cancel);
 		assertEquals("搜索", button.getText());
 		button.performClick();
-		waitFor("the results", () -> texts(search.findViewById(R.id.search_num)).equals("找到2篇相关的帖子\n"));
+		waitFor("the results", () -> texts(search.findViewById(R.id.search_num)).equals("找到12篇相关的帖子\n"));
 		ListView results = list(search.getWindow().getDecorView(), R.id.listView);
 		assertTrue(texts(results).startsWith("新春亲子绘画大赛报名开始啦\n"));
+		pullUp(search.findViewById(R.id.listView));
+		waitFor("page 2", () -> titles(results).size() == 12);
+		assertEquals("旧帖画室1", titles(results).get(11));
 		results.performItemClick(results.getChildAt(1), 1, 1);
 		assertEquals("s4", next(TalkDetailActivity.class).getIntent().getStringExtra("subjectId"));
+	}
+
+	/** Adds posts of u3 titled title1, title2..., older than the seed's (title1 the oldest). */
+	private static void addOldPosts(String title, int count) {
+		for (int i = 1; i <= count; i++) {
+			JSONObject post = new JSONObject();
+			post.put("createUserId", "u3");
+			post.put("title", title + i);
+			post.put("createTime", "2026-10-" + (10 + i) + " 10:00:00");
+			server.store().add("subjects", post);
+		}
+	}
+
+	/** The posts that addOldPosts added go with the test. */
+	@After
+	public void dropOldPosts() {
+		server.store().remove("subjects", s -> s.getString("title").startsWith("旧帖"));
 	}
 
 	@Test
@@ -328,10 +350,12 @@ public class TalkTest extends AppTest {
 	}
 
 	@Test
-	public void reportOnlyOnce() {
-		loginFirst();
+	public void reportAfterLoginOnlyOnce() {
 		TalkDetailActivity detail = detail("s4");
 		detail.findViewById(R.id.report).performClick();
+		settle();
+		assertEquals(0, stored("subjects", "s4").getIntValue("complaintCount"));
+		loginHere();
 		waitForToast("举报成功");
 		detail.findViewById(R.id.report).performClick();
 		assertEquals("已经举报过了", toast());
@@ -353,25 +377,15 @@ public class TalkTest extends AppTest {
 
 	@Test
 	public void newestPagesByTen() {
-		for (int i = 1; i <= 8; i++) {
-			JSONObject post = new JSONObject();
-			post.put("createUserId", "u3");
-			post.put("title", "旧帖" + i);
-			post.put("createTime", "2026-10-0" + i + " 10:00:00");
-			server.store().add("subjects", post);
-		}
-		try {
-			TrainMainActivity main = tab(main(), 2);
-			ListView posts = list(main, R.id.talk_listview);
-			waitFor("the recommended posts", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());
-			main.findViewById(R.id.new_talk).performClick();
-			waitFor("page 1", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 10);
-			pullUp(main.findViewById(R.id.talk_listview));
-			waitFor("page 2", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 13);
-			assertEquals("旧帖1", ((ForumSubjectVO) posts.getItemAtPosition(13)).getTitle());
-		} finally {
-			server.store().remove("subjects", s -> s.getString("title").startsWith("旧帖"));
-		}
+		addOldPosts("旧帖", 8);
+		TrainMainActivity main = tab(main(), 2);
+		ListView posts = list(main, R.id.talk_listview);
+		waitFor("the recommended posts", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount());
+		main.findViewById(R.id.new_talk).performClick();
+		waitFor("page 1", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 10);
+		pullUp(main.findViewById(R.id.talk_listview));
+		waitFor("page 2", () -> posts.getAdapter().getCount() - posts.getHeaderViewsCount() == 13);
+		assertEquals("旧帖1", ((ForumSubjectVO) posts.getItemAtPosition(13)).getTitle());
 	}
 
 	@Test

@@ -266,6 +266,7 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 	
 	@Override
 	public void onClick(View v) {
+		UserID = UserInfoUtil.getUserId();
 		switch(v.getId()){
 			case R.id.parise:
 				if(StringUtil.isEmptyString(UserID)){

@@ -81,7 +81,9 @@ public class TalkSearchDialog extends Dialog implements View.OnClickListener, Pu
 					// previous results shown.
 					if (requestStatusCode==0) {
 						ReturnVO rv = (ReturnVO) result.get("resultValue");
-						datas.clear();
+						if (search.getPageNo() == 1) {
+							datas.clear();
+						}
 						datas.addAll(
 								JSON.parseArray(rv.getData().toString(), ForumSubjectVO.class));
 						mListAdapter.notifyDataSetChanged();
