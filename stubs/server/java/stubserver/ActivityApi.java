@@ -73,6 +73,7 @@ final class ActivityApi {
 		vo.put("address", org == null ? "" : org.getString("address"));
 		vo.put("collect", store.collected(accountId, "activity", activity.getString("id")));
 		vo.put("signUp", signUp(accountId, activity.getString("id")) != null);
+		vo.putIfAbsent("customAttMap", new JSONObject());
 		return ok(vo);
 	}
 
@@ -84,6 +85,8 @@ final class ActivityApi {
 
 	/** AC10: signs the account up with the contact and the numbers of parents and children. */
 	private Response signUpName(Request req) {
+		if (req.param("parentNum") == null && req.param("childNum") == null)
+			return oldSignUpName(req);
 		String accountId = req.param("accountId", "");
 		JSONObject activity = store.find("activities", req.param("activityId"));
 		if (accountId.isEmpty())
@@ -97,16 +100,36 @@ final class ActivityApi {
 			return fail("报名人数不能为0");
 		if (signUp(accountId, activity.getString("id")) != null)
 			return fail("您已报名该活动");
+		return ok(addSignUp(accountId, activity.getString("id"), req.param("nickName").trim(), req.param("phoneNum").trim(), parents, children));
+	}
+
+	/**
+	 * AC10 in the old form of ActivityDetailActivity, accountId and activityId only: signs the
+	 * account up, one parent, with its own name and phone; answers the plain message, empty on success.
+	 */
+	private Response oldSignUpName(Request req) {
+		String accountId = req.param("accountId", "");
+		JSONObject user = store.find("users", accountId), activity = store.find("activities", req.param("activityId"));
+		String msg = user == null ? "请先登录" : activity == null ? "活动不存在"
+				: signUp(accountId, activity.getString("id")) != null ? "您已报名该活动" : "";
+		if (msg.isEmpty()) {
+			JSONObject parent = user.getJSONObject("trainParentsUser");
+			addSignUp(accountId, activity.getString("id"), parent.getString("nickName"), parent.getString("phoneNum"), 1, 0);
+		}
+		return new Response(200, "text/plain;charset=UTF-8", msg);
+	}
+
+	private JSONObject addSignUp(String accountId, String activityId, String nickName, String phoneNum, int parents, int children) {
 		JSONObject signUp = new JSONObject(true);
 		signUp.put("accountId", accountId);
-		signUp.put("activityId", activity.getString("id"));
-		signUp.put("nickName", req.param("nickName").trim());
-		signUp.put("phoneNum", req.param("phoneNum").trim());
+		signUp.put("activityId", activityId);
+		signUp.put("nickName", nickName);
+		signUp.put("phoneNum", phoneNum);
 		signUp.put("parentNum", parents);
 		signUp.put("childNum", children);
 		signUp.put("signUpTime", now());
 		signUp.put("confirmMark", false);
-		return ok(store.add("signUps", signUp));
+		return store.add("signUps", signUp);
 	}
 
 	/** AC5: the activities that accountId signed up for, last signed up first, paged. */

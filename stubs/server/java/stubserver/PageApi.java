@@ -29,7 +29,8 @@ final class PageApi {
 		server.on("orgDetail.do", this::orgDetail);
 		server.on("expert.do", this::expert);
 		server.on("talkDetail.do", this::talkDetail);
-		server.on("topic.do", this::topic);
+		for (JSONObject topic : store.filter("topics", t -> true))
+			server.on(topic.getString("topicLink"), req -> topic(topic.getString("id")));
 		server.on("views/user/registerProtocol.html", this::registerProtocol);
 		server.on("sortition/start.html", this::sortition);
 	}
@@ -126,9 +127,9 @@ final class PageApi {
 		return page(subject.getString("title"), body);
 	}
 
-	/** topic.do?topicId= : the page of a topic's topicLink, naming its activities. */
-	private Response topic(Request req) {
-		JSONObject topic = store.find("topics", req.param("topicId"));
+	/** topic/{id}.html, a topic's topicLink, with no query (the app appends "?isshare=true"): its activities. */
+	private Response topic(String topicId) {
+		JSONObject topic = store.find("topics", topicId);
 		if (topic == null)
 			return missing("专题");
 		StringBuilder body = new StringBuilder();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.train.androidapp.cordovaactivities.ActivityDetailCordovaActivity;
@@ -35,6 +36,7 @@ import com.syrotro.train.androidapp.view.coursedetailview.CallPhoneDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Store;
 
@@ -134,6 +136,9 @@ public class ActivitiesTest extends AppTest {
 		exec(page, "Plugin_ActivityTopic", "viewDetail", "[\"a3,2\"]");
 		assertEquals("a3", started(ActivityDetailCordovaActivity.class).getStringExtra("activityId"));
 		waitFor("the topic detail", () -> getField(page, "activityTopicVO") != null);
+		page.findViewById(R.id.top_share).performClick();
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.replaceAll("(?s).*[{ ]url=([^,}]*).*", "$1");
+		assertTrue(shared, read(shared).contains("冬季户外运动日"));
 		page.findViewById(R.id.top_collect).performClick();
 		waitForToast("收藏成功~");
 		assertEquals("tp2", server.store().findBy("collects", "accountId", "u3").getString("targetId"));
@@ -155,6 +160,22 @@ public class ActivitiesTest extends AppTest {
 		JSONObject stored = server.store().findBy("signUps", "accountId", "u3");
 		assertEquals("a3", stored.getString("activityId"));
 		assertEquals(2, stored.getIntValue("childNum"));
+	}
+
+	/** J39: an account without a nick name (registered, profile skipped) types the name. */
+	@Test
+	public void signUpTakesTheTypedNameOfAnAccountWithoutOne() {
+		AccountAppTest.parent("13600000391").getJSONObject("trainParentsUser").remove("nickName");
+		login("13600000391");
+		ActivitySignUpActivity signUp = Robolectric.buildActivity(ActivitySignUpActivity.class,
+				new Intent().putExtra("activityId", "a1").putExtra("activityName", "新春亲子绘画大赛")).setup().get();
+		EditText name = signUp.findViewById(R.id.name);
+		assertEquals("", name.getText().toString());
+		name.setText("小明爸爸");
+		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
+		signUp.findViewById(R.id.confirm).performClick();
+		waitFor("the sign-up", () -> signUp.isFinishing());
+		assertEquals("小明爸爸", server.store().findBy("signUps", "phoneNum", "13600000391").getString("nickName"));
 	}
 
 	@Test
@@ -202,6 +223,29 @@ public class ActivitiesTest extends AppTest {
 		Intent picker = shadowOf(comment).getNextStartedActivity();
 		assertEquals(ImageExploreMainActivity.class.getName(), component(picker));
 		assertEquals(6, picker.getIntExtra("max_count", 0));
+	}
+
+	/** J41: an activity without custom attributes opens, and its sign-up takes the account's name. */
+	@Test
+	public void oldNativeActivityPageWithoutAttributesSignsUp() {
+		JSONObject plain = Store.copy(server.store().find("activities", "a3"));
+		plain.put("id", "plain");
+		plain.remove("customAttMap");
+		server.store().add("activities", plain);
+		server.store().remove("signUps", s -> "u3".equals(s.getString("accountId")));
+		try {
+			login("13700000000");
+			ActivityDetailActivity.openThisActivity(host(), "plain");
+			ActivityDetailActivity page = next(ActivityDetailActivity.class);
+			waitFor("the activity", () -> texts(page.getWindow().getDecorView()).contains("冬季户外运动日"));
+			page.findViewById(R.id.sign_btn).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.phone_call).performClick();
+			waitFor("the sign-up", () -> "已报名".equals(((TextView) page.findViewById(R.id.sign_btn)).getText().toString()));
+			assertEquals("乐乐妈", server.store().findBy("signUps", "accountId", "u3").getString("nickName"));
+		} finally {
+			server.store().remove("activities", a -> "plain".equals(a.getString("id")));
+			server.store().remove("signUps", s -> "plain".equals(s.getString("activityId")));
+		}
 	}
 
 	/** The intent of the activity the program started last, which must be of the class. */
