@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import stubserver.StubServer.Response;
 
@@ -223,10 +224,10 @@ final class MessageApi {
 	/**
 	 * CH2: the conversation of userId and orgId as {chatId, userPicId, orgPicId, list}, seen by the
 	 * account (accountType 2: the org's admin; 3: the user): type 1 its own text lines, 0 the
-	 * other side's, 8 course cards; userPicId is its own picture, orgPicId the other side's. Page
-	 * 1 holds the newest pageSize lines, oldest first, and for the user who came from a course
-	 * (courseId) ends with that course's card (type 7). The other side's lines are read from then
-	 * on.
+	 * other side's, 8 course cards; userPicId is its own picture, orgPicId the other side's ("" for
+	 * none). Page 1 holds the newest pageSize lines, oldest first, and for the user who came from a
+	 * course (courseId) ends with that course's card (type 7). The other side's lines are read from
+	 * then on.
 	 */
 	private Response getChatMessages(Request req) {
 		String userId = req.param("userId"), orgId = req.param("orgId");
@@ -251,11 +252,12 @@ final class MessageApi {
 			card.put("content", courseCard(course).toJSONString());
 			list.add(card);
 		}
-		String userPicId = user.getJSONObject("trainParentsUser").getString("headPicId");
+		String userPicId = Objects.toString(user.getJSONObject("trainParentsUser").getString("headPicId"), "");
+		String orgPicId = Objects.toString(org.getString("picId"), "");
 		JSONObject data = new JSONObject(true);
 		data.put("chatId", userId + "-" + orgId);
-		data.put("userPicId", byOrg ? org.getString("picId") : userPicId);
-		data.put("orgPicId", byOrg ? userPicId : org.getString("picId"));
+		data.put("userPicId", byOrg ? orgPicId : userPicId);
+		data.put("orgPicId", byOrg ? userPicId : orgPicId);
 		data.put("list", list);
 		return ok(data);
 	}

@@ -169,7 +169,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		holder.leftSpaceView.setVisibility(View.GONE);
 		holder.rightSpaceView.setVisibility(View.GONE);
 		ChatMessageVO msg = datalist.get(position);
-		previousDate = DateUtil.parse(datalist.get(0).getSendTime(),"yyyy-MM-dd hh:mm");
+		previousDate = DateUtil.parse(datalist.get(0).getSendTime(),"yyyy-MM-dd HH:mm");
 		// Types 0 and 2 share the left-side bubble, 1 uses the right-side bubble, 8 uses the
 		// sent-course card, 7 uses the course-link card, and 3 and any other value use the card
 		// layout, with "read more" shown only in the default case.
@@ -250,7 +250,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		}
 		
 		// Time text is set even when hidden, so the row is complete if its visibility changes.
-		String dateTime = dateString(msg.getSendTime(),"yyyy-MM-dd hh:mm");
+		String dateTime = dateString(msg.getSendTime(),"yyyy-MM-dd HH:mm");
 		if(msg.isShowTime()){
 			holder.timeTextView.setVisibility(View.VISIBLE);
 		}
@@ -346,8 +346,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 	}
 	
 	public String dateString(String dateS, String formatText) {
-		Date date = DateUtil.parse(dateS, "yyyy-MM-dd hh:mm");
-		String format = DateUtil.format(date,"yyyy-MM-dd hh:mm");
+		Date date = DateUtil.parse(dateS, "yyyy-MM-dd HH:mm");
+		String format = DateUtil.format(date,"yyyy-MM-dd HH:mm");
 		return format;
 	}
 	
@@ -365,7 +365,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			if(list.get(i).getSendTime()==null || list.get(i).getSendTime().trim().equals("")){
 				list.get(i).setShowTime(false);
 			}else{
-				compare = DateUtil.parse(list.get(i).getSendTime(), "yyyy-MM-dd hh:mm");
+				compare = DateUtil.parse(list.get(i).getSendTime(), "yyyy-MM-dd HH:mm");
 				list.get(i).setShowTime(true);
 				// The break skips the loop's own increment, so i is advanced here to let the
 				// second loop start after the anchor message.
@@ -378,7 +378,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				list.get(i).setShowTime(false);
 				continue;
 			}
-			Date date  = DateUtil.parse(list.get(i).getSendTime(), "yyyy-MM-dd hh:mm");
+			Date date  = DateUtil.parse(list.get(i).getSendTime(), "yyyy-MM-dd HH:mm");
 			
 			Date date2 = new Date();
 			// Moving this message back 3 minutes and checking that it is not before compare means

@@ -49,7 +49,7 @@ public class TrainMainActivityTest extends AppTest {
 	public void backTwiceLeaves() {
 		TrainMainActivity main = main();
 		main.onBackPressed();
-		assertEquals(main.getString(R.string.hit_again), toast());
+		assertEquals("再按一次退出程序", toast());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());

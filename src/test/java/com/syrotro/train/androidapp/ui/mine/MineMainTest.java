@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 public class MineMainTest extends LoggedInTest {
 
 	/**
-	 * J79: opening the Mine tab asks for the unread messages, and their number shows on the tab;
-	 * with none left it goes.
+	 * J79: opening the Mine tab asks for the unread messages, and their number shows on the tab,
+	 * in a badge at its top right (the other tabs have none); with none left it goes.
 	 */
 	@Test
 	public void mineTabShowsTheUnreadMessages() {
@@ -31,8 +31,11 @@ public class MineMainTest extends LoggedInTest {
 		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.bottom_view);
 		tabs.getChildAt(3).performClick();
 		TextView badge = (TextView) tabs.getChildAt(3).findViewById(R.id.remind_tv);
-		waitFor("badge", () -> badge.isShown());
+		waitFor("badge", () -> badge.isShown() && badge.getWidth() > 0);
 		assertEquals("5", badge.getText().toString());
+		assertEquals(0, badge.getTop());
+		assertEquals(tabs.getChildAt(3).getWidth(), badge.getRight());
+		assertFalse(tabs.getChildAt(0).findViewById(R.id.remind_tv).isShown());
 
 		for (int type = 1; type <= 3; type++)
 			server.store().list("msgSettings").add(record("accountId", "u1", "type", type, "acceptMsg", false));

@@ -86,8 +86,8 @@ public class MyReservationListActivity extends TrainBaseActivity implements View
 		topView.getLeftView().setVisibility(View.VISIBLE);
 		topView.getLeftView().setOnClickListener(this);
 		topView.getRightView().setVisibility(View.VISIBLE);
-		// The label stays empty until setManagerMode first sets it to 编辑 or 取消.
-		topView.getRightView().setText("");
+		topView.getRightView().setText("编辑");
+		topView.getRightView().setOnClickListener(this);
 		
 		adapter = new MyReservationListAdapter(context);
 		refreshListView = (PullToRefreshListView)findViewById(R.id.listview);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.syrotro.train.androidapp.AccountAppTest;
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivity;
@@ -28,9 +29,14 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 
 	/** The conversation with o2 as its list (or a page's caller) opens it. */
 	private static ChatOnlineActivity chatWithO2(String courseId) {
+		return chatWithO2(courseId, "可以的，周六上午十点有试听课。");
+	}
+
+	/** The conversation with o2, once it shows the text. */
+	private static ChatOnlineActivity chatWithO2(String courseId, String shows) {
 		Intent intent = new Intent().putExtra("courseId", courseId).putExtra("orgId", "o2").putExtra("orgName", "小小音乐家艺术中心");
 		ChatOnlineActivity chat = Robolectric.buildActivity(ChatOnlineActivity.class, intent).setup().get();
-		waitForRow(list(chat, R.id.my_msg_listview1), "可以的，周六上午十点有试听课。");
+		waitForRow(list(chat, R.id.my_msg_listview1), shows);
 		return chat;
 	}
 
@@ -56,7 +62,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 
 	/**
 	 * J75: the conversation; an empty line is refused, a line with an emoticon from the face panel
-	 * is sent and shown, and a push broadcast brings the org's answer.
+	 * is sent and shown, and a push broadcast brings the org's answer, timed on the 24-hour clock.
 	 */
 	@Test
 	public void sendsALineWithAnEmoticonAndShowsTheOrgsAnswerOnPush() {
@@ -82,9 +88,22 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		assertEquals("", input.getText().toString());
 
 		server.store().add("chats", record("orgId", "o2", "userId", "u1", "fromOrg", true, "type", 0, "courseId", "c3",
-				"content", "好的，周六见", "sendTime", "2099-01-01 10:00:00", "read", false));
+				"content", "好的，周六见", "sendTime", "2099-01-01 18:00:00", "read", false));
 		chat.sendBroadcast(new Intent("action_msg_receiver"));
 		waitForRow(lines, "好的，周六见");
+		assertTrue(texts(lines).contains("2099-01-01 18:00\n"));
+	}
+
+	/** J75, J89: a new account (no head picture) gets its chat from a course's page and writes. */
+	@Test
+	public void newAccountWithoutAPictureChats() {
+		String id = AccountAppTest.parent("13600000175").getString("id");
+		login("13600000175");
+		ChatOnlineActivity chat = chatWithO2("c3", "发送链接");
+		((EditText) chat.findViewById(R.id.contentEdt)).setText("你好");
+		chat.findViewById(R.id.sendBtn).performClick();
+		waitForToast("发送成功");
+		assertEquals(id, lastLine().getString("userId"));
 	}
 
 	/** From a course, the chat offers the course's card; tapping it sends the card. */

@@ -2,12 +2,15 @@ package com.syrotro.train.androidapp.ui.mine.reservationandenroll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
@@ -16,6 +19,7 @@ import com.syrotro.train.androidapp.ui.mine.message.ChatOnlineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 
@@ -74,9 +78,14 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		assertFalse(detail.findViewById(R.id.onlinechat).isShown());
 	}
 
-	/** J68 (legacy): the booked courses and a booking's detail. */
+	/**
+	 * J68 (legacy): the booked courses and a booking's detail; "编辑" marks a booking to cancel and,
+	 * confirmed, cancels it here and on the server.
+	 */
 	@Test
-	public void oldReservationListShowsABookingsDetail() {
+	public void oldReservationListShowsABookingsDetailAndCancelsABooking() {
+		server.store().add("bookings", record("accountId", "u1", "courseId", "c1", "babyIds", new JSONArray(), "bookingCode", "100001",
+				"bookingTime", "2026-12-05 09:00:00", "confirmStatus", 0));
 		login("13800000000");
 		MyReservationListActivity screen = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
 		ListView rows = list(screen, R.id.listview);
@@ -85,5 +94,16 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		ReservationDetailActivity detail = next(ReservationDetailActivity.class);
 		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("小小音乐家艺术中心"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("预约时间：2026-12-03 10:20:00"));
+
+		TextView edit = (TextView) screen.findViewById(R.id.top_rightbutton);
+		assertEquals("编辑", edit.getText().toString());
+		edit.performClick();
+		waitFor("check boxes", () -> row(rows, "预约码：100001").findViewById(R.id.checkbox).isShown());
+		tapRow(rows, "预约码：100001");
+		screen.findViewById(R.id.ll_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("取消预约成功");
+		waitFor("row gone", () -> !texts(rows).contains("预约码：100001"));
+		assertNull(server.store().first("bookings", b -> "c1".equals(b.getString("courseId"))));
 	}
 }
