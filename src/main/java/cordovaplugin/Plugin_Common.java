@@ -47,8 +47,7 @@ public class Plugin_Common extends CordovaPlugin {
 		// Throws ClassCastException unless the second argument arrives as an Integer; a JSON
 		// string such as "2" fails.
 		int index = (Integer) args.get(1);
-		// The index from JS is zero-based but is passed on one-based, so 0 opens as 1.
 		NetImageExplorer.openThisActivity(cordova.getActivity(),
-				(ArrayList<String>) picIds, index + (int) 1);
+				(ArrayList<String>) picIds, index);
 	}
 }

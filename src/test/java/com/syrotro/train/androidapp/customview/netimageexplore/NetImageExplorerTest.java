@@ -25,7 +25,7 @@ public class NetImageExplorerTest extends AppTest {
 
 	@Test
 	public void aWebPageOpensItsPicturesFullScreen() {
-		NetImageExplorer explorer = showImg("[[\"pic-c1\",\"pic-c2\",\"pic-c3\"],0]");
+		NetImageExplorer explorer = showImg("[[\"pic-c1\",\"pic-c2\",\"pic-c3\"],1]");
 		assertEquals(Arrays.asList("pic-c1", "pic-c2", "pic-c3"), explorer.getIntent().getStringArrayListExtra("data"));
 		ViewPager pager = (ViewPager) explorer.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
