@@ -111,11 +111,12 @@ public class AllKindsActivity2 extends TrainBaseActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// A fresh intent, so extras from the intent that started this activity are not
-				// passed on. Here index is the tapped grid position, not the list selection.
+				// passed on.
 				Intent intent = new Intent();
 				intent.setClass(mContext, CourseKindsActivity2.class);
-				intent.putExtra("index", arg2);
+				intent.putExtra("index", selection + 1);
 				intent.putExtra("courseTypeId", datas.get(selection).getId());
+				intent.putExtra("subCourseTypeId", mGridDatas.get(arg2).getId());
 				intent.putExtra("courseTypeName", mGridDatas.get(arg2).getCourseTypeName());
 				mContext.startActivity(intent);
 

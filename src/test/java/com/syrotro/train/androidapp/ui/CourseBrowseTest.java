@@ -1,6 +1,7 @@
 package com.syrotro.train.androidapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,16 @@ public class CourseBrowseTest extends AppTest {
 		ListView kinds = all.findViewById(R.id.leftList);
 		kinds.performItemClick(kinds.getChildAt(2), 2, 2);
 		waitFor("the sub-categories of 绘画", () -> texts(subs).equals("儿童画\n素描\n"));
+		kinds.performItemClick(kinds.getChildAt(4), 4, 4);
+		waitFor("the sub-categories of 舞蹈", () -> texts(subs).equals("芭蕾\n街舞\n"));
+		subs.performItemClick(subs.getChildAt(1), 1, 1);
+		CourseKindsActivity2 dance = next(CourseKindsActivity2.class);
+		ListView orgs = list(dance, R.id.listview);
+		waitFor("the street dance orgs", () -> texts(orgs).contains("飞鱼运动馆"));
+		assertFalse(texts(orgs).contains("小小音乐家艺术中心"));
+		dance.findViewById(R.id.course_kinds_item).performClick();
+		View right = dance.findViewById(R.id.kinds_right_listview);
+		waitFor("the panel on 舞蹈", () -> texts(right).contains("芭蕾"));
 	}
 
 	@Test
