@@ -212,14 +212,11 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 				}
 			}
 		});
-		//点击bottom_bar选择相册目录
+		//屏蔽bottom_bar按钮事件
 		layoutBottomBar = (RelativeLayout)findViewById(R.id.image_explore_bottom_bar);
 		layoutBottomBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (listImageDirPopupWindow != null) {
-					listImageDirPopupWindow.showAsDropDown(layoutBottomBar, 0, 0);
-				}
 			}
 		});
 		
@@ -388,7 +385,6 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 		gridView.setAdapter(picAdapter);
 		// Minus one for the "ALL" sentinel, e.g. 12 entries show "11张".
 		textViewPicCount.setText(imagesAll4Display.size() - 1 + "张");
-		initListDirPopupWindw();
 	}
 	
 	/**

@@ -1,7 +1,6 @@
 package com.syrotro.train.androidapp.customview.imageexplore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +22,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.syrotro.common.view.topview.TopView;
@@ -111,7 +108,7 @@ public class ImageExploreTest extends AppTest {
 	}
 
 	@Test
-	public void thePickerKeepsToItsLimitAndToTheChosenFolder() {
+	public void thePickerKeepsToItsLimit() {
 		// the review editor holding five pictures asks for one more
 		ImageExploreMainActivity picker = picker(new Intent().putExtra("max_count", 1));
 		TextView done = ((TopView) picker.findViewById(R.id.top_view)).getRightView();
@@ -121,20 +118,6 @@ public class ImageExploreTest extends AppTest {
 		assertEquals("完成(1/1)", done.getText().toString());
 		clickPicture(picker, 1);
 		assertEquals("完成", done.getText().toString());
-
-		// the folder chooser: the whole gallery, then each folder with its count
-		picker.findViewById(R.id.image_explore_bottom_bar).performClick();
-		PopupWindow folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(folders.isShowing());
-		ListView list = (ListView) folders.getContentView().findViewById(R.id.image_explore_imagefloder_list);
-		waitFor("the folders", () -> list.getChildCount() == 3);
-		assertEquals("所有图片\n3张\nScreenshots\n1张\nCamera\n2张\n", texts(list));
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertFalse(folders.isShowing());
-		assertEquals("Screenshots\n1张\n", texts(picker.findViewById(R.id.image_explore_bottom_bar)));
-		clickPicture(picker, 0);
-		done.performClick();
-		assertEquals(Arrays.asList(screenshot), shadowOf(picker).getResultIntent().getStringArrayListExtra("selected"));
 	}
 
 	@Test
