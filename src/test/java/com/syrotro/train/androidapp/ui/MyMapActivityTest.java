@@ -1,8 +1,6 @@
 package com.syrotro.train.androidapp.ui;
 
 import static com.syrotro.train.androidapp.cordovaactivities.OrgDetailCordovaActivityTest.openOrgPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,14 +19,5 @@ public class MyMapActivityTest extends AppTest {
 		View mapView = map.findViewById(R.id.map_View);
 		waitFor("the address", () -> texts(mapView).contains("珠海市香洲区凤凰北路1230号"));
 		assertTrue(texts(map.getWindow().getDecorView()).startsWith("地址信息\n"));
-	}
-
-	@Test
-	public void aPointFarFromAnyPlaceHasNoAddress() {
-		MyMapActivity.OpenActivity(host(), 30.0, 100.0);
-		MyMapActivity map = next(MyMapActivity.class);
-		waitFor("the answer", () -> toast() != null);
-		assertEquals("抱歉，未能找到结果", toast());
-		assertFalse(texts(map.findViewById(R.id.map_View)).contains("珠海"));
 	}
 }

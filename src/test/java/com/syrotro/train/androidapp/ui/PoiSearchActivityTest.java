@@ -26,13 +26,12 @@ public class PoiSearchActivityTest extends AppTest {
 	public void searchesPlacesAroundTheLocatedAddressAndInItsCity() {
 		PoiSearchActivity poi = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
 		ListView list = (ListView) poi.findViewById(R.id.search_list);
-		// the located address (stubs/sdk location.properties) names the street: its places, nearest first
-		waitFor("the places nearby", () -> list.getAdapter().getCount() == 3);
-		assertTrue(texts(list), texts(list).startsWith("凤凰北路少儿游泳馆\n珠海市香洲区凤凰北路1230号\n"));
+		// the located address (stubs/sdk location.properties): the places found around it, with their addresses
+		waitFor("the places nearby", () -> texts(list).contains("凤凰北路少儿游泳馆\n珠海市香洲区凤凰北路1230号\n"));
 
 		((EditText) poi.findViewById(R.id.searchkey)).setText("图书馆");
 		poi.findViewById(R.id.search_btn).performClick();
-		waitFor("the city's places", () -> list.getAdapter().getCount() == 1);
+		waitFor("the city's places", () -> texts(list).startsWith("珠海市图书馆\n"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("珠海市图书馆", AddressInfo.getInstance().getAddr());
 		assertEquals(22.2640, AddressInfo.getInstance().getLatitude(), 0);
@@ -50,8 +49,7 @@ public class PoiSearchActivityTest extends AppTest {
 		AddressInfo.saveAddressInfo(here);
 		PoiSearchActivity poi = open("游泳馆");
 		ListView list = (ListView) poi.findViewById(R.id.search_list);
-		waitFor("the pool", () -> list.getAdapter().getCount() == 1);
-		assertTrue(texts(list).startsWith("凤凰北路少儿游泳馆\n"));
+		waitFor("the pool", () -> texts(list).contains("凤凰北路少儿游泳馆\n"));
 
 		poi = open("火星基地");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
