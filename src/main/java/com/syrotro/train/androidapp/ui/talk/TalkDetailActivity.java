@@ -167,15 +167,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 				break;
 			case 2:
 				if (UserInfoUtil.checkUserLogin()) {
-					// A repeat report is refused from the local record only, keyed by user id plus
-					// subject id.
-					if (localPraise.getSubjectComplaintMap().containsKey(
-							UserInfoUtil.getUserId() + subjectId)) {
-						CommonUI.showToast(context, "已经举报过了");
-						break;
-					}
-					TrainBCManager.getInstance().getForumSubjectBC()
-							.complaintSubject(subjectId, handler, COMPLAINT_SUBJECT);
+					doReport();
 				}
 				break;
 			default:
@@ -1036,6 +1028,8 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 	}
 	
 	private void doReport(){
+		// A repeat report is refused from the local record only, keyed by user id plus
+		// subject id.
 		if (localPraise.getSubjectComplaintMap().containsKey(
 				UserInfoUtil.getUserId() + subjectId)) {
 			CommonUI.showToast(context, "已经举报过了");
