@@ -20,6 +20,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -29,6 +32,7 @@ import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +94,9 @@ public abstract class AppTest {
 
 	/**
 	 * Waits until no call of the program to its server is under way and the answers are handled:
-	 * an answer that came in the next test would reach a screen whose program is gone.
+	 * an answer that came in the next test would reach a screen whose program is gone. The pages
+	 * of the Cordova screens stop loading too: the tests' WebView never tells that a page has
+	 * finished, so Cordova's load timeout would show its error dialog 20 s later, in another test.
 	 */
 	@After
 	public void settle() {
@@ -98,6 +104,10 @@ public abstract class AppTest {
 		waitFor("the server's answers", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith(call)));
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Stage stage : Stage.values())
+			for (Activity page : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))
+				if (page instanceof CordovaActivity && appView(page) != null)
+					appView(page).stopLoading();
 	}
 
 	/** The port of the server in res/raw/config. */

@@ -31,7 +31,9 @@ public class OrgDetailCordovaActivityTest extends AppTest {
 		waitForToast("收藏成功~");
 		assertEquals(1, collects("u1", "o3"));
 
-		// the share carries the app's logo, saved in the app's cache folder
+		// without the org's picture on the phone, the share carries the app's logo, saved in the
+		// app's cache folder (another test's pictures may have downloaded pic-o3 by now)
+		new File(Const.HEAD_PATH + "pic-o3").delete();
 		new File(Const.CACHE_PATH, "app_logo.png").delete();
 		page.findViewById(R.id.top_share).performClick();
 		assertTrue(new File(Const.CACHE_PATH, "app_logo.png").exists());
