@@ -73,7 +73,7 @@ final class CourseApi {
 		if (type == 3)
 			test = test.and(c -> store.collected(accountId, "course", c.getString("id")));
 		else if (type == 4)
-			test = test.and(c -> booked(accountId, c));
+			test = test.and(c -> booking(accountId, c.getString("id")) != null);
 		else if (type == 7)
 			test = test.and(c -> c.getString("orgId").equals(search.getString("courseOrgId")));
 		else if (type == 2)
@@ -92,8 +92,7 @@ final class CourseApi {
 		for (Object course : page(courses, search.getIntValue("pageNo"), search.getIntValue("pageSize"))) {
 			JSONObject item = courseItem(store, (JSONObject) course, lat, lon);
 			if (type == 4) {
-				JSONObject booking = store.first("bookings", b -> accountId.equals(b.getString("accountId"))
-						&& item.getString("id").equals(b.getString("courseId")));
+				JSONObject booking = booking(accountId, item.getString("id"));
 				item.put("bookingId", booking.getString("id"));
 				item.put("bookingCode", booking.getString("bookingCode"));
 				item.put("bookingConfirm", booking.getIntValue("confirmStatus") == 1);
@@ -180,7 +179,7 @@ final class CourseApi {
 			return fail("课程不存在");
 		JSONObject vo = courseVO(course);
 		vo.put("collected", store.collected(req.param("accountId"), "course", course.getString("id")));
-		vo.put("booking", booked(req.param("accountId"), course));
+		vo.put("booking", booking(req.param("accountId"), course.getString("id")) != null);
 		vo.put("reviewNum", store.filter("reviews", r -> course.getString("id").equals(r.getString("topicId"))).size());
 		JSONArray teachers = new JSONArray();
 		JSONArray teacherIds = course.getJSONArray("teacherIds");
@@ -205,7 +204,7 @@ final class CourseApi {
 			return fail("请先登录");
 		if (course == null)
 			return fail("课程不存在");
-		if (booked(accountId, course))
+		if (booking(accountId, course.getString("id")) != null)
 			return fail("您已预约本课程，不能重复预约！");
 		JSONObject booking = new JSONObject(true);
 		booking.put("accountId", accountId);
@@ -335,8 +334,7 @@ final class CourseApi {
 
 	/** Whether the account reviewed the course or activity. */
 	static boolean reviewed(Store store, String accountId, String topicId) {
-		return !store.filter("reviews", r -> topicId.equals(r.getString("topicId")) && accountId.equals(r.getString("userId")))
-				.isEmpty();
+		return store.first("reviews", r -> topicId.equals(r.getString("topicId")) && accountId.equals(r.getString("userId"))) != null;
 	}
 
 	/** C4: collects the course for accountId. */
@@ -385,8 +383,7 @@ final class CourseApi {
 	/** RV1: the CourseReviewVO of the course (topicId); canReview when accountId has booked it. */
 	private Response getCourseReviewList(Request req) {
 		String topicId = req.param("topicId", ""), accountId = req.param("accountId", "");
-		return reviewList(store, req, !store.filter("bookings",
-				b -> accountId.equals(b.getString("accountId")) && topicId.equals(b.getString("courseId"))).isEmpty());
+		return reviewList(store, req, booking(accountId, topicId) != null);
 	}
 
 	/**
@@ -544,10 +541,10 @@ final class CourseApi {
 				&& c.getDoubleValue("ageMin") <= ageMax && ageMin <= c.getDoubleValue("ageMax");
 	}
 
-	/** Whether the account booked the course. */
-	private boolean booked(String accountId, JSONObject course) {
-		return accountId != null && !store.filter("bookings", b -> accountId.equals(b.getString("accountId"))
-				&& course.getString("id").equals(b.getString("courseId"))).isEmpty();
+	/** The account's booking of the course, or null. */
+	private JSONObject booking(String accountId, String courseId) {
+		return accountId == null ? null : store.first("bookings", b -> accountId.equals(b.getString("accountId"))
+				&& courseId.equals(b.getString("courseId")));
 	}
 
 	/** Whether the course is of the type given by id or by tjCourseCode; neither given takes all. */

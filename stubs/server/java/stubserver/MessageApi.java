@@ -355,8 +355,8 @@ final class MessageApi {
 	}
 
 	private boolean hasRead(String accountId, JSONObject notice) {
-		return !store.filter("sysMsgReads", r -> accountId.equals(r.getString("accountId"))
-				&& notice.getString("id").equals(r.getString("sysMsgId"))).isEmpty();
+		return store.first("sysMsgReads", r -> accountId.equals(r.getString("accountId"))
+				&& notice.getString("id").equals(r.getString("sysMsgId"))) != null;
 	}
 
 	private List<JSONObject> sysMessages() {
@@ -452,7 +452,7 @@ final class MessageApi {
 			return fail("请先登录");
 		if (store.find("orgs", orgId) == null)
 			return fail("机构不存在");
-		if (store.filter("follows", f -> follows(f, accountId, orgId)).isEmpty()) {
+		if (store.first("follows", f -> follows(f, accountId, orgId)) == null) {
 			JSONObject follow = new JSONObject(true);
 			follow.put("accountId", accountId);
 			follow.put("orgId", orgId);
@@ -469,7 +469,7 @@ final class MessageApi {
 		return store.remove("follows", f -> follows(f, accountId, orgId)) == 0 ? fail("未关注该机构") : ok(null).msg("已取消关注");
 	}
 
-	private static boolean follows(JSONObject follow, String accountId, String orgId) {
+	static boolean follows(JSONObject follow, String accountId, String orgId) {
 		return accountId.equals(follow.getString("accountId")) && orgId.equals(follow.getString("orgId"));
 	}
 }

@@ -69,9 +69,7 @@ final class OrgApi {
 		String typeId = req.param("courseTypeId", ""), subTypeId = req.param("subCourseTypeId", "");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
 		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId)
-				&& (typeId.isEmpty() || (o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)))
-				&& (subTypeId.isEmpty() || !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
-						&& subTypeId.equals(c.getString("subCourseTypeId"))).isEmpty()));
+				&& (typeId.isEmpty() || hasType(o, typeId)) && (subTypeId.isEmpty() || hasSubType(o, subTypeId)));
 		if ("distance".equals(req.param("orderBy")) && (lat != 0 || lon != 0))
 			orgs.sort(Comparator.comparingDouble(o -> StubServer.distance(lat, lon, o.getJSONObject("gisPosition"))));
 		else
@@ -95,9 +93,8 @@ final class OrgApi {
 		vo.put("address", org.getString("address"));
 		vo.put("gisPosition", org.getJSONObject("gisPosition"));
 		vo.put("collected", store.collected(accountId, "org", orgId));
-		vo.put("followed", store.filter("follows", f -> accountId.equals(f.getString("accountId"))
-				&& orgId.equals(f.getString("orgId"))).size() > 0);
-		vo.put("haveActivity", store.filter("activities", a -> orgId.equals(a.getString("orgId"))).size() > 0);
+		vo.put("followed", store.first("follows", f -> MessageApi.follows(f, accountId, orgId)) != null);
+		vo.put("haveActivity", store.first("activities", a -> orgId.equals(a.getString("orgId"))) != null);
 		return ok(vo);
 	}
 
@@ -132,10 +129,19 @@ final class OrgApi {
 	private Response statByCourseType(Request req) {
 		String regionId = req.param("regionId", "");
 		List<JSONObject> orgs = store.filter("orgs", o -> inRegion(o, regionId));
-		return CourseApi.navigation(store, orgs.size(), typeId -> (int) orgs.stream()
-				.filter(o -> o.getJSONArray("courseTypeIds") != null && o.getJSONArray("courseTypeIds").contains(typeId)).count(),
-				subId -> (int) orgs.stream().filter(o -> !store.filter("courses", c -> o.getString("id").equals(c.getString("orgId"))
-						&& subId.equals(c.getString("subCourseTypeId"))).isEmpty()).count());
+		return CourseApi.navigation(store, orgs.size(), typeId -> (int) orgs.stream().filter(o -> hasType(o, typeId)).count(),
+				subId -> (int) orgs.stream().filter(o -> hasSubType(o, subId)).count());
+	}
+
+	/** Whether the org teaches the course type. */
+	private static boolean hasType(JSONObject org, String typeId) {
+		return org.getJSONArray("courseTypeIds") != null && org.getJSONArray("courseTypeIds").contains(typeId);
+	}
+
+	/** Whether the org has a course of the sub-type. */
+	private boolean hasSubType(JSONObject org, String subTypeId) {
+		return store.first("courses", c -> org.getString("id").equals(c.getString("orgId"))
+				&& subTypeId.equals(c.getString("subCourseTypeId"))) != null;
 	}
 
 	/** Whether the org is in the region; an empty regionId takes every region. */

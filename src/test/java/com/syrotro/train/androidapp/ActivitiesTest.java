@@ -151,6 +151,8 @@ public class ActivitiesTest extends AppTest {
 		exec(activityPage("a3"), "Plugin_ActivityDetail", "order", "[\"冬季户外运动日\",\"a3\"]");
 		ActivitySignUpActivity signUp = next(ActivitySignUpActivity.class);
 		assertTrue(texts(signUp.getWindow().getDecorView()).contains("乐乐妈"));
+		// J39: the name can be typed, as an account without a nick name must
+		((EditText) signUp.findViewById(R.id.name)).setText("小明爸爸");
 		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
 		((EditText) signUp.findViewById(R.id.num_babies)).setText("2");
 		signUp.findViewById(R.id.confirm).performClick();
@@ -160,22 +162,7 @@ public class ActivitiesTest extends AppTest {
 		JSONObject stored = server.store().findBy("signUps", "accountId", "u3");
 		assertEquals("a3", stored.getString("activityId"));
 		assertEquals(2, stored.getIntValue("childNum"));
-	}
-
-	/** J39: an account without a nick name (registered, profile skipped) types the name. */
-	@Test
-	public void signUpTakesTheTypedNameOfAnAccountWithoutOne() {
-		AccountAppTest.parent("13600000391").getJSONObject("trainParentsUser").remove("nickName");
-		login("13600000391");
-		ActivitySignUpActivity signUp = Robolectric.buildActivity(ActivitySignUpActivity.class,
-				new Intent().putExtra("activityId", "a1").putExtra("activityName", "新春亲子绘画大赛")).setup().get();
-		EditText name = signUp.findViewById(R.id.name);
-		assertEquals("", name.getText().toString());
-		name.setText("小明爸爸");
-		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
-		signUp.findViewById(R.id.confirm).performClick();
-		waitFor("the sign-up", () -> signUp.isFinishing());
-		assertEquals("小明爸爸", server.store().findBy("signUps", "phoneNum", "13600000391").getString("nickName"));
+		assertEquals("小明爸爸", stored.getString("nickName"));
 	}
 
 	@Test

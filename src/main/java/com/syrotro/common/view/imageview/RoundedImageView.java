@@ -3,6 +3,7 @@ package com.syrotro.common.view.imageview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 public class RoundedImageView extends ImageView {
 	private float cornerRadius = 0;
 	private final Path clipPath = new Path();
+	private final RectF rect = new RectF();
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -33,7 +35,8 @@ public class RoundedImageView extends ImageView {
 	 * 把裁剪的形状加进path：去掉内边距后的区域
 	 */
 	void addClip(Path path, float left, float top, float right, float bottom) {
-		path.addRoundRect(left, top, right, bottom, cornerRadius, cornerRadius, Path.Direction.CW);
+		rect.set(left, top, right, bottom);
+		path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syrotro.common.view.R;
+import com.syrotro.smartfast.android.util.PixelsUtil;
 
 /**
  * 标题栏的共同部分：背景、高度，以及左右两边和中间标题的摆放
@@ -24,7 +25,7 @@ abstract class TopBar extends RelativeLayout {
 		if (getBackground() == null) {
 			setBackgroundResource(R.color.top_bar);
 		}
-		setMinimumHeight(dipToPixels(48));
+		setMinimumHeight(PixelsUtil.dipTopx(getContext(), 48));
 	}
 
 	TextView newText(Context context, int id, int sp) {
@@ -52,9 +53,9 @@ abstract class TopBar extends RelativeLayout {
 		lp.addRule(verb, anchor);
 		lp.addRule(CENTER_VERTICAL);
 		if (verb == ALIGN_PARENT_LEFT) {
-			lp.leftMargin = dipToPixels(marginDip);
+			lp.leftMargin = PixelsUtil.dipTopx(getContext(), marginDip);
 		} else {
-			lp.rightMargin = dipToPixels(marginDip);
+			lp.rightMargin = PixelsUtil.dipTopx(getContext(), marginDip);
 		}
 		addView(child, lp);
 		return child;
@@ -67,13 +68,9 @@ abstract class TopBar extends RelativeLayout {
 		title.setEllipsize(TextUtils.TruncateAt.END);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
-		lp.leftMargin = dipToPixels(marginDip);
-		lp.rightMargin = dipToPixels(marginDip);
+		lp.leftMargin = PixelsUtil.dipTopx(getContext(), marginDip);
+		lp.rightMargin = PixelsUtil.dipTopx(getContext(), marginDip);
 		addView(title, lp);
 		return title;
-	}
-
-	int dipToPixels(int dip) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syrotro.common.view.R;
+import com.syrotro.smartfast.android.util.PixelsUtil;
 
 /**
  * 发现页标题栏：返回、中间左右两个切换按钮、右边按钮
@@ -29,8 +30,8 @@ public class TopViewFindings extends TopBar {
 		middle.setBackgroundResource(R.drawable.shape_topview_middle_bg);
 		middleLeftButton = createMiddleButton(context, R.id.middle_left);
 		middleRightButton = createMiddleButton(context, R.id.middle_right);
-		middle.addView(middleLeftButton, new LinearLayout.LayoutParams(dipToPixels(70), dipToPixels(30)));
-		middle.addView(middleRightButton, new LinearLayout.LayoutParams(dipToPixels(70), dipToPixels(30)));
+		middle.addView(middleLeftButton, new LinearLayout.LayoutParams(PixelsUtil.dipTopx(getContext(), 70), PixelsUtil.dipTopx(getContext(), 30)));
+		middle.addView(middleRightButton, new LinearLayout.LayoutParams(PixelsUtil.dipTopx(getContext(), 70), PixelsUtil.dipTopx(getContext(), 30)));
 		LayoutParams middleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		middleLp.addRule(CENTER_IN_PARENT);
 		addView(middle, middleLp);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrotro.common.view.R;
+import com.syrotro.smartfast.android.util.PixelsUtil;
 
 /**
  * 新版标题栏：左边文字按钮、中间搜索框、右边消息图标
@@ -34,14 +35,14 @@ public class TopViewRenewal extends TopBar {
 		midView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		midView.setSingleLine(true);
 		midView.setEllipsize(TextUtils.TruncateAt.END);
-		midView.setCompoundDrawablePadding(dipToPixels(5));
-		midView.setPadding(dipToPixels(8), dipToPixels(5), dipToPixels(8), dipToPixels(5));
+		midView.setCompoundDrawablePadding(PixelsUtil.dipTopx(getContext(), 5));
+		midView.setPadding(PixelsUtil.dipTopx(getContext(), 8), PixelsUtil.dipTopx(getContext(), 5), PixelsUtil.dipTopx(getContext(), 8), PixelsUtil.dipTopx(getContext(), 5));
 		LayoutParams midLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		midLp.addRule(RIGHT_OF, R.id.top_left_view);
 		midLp.addRule(LEFT_OF, R.id.top_right_view);
 		midLp.addRule(CENTER_VERTICAL);
-		midLp.leftMargin = dipToPixels(10);
-		midLp.rightMargin = dipToPixels(10);
+		midLp.leftMargin = PixelsUtil.dipTopx(getContext(), 10);
+		midLp.rightMargin = PixelsUtil.dipTopx(getContext(), 10);
 		addView(midView, midLp);
 		msgReceiver = new MsgStateReceiver(rightView);
 	}

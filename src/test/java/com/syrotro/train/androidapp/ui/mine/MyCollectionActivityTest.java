@@ -65,8 +65,8 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	 */
 	@Test
 	public void batchDeleteRemovesTheCheckedCoursesAfterConfirmation() {
-		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c1"));
-		server.store().list("collects").add(record("accountId", "u3", "type", "course", "targetId", "c4"));
+		server.store().collect("u3", "course", "c1");
+		server.store().collect("u3", "course", "c4");
 		login("13700000000");
 		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		ListView courses = list(screen, R.id.my_collection_listview1);
@@ -82,13 +82,13 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		tapRow(courses, "少儿创意绘画");
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(collected("u3", "c1"));
+		assertTrue(server.store().collected("u3", "course", "c1"));
 
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
-		assertFalse(collected("u3", "c1"));
-		assertTrue(collected("u3", "c4"));
+		assertFalse(server.store().collected("u3", "course", "c1"));
+		assertTrue(server.store().collected("u3", "course", "c4"));
 		waitFor("row gone", () -> !texts(courses).contains("少儿创意绘画"));
 		assertEquals("编辑", ((TextView) edit).getText().toString());
 		assertEquals(View.GONE, delete.getVisibility());
@@ -98,7 +98,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	/** Single delete: a long press asks, then removes the post from the list and the server. */
 	@Test
 	public void longPressDeletesOnePost() {
-		server.store().list("collects").add(record("accountId", "u3", "type", "subject", "targetId", "s1"));
+		server.store().collect("u3", "subject", "s1");
 		login("13700000000");
 		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		screen.findViewById(R.id.text4).performClick();
@@ -108,12 +108,7 @@ public class MyCollectionActivityTest extends LoggedInTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
-		assertFalse(collected("u3", "s1"));
+		assertFalse(server.store().collected("u3", "subject", "s1"));
 		waitFor("row gone", () -> !texts(posts).contains("孩子学画画"));
-	}
-
-	private static boolean collected(String accountId, String targetId) {
-		return !server.store().filter("collects",
-				c -> accountId.equals(c.getString("accountId")) && targetId.equals(c.getString("targetId"))).isEmpty();
 	}
 }

@@ -128,7 +128,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 	public void orgAdminAnswersAndSettingsOfAChat() {
 		login("13800000000");
 		chatWithO2(null).findViewById(R.id.top_rightbutton).performClick();
-		MsgSettingActivity org = Robolectric.buildActivity(MsgSettingActivity.class, started()).setup().get();
+		MsgSettingActivity org = next(MsgSettingActivity.class);
 		waitFor("org", () -> texts(org.getWindow().getDecorView()).contains("珠海市香洲区景山路12号"));
 		assertTrue(texts(org.getWindow().getDecorView()).contains("机构简介"));
 		org.findViewById(R.id.view_org_activity).performClick();
@@ -141,7 +141,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		ListView rows = list(chats, R.id.my_msg_listview1);
 		waitForRow(rows, "乐乐妈");
 		tapRow(rows, 1);
-		ChatOnlineActivity chat = Robolectric.buildActivity(ChatOnlineActivity.class, started()).setup().get();
+		ChatOnlineActivity chat = next(ChatOnlineActivity.class);
 		waitForRow(list(chat, R.id.my_msg_listview1), "请问还有名额吗？");
 		((EditText) chat.findViewById(R.id.contentEdt)).setText("还有两个名额");
 		chat.findViewById(R.id.sendBtn).performClick();
@@ -150,7 +150,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		assertEquals("u3", lastLine().getString("userId"));
 
 		chat.findViewById(R.id.top_rightbutton).performClick();
-		MsgSettingActivity none = Robolectric.buildActivity(MsgSettingActivity.class, started()).setup().get();
+		MsgSettingActivity none = next(MsgSettingActivity.class);
 		waitFor("refused", () -> none.isFinishing());
 		assertEquals("获取配置失败", toast());
 	}

@@ -57,8 +57,7 @@ public class MessageCentreTest extends LoggedInTest {
 		ListView rows = list(centre, R.id.listview);
 		waitForRow(rows, "说说动态");
 		tapRow(rows, 2);
-		Intent toReplies = started();
-		ReplyListActivity replies = Robolectric.buildActivity(ReplyListActivity.class, toReplies).setup().get();
+		ReplyListActivity replies = next(ReplyListActivity.class);
 		ListView list = list(replies, R.id.my_msg_listview2);
 		waitForRow(list, "恒温泳池没问题，出水后及时擦干吹头发就好。");
 		assertTrue(texts(list).contains("乐乐妈\n乐乐\n2026-12-13 08:00:00"));

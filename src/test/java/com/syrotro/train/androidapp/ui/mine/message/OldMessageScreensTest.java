@@ -24,9 +24,8 @@ public class OldMessageScreensTest extends LoggedInTest {
 		ListView rows = list(notices, R.id.listview);
 		waitForRow(rows, "元旦放假通知");
 		tapRow(rows, 1);
-		Intent toDetail = started();
-		assertEquals("m3", toDetail.getStringExtra("msgId"));
-		MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, toDetail).setup().get();
+		MsgDetailActivity detail = next(MsgDetailActivity.class);
+		assertEquals("m3", detail.getIntent().getStringExtra("msgId"));
 		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("1月1日放假一天，课程顺延。"));
 	}
 
