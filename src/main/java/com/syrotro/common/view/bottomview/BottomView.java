@@ -86,7 +86,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener
      */
     public void setSelectview(int index) {
         if (currentIndex != -1) {
-            setChildSelect(children.get(currentIndex), R.color.bottom_red_bg_color, R.color.bottom_red_text_color, false);
+            setChildSelect(children.get(currentIndex), R.color.transparent, R.color.text_select_color, false);
         }
         currentIndex = index;
         // The tag holds the item name, and onClick compares it with selectedViewName, so names
@@ -103,10 +103,10 @@ public class BottomView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         String name = (String) v.getTag();
-        // A repeated click on the selected item does nothing. Otherwise every other child is
+        // A repeated click on the selected named item does nothing. Otherwise every other child is
         // reset, but the clicked child is not restyled here. selectedViewName changes only through
         // setSelectview and setChildSelected.
-        if (!name.equals(selectedViewName)) {
+        if (name == null || !name.equals(selectedViewName)) {
             for (int i = 0; i < childCount; i++) {
                 View view = children.get(i);
                 if (v.equals(view)) {
