@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class CarouselView extends FrameLayout implements View.OnClickListener
 {
     private int viewSize;//视图项总数
-    private int currentItem = 0; //当前页面
+    private volatile int currentItem = 0; //当前页面
     private ScheduledExecutorService scheduledExecutorService;
     private PagerAdapter adapter;
     private ViewPager viewPager;//页卡内容
@@ -67,7 +67,7 @@ public class CarouselView extends FrameLayout implements View.OnClickListener
         initAdaper();
         // Because a root is passed, the layout is attached to this view and the returned value is
         // this view itself.
-        FrameLayout carouselView = (FrameLayout) View.inflate(context, R.layout.carousel_view_layout, this);
+        FrameLayout carouselView = viewPager != null ? this : (FrameLayout) View.inflate(context, R.layout.carousel_view_layout, this);
         setOnClickListener(this);
         roundGroupLinearLayout = (LinearLayout) findViewById(R.id.group);
 
@@ -198,6 +198,25 @@ public class CarouselView extends FrameLayout implements View.OnClickListener
 
     public void changeImage() {
         viewPager.setCurrentItem(currentItem);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager != null && scheduledExecutorService == null) {
+            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, 5,
+                    TimeUnit.SECONDS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+            scheduledExecutorService = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public ArrayList<View> getViewList() {
