@@ -52,7 +52,7 @@ public final class ActivityManager {
 	 */
 	public Activity currentActivity() {
 		Activity activity;
-		if (activityStack != null) {
+		if (activityStack != null && !activityStack.isEmpty()) {
 			ActivityInfo activityInfo = activityStack.lastElement();
 			activity = activityInfo.getActivity();
 		} else {
@@ -153,8 +153,8 @@ public final class ActivityManager {
 	 * 从栈底开始结束指定Activity之前的所有Activity，未找到指定Activity时结束全部
 	 */
 	public void removeActivityTopActivityId(String activityId) {
-		// Walks from the bottom, finishing and removing each live, not yet finishing activity
-		// below the given id, and returns when the id is reached. If the id is absent, the outer
+		// Walks from the bottom, removing each entry below the given id and finishing it if live
+		// and not yet finishing, and returns when the id is reached. If the id is absent, the outer
 		// loop repeats until the stack is empty.
 		if(activityId == null || activityId.length() <= 0){
 			return;
@@ -168,10 +168,10 @@ public final class ActivityManager {
 				if (activityId.equals(tempActivityId)) {
 					return;
 				}
+				tempList.add(activityStack.get(i));
 				if(activityStack.get(i).getBaseActivity() != null
 						&& !activityStack.get(i).getBaseActivity().isFinishing()){
 					activity = activityStack.get(i).getBaseActivity();
-					tempList.add(activityStack.get(i));
 					activity.finish();
 				}
 			}
