@@ -8,6 +8,7 @@ import com.syrotro.smartfast.android.control.filestorage.FileStorage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -256,14 +257,22 @@ public class CacheImpl implements ICache {
 		Bitmap bitmap = null;
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(URL);
-			HttpResponse httpResp = httpClient.execute(httpGet);
-			// Non-200 responses leave the result null; IOExceptions are printed and also give
-			// null.
-			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				bitmap = BitmapFactory.decodeStream(httpResp.getEntity()
-						.getContent());
+			try {
+				HttpGet httpGet = new HttpGet(URL);
+				HttpResponse httpResp = httpClient.execute(httpGet);
+				// Non-200 responses leave the result null; IOExceptions are printed and also give
+				// null.
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					InputStream in = httpResp.getEntity().getContent();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		} catch (IOException e) {
@@ -282,11 +291,15 @@ public class CacheImpl implements ICache {
 		try {
 
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(URL);
-			HttpResponse httpResp = httpClient.execute(httpGet);
-			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				str = EntityUtils.toString(httpResp.getEntity());
+			try {
+				HttpGet httpGet = new HttpGet(URL);
+				HttpResponse httpResp = httpClient.execute(httpGet);
+				if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					str = EntityUtils.toString(httpResp.getEntity());
 
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		} catch (IOException e) {
