@@ -31,11 +31,10 @@ public class ImageButtonText extends LinearLayout{
 	}
 	
 	private void setAttribute(AttributeSet attrs){
-		if(StringUtil.isEmptyString(attrs.getAttributeValue(null, ICONNAME))){
-			return;
+		if(StringUtil.isNotEmptyString(attrs.getAttributeValue(null, ICONNAME))){
+			iconResId = ResourcesUtil.getResourceId(getContext(), getContext().getPackageName(),
+					attrs.getAttributeValue(null, ICONNAME), "drawable");
 		}
-		iconResId = ResourcesUtil.getResourceId(getContext(), getContext().getPackageName(),
-				attrs.getAttributeValue(null, ICONNAME), "drawable");
 		//textColor
 		if(StringUtil.isNotEmptyString(attrs.getAttributeValue(null, TEXTCOLOR))){
 			textColor = getResources().getColor(ResourcesUtil.getResourceId(getContext(), getContext().getPackageName(),
