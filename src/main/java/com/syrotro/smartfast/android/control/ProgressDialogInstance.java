@@ -37,8 +37,7 @@ public final class ProgressDialogInstance {
 	}
 	
 	private void initDialogView(Context context, String message, View view, DialogInterface.OnDismissListener listener) {
-		if(progressDialog != null)
-			progressDialog.dismiss();
+		cancleProgressDialog();
 
 		setActivityUUID(context);
 		progressDialog = new ProgressDialog(context);
@@ -94,7 +93,13 @@ public final class ProgressDialogInstance {
 	
 	public void cancleProgressDialog() {
 		if(progressDialog != null) {
-			this.progressDialog.dismiss();
+			try {
+				if (this.progressDialog.isShowing())
+					this.progressDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// 对话框所属窗口已不存在
+			}
+			this.progressDialog = null;
 		}
 	}
 	
