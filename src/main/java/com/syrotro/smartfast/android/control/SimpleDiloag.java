@@ -224,7 +224,7 @@ public class SimpleDiloag {
 	}
 	
 	public static void showCustomViewDialog(Context ct, View v) {
-		new AlertDialog.Builder(ct.getApplicationContext())
+		new AlertDialog.Builder(ct)
 		.setView(v)
 		.show();
 	}
