@@ -69,11 +69,13 @@ public class AccessServerBCProxy implements InvocationHandler {
 				
 				} catch (Exception e) {
 					// Method.invoke wraps the target's exception, so the real one is the cause.
-					// Any other failure leaves code 0, as on success, but with no "resultValue".
+					// Any other failure gives the unknown-exception code, with no "resultValue".
 					if(e.getCause() instanceof ClientConnectException)
 						requestStatusCode = REQUEST_CONNECT_EXCEPTION;
 					else if(e.getCause() instanceof ClientTimeoutException)
 						requestStatusCode = REQUEST_TIME_OUT_EXCEPTION;
+					else
+						requestStatusCode = ACCESS_SERVICE_OCCUR_UNKNOW_EXCEPTION;
 					 
 					Log.i("mylife", "发生未知exception --" + e.getMessage());
 					e.printStackTrace();
