@@ -80,7 +80,7 @@ public final class WebServiceClient {
 	public static String invokeServiceFile(String serverPath,
 			List<FileParam> params, INetConfig netConfig) {
 
-		return HttpUtil.getResponseFile(CommonNetConfigInfo.getUrl(mNetConfig,
+		return HttpUtil.getResponseFile(CommonNetConfigInfo.getUrl(netConfig,
 				serverPath), params, netConfig);
 	}
 
