@@ -13,7 +13,7 @@ import java.net.URL;
 
 public class ApkDownLoad {
 	private FileOutputStream fos = null;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private Handler handler = null;
 	private String apkUrl = null;
 	private File saveFile = null;
@@ -33,10 +33,11 @@ public class ApkDownLoad {
 			@Override
 			public void run() {
 				InputStream is = null;
+				HttpURLConnection conn = null;
 				try {
 					fos = new FileOutputStream(saveFile);
 					URL url = new URL(apkUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int apkSize = conn.getContentLength();
@@ -66,6 +67,16 @@ public class ApkDownLoad {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 			}
