@@ -179,6 +179,8 @@ public class AppUpdateDialog extends Dialog {
 			updateUpdateHintVisibleState(View.VISIBLE);
 			setUpdateHintText("请插入sdcard!");
 			downloadFail = true;
+			updateProgressBarVisibleState(View.GONE);
+			ok.setEnabled(true);
 		} else {
 			Log.i("mylife", "sdcard is ok");
 			setDialogTitle("升级中,请稍候...");
