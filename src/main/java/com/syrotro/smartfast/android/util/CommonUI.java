@@ -22,13 +22,13 @@ public class CommonUI {
 
 	public static void showToast(Context context, String msg,
 			int toastShowLength) {
-		LayoutInflater vi = (LayoutInflater) context
+		LayoutInflater vi = (LayoutInflater) context.getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = vi.inflate(R.layout.common_toast_panel, null);
 		TextView tv = (TextView) view.findViewById(R.id.tips);
 		tv.setText(msg);
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		toast.setView(view);
 		toast.setDuration(toastShowLength);
