@@ -85,15 +85,16 @@ public final class KeyBoardUtil
 	 */
 	public static void showKeyboard(final EditText editText){
 		// The task runs 200 ms later on the Timer's background thread, not the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 	@Override
 	public void run() {
 		InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		// Toggle flips the current state, so it hides a keyboard that is already showing; editText
-		// only supplies the Context.
-		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		// showSoftInput leaves a keyboard that is already showing open; editText needs input
+		// focus by then.
+		inputManager.showSoftInput(editText, 0);
+		timer.cancel();
 	}
 		}, 200);
 	}
@@ -109,7 +110,7 @@ public final class KeyBoardUtil
 		if (thisActivity != null) {
 			InputMethodManager inputManager = (InputMethodManager) thisActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputManager != null) {
-				inputManager.showSoftInput(tb, InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.showSoftInput(tb, 0);
 			}
 		}
 	}
@@ -132,13 +133,14 @@ public final class KeyBoardUtil
 	   public static void showInputKeyWordTime(final EditText editText){
 			// Shows after 500 ms on the Timer thread; unlike showKeyboard this never hides, and
 			// editText needs focus by then.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 		@Override
 		public void run() {
 			InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			 inputManager.showSoftInput(editText,  0);
+			 timer.cancel();
 		}
 			}, 500);
 		}
