@@ -66,6 +66,7 @@ public class MsgUtil {
 			timer.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
+				timer.cancel();
 				runnable.run();
 			    }
 			}, 300);
@@ -118,6 +119,7 @@ public class MsgUtil {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 runnable.run();
                             }
                         }, 300);
