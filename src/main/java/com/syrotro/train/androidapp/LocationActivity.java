@@ -25,6 +25,7 @@ public class LocationActivity extends AbstractActivity {
 	private Vibrator mVibrator = null;
 	private Context context;
 	private static boolean timeOut=true;
+	private CountDownTimer countDownTimer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,7 @@ public class LocationActivity extends AbstractActivity {
 		setContentView(R.layout.feedback_location);
 		
 		context=this;
+		timeOut=true;
 		// The location client is shared through the application; it is started here and stopped in
 		// onDestroy, so each screen uses one start/stop pair.
 		mLocClient = ((TrainApplication) getApplication()).mLocationClient;
@@ -55,7 +57,7 @@ public class LocationActivity extends AbstractActivity {
 		});
 		
 		// Close the screen if no address arrives within 10 seconds
-		new CountDownTimer(10000,1000) {
+		countDownTimer=new CountDownTimer(10000,1000) {
 			public void onTick(long millisUntilFinished) {}
 			// Closes the screen only if no address broadcast arrived first and cleared the flag.
 			public void onFinish() {
@@ -84,6 +86,7 @@ public class LocationActivity extends AbstractActivity {
 	
 	@Override
 	public void onDestroy() {
+		countDownTimer.cancel();
 		mLocClient.stop();
 		this.unregisterReceiver(myBroadcastReciver);
 		super.onDestroy();
