@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,6 +13,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.syrotro.train.androidapp.utils.Const;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Adds the image loader setup on top of the ActivityApp startup.
@@ -39,10 +41,14 @@ public class PicApp extends ActivityApp {
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.diskCache(new UnlimitedDiscCache(cacheDir))
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs(); // Remove for release app
+		try {
+			config.diskCache(new LruDiscCache(new File(cacheDir, "uil"), new Md5FileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			config.diskCache(new UnlimitedDiscCache(cacheDir));
+		}
 
 		ImageLoader.getInstance().init(config.build());
     }
