@@ -332,7 +332,7 @@ public class TrainApplication extends PicApp {
 			Log.e(TrainApplication.TAG, "onReceiveLocation: ");
 			// Only these two location types count as a fix. Any other type counts toward
 			// LocCounter.
-			if((location.getLocType() == 161) || (location.getLocType() == 67)) {
+			if((location.getLocType() == 161) || (location.getLocType() == 61)) {
 				String currentAddr = location.getAddrStr();
 				address.setAddr(currentAddr);
 				address.setLatitude(location.getLatitude());
@@ -370,7 +370,7 @@ public class TrainApplication extends PicApp {
 			if(poiLocation == null){
 				return ;
 			}
-			if (poiLocation.getLocType() == 61 || poiLocation.getLocType() == 61) {
+			if (poiLocation.getLocType() == 61 || poiLocation.getLocType() == 161) {
 				String currentAddr = poiLocation.getAddrStr(); 
 				if(currentAddr != null){
 					sendBroadcastMessage(currentAddr);  
