@@ -209,7 +209,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			holder.readMoreView.setVisibility(View.GONE);	
 			holder.btn_sendCourseLink.setClickable(false);
 			
-			if(msg.getContent()!=null && msg.getContent() != null){
+			if(msg.getContent()!=null && !TextUtils.isEmpty(msg.getContent())){
 				// CourseVO is a shared field that each type 7 or 8 row overwrites with its own
 				// parsed content.
 				CourseVO = JSON.parseObject(msg.getContent(),ChatOnlineCourseVO.class);
