@@ -93,7 +93,7 @@ public class CourseListViewAdapter extends BaseAdapter{
 				int temp = (updatePage-1)*10;
 				for(int i= 0; i<list.size(); i++){
 					// Past the current end, so the item is simply appended.
-					if(temp == datas.size()){
+					if(temp >= datas.size()){
 						datas.add(list.get(i));
 						temp++;
 					}else{
@@ -102,10 +102,8 @@ public class CourseListViewAdapter extends BaseAdapter{
 						String curStr = JSON.toJSONString((datas.get(temp) == null? "" : datas.get(temp)));
 						String newStr = JSON.toJSONString(list.get(i));
 						if(!curStr.equals(newStr)){
-							// A differing entry is removed at temp and the new item is added to
-							// the end of the list, not at temp.
-							datas.remove(temp);
-							datas.add(list.get(i));
+							// A differing entry is replaced at temp by the new item.
+							datas.set(temp, list.get(i));
 						}
 						temp++;
 					}
@@ -258,19 +256,21 @@ public class CourseListViewAdapter extends BaseAdapter{
 				holder.likeText.setVisibility(View.VISIBLE);
 				holder.gradeLayout.setVisibility(View.VISIBLE);
 				holder.forTarget.setVisibility(View.VISIBLE);
-				holder.orderNum.setVisibility(View.VISIBLE);
+				holder.orderNum.setVisibility(isShowOrderNum ? View.VISIBLE : View.INVISIBLE);
 				holder.courseLogo.setVisibility(View.VISIBLE);
 				holder.orgLogo.setVisibility(View.INVISIBLE);
 			}
 			holder.desPrice.setText(data.getPriceDiscountStr());
 			holder.price.setText(data.getPriceStr());
-			// setFlags replaces the paint's flags with strike-through alone.
-			holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags.
+			holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.title.setText(sp);
 			holder.orderNum.setText(data.getViewNum()+"");
 			String forTarget = data.getAgeDifferenceStr();
 			if(forTarget != null){
 				holder.forTarget.setText(forTarget);
+			}else{
+				holder.forTarget.setText("");
 			}
 		}else if(data.getType() == 0){
 			if(holder.desPrice.getVisibility() != View.INVISIBLE){
