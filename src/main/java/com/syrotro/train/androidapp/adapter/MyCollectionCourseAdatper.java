@@ -151,8 +151,8 @@ public class MyCollectionCourseAdatper extends BaseAdapter
 
 	/**
 	 * A later page overwrites from index (updatePage-1)*10, assuming 10 items per page. An item
-	 * whose JSON differs from the entry there is removed at that index and the new item appended
-	 * to the end; past the end, items are appended.
+	 * whose JSON differs from the entry there replaces it at that index; past the end, items are
+	 * appended.
 	 */
 	public void addData(int updatePage, List<CourseItem> list){
 		if(ListUtils.isNotNull(list)){
@@ -161,15 +161,14 @@ public class MyCollectionCourseAdatper extends BaseAdapter
 			}else{
 				int temp = (updatePage-1)*10;
 				for(int i= 0; i<list.size(); i++){
-					if(temp == datas.size()){
+					if(temp >= datas.size()){
 						datas.add(list.get(i));
 						temp++;
 					}else{
 						String curStr = JSON.toJSONString((datas.get(temp) == null? "" : datas.get(temp)));
 						String newStr = JSON.toJSONString(list.get(i));
 						if(!curStr.equals(newStr)){
-							datas.remove(temp);
-							datas.add(list.get(i));
+							datas.set(temp, list.get(i));
 						}
 						temp++;
 					}
