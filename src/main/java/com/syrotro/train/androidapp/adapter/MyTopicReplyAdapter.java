@@ -161,8 +161,8 @@ public class MyTopicReplyAdapter extends BaseAdapter {
         holder.reply_createUserName.setText(message.getReplyUser().getNickName());
         // 单个宝贝
         if (null != message.getReplyUser().getBabay()) {
-            // Set only when a baby exists. Otherwise a recycled row keeps the previous row's baby
-            // text and icon.
+            // Set only when a baby exists. Otherwise the text and icon are cleared in the else
+            // branch.
             holder.reply_userBaby.setText(message.getReplyUser().getBabay()
                     .getDescription());
             // 字段为1代表男，其余为女
@@ -180,6 +180,9 @@ public class MyTopicReplyAdapter extends BaseAdapter {
                     drawable.getMinimumHeight());
             holder.reply_userBaby.setCompoundDrawables(null, null, drawable,
                     null);
+        } else {
+            holder.reply_userBaby.setText("");
+            holder.reply_userBaby.setCompoundDrawables(null, null, null, null);
         }
 
         holder.reply_createTime.setText(message.getReplyTime());
