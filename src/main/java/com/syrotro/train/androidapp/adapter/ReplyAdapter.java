@@ -91,6 +91,7 @@ public class ReplyAdapter implements MyScrollViewAdapter {
 		if (reply.getReplyUser() != null) {
 			holder.reply_createUserName
 					.setText(reply.getReplyUser().getNickName());
+			holder.reply_userBaby.setCompoundDrawables(null, null, null, null);
 
 			// Parents ("家长") show their baby's description and a sex icon (1 is boy, anything else
 			// girl). A parent without a baby shows the type name itself, and other accounts show
@@ -128,6 +129,8 @@ public class ReplyAdapter implements MyScrollViewAdapter {
 				}
 			});
 		} else {
+			holder.reply_createUserName.setText("");
+			holder.reply_userHead.setOnClickListener(null);
 			holder.reply_userBaby.setText("");
 			holder.reply_userBaby.setCompoundDrawables(null, null, null, null);
 		}
