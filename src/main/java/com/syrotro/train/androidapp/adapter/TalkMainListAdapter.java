@@ -109,7 +109,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 				int temp = (pageNo - 1) * 10;
 				for(int i = 0; i < list.size(); i++ ){
 					String jsonObjec1 = null;
-					if(temp == this.list.size()){
+					if(temp >= this.list.size()){
 						this.list.add(list.get(i));
 						temp += 1;
 					}else {
@@ -229,7 +229,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 		// null.
 		SpannableString s = new SpannableString(list.get(position).getTitle());
 		for (int i = 0; i < list.get(position).getCourseList().size(); i++) {
-			Pattern p = Pattern.compile("#" + ((BookingCourseVO) list.get(position).getCourseList().get(i)).getCourseName() + "#");
+			Pattern p = Pattern.compile(Pattern.quote("#" + ((BookingCourseVO) list.get(position).getCourseList().get(i)).getCourseName() + "#"));
 			Matcher m = p.matcher(s);
 			while (m.find()) {
 				int start = m.start();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,6 +263,25 @@ public class TalkTest extends AppTest {
 		ListView course = shown(host, new TalkMain(host, new Dialog(host), "c1", "少儿创意绘画").getMainView());
 		waitFor("the course's posts", () -> titles(course).size() == 2);
 		assertTrue(titles(course).contains("分享：七彩画室试听课体验"));
+	}
+
+	/** A post that names a course with "[" in its name shows in the course's posts, the name coloured. */
+	@Test
+	public void coursePostsShowACourseNameWithABracket() {
+		JSONObject course = server.store().add("courses", new JSONObject().fluentPut("courseName", "绘画[初级"));
+		JSONObject post = server.store().add("subjects", new JSONObject().fluentPut("createUserId", "u3").fluentPut("title", "#绘画[初级#几岁能学")
+				.fluentPut("courseIds", Arrays.asList(course.getString("id"))).fluentPut("parts", Arrays.asList(new JSONObject().fluentPut("type", "txt").fluentPut("body", "想学绘画")))
+				.fluentPut("createTime", "2026-10-01 10:00:00"));
+		try {
+			Activity host = host();
+			ListView posts = shown(host, new TalkMain(host, new Dialog(host), course.getString("id"), "绘画[初级").getMainView());
+			waitFor("the course's post", () -> texts(posts).contains("#绘画[初级#几岁能学"));
+			Spanned title = (Spanned) ((TextView) posts.findViewById(R.id.talk_title)).getText();
+			assertEquals("#绘画[初级#", title.subSequence(0, title.getSpanEnd(title.getSpans(0, title.length(), ForegroundColorSpan.class)[0])).toString());
+		} finally {
+			server.store().remove("courses", c -> c == course);
+			server.store().remove("subjects", s -> s == post);
+		}
 	}
 
 	/** The list of the view, shown in a dialog. */
