@@ -57,8 +57,8 @@ public class TrainCourseDetailPhotoPreviewAdapter   extends BaseAdapter{
     private static final String DEFAULT_PIC = "default";
     
     private void addPhoto(String photo){
-        // Ignores null photos and any list outside 1 to 6 entries.
-        if (null == photo || photoList.size() <= 0 || photoList.size() > ITEM_MAX_COUNT) {
+        // Ignores null photos, a full grid and any list outside 1 to 6 entries.
+        if (null == photo || isFull || photoList.size() <= 0 || photoList.size() > ITEM_MAX_COUNT) {
             return;
         }
         
