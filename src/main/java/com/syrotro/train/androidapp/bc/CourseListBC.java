@@ -276,7 +276,7 @@ public class CourseListBC implements ICourseListBC {
 			map.put("bookingId", bookingId);
 			map.put("accountId", accountId);
 			ReturnVO rlt = WebServiceClient.invokeService(CLASSPATH+"getBookingCourseInfo.json", map, ReturnVO.class);
-			Object obj = rlt.getData();
+			Object obj = rlt != null ? rlt.getData() : null;
 			// Null when the response carries no data. Otherwise the data is re-serialized and
 			// parsed into BookingCourseVO.
 			if(obj!=null){
@@ -386,8 +386,10 @@ public class CourseListBC implements ICourseListBC {
 			if(jsonObject!=null){
 
 				ReturnVO rltVO = JSON.parseObject(jsonObject.toString(), ReturnVO.class);
-				String rltStr = rltVO.getData().toString();
-				rltVoList = JSON.parseArray(rltStr, RecommendItem.class);
+				if(rltVO != null && rltVO.getData() != null){
+					String rltStr = rltVO.getData().toString();
+					rltVoList = JSON.parseArray(rltStr, RecommendItem.class);
+				}
 			}
 			return rltVoList;
 			
@@ -401,7 +403,7 @@ public class CourseListBC implements ICourseListBC {
 		ReturnVO returnVo = WebServiceClient.invokeService(CLASSPATH_COURSETYPE+"mobileTopCourseTypeList.json", map, ReturnVO.class);
 		List<CourseTypeVO> typeList = new ArrayList<CourseTypeVO>();
 		// Only code 0 fills the list. Any other code gives an empty list, never null.
-		if(returnVo.getCode().intValue()==0){
+		if(returnVo != null && returnVo.getCode().intValue()==0){
 			// The data must be a JSON array. Each element is converted to CourseTypeVO one at a
 			// time.
 			JSONArray json = (JSONArray) returnVo.getData();
@@ -420,7 +422,7 @@ public class CourseListBC implements ICourseListBC {
 		CityVO citysVo=null;
 		ReturnVO returnVo = WebServiceClient.invokeService(CLASSPATH_GETCITY+"list.json", null, ReturnVO.class, 3);
 		// A non-zero code returns null.
-		if(returnVo.getCode().intValue()==0){
+		if(returnVo != null && returnVo.getCode().intValue()==0){
 			JSONObject jsonObject = (JSONObject) returnVo.getData();
 			citysVo = JSONObject.parseObject(jsonObject.toJSONString(), CityVO.class);
 		}
@@ -440,7 +442,7 @@ public class CourseListBC implements ICourseListBC {
 		ReturnVO returnVo = WebServiceClient.invokeService(CLASSPATH_GETCITY+"locate.json", map, ReturnVO.class, 3);
 		CityVO localCity = null;
 		// Null unless the code is 0. The data must be a JSON object.
-		if(returnVo.getCode().intValue() == 0){
+		if(returnVo != null && returnVo.getCode().intValue() == 0){
 			JSONObject jsonObject = (JSONObject) returnVo.getData();
 			localCity = JSONObject.parseObject(jsonObject.toString(), CityVO.class);
 		}
