@@ -85,6 +85,8 @@ public class ForumSubjectBC implements IForumSubjectBC{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return res;
 	}
