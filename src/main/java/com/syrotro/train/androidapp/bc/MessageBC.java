@@ -73,7 +73,7 @@ public class MessageBC implements IMessageBC {
 		// Stays 0 when the service returns no data. Otherwise the data is read as text and parsed,
 		// so "5" gives 5; non-numeric text throws NumberFormatException.
 		Integer integer = 0;
-		if(vo.getData() != null){
+		if(vo != null && vo.getData() != null){
 			integer = Integer.valueOf((String) vo.getData().toString());
 		}
 		return integer;
@@ -113,6 +113,9 @@ public class MessageBC implements IMessageBC {
 		para.put("accountId", accountId);
 		ReturnVO vo = WebServiceClient.invokeService(INVOKECLASSPATH, para, ReturnVO.class);
 		// The data is expected to be JSON array text, one element per message type.
+		if (vo == null || vo.getData() == null) {
+			return null;
+		}
 		String Result = vo.getData().toString();
 		List<MessageTypeVO> list=JSON.parseArray(Result, MessageTypeVO.class);
 		return list;
@@ -131,6 +134,9 @@ public class MessageBC implements IMessageBC {
 		para.put("pageSize", pageSize);
 		ReturnVO vo = WebServiceClient.invokeService(INVOKECLASSPATH, para,
 				ReturnVO.class);
+		if (vo == null || vo.getData() == null) {
+			return null;
+		}
 		String Result = vo.getData().toString();
 		List<MessageVO> list = JSON.parseArray(Result,MessageVO.class);
 		return list;
@@ -147,6 +153,9 @@ public class MessageBC implements IMessageBC {
 		para.put("pageSize", pageSize);
 		ReturnVO vo = WebServiceClient.invokeService(INVOKECLASSPATH, para,
 				ReturnVO.class);
+		if (vo == null || vo.getData() == null) {
+			return null;
+		}
 		String Result = vo.getData().toString();
 		List<SysMsgVo> list = JSON.parseArray(Result, SysMsgVo.class);
 		return list;
@@ -170,12 +179,18 @@ public class MessageBC implements IMessageBC {
 			final String INVOKECLASSPATH = CLASSPATH2 + "getChatsByOrgAccountId.json";
 			ReturnVO vo = WebServiceClient.invokeService(INVOKECLASSPATH, para,
 					ReturnVO.class);
+			if (vo == null || vo.getData() == null) {
+				return null;
+			}
 			String Result = vo.getData().toString();
 			list = JSON.parseArray(Result, UserChatListVO.class);
 		}else if (accountType == 3) {
 			final String INVOKECLASSPATH = CLASSPATH2 + "getChatsByUserAccountId.json";
 			ReturnVO vo = WebServiceClient.invokeService(INVOKECLASSPATH, para,
 					ReturnVO.class);
+			if (vo == null || vo.getData() == null) {
+				return null;
+			}
 			String Result = vo.getData().toString();
 			list = JSON.parseArray(Result, OrgChatListVO.class);
 		}
@@ -208,6 +223,9 @@ public class MessageBC implements IMessageBC {
 		Map<String,Object> para = new HashMap<String, Object>(1);
 		para.put("msgId",msgId);
 		ReturnVO vo =  WebServiceClient.invokeService(INVOKECLASSPATH, para,ReturnVO.class);
+		if (vo == null || vo.getData() == null) {
+			return null;
+		}
 		String Result = vo.getData().toString();
 		// The data is parsed as a single object, not a list.
 		MyMessageOrgVO list = JSON.parseObject(Result, MyMessageOrgVO.class);
@@ -224,6 +242,9 @@ public class MessageBC implements IMessageBC {
 		para.put("type", type);
 		para.put("orgId", orgId);
 		ReturnVO vo = WebServiceClient.invokeService(INVOKECLASSPATH, para, ReturnVO.class);
+		if (vo == null || vo.getData() == null) {
+			return null;
+		}
 		String Result = vo.getData().toString();
 		// The data is parsed as a single configuration object.
 		MsgConfigVO list = JSON.parseObject(Result, MsgConfigVO.class);
