@@ -154,6 +154,7 @@ public class UserBC implements IUserBC
             rv.setCode(1);
             rv.setMsg("程序错误-不支持UTF8编码");
             
+            httpclient.getConnectionManager().shutdown();
             return rv;
         }
         
@@ -168,9 +169,10 @@ public class UserBC implements IUserBC
             if (response.getStatusLine().getStatusCode() == 200)
             {
                 byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-                // If the response declares no charset, getContentCharSet returns null and the
-                // String constructor throws. The catch below turns that into code 1.
-                String result = new String(bytes, EntityUtils.getContentCharSet(response.getEntity()));
+                // If the response declares no charset, getContentCharSet returns null and UTF-8
+                // is used instead.
+                String charset = EntityUtils.getContentCharSet(response.getEntity());
+                String result = new String(bytes, charset != null ? charset : "UTF-8");
                 
                 // Malformed JSON in a 200 body is also handled by the catch below.
                 rv = JSON.parseObject(result, ReturnVO.class);
@@ -189,6 +191,10 @@ public class UserBC implements IUserBC
             // message in msg.
             rv.setCode(1);
             rv.setMsg("运行错误-" + e.getMessage());
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
         
         return rv;
