@@ -45,13 +45,15 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 	private static final int HANDLERWHAT_GET_ACTIVITY_DETAIL = 1001;
 	private static final int HANDLERWHAT_GET_COLLECT_DETAIL = 1002;
 	/**
-	 * url and activityDetailVO are static, so opening another instance overwrites them for every
-	 * instance.
+	 * url and activityDetailVO are static and shared by every instance, so each instance restores
+	 * its own values before using them.
 	 */
 	public static String url;
 	LinearLayout llContainer;
 	String activityId;
 	public  static ActivityDetailVO activityDetailVO;
+	private String pageUrl;
+	private ActivityDetailVO pageDetailVO;
 	/**
 	 * 0 means nothing is pending. LOGIN_COLLECT means the next detail reply should perform the
 	 * collect.
@@ -61,6 +63,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			restorePageState();
 			switch (msg.what) {
 			case HANDLERWHAT_GET_ACTIVITY_DETAIL:
 				handlerGetActivityDetailCallBack(msg);
@@ -73,6 +76,12 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 
 	};
 	TopViewCordova topView;
+
+	private void restorePageState() {
+		url = pageUrl;
+		activityDetailVO = pageDetailVO;
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.init();
@@ -98,6 +107,12 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 		root.addView(topView,0);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		restorePageState();
+	}
+
 	public void onDestroy() {
 		// Removes the receiver registered in initTitle.
 		topView.unregisterboardcast();
@@ -109,6 +124,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 	 */
 	private void getExtra() {
 		url=this.getIntent().getStringExtra("url");
+		pageUrl = url;
 		super.loadUrl(url);
 		activityId=this.getIntent().getStringExtra("activityId");
 	}
@@ -125,6 +141,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 		// request failed.
 		Map<String, Object> retMsg = (Map<String, Object>) msg.obj;
 		activityDetailVO = (ActivityDetailVO) retMsg.get("resultValue");
+		pageDetailVO = activityDetailVO;
 		if(activityDetailVO ==null){
 			// The application context lets the toast still show after this activity finishes.
 			finish();
@@ -137,10 +154,12 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 			}
 			switch (loginAction) {
 			case LOGIN_COLLECT:
-				// After login the detail is fetched again so isCollect reflects this user. Passing
-				// !isCollect toggles the state.
-				TrainBCManager.getInstance().getSubjectActivityBC()
-				.collectAndCancelCollectSubject(UserInfoUtil.getUserId(), activityDetailVO.getId(), 0, !activityDetailVO.isCollect(), handler, HANDLERWHAT_GET_COLLECT_DETAIL);
+				// After login the detail is fetched again so isCollect reflects this user. An
+				// activity this user already collected is left collected.
+				if (!activityDetailVO.isCollect()) {
+					TrainBCManager.getInstance().getSubjectActivityBC()
+					.collectAndCancelCollectSubject(UserInfoUtil.getUserId(), activityDetailVO.getId(), 0, !activityDetailVO.isCollect(), handler, HANDLERWHAT_GET_COLLECT_DETAIL);
+				}
 				// Reset so that later detail fetches do not toggle again.
 				loginAction = 0;
 				break;
@@ -185,6 +204,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 	
 	@Override
 	public void onClick(View v) {
+		restorePageState();
 		switch (v.getId()) {
 		case R.id.top_leftbutton:
 			finish();
@@ -276,6 +296,7 @@ public class ActivityDetailCordovaActivity extends BaseCordovaActivity implement
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return Const.CACHE_PATH + "/" + bitName + ".png";
 		}
 		
 		// PNG is lossless, so the quality value 100 is ignored.
