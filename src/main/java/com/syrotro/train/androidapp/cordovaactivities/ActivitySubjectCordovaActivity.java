@@ -236,7 +236,7 @@ public class ActivitySubjectCordovaActivity extends BaseCordovaActivity implemen
 		if(str2.length()>20){
 			str2 =str2.substring(0, 20)+"...";
 		}
-		shareTxt += str2;
+		shareTxt = str2;
 		shareTxt += "详情见："+urlNoneHead;
 		
 		message.setText(shareTxt);
@@ -250,10 +250,12 @@ public class ActivitySubjectCordovaActivity extends BaseCordovaActivity implemen
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources() , R.drawable.app_logo);
 			String path=saveMyBitmap(bitmap,"app_logo");
-			File logofile=new File(path);
-			String picPath=logofile.getPath();
-			
-			message.setImagePath(picPath);
+			if (path != null) {
+				File logofile=new File(path);
+				String picPath=logofile.getPath();
+				
+				message.setImagePath(picPath);
+			}
 		}
 		message.setImageUrl("测试");
 		
@@ -261,16 +263,19 @@ public class ActivitySubjectCordovaActivity extends BaseCordovaActivity implemen
 		
 	}
 	/**
-	 * Writes the bitmap as PNG to a fixed cache path and returns that path. Reusing a name
+	 * Writes the bitmap as PNG to a fixed cache path and returns that path, or null if the file
+	 * cannot be opened. Reusing a name
 	 * overwrites the earlier file. PNG is lossless, so the quality value 100 has no effect.
 	 */
 	public String saveMyBitmap(final Bitmap mBitmap, String bittName){
 		File f = new File(Const.CACHE_PATH + "/" + bittName+".png");
+		f.getParentFile().mkdirs();
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
