@@ -53,10 +53,11 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 	LinearLayout llContainer;
 	String courseId;
 	/**
-	 * Static, so it is shared by every instance. The course last parsed by any reply is what store
-	 * and share read.
+	 * Static, so it is shared by every instance. Each page puts back its own course when it resumes,
+	 * and that is what store and share read.
 	 */
 	public static CourseVO courseVO;
+	private CourseVO pageCourseVO;
 	Handler handler;
 	
 	private final int LOGIN_SUCCESS = 10;
@@ -96,6 +97,12 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 		topView.getMsgBtn().setOnClickListener(this);
 		topView.registerboardcast();
 		root.addView(topView, 0);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		courseVO = pageCourseVO;
 	}
 	
 	@Override
@@ -145,16 +152,18 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 	private void handleCancleCollection(Message msg) {
 		ReturnVO rv = (ReturnVO) ((Map<String, Object>) msg.obj).get("resultValue");
 		if (rv!=null) {
-			// Only code 0 flips the collected flag and icon. Any non-null reply also builds a
-			// reminder dialog carrying the server message.
+			// Only code 0 flips the collected flag and icon. Any other code shows a reminder
+			// dialog carrying the server message.
 			if (rv.getCode()==0) {
 				courseVO.setCollected(false);
 				CommonUI.showToast(
 						getApplicationContext(), "已取消收藏~");
 				topView.getCollectBtn().setBackgroundResource(R.drawable.icon_store);
+			} else {
+				SimpleRemindDialog dialog = new SimpleRemindDialog(this);
+				dialog.setMsg(rv.getMsg());
+				dialog.show();
 			}
-			SimpleRemindDialog dialog = new SimpleRemindDialog(this);
-			dialog.setMsg(rv.getMsg());
 		}
 	}
 	/**
@@ -170,9 +179,11 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 				CommonUI.showToast(
 						getApplicationContext(), "收藏成功~");
 				topView.getCollectBtn().setBackgroundResource(R.drawable.icon_store_collect);
+			} else {
+				SimpleRemindDialog dialog = new SimpleRemindDialog(this);
+				dialog.setMsg(rv.getMsg());
+				dialog.show();
 			}
-			SimpleRemindDialog dialog = new SimpleRemindDialog(this);
-			dialog.setMsg(rv.getMsg());
 		}
 		MsgUtil.dismissProgressDialog();
 	}
@@ -185,13 +196,16 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 			// The course comes as the ReturnVO data field and is re-parsed from its string form
 			// with fastjson. A null reply or null data closes the page.
 			courseVO = JSON.parseObject(returnVO.getData().toString(), CourseVO.class);
+			pageCourseVO = courseVO;
 			if (courseVO.isCollected()) {
 				topView.getCollectBtn().setBackgroundResource(R.drawable.icon_store_collect);
 			}
-			// After a login started by a collect click, this refresh goes on to run store().
+			// After a login started by a collect click, this refresh goes on to collect the course
+			// unless this user has already collected it.
 			switch (loginAction) {
 			case LOGIN_COLLECT:
-				store();
+				loginAction = 0;
+				if (!courseVO.isCollected()) store();
 				break;
 			default:
 				break;
@@ -273,7 +287,6 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		TrainUmengUtils.onEvent(this, "ClassDetails_ShareButton");
 	}
 	private ShareMessage setShareMessage(ShareMessage message) throws IOException {
 		if(message==null){
@@ -332,6 +345,9 @@ public class CourseDetailCordovaActivity extends BaseCordovaActivity implements 
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (fOut == null) {
+			return Const.CACHE_PATH + "/" +  bittName+".png";
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
