@@ -147,10 +147,12 @@ public class ExpertCordovaActivity  extends BaseCordovaActivity implements OnCli
 		// lossless, so the quality value 100 has no effect.
 		File f = new File(Const.CACHE_PATH + "/" + bitName + ".png");
 		FileOutputStream fOut = null;
+		f.getParentFile().mkdirs();
 		try {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return Const.CACHE_PATH + "/" + bitName + ".png";
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
