@@ -237,9 +237,11 @@ public class OrgDetailCordovaActivity extends BaseCordovaActivity implements OnC
         	// 机构图片不存在时使用应用图标
         	Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
             String logoPath = saveMyBitmap(bit, "app_logo");
-            File file1 = new File(logoPath);
-            String picPath = file1.getPath();
-            message.setImagePath(picPath);
+            if(logoPath!=null){
+            	File file1 = new File(logoPath);
+            	String picPath = file1.getPath();
+            	message.setImagePath(picPath);
+            }
         }
         return message;
     }
@@ -251,6 +253,7 @@ public class OrgDetailCordovaActivity extends BaseCordovaActivity implements OnC
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -320,7 +323,9 @@ public class OrgDetailCordovaActivity extends BaseCordovaActivity implements OnC
 				}
 				switch (loginAction) {
 				case LOGIN_COLLECT:
-					collectionOnClick();
+					if(!orgData.isCollected()){
+						collectionOnClick();
+					}
 					// Reset so that later detail reloads do not collect again.
 					loginAction = 0;
 					break;
