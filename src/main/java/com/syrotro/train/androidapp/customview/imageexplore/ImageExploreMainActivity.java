@@ -94,6 +94,10 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 		
 		setContentView(R.layout.image_explore_main);
 		
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
+		
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		screenHeight = outMetrics.heightPixels;
@@ -107,6 +111,12 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 		initView();
 		initHandler();
 		initImage();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	
 	private void initView() {
@@ -156,7 +166,7 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 					
 					if (isUserHead) {//是用户头像
 						
-						startPhotoZoom(Uri.fromFile(new File((String)picAdapter.getItem(position))));
+						startPhotoZoom(Uri.fromFile(isAllFloder ? new File((String)picAdapter.getItem(position)) : new File(imageFloder4PicMaxCount, (String)picAdapter.getItem(position))));
 						
 					} else {//不是用户头像
 						
@@ -327,13 +337,17 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 						
 						// Files are counted straight from disk by a case-sensitive extension
 						// match, not from the query, so ".JPG" files are left out.
-						List<String> images = Arrays.asList(parentFile.list(new FilenameFilter() {
+						String[] imageNames = parentFile.list(new FilenameFilter() {
 							
 							@Override
 							public boolean accept(File dir, String filename) {
 								return (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"));
 							}
-						}));
+						});
+						if (imageNames == null) {
+							continue;
+						}
+						List<String> images = Arrays.asList(imageNames);
 						
 						int picSize = images.size();
 						Collections.reverse(images);
@@ -424,20 +438,21 @@ public class ImageExploreMainActivity extends TrainBaseActivity
 			// earlier pick.
 			picAdapter.removeAllImageList();
 			picAdapter.insertAllImageList(imagesAll4Display);
-			picCount = imagesAll4Display.size();
+			picCount = imagesAll4Display.size() - 1;
 		} else {
 			isAllFloder = false;
 			picAdapter.setFloderPath(imageFloder.getPath());
 			// This field is reused to hold the current folder, which the click handler uses to
 			// turn a file name into a full path.
 			imageFloder4PicMaxCount = new File(imageFloder.getPath());
-			List<String> imagesOther = Arrays.asList(imageFloder4PicMaxCount.list(new FilenameFilter() {
+			String[] names = imageFloder4PicMaxCount.list(new FilenameFilter() {
 				
 				@Override
 				public boolean accept(File dir, String filename) {
 					return (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"));
 				}
-			}));
+			});
+			List<String> imagesOther = names == null ? new ArrayList<String>() : Arrays.asList(names);
 			Collections.reverse(imagesOther);
 			picAdapter.removeAllImageList();
 			picAdapter.insertAllImageList(imagesOther);
