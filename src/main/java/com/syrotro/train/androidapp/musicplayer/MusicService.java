@@ -67,9 +67,11 @@ public class MusicService extends Service {
 	public void onDestroy() {
 		// Stops the player and clears it, so the next getPlayer call builds a fresh one. The
 		// receiver unregistered here is the one registered in onCreate.
-		player.pauseTimer();
-		player.stopMusicPlayer();
-		player = null;
+		if (player != null) {
+			player.pauseTimer();
+			player.stopMusicPlayer();
+			player = null;
+		}
 		
 		unregisterReceiver(broadcastreceiver);
 	}
