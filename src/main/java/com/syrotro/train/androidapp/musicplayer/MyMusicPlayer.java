@@ -111,10 +111,13 @@ public class MyMusicPlayer implements View.OnClickListener,
 
 	// 播放音频
 	public void playMusic(String Url) {
-		// Requires a listener set through setInterfact. reset is needed so setDataSource is
+		// The listener set through setInterfact may be null. reset is needed so setDataSource is
 		// accepted. Playback starts later in onPrepared. History is recorded once preparation
 		// starts, but is skipped if setDataSource throws.
-		MyMusicInterface.MusicPlaying();
+		if (MyMusicInterface != null) {
+			MyMusicInterface.MusicPlaying();
+		}
+		isPreparing = true;
 		try {
 			player.reset();
 			player.setDataSource(Url);
@@ -150,9 +153,12 @@ public class MyMusicPlayer implements View.OnClickListener,
 
 	public void stopMusicPlayer()
 	{
-		if(player.isPlaying()&&player!=null)
+		if(player!=null)
 		{
-			player.stop();
+			if(player.isPlaying())
+			{
+				player.stop();
+			}
 			player.release();
 		}
 	}
@@ -323,7 +329,7 @@ public class MyMusicPlayer implements View.OnClickListener,
 				btn_startOrPause.setImageResource(R.drawable.icon_startmusic);
 			}
 		} else {
-			if(isPreparing==true)
+			if(isPreparing==true || IsError)
 			{
 				return;
 			}
@@ -336,7 +342,9 @@ public class MyMusicPlayer implements View.OnClickListener,
 				startTimer();
 				player.start();
 		}
-		MyMusicInterface.MusicPlaying();
+		if (MyMusicInterface != null) {
+			MyMusicInterface.MusicPlaying();
+		}
 	}
 	public void ChangePlayStateForNotification()
 	{
@@ -420,8 +428,8 @@ public class MyMusicPlayer implements View.OnClickListener,
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning false makes MediaPlayer call onCompletion next. IsError then stops it from
 		// switching item.
-		ChangePlayState(startOrPause);
 		IsError = true;
+		ChangePlayState(startOrPause);
 		return false;
 	}
 
