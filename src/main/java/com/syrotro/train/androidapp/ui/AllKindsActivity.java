@@ -171,7 +171,9 @@ public class AllKindsActivity extends TrainBaseActivity implements View.OnClickL
 					datas = data.getMenuCoursetTypeList();
 					mAllKindsListAdapter = new AllKindsListAdapter1(mContext,datas);
 					mListView.setAdapter(mAllKindsListAdapter);
-					getGrid(0);
+					if(datas.size()>0){
+						getGrid(0);
+					}
 					mAllKindsGridAdapter = new AllKindsGridAdapter(mContext, mGridDatas);
 					mGridView.setAdapter(mAllKindsGridAdapter);
 				}
@@ -179,6 +181,8 @@ public class AllKindsActivity extends TrainBaseActivity implements View.OnClickL
 			}else{
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
+		}else{
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
