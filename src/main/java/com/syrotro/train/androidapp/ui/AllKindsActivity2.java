@@ -169,7 +169,7 @@ public class AllKindsActivity2 extends TrainBaseActivity implements View.OnClick
 		MsgUtil.dismissProgressDialog();
 		Map<String, Object> map = (Map<String, Object>) msg.obj;
 		ReturnVO rv = (ReturnVO) map.get("resultValue");
-		if(rv!=null&&rv.getCode()==0){
+		if(rv!=null&&rv.getCode()==0&&rv.getData()!=null){
 			if(rv!=null&&rv.getData()!=null){ 
 				String text = rv.getData().toString();
 				CourseNavigationVO data = JSON.parseObject(text, CourseNavigationVO.class);
@@ -177,14 +177,16 @@ public class AllKindsActivity2 extends TrainBaseActivity implements View.OnClick
 					datas = data.getMenuCoursetTypeList();
 					mAllKindsListAdapter = new AllKindsListAdapter1(mContext,datas);
 					mListView.setAdapter(mAllKindsListAdapter);
-					getGrid(0);
+					if(datas.size()>0){
+						getGrid(0);
+					}
 					mAllKindsGridAdapter = new AllKindsGridAdapter(mContext, mGridDatas);
 					mGridView.setAdapter(mAllKindsGridAdapter);
 				}
 			
-			}else{
-				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
+		}else{
+			Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
