@@ -112,9 +112,8 @@ public class CourseCommentActivity extends TrainBaseActivity implements View.OnC
             
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // getCommentList also resets the page to 1, so pull-down always reloads from the
-                // first page.
-                commentListCurrentPageNum = 1;
+                // getCommentList always asks for the first page, so pull-down always reloads from
+                // the first page.
                 getCommentList();
             }
             
@@ -162,9 +161,8 @@ public class CourseCommentActivity extends TrainBaseActivity implements View.OnC
         String accountId = "";
         if(user != null)
             accountId = user.getId();
-        // A full reload always starts again at page 1.
-        commentListCurrentPageNum = 1;
-        courseCommentBC.getCourseCommentPageListByCourseId(accountId, courseId, String.valueOf(commentListCurrentPageNum), "10", handler, HANDLER_TRAIN_COURSE_DETAIL_COMMENT_LIST_REQUEST);
+        // A full reload always starts again at page 1; the counter is reset when that page arrives.
+        courseCommentBC.getCourseCommentPageListByCourseId(accountId, courseId, "1", "10", handler, HANDLER_TRAIN_COURSE_DETAIL_COMMENT_LIST_REQUEST);
     }
     
     private void initBC(){
@@ -222,6 +220,7 @@ public class CourseCommentActivity extends TrainBaseActivity implements View.OnC
             if(courseCommentList != null && courseCommentList.size() > 0){
                 // Clear first so a refresh replaces the list instead of appending to it.
                 courseCommentAdapter.clearCourseComments();
+                commentListCurrentPageNum = 1;
                 courseCommentAdapter.addCourseCommentsWithRefresh(courseCommentList);
                 // The total count comes from the first comment's getTotalNum, so it is set only
                 // when at least one comment is returned.
