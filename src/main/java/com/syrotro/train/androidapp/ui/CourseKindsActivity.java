@@ -119,7 +119,7 @@ public class CourseKindsActivity extends TrainBaseActivity implements
 					public void onRefresh() {
 						AddressInfo address = AddressInfo.getInstance();
 						if (address.getLatitude() == lastLatitude
-								|| address.getLongitude() == lastLongitude) {
+								&& address.getLongitude() == lastLongitude) {
 							return;
 						}
 						lastLatitude = address.getLatitude();
@@ -327,12 +327,12 @@ public class CourseKindsActivity extends TrainBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 101 returns from address selection. When both coordinates change, the label
+		// Request 101 returns from address selection. When either coordinate changes, the label
 		// updates and the list reloads. super runs exactly once on every path.
 		if (requestCode == 101 && resultCode == RESULT_OK) {
 			AddressInfo address = AddressInfo.getInstance();
 			if (address.getLatitude() == lastLatitude
-					|| address.getLongitude() == lastLongitude) {
+					&& address.getLongitude() == lastLongitude) {
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			}
