@@ -93,7 +93,7 @@ public class CourseSearchActivity extends AbstractActivity implements View.OnCli
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Acts only when a KeyEvent comes with the action. Returning false leaves the
 			// keyboard's own handling in place.
-			if(event != null){
+			if(event != null && event.getAction() == KeyEvent.ACTION_DOWN){
 				String key = keyEt.getText().toString();
 				// This check is not trimmed, so a whitespace-only key is still searched from the
 				// keyboard.
