@@ -100,6 +100,7 @@ public class OnlineConsultActivity extends TrainBaseActivity implements View.OnC
 		consultBC = (IConsultBC) proxy.getProxyInstance(new ConsultBC());
 		// Dismissed in getConsultListProcess when the list response arrives.
 		MsgUtil.showProgressDialog(context, context.getString(R.string.waiting), null, null);
+		isInGetData = true;
 		getData();
 	}
 	
