@@ -159,7 +159,7 @@ public class PoiSearchActivity extends TrainBaseActivity implements
 		addr.setLongitude(pi.location.longitude);
 		AddressInfo.saveAddressInfo(addr);
 		Log.e("name", pi.name);
-		Log.e("address", pi.address);
+		Log.e("address", String.valueOf(pi.address));
 		setResult(RESULT_OK, null);
 		finish();
 	}
