@@ -196,6 +196,7 @@ public class SignUpSucceed extends Activity implements View.OnClickListener{
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return Const.CACHE_PATH + "/" + bitName + ".png";
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
