@@ -199,7 +199,7 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
 
         priceTv = (TextView) findViewById(R.id.introduce_original_price);
         // The original price is shown struck through next to the discounted price.
-        priceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        priceTv.getPaint().setFlags(priceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         markdownPriceTv = (TextView) findViewById(R.id.introduce_markdown_price);
 
@@ -298,9 +298,11 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
                 courseData.setCollected(false);
                 popUtil.setItemSelected(-1);
                 Toast.makeText(context, "亲，您的收藏已取消！", Toast.LENGTH_SHORT).show();
+            } else {
+                SimpleRemindDialog dialog = new SimpleRemindDialog(context);
+                dialog.setMsg(rv.getMsg());
+                dialog.show();
             }
-            SimpleRemindDialog dialog = new SimpleRemindDialog(context);
-            dialog.setMsg(rv.getMsg());
         }
     }
 
@@ -315,9 +317,11 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
                 courseData.setCollected(true);
                 popUtil.setItemSelected(1);
                 Toast.makeText(context, "亲，您已收藏成功！", Toast.LENGTH_SHORT).show();
+            } else {
+                SimpleRemindDialog dialog = new SimpleRemindDialog(context);
+                dialog.setMsg(rv.getMsg());
+                dialog.show();
             }
-            SimpleRemindDialog dialog = new SimpleRemindDialog(context);
-            dialog.setMsg(rv.getMsg());
         }
     }
 
@@ -474,6 +478,8 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
                     // the popup opens, and the collection replies set it to 1 or -1.
                     if (courseData.isCollected()) {
                         popUtil.setItemSelected(1);
+                    } else {
+                        popUtil.setItemSelected(-1);
                     }
                     popUtil.showAsDropDown(rightView, ScreenUtil.dpToPx(-75),
                             ScreenUtil.dpToPx(10));
@@ -528,7 +534,6 @@ public class TrainCourseDetailActivity extends TrainBaseActivity implements
             public void itemOnClick(int pos) {
                 if (pos == 0) {
                     share();
-                    TrainUmengUtils.onEvent(context, "ClassDetails_ShareButton");
                 } else if (pos == 1) {
                     TrainUmengUtils.onEvent(context, "ClassDetails_CollectionButton");
                     TrainUserVO user = TrainApplication.getInstance().getUser_2();
