@@ -211,6 +211,14 @@ public class SearchSelectBabyActivity extends Activity implements
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static void openThisActivity(Context context){
         Intent it=new Intent();
         it.setClass(context,SearchSelectBabyActivity.class);
