@@ -9,6 +9,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -233,6 +234,23 @@ public class ActivitiesTest extends AppTest {
 			server.store().remove("activities", a -> "plain".equals(a.getString("id")));
 			server.store().remove("signUps", s -> "plain".equals(s.getString("activityId")));
 		}
+	}
+
+	/** A sign-up that asks for a login first reloads the activity, which shows its rows once. */
+	@Test
+	public void oldNativeActivityPageAfterTheLoginOfASignUp() {
+		ActivityDetailActivity.openThisActivity(host(), "a1");
+		ActivityDetailActivity page = next(ActivityDetailActivity.class);
+		waitFor("the activity", () -> texts(page.getWindow().getDecorView()).contains("新春亲子绘画大赛"));
+		ViewGroup rows = page.findViewById(R.id.container_part1);
+		int shown = rows.getChildCount();
+		Object before = getField(page, "activityDetailVO");
+		page.findViewById(R.id.sign_btn).performClick();
+		LoginActivity login = next(LoginActivity.class);
+		submitLogin(login, "13700000000");
+		returnResult(page, login);
+		waitFor("the reload", () -> getField(page, "activityDetailVO") != before);
+		assertEquals(shown, rows.getChildCount());
 	}
 
 	/** The intent of the activity the program started last, which must be of the class. */

@@ -250,6 +250,7 @@ private AdapterView.OnItemClickListener getPopItemClick(){
 				fOut = new FileOutputStream(f);  
 			} catch (FileNotFoundException e) {   
 				e.printStackTrace();
+				return Const.CACHE_PATH + "/"+bitName+".png";
 			}
 		     mBitmap.compress (Bitmap.CompressFormat.PNG, 100, fOut);  
 		     
@@ -324,7 +325,7 @@ private AdapterView.OnItemClickListener getPopItemClick(){
 					});
 				}
 			}else{
-				adImageView.setVisibility(View.VISIBLE);
+				adImageView.setVisibility(View.GONE);
 			}
 			// The org id travels in rlAgency's tag and orgClick reads it back. This is why the row
 			// is hidden when there is no org to show.
@@ -474,6 +475,8 @@ private AdapterView.OnItemClickListener getPopItemClick(){
 		super.onActivityResult(requestCode, resultCode, data);
 		if(REQUESTCODE_LOGIN == requestCode){ //登录成功后界面处理
 			if(resultCode == RESULT_OK){
+				container_text.removeAllViews();
+				container_imgs.removeAllViews();
 				getActivityDetail();
 			}
 		}
