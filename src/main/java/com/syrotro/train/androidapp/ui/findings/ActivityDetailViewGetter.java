@@ -56,10 +56,11 @@ public class ActivityDetailViewGetter {
 			imgs.add(img);
 		}
 		
+		final int position = Math.max(0, picIds.indexOf(picId));
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageExplorePreviewActivity.openThisActivity(context,imgs, 0);
+				ImageExplorePreviewActivity.openThisActivity(context,imgs, position);
 			}
 		});
 		return imageView;
