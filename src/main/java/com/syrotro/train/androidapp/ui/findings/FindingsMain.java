@@ -198,7 +198,7 @@ public class FindingsMain extends LinearLayout implements PullToRefreshBase.OnRe
 			}
 			// A short page marks the end. For 25 items, pages 1 and 2 are full and pageNo reaches
 			// 3; page 3 returns 5, and isNoMore is set.
-			if(dataList.size()<10){
+			if(ListUtils.isNull(dataList) || dataList.size()<10){
 				isNoMore=true;
 			}else{
 				isNoMore=false;
@@ -220,7 +220,9 @@ public class FindingsMain extends LinearLayout implements PullToRefreshBase.OnRe
 			String subId = vo.getId();
 			
 			FutureChindhoodGrowingActivity.openThisActivity(context, position, subId); 
-			TrainUmengUtils.onEvent(context, events[position]);
+			if (position < events.length) {
+				TrainUmengUtils.onEvent(context, events[position]);
+			}
 		}
 	};
 
