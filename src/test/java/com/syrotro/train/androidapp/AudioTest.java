@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,6 +160,19 @@ public class AudioTest extends AppTest {
 				.pause().stop();
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ChangeMusic")));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(MusicService.MUSICNOTIFICATION)));
+	}
+
+	@Test
+	public void aStoryThatEndsAfterTheListWasLeftGoesOnToTheNext() {
+		FindingsTest.findingsTab().findViewById(R.id.findings_listenmusic).performClick();
+		ActivityController<AudioResourceAcitivity> stories = Robolectric.buildActivity(AudioResourceAcitivity.class, started()).setup();
+		waitFor("the hot stories", () -> !names(list(stories.get())).isEmpty());
+		play(stories.get(), 1).finish();
+		waitFor("the sound", () -> mediaPlayer().isPlaying());
+		stories.pause().stop().destroy();
+		shadowOf(mediaPlayer()).invokeCompletionListener();
+		waitFor("the next story", () -> mediaPlayer().isPlaying());
+		assertTrue(texts(openFromFindings().findViewById(R.id.musicplayerforlist)).contains("三只小猪"));
 	}
 
 	@Test

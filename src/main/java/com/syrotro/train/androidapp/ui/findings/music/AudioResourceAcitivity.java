@@ -80,6 +80,9 @@ public class AudioResourceAcitivity extends Activity implements View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
+		if (MyMusicPlayer.MyMusicInterface == this) {
+			MyMusicPlayer.setInterfact(null);
+		}
 		super.onDestroy();
 	}
 
