@@ -1,6 +1,7 @@
 package com.syrotro.train.androidapp.ui.findings.music;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -76,6 +77,8 @@ public class AudioResourceListAdapter extends BaseAdapter {
 			holder.iv_heart=(ImageView) convertView.findViewById(R.id.heart);
 			
 			holder.btn_colletion=(LinearLayout)convertView.findViewById(R.id.btn_collection);
+			holder.heartDefault=holder.iv_heart.getDrawable();
+			holder.collectionDefault=holder.iv_collection.getDrawable();
 			
 			convertView.setTag(holder);
 
@@ -109,11 +112,15 @@ public class AudioResourceListAdapter extends BaseAdapter {
 		if (list.get(position).isPraiseMark()) {
 			holder.iv_heart.setImageResource(R.drawable.icon_praiseheart1);
 			
+		} else {
+			holder.iv_heart.setImageDrawable(holder.heartDefault);
 		}
 		//收藏
 				if (list.get(position).isCollectMark()) {
 					holder.iv_collection.setImageResource(R.drawable.icon_favorite3);
 					
+				} else {
+					holder.iv_collection.setImageDrawable(holder.collectionDefault);
 				}
 		
 		return convertView;
@@ -132,6 +139,8 @@ public class AudioResourceListAdapter extends BaseAdapter {
 		ImageView iv_collection;
 		ImageView iv_heart;
 		LinearLayout  btn_colletion;
+		Drawable heartDefault;
+		Drawable collectionDefault;
 
 	}
 	
