@@ -213,6 +213,15 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 	
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if(receiver == null) {
+			registerbroascast();
+			player.initMusicPlayerView(myMusicPlayerView);
+		}
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}
