@@ -148,23 +148,23 @@ public class RecommendOrHotrankListView extends LinearLayout implements PullToRe
      */
     private void getMoreRecommendData() {
         // The counter is raised before the request, so the first pull-up asks for page 2.
-        // Collections reply with REFRESHLISTVIEW, whose handling replaces the adapter data. Other
+        // Collections reply with GETMOREDATA, whose handling appends to the adapter data. Other
         // types send no request.
         pageNo++;
         if (ListType == 1)
             TrainBCManager.getInstance().getAudioResouresBC().
                     getRecommendAudioResourceList("", ResType, UserId, 10, pageNo, handler, GETMOREDATA);
         else if (ListType == 4)
-            TrainBCManager.getInstance().getAudioResouresBC().getCollectionAudioResourceList(UserId, "", ResType, 10, pageNo, handler, REFRESHLISTVIEW);
+            TrainBCManager.getInstance().getAudioResouresBC().getCollectionAudioResourceList(UserId, "", ResType, 10, pageNo, handler, GETMOREDATA);
     }
 
     /**
      * Builds one download URL per item, in the same order as the adapter data, so a list position
      * indexes both. IfRefresh=true starts a new list. Otherwise it appends to the current one,
-     * which a prior refresh call must have created.
+     * creating it first if none exists yet.
      */
     public List<String> getURLListData(List<AudioResouresVO> musiclist, boolean IfRefresh) {
-        if (IfRefresh)
+        if (IfRefresh || urlList == null)
             urlList = new ArrayList<String>();
         for (int i = 0; i < musiclist.size(); i++) {
             urlList.add(AudioResouresListBC.DownLoadClassPath + "?fileId=" +
@@ -190,6 +190,7 @@ public class RecommendOrHotrankListView extends LinearLayout implements PullToRe
         list = (List<AudioResouresVO>) ((Map<String, Object>) msg.obj).get("resultValue");
         // Only null means no more data. An empty page is appended without a toast.
         if (list == null) {
+            pageNo--;
             Toast.makeText(context, "没有更多数据了", 1000).show();
         } else {
             adapter.setData(list, false);
