@@ -90,6 +90,8 @@ public class MySeekBar extends SeekBar{
 		if(popupwindow == null){
 			popupwindow = new PopupWindow(view,view.getWidth(),view.getHeight(),false);
 			popupwindow.showAsDropDown(this);
+		} else if (!popupwindow.isShowing()) {
+			popupwindow.showAsDropDown(this);
 		}
 	}
 	
