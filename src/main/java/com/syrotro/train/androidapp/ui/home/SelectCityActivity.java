@@ -205,10 +205,11 @@ public class SelectCityActivity extends TrainBaseActivity implements View.OnClic
 					int statusCode = (Integer) recommendResult.get("requestStatusCode");
 					if (statusCode == 0) {
 						mCityVO = (CityVO) recommendResult.get("resultValue");
-						// A null result breaks before the dismiss below, so the progress dialog
-						// stays open. A non-zero status still closes it.
+						// A null result closes the progress dialog before breaking. A non-zero
+						// status still closes it.
 						if (mCityVO == null) {
 							Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+							MsgUtil.dismissProgressDialog();
 							break;
 						}
 						setCityMsg(mCityVO);
@@ -266,8 +267,10 @@ public class SelectCityActivity extends TrainBaseActivity implements View.OnClic
 		}
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		// Requires mAllAdapter, which setCityMsg creates only when the city list is not empty.
-		mAllAdapter.updateListView(filterDateList);
+		// mAllAdapter exists only once setCityMsg has received a non-empty city list.
+		if (mAllAdapter != null) {
+			mAllAdapter.updateListView(filterDateList);
+		}
 	}
 
 	/**
@@ -323,6 +326,9 @@ public class SelectCityActivity extends TrainBaseActivity implements View.OnClic
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The list's header row shifts positions by one. filterDateList holds the rows as
 			// currently shown.
+			if (position == 0) {
+				return;
+			}
 			if(filterDateList.get(position -1) != null){
 				ConstantUtil.writeInt("useSelectCityId", filterDateList.get(position -1).getNid());
 				ConstantUtil.writeString("useSelectCity", JSON.toJSONString(filterDateList.get(position -1)));
