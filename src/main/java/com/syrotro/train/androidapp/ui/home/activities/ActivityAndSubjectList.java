@@ -170,6 +170,8 @@ public class ActivityAndSubjectList extends TrainBaseActivity implements View.On
             activityAdapter.setData(dataList);
         }else if(dataList!=null && PAGE_NO!=1){
             activityAdapter.addData(dataList);
+        }else if(PAGE_NO!=1){
+            PAGE_NO = PAGE_NO - 1;
         }
     }
 
