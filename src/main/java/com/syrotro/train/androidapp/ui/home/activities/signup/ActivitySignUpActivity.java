@@ -145,7 +145,9 @@ public class ActivitySignUpActivity extends TrainBaseActivity implements
 		ReturnVO signUpVO = (ReturnVO) ((Map<String, Object>) msg.obj)
 				.get("resultValue");
 		String signUpresult = signUpVO == null ? "请求失败，请稍后再试"
-				: signUpVO.getCode() == 0 ? null : signUpVO.getMsg();
+				: signUpVO.getCode() == 0 ? null
+						: TextUtils.isEmpty(signUpVO.getMsg()) ? "请求失败，请稍后再试"
+								: signUpVO.getMsg();
 
 		if (signUpresult != null && !TextUtils.isEmpty(signUpresult)) {
 			// 提示报名结果
@@ -190,7 +192,7 @@ public class ActivitySignUpActivity extends TrainBaseActivity implements
 
 	/**
 	 * Name and phone must be non-blank after trimming. The two head counts may not both be "0" or
-	 * both be empty.
+	 * empty, in any combination.
 	 */
 	private boolean checkDataForm() {
 		if (TextUtils.isEmpty(nameTextView.getText().toString().trim())) {
@@ -199,8 +201,10 @@ public class ActivitySignUpActivity extends TrainBaseActivity implements
 		} else if (TextUtils.isEmpty(phoneEditText.getText().toString().trim())) {
 			CommonUI.showToast(ActivitySignUpActivity.this, "请填写报名电话");
 			return false;
-		} else if ((parentsNumEditText.getText().toString().trim().equals("0") && babiesNumEditText
-				.getText().toString().trim().equals("0"))) {
+		} else if (((parentsNumEditText.getText().toString().trim().equals("0") || TextUtils
+				.isEmpty(parentsNumEditText.getText().toString().trim())) && (babiesNumEditText
+				.getText().toString().trim().equals("0") || TextUtils
+				.isEmpty(babiesNumEditText.getText().toString().trim())))) {
 			CommonUI.showToast(ActivitySignUpActivity.this, "报名人数不能为0");
 			return false;
 		} else if ((TextUtils.isEmpty(parentsNumEditText.getText().toString()
