@@ -118,6 +118,7 @@ public class HomeListAdapter extends BaseAdapter {
 			holder.forTarget.setVisibility(View.GONE);
 			holder.orderNum.setVisibility(View.GONE);
 			holder.likeText.setVisibility(View.GONE);
+			holder.orgTag.setVisibility(View.GONE);
 
 
 		}else{
@@ -149,13 +150,13 @@ public class HomeListAdapter extends BaseAdapter {
 			
 			// When both prices are equal only the discounted price shows. Otherwise the original
 			// price is shown struck through beside it.
-			if (mCourse.getPrice() == mCourse.getPriceDiscount()) {
+			if (mCourse.getPriceDiscount() == 0 || mCourse.getPrice() == mCourse.getPriceDiscount()) {
 				holder.price.setVisibility(View.GONE);
 			}else{
 				holder.price.setVisibility(View.VISIBLE);
 				holder.price.setText("¥ "+ mCourse.getPrice());
 				holder.price.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
 			holder.orderNum.setText(mCourse.getViewNum()+"");
@@ -164,6 +165,8 @@ public class HomeListAdapter extends BaseAdapter {
 			Log.i("isApproveMark", mCourse.isApproveMark()+"");
 			if (mCourse.isApproveMark()) {
 				holder.orgTag.setVisibility(View.VISIBLE);
+			} else {
+				holder.orgTag.setVisibility(View.GONE);
 			}
 		}
 
