@@ -72,6 +72,12 @@ public class RegisterActivity extends TrainBaseActivity implements
 		initHandler();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		initTopView();
 		register_btn_submit = (Button) findViewById(R.id.register_btn_submit);
