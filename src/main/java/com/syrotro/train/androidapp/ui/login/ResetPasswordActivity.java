@@ -122,8 +122,8 @@ public class ResetPasswordActivity extends TrainBaseActivity implements
 				.trim();
 		String password2 = reset_password_edt_password2.getText().toString()
 				.trim();
-		if (user != null && phoneNum == null
-				&& !MD5Util.MD5(password1).equals(user.getPassword())) {
+		if (phoneNum == null && (user == null
+				|| !MD5Util.MD5(password1).equals(user.getPassword()))) {
 			Toast.makeText(this, "旧密码不正确", Toast.LENGTH_SHORT).show();
 			reset_password_edt_password1.requestFocus();
 		} else if (password2.length() < 8) {
