@@ -85,6 +85,7 @@ public class LotteryActivity extends TrainBaseActivity {
 	private Button btn_login_now;
 	private LinearLayout winning_history_list_lly;
 	private ListView winning_history_list;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -256,6 +257,10 @@ public class LotteryActivity extends TrainBaseActivity {
 	private void initPrizeInfo(){
 		// Cleared first because this runs again on every ticket reload.
 		lly_prizeDescription.removeAllViews();
+		if(timer!=null){
+			timer.cancel();
+			timer = null;
+		}
 		List<PrizeInfoVO> prizeList = ticketVO.getPrizeList();
 		for (int i=0;i<prizeList.size();i++) {
 			TextView awardName = new TextView(context);
@@ -271,7 +276,7 @@ public class LotteryActivity extends TrainBaseActivity {
 			// Only lists of more than six winners scroll automatically, which matches the
 			// threshold in MyAdapter.getCount.
 			if(ticketVO.getWinningHistoryList().size()>6){
-				Timer timer = new Timer();
+				timer = new Timer();
 				// The first run comes after 20 ms and then one every 20 ms. Each run scrolls the
 				// list by 2 px, about 100 px per second.
 				timer.schedule(new TimeTaskScroll(this,winning_history_list,ticketVO.getWinningHistoryList()), 20,20);
@@ -378,6 +383,18 @@ public class LotteryActivity extends TrainBaseActivity {
 		MsgUtil.showProgressDialog(this, "请稍候", handler, null);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+			timer = null;
+		}
+		if(dia!=null && dia.time!=null){
+			dia.time.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	public int getFontSize(int cssSize){
 		DisplayMetrics dm;
         
@@ -482,6 +499,7 @@ public class LotteryActivity extends TrainBaseActivity {
 					if(dialog_btn_login.getText().toString().equals("登录")){
 						LoginActivity.doLogin(context, DO_LOGIN);
 					}else {
+						time.cancel();
 						MsgUtil.showProgressDialog(context, "请稍候", handler, null);
 						lotteryBC.getLotteryTicket(activityId,deviceId,phoneNum,handler,GET_LOTTERY_TICKET);
 					}
