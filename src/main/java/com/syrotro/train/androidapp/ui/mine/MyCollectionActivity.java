@@ -657,6 +657,8 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 				activityAdapter.clear();
 				activityAdapter.setData(dataList);
 			}
+		} else if (ActivityPageNo > 1) {
+			ActivityPageNo -= 1;
 		}
 		activityListView.onRefreshComplete();
 	}
