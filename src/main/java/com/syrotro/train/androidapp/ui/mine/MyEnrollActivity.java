@@ -123,15 +123,21 @@ public class MyEnrollActivity extends TrainBaseActivity implements View.OnClickL
 		// A missing result or missing data leaves the list unchanged. The page-1 clear happens
 		// only after data arrives, so a failed reload keeps the old rows.
 		if (rv != null) {
-			if (rv.getData() == null)
+			if (rv.getData() == null) {
+				if (pageNo > 1)
+					pageNo--;
 				return;
-			else {
+			} else {
 				// Page 1 replaces the list. Later pages append to it.
 				if (pageNo == 1)
 					adapter.clear();
 				List<ActivityVO> list = JSON.parseArray(rv.getData().toString(), ActivityVO.class);
+				if (pageNo > 1 && (list == null || list.isEmpty()))
+					pageNo--;
 				adapter.addData(list);
 			}
+		} else if (pageNo > 1) {
+			pageNo--;
 		}
 	}
 
@@ -158,8 +164,8 @@ public class MyEnrollActivity extends TrainBaseActivity implements View.OnClickL
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Incremented before the reply and never rolled back, so after an empty or failed page the
-		// next pull asks for the page after it.
+		// Incremented before the reply and rolled back on an empty or failed page, so the next
+		// pull asks for the same page again.
 		pageNo++;
 		loadData();
 		setTimeRefreshed(refreshView);
