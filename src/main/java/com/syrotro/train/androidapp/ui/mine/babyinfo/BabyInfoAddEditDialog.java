@@ -109,6 +109,14 @@ public class BabyInfoAddEditDialog extends Dialog implements View.OnClickListene
 	}
 
 	@Override
+	public void show() {
+		if (isEdit && babyInfoVO == null) {
+			return;
+		}
+		super.show();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.baby_info_add_or_edit);
@@ -351,6 +359,7 @@ public class BabyInfoAddEditDialog extends Dialog implements View.OnClickListene
 			// string array, and the first entry becomes headPicId.
 			ReturnVO rv = (ReturnVO) ((Map) msg.obj).get("resultValue");
 			if (rv == null) {
+				MsgUtil.dismissProgressDialog();
 				CommonUI.showToast(getContext(), "系统出错，请重试！");
 				return;
 			}
@@ -405,7 +414,9 @@ public class BabyInfoAddEditDialog extends Dialog implements View.OnClickListene
 					tempBaby.setBirthday(babyBirthday);
 					tempBaby.setSex(babySex);
 					tempBaby.setHeadPicId(headPicId);
-					tempBaby.setHeadPicPath(headPicPath);
+					if (StringUtil.isNotEmptyString(headPicPath)) {
+						tempBaby.setHeadPicPath(headPicPath);
+					}
 				}
 			}
 		} else {
