@@ -89,6 +89,7 @@ public class BabyInfoListDelAdapter extends BaseAdapter {
 		holder.nameTextView.setText(babyInfoVO.getNickName());
 		// Shows the raw birthday string, not the computed age used in the main list.
 		holder.ageTextView.setText(babyInfoVO.getBirthday());
+		holder.checkBox.setChecked(Boolean.TRUE.equals(map.get(babyInfoVO.getId())));
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
