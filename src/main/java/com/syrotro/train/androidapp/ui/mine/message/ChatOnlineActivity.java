@@ -304,6 +304,7 @@ public class ChatOnlineActivity extends TrainBaseActivity implements View.OnClic
 				CommonUI.showToast(context, "发送成功");
 			} catch (Exception e) {
 				e.printStackTrace();
+				CommonUI.showToast(context, "发送失败");
 			} finally {
 				MsgUtil.dismissProgressDialog();
 			}
@@ -323,7 +324,7 @@ public class ChatOnlineActivity extends TrainBaseActivity implements View.OnClic
 				ChatMessageVO chatMessageVO = JSON.parseObject(dataString,
 						ChatMessageVO.class);
 				if (chatMessageVO != null) {
-					// The input box text is read before finally clears it, so this must run first.
+					// The input box text is read before it is cleared below, so this must run first.
 					chatMessageVO.setContent(sendFaceView.getContent());
 					chatMsgAdapter.addDataAtLast(chatMessageVO);
 					if (counselListView
@@ -340,12 +341,12 @@ public class ChatOnlineActivity extends TrainBaseActivity implements View.OnClic
 								chatMsgAdapter.getCount());
 					}
 				}
+				sendFaceView.setContent("");// 清空
 				CommonUI.showToast(context, "发送成功");
 			} catch (Exception e) {
 				e.printStackTrace();
+				CommonUI.showToast(context, "发送失败");
 			} finally {
-				// Runs on failure too, so the typed text is lost if the send fails.
-				sendFaceView.setContent("");// 清空
 				MsgUtil.dismissProgressDialog();
 			}
 		}
