@@ -231,8 +231,8 @@ public class CounselListActivity extends TrainBaseActivity implements
 	@SuppressWarnings("unchecked")
 	private void dispatchGetCounselList(Message msg) {
 
-		// A null list shows a toast and keeps the current rows. A pull-up that returns nothing
-		// still leaves counselPageNo advanced.
+		// A null list shows a toast and keeps the current rows. A failed pull-up steps
+		// counselPageNo back, so the next pull-up asks for the same page again.
 		List<MessageVO> messageVOList = ((Map<String, List<MessageVO>>) msg.obj)
 				.get("resultValue");
 		if (messageVOList != null) {
@@ -243,6 +243,9 @@ public class CounselListActivity extends TrainBaseActivity implements
 			}
 			counselAdapter.addData(messageVOList);
 		} else {
+			if (counselPageNo > 1) {
+				counselPageNo--;
+			}
 			CommonUI.showToast(context, "暂无数据");
 		}
 
@@ -259,8 +262,10 @@ public class CounselListActivity extends TrainBaseActivity implements
 		if (null != rv) {
 			if (rv.getCode() == 0) {
 				ll_del.setVisibility(View.GONE);
-				topView.getRightView().setText("编辑");
+				topView.getRightView().setText("");
 				CommonUI.showToast(context, "删除成功");
+				counselPageNo = 1;
+				loadCounsel();
 			}
 		}
 	}
