@@ -159,6 +159,9 @@ public class MyMessage extends TrainBaseActivity implements View.OnClickListener
                 counselAdapter.clear();
             }
             counselAdapter.addData(JSON.parseArray(rv.getData().toString(), MessageVO.class));
+        } else if (counselPageNo > 1)
+        {
+            counselPageNo--;
         }
         counselListView.onRefreshComplete();
     }
@@ -173,6 +176,9 @@ public class MyMessage extends TrainBaseActivity implements View.OnClickListener
                 replyAdapter.clear();
             }
             replyAdapter.addData(JSON.parseArray(rv.getData().toString(), MessageVO.class));
+        } else if (replyPageNo > 1)
+        {
+            replyPageNo--;
         }
         replyListView.onRefreshComplete();
     }
