@@ -71,9 +71,9 @@ public class OrgNoticeListActivity extends TrainBaseActivity implements View.OnC
 
 		listview = (PullToRefreshListView) findViewById(R.id.listview);
 		BasePullToRefreshStyle.setDefaultPullToRefreshListViewStyle(listview);
-		// Pulling is disabled, so the gesture callbacks below never fire from the list. Only the
-		// first request is made.
-		listview.setMode(PullToRefreshBase.Mode.DISABLED);
+		// Pulling in both directions drives the refresh and paging callbacks below.
+		listview.setMode(PullToRefreshBase.Mode.BOTH);
+		listview.setOnRefreshListener(this);
 		EmptyView emptyView = new EmptyView(context, "暂无任何消息");
 		listview.setEmptyView(emptyView);
 		adapter = new SystemNoticeAdapter(context);
@@ -125,7 +125,7 @@ public class OrgNoticeListActivity extends TrainBaseActivity implements View.OnC
 		}
 		// A full page of 10 moves to the next page. A shorter or null page marks the end.
 		if (messageVOList != null && messageVOList.size() >= 10) {
-			pageNo++;
+			pageNo = Math.max(pageNo, 1) + 1;
 		} else {
 			isNoMore = true;
 		}
@@ -143,6 +143,7 @@ public class OrgNoticeListActivity extends TrainBaseActivity implements View.OnC
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNo = 1;
+		isNoMore = false;
 		getData();
 		setTimeRefreshed(refreshView);
 	}
