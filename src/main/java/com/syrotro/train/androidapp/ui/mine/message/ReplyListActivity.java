@@ -40,8 +40,8 @@ public class ReplyListActivity extends TrainBaseActivity implements View.OnClick
 	MyTopicReplyAdapter replyAdapter;
 	Handler handler;
 	/**
-	 * A pull-up increments this before the request, so the counter advances even when that page
-	 * comes back empty.
+	 * A pull-up increments this before the request, and it is stepped back when that page fails
+	 * or comes back empty.
 	 */
 	int replyPageNo = 1;
 	final int GET_TOPIC_REPLY_LIST = 103;
@@ -173,9 +173,14 @@ public class ReplyListActivity extends TrainBaseActivity implements View.OnClick
 			// list.
 			if (replyPageNo == 1) {
 				replyAdapter.clear();
+			} else if (messageVOList.isEmpty()) {
+				replyPageNo--;
 			}
 			replyAdapter.addData(messageVOList);
 		}  else {
+			if (replyPageNo > 1) {
+				replyPageNo--;
+			}
 			CommonUI.showToast(context, "暂无数据");
 		}
 		// Only list results end the pull indicator. Delete results never touch it.
@@ -192,7 +197,7 @@ public class ReplyListActivity extends TrainBaseActivity implements View.OnClick
 			replyAdapter.removeSelectedItems();
 			replyAdapter.setShowCheck(false);
 			ll_del.setVisibility(View.GONE);
-			topView.getRightView().setText("编辑");
+			topView.getRightView().setText("");
 			CommonUI.showToast(context, "删除成功");
 		}
 	}
