@@ -164,6 +164,9 @@ public class UserChatListActivity extends TrainBaseActivity implements
 			}
 			userChatListAdapter.addData(chatListVOList);
 		} else {
+			if (counselPageNo > 1) {
+				counselPageNo -= 1;
+			}
 			CommonUI.showToast(context, "暂无数据");
 		}
 		counselListView.onRefreshComplete();
