@@ -25,6 +25,7 @@ import com.syrotro.train.androidapp.utils.TrainUmengUtils;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
 import com.syrotro.train.androidapp.view.EmptyView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -124,8 +125,8 @@ public class MyReservationAndEnrollActivity extends Activity implements
 	}
 
 	private void getMoreData() {
-		// Advanced before the request; an empty reply leaves it advanced, so the next pull-up asks
-		// for the page after.
+		// Advanced before the request; an empty or failed reply steps it back, so the next pull-up
+		// asks for the same page again.
 		pageNo++;
 		isRefresh = false;
 		TrainBCManager
@@ -139,11 +140,18 @@ public class MyReservationAndEnrollActivity extends Activity implements
 	private void handlergetlist(Message msg, boolean isRefresh) {
 		datalist = (List<MyReservationAndEnrollVO>) ((Map<String, List<MyReservationAndEnrollVO>>) msg.obj)
 				.get("resultValue");
-		// On a null or empty list the adapter is left as it is, so the rows already shown stay.
+		// An empty list on a page-1 reload clears the adapter; a failed reload or a following page leaves
+		// the rows shown, and a following page steps pageNo back.
 		if (ListUtils.isNotNull(datalist)) {
 			adapter.setListData(datalist, isRefresh);
 			adapter.notifyDataSetChanged();
 		} else {
+			if (isRefresh && datalist != null) {
+				adapter.setListData(new ArrayList<MyReservationAndEnrollVO>(), true);
+				adapter.notifyDataSetChanged();
+			} else if (!isRefresh) {
+				pageNo--;
+			}
 			CommonUI.showToast(getApplicationContext(), "暂无任何消息！");
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.syrotro.train.androidapp.AccountAppTest;
 import com.syrotro.train.androidapp.LoggedInTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.cordovaactivities.CourseDetailCordovaActivity;
@@ -76,6 +77,33 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		waitFor("activity", () -> texts(detail.getWindow().getDecorView()).contains("2027-01-23 15:00:00"));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("已报名成功！"));
 		assertFalse(detail.findViewById(R.id.onlinechat).isShown());
+	}
+
+	/** Cancelling the only booking and pulling the list down leaves the list empty. */
+	@Test
+	public void cancellingTheOnlyBookingEmptiesTheList() {
+		String id = AccountAppTest.parent("13600000301").getString("id");
+		server.store().add("bookings", record("accountId", id, "courseId", "c8", "babyIds", new JSONArray(), "bookingCode", "100301",
+				"bookingTime", "2026-12-05 09:00:00", "confirmStatus", 0));
+		login("13600000301");
+		tab(main(), 3).findViewById(R.id.ll_my_reversationandsignup).performClick();
+		MyReservationAndEnrollActivity screen = next(MyReservationAndEnrollActivity.class);
+		ListView rows = list(screen, R.id.my_reversationandenroll_listview);
+		waitForRow(rows, "硬笔书法入门");
+
+		MyReservationListActivity old = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
+		ListView oldRows = list(old, R.id.listview);
+		waitForRow(oldRows, "预约码：100301");
+		old.findViewById(R.id.top_rightbutton).performClick();
+		waitFor("check boxes", () -> row(oldRows, "预约码：100301").findViewById(R.id.checkbox).isShown());
+		tapRow(oldRows, "预约码：100301");
+		old.findViewById(R.id.ll_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("取消预约成功");
+
+		pullDown(screen.findViewById(R.id.my_reversationandenroll_listview));
+		waitForToast("暂无任何消息！");
+		assertFalse(texts(rows).contains("硬笔书法入门"));
 	}
 
 	/**
