@@ -2,6 +2,8 @@ package com.syrotro.train.androidapp.ui.mine.reservationandenroll;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.syrotro.train.androidapp.model.MyReservationAndEnrollVO;
 import com.syrotro.train.androidapp.ui.TrainCourseDetailCommentCreateActivity;
 import com.syrotro.train.androidapp.utils.TrainPictureDownLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,6 +101,8 @@ public class MyReservationAndEnrollAdapter extends BaseAdapter
 			datalist = list;
 		else
 		{
+		if(datalist == null)
+			datalist = new ArrayList<MyReservationAndEnrollVO>();
 		for(int i=0;i<list.size();i++)
 			datalist.add(list.get(i));
 		}
@@ -123,6 +128,9 @@ public class MyReservationAndEnrollAdapter extends BaseAdapter
 		
 		Log.i("adtalist", JSON.toJSONString(datalist.get(position)));
 		//设置评价
+		holder.Appraise.setText(holder.appraiseText);
+		holder.Appraise.setTextColor(holder.appraiseColors);
+		holder.Appraise.setBackground(holder.appraiseBackground);
 		if(datalist.get(position).getType().equals("activity"))	
 		{
 			holder.Appraise.setOnClickListener(new View.OnClickListener()
@@ -184,6 +192,9 @@ public class MyReservationAndEnrollAdapter extends BaseAdapter
 		holder.CourseOrActivityName = (TextView) convertView.findViewById(R.id.ReservationAndEnrollName);
 		holder.PlanPerson = (TextView) convertView.findViewById(R.id.ReservationAndEnrollPerson);
 		holder.Appraise = (Button) convertView.findViewById(R.id.ReservationAndEnrollAppraise);
+		holder.appraiseText = holder.Appraise.getText();
+		holder.appraiseColors = holder.Appraise.getTextColors();
+		holder.appraiseBackground = holder.Appraise.getBackground();
 		holder.ReservationAndEnroll = (LinearLayout) convertView.findViewById(R.id.item_ReservationAndEnroll);
 	}
 	
@@ -197,5 +208,8 @@ public class MyReservationAndEnrollAdapter extends BaseAdapter
 		TextView PlanPerson;
 		Button Appraise;
 		LinearLayout ReservationAndEnroll;
+		CharSequence appraiseText;
+		ColorStateList appraiseColors;
+		Drawable appraiseBackground;
 	}
 }
