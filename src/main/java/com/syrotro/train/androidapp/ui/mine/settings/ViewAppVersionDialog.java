@@ -60,7 +60,7 @@ public class ViewAppVersionDialog extends Dialog{
 		version_title.setText(String.format("更新V%s", latestVersion));
 		
 		String url = versionVo.getDownloadUrl();
-		if(!versionVo.getDownloadUrl().startsWith("http://")){
+		if(!versionVo.getDownloadUrl().startsWith("http://") && !versionVo.getDownloadUrl().startsWith("https://")){
 			url = CommonNetConfigInfo.getUrl(DefaultNetConfig.getInstance(), versionVo.getDownloadUrl().substring(0,versionVo.getDownloadUrl().indexOf(".apk")+4));
 		}
 		updateChecker.setDownloadUrl(url);
