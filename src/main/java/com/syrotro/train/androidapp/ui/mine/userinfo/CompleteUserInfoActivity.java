@@ -118,6 +118,7 @@ public class CompleteUserInfoActivity extends TrainBaseActivity
 		String name = TVUtils.getValue(nameEditText);
 		if (StringUtil.isEmptyString(name))
 		{
+			MsgUtil.dismissProgressDialog();
 			CommonUI.showToast(context, "请输入昵称");
 		} else
 		{
@@ -203,11 +204,19 @@ public class CompleteUserInfoActivity extends TrainBaseActivity
 	}
 
 	/**
-	 * The reply in msg is not read; reaching this handler counts as a saved profile.
+	 * Only a reply with code 0 counts as a saved profile.
 	 */
 	private void handlerEditUserVOCallBack(Message msg)
 	{
 		MsgUtil.dismissProgressDialog();
+		@SuppressWarnings("unchecked")
+		Map<String, Object> reval = (Map<String, Object>) msg.obj;
+		ReturnVO rv = reval == null ? null : (ReturnVO) reval.get("resultValue");
+		if (rv == null || rv.getCode() == null || rv.getCode().intValue() != 0)
+		{
+			CommonUI.showToast(context, rv != null && rv.getMsg() != null ? rv.getMsg() : "保存失败");
+			return;
+		}
 		CommonUI.showToast(context, "保存成功");
 		UserInfoUtil.setUser(userVO);
 		if (TrainMainActivity.isStarted)
@@ -251,8 +260,14 @@ public class CompleteUserInfoActivity extends TrainBaseActivity
 				oldFile.renameTo(newFile);
 				headPic.setImageBitmap(BitmapUtil.getFileBitmap(newPath));
 				saveUserinfo();
+			} else
+			{
+				MsgUtil.dismissProgressDialog();
 			}
 			Log.i("PHOTO_UPLOAD_PARENT", "rv.getCode()=" + rv.getCode() + " rv.getMsg()=" + rv.getMsg());
+		} else
+		{
+			MsgUtil.dismissProgressDialog();
 		}
 	}
 
