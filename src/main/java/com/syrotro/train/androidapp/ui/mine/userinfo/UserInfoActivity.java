@@ -67,7 +67,7 @@ public class UserInfoActivity extends TrainBaseActivity implements View.OnClickL
     TopView topView;
     /**
      * Static so that setNiceName can reach it without an instance. It holds the view of the most
-     * recently created UserInfoActivity.
+     * recently created UserInfoActivity and is cleared when that activity is destroyed.
      */
     public static TextView nameEditText;
     EditText phoneEditText;
@@ -189,11 +189,18 @@ public class UserInfoActivity extends TrainBaseActivity implements View.OnClickL
     }
 
     /**
-     * Closes the progress dialog opened before the avatar upload. It then stores userVO locally
-     * and broadcasts "update_user" so the mine screen can refresh.
+     * Closes the progress dialog opened before the avatar upload. If the server accepted the edit,
+     * it then stores userVO locally and broadcasts "update_user" so the mine screen can refresh.
      */
     private void handlerEditUserVOCallBack(Message msg) {
         MsgUtil.dismissProgressDialog();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> reval = (Map<String, Object>) msg.obj;
+        ReturnVO rv = reval == null ? null : (ReturnVO) reval.get("resultValue");
+        if (rv == null || rv.getCode() == null || rv.getCode().intValue() != 0) {
+            CommonUI.showToast(context, rv != null && rv.getMsg() != null ? rv.getMsg() : "保存失败");
+            return;
+        }
         CommonUI.showToast(context, "保存成功");
 
         UserInfoUtil.setUser(userVO);// 保存用户信息到本地
@@ -258,6 +265,15 @@ public class UserInfoActivity extends TrainBaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (nameEditText != null && nameEditText.getContext() == this) {
+            nameEditText.removeTextChangedListener(textWatcher);
+            nameEditText = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -302,8 +318,11 @@ public class UserInfoActivity extends TrainBaseActivity implements View.OnClickL
         @SuppressWarnings("unchecked")
         Map<String, Object> reval = (Map<String, Object>) msg.obj;
         // The reply map carries a ReturnVO under "resultValue". If it is null, no toast is shown
-        // and nothing changes.
-        ReturnVO rv = (ReturnVO) reval.get("resultValue");
+        // and nothing changes except that the progress dialog is closed.
+        ReturnVO rv = reval == null ? null : (ReturnVO) reval.get("resultValue");
+        if (rv == null || rv.getCode() == null || rv.getCode().intValue() != 0) {
+            MsgUtil.dismissProgressDialog();
+        }
 
         if (rv != null) {
             Toast.makeText(this, rv.getMsg(), Toast.LENGTH_SHORT).show();
@@ -344,7 +363,7 @@ public class UserInfoActivity extends TrainBaseActivity implements View.OnClickL
      * triggers textWatcher, which updates the Save state.
      */
     public static void setNiceName(String name) {
-        nameEditText.setText(name);
+        if (nameEditText != null) nameEditText.setText(name);
     }
     /**
      * Order: the local user is cleared and push alias and tags are reset before "isLogined" is set
