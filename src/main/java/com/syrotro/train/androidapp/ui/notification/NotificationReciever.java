@@ -26,7 +26,11 @@ public class NotificationReciever extends BroadcastReceiver {
 			String title, Bundle bundle) {
 		Class<?> clazz = (Class<?>) bundle.getSerializable("clazz");
 		TrainApplication.getInstance().getUser_2();
-		Intent viewIntent = new Intent(context, clazz);
+		Intent viewIntent = clazz != null ? new Intent(context, clazz)
+				: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (viewIntent == null) {
+			return;
+		}
 		viewIntent.putExtras(bundle);
 		// NEW_TASK is required to start an activity from a receiver's non-Activity context.
 		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -102,6 +102,16 @@ public class JPushReceiverTest extends LoggedInTest {
 		assertFalse(DataUserInfo.getIsUnread());
 	}
 
+	/** A notification that JPush showed itself carries no target; opening it opens the app. */
+	@Test
+	public void openingJPushsOwnNotificationOpensTheApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7).putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SplashActivity.class.getName(), component(started()));
+	}
+
 	/** J90: the push alias is the user's id after login, and empty when the splash leaves with nobody. */
 	@Test
 	public void pushAliasFollowsTheUser() {
