@@ -74,6 +74,8 @@ public class OrgActionListActivity extends TrainBaseActivity implements  View.On
 			// Replacing the stored intent lets getIntentData read the orgId of the new launch.
 			setIntent(intent);
 			getIntentData();
+			pageNo = 1;
+			isNoMore = false;
 			getLatestActivities();
 			super.onNewIntent(intent);
 		}
@@ -150,6 +152,7 @@ public class OrgActionListActivity extends TrainBaseActivity implements  View.On
 		 * 获取机构活动列表
 		 */
 		private void getLatestActivities() {
+			isInGetData = true;
 			if (subjectActivityBC == null) {
 				subjectActivityBC = TrainBCManager.getInstance().getSubjectActivityBC();
 			}
