@@ -436,6 +436,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 			}
 			trainPictureDownLoader.getPicDownLoad(detail_userHead, downHead);
 
+			detail_content.removeAllViews();
 			// 如果有图片则加载
 			if (subjectDetailVo.getPicList() != null && subjectDetailVo.getPicList().size() > 0) {
 				final List<String> pics = new ArrayList<String>();
@@ -451,12 +452,14 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 						final TextView txt = new TextView(context);
 						txt.setAutoLinkMask(Linkify.WEB_URLS);
 						txt.setTextSize(16);  //设置描述
+						lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp.setMargins(0, 20, 0, 0);
 						txt.setLayoutParams(lp);
 						detail_content.addView(txt);  //添加文字布局 
 						TrainApplication.getInstance().getRichContent(context, txt, subjectDetailVo.getCourseList(), subjectDetailVo.getParts().get(i).getBody());
 					} else if (subjectDetailVo.getParts().get(i).getType().equals("img")) {
 						final MyImageView img = new MyImageView(context);
+						lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 						lp.setMargins(0, 10, 0, 0);
 						img.setLayoutParams(lp);
 						detail_content.addView(img);  //添加图片布局
@@ -477,6 +480,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 							final TextView txt = new TextView(context);
 							txt.setAutoLinkMask(Linkify.WEB_URLS);
 							txt.setTextSize(16); //图片描述
+							lp = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 							lp.setMargins(0, 5, 0, 0);
 							txt.setLayoutParams(lp);
 							detail_content.addView(txt); //显示文字描述
@@ -564,7 +568,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 					    for (int i = 0; i < tempList.size(); i++) {
 					    	List<ForumSubjectReplyVO> tempList1 = new ArrayList<ForumSubjectReplyVO>();
 					    	//判断此时的存量数据
-					    	if (temp == myPullScrollView.getMyListView().getDatas().size()) {
+					    	if (temp >= myPullScrollView.getMyListView().getDatas().size()) {
 								tempList1.add(tempList.get(i));
 								myPullScrollView.getMyListView().addDatas(tempList1);
 								temp++;
@@ -575,9 +579,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 								String s1 = JSON.toJSONString(myPullScrollView.getMyListView().getDatas().get(temp) == null ? "" : myPullScrollView.getMyListView().getDatas().get(temp));
 								String s2 = JSON.toJSONString(tempList.get(i));
 								if (!s1.equals(s2)) {
-									tempList1.add(tempList.get(i));
-									myPullScrollView.getMyListView().remove(temp);
-									myPullScrollView.addDatas(tempList);
+									myPullScrollView.refreshOneItem(tempList.get(i), temp);
 								}
 								temp++;
 							}
@@ -745,6 +747,9 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 	}
 
 	private void share() { 
+		if (subjectDetailVo == null) {
+			return;
+		}
 		ShareUtil shareUtil = new ShareUtil(context, R.layout.agency_activities_layout);
 		ShareMessage message = new ShareMessage();
 		try {
@@ -803,6 +808,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 			// In the logo case the file is written to CACHE_PATH/app_logo.png, the same path Pic
 			// names.
 			saveMyBitmap(bit, picName);
+			Pic = new File(new StringBuilder(String.valueOf(Const.CACHE_PATH)).append("/").append(picName).append(".png").toString());
 		}
 		message.setImagePath(Pic.getPath());
 		message.setImageUrl("测试");
@@ -824,6 +830,7 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality value of 100 has no effect.
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -870,7 +877,6 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 				break;
 			
 			case R.id.share :
-				TrainUmengUtils.onEvent(context,"Shuoshuo_ShareButton");
 				share();
 				break;
 				
@@ -1011,6 +1017,9 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 	private void doCollect(){
 		//上传友盟数据
 		TrainUmengUtils.onEvent(context, "Shuoshuo_CollectionButton");
+		if (subjectDetailVo == null) {
+			return;
+		}
 		if(subjectDetailVo != null && !subjectDetailVo.isHasUserCollected()){
 			//收藏
 			TrainBCManager
@@ -1059,8 +1068,8 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 		java.util.regex.Matcher m_html1;
 
 		try {
-			String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>"; //定义script的正则表达式
-			String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>"; //定义style的正则表达式
+			String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; //定义script的正则表达式
+			String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; //定义style的正则表达式
 			String regEx_html = "<[^>]+>"; //定义HTML标签的正则表达式
 			// This runs after closed tags are removed and strips any unclosed "<..." fragment. For
 			// example, "Hi <b" becomes "Hi ".
