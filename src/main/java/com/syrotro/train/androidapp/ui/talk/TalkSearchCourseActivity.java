@@ -99,7 +99,22 @@ public class TalkSearchCourseActivity extends TrainBaseActivity implements View.
 		};
 	}
 	private void getData() {
-		TrainBCManager.getInstance().getCourseListBC().getCourseList(courseSearch, handler, GET_COURSE_LIST);
+		final CourseSearch sent = courseSearch;
+		Handler reply = new Handler() {
+
+			@Override
+			public void dispatchMessage(Message msg) {
+				if (msg.what == GET_COURSE_LIST && sent != courseSearch) {
+					// A reply for a search that has since been replaced only ends the refresh.
+					course_listview.onRefreshComplete();
+					MsgUtil.dismissProgressDialog();
+					return;
+				}
+				handler.dispatchMessage(msg);
+			}
+
+		};
+		TrainBCManager.getInstance().getCourseListBC().getCourseList(courseSearch, reply, GET_COURSE_LIST);
 		MsgUtil.showProgressDialog(context, "请稍候..", handler,null);
 	}
 
