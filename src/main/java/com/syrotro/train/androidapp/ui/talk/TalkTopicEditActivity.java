@@ -218,7 +218,9 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 		initSubject();
 		topic_title.setSelection(topic_title.getText().length());
 		if (courseName!=null) {
-			topic_title.setText("#"+courseName+"#");
+			if (!topic_title.getText().toString().contains("#"+courseName+"#")) {
+				topic_title.getText().insert(0, "#"+courseName+"#");
+			}
 			BookingCourseVO src=new BookingCourseVO();
 			src.setCourseId(courseId);
 			src.setCourseName(courseName);
@@ -462,9 +464,9 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 					int selection = input.getSelectionStart();
 					String text = input.getText().toString();
 					if (selection>0) {
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						String text2 = text.substring(selection - 1, selection);
+						int start = text.lastIndexOf("[", selection - 1);
+						if ("]".equals(text2) && start >= 0) {
 							int end = selection;
 							input.getText().delete(start, end);
 							return;
@@ -598,11 +600,13 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 				// mContentList; it is added here as a final "txt" part only if it is non-blank
 				// after trimming.
 				TalkEditLayout talk=(TalkEditLayout) contentLayout.getChildAt(contentLayout.getChildCount()-1);
+				boolean appended=false;
 				if (!talk.getEdit().getText().toString().trim().equals("")) {
 					ContentVO contentVO=new ContentVO();
 					contentVO.setType("txt");
 					contentVO.setBody(talk.getEdit().getText().toString().trim());
 					mContentList.add(contentVO);
+					appended=true;
 				}
 				if (subjectVO.getParts() != null && subjectVO.getParts().size() != 0) {
 					if (subjectVO.getParts().size()!=1) {
@@ -618,7 +622,9 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 							}
 				    	}
 				    	if(length<4){
-				    		subjectVO.getParts().remove(subjectVO.getParts().size()-1);
+				    		if (appended) {
+				    			subjectVO.getParts().remove(subjectVO.getParts().size()-1);
+				    		}
 							Toast.makeText(context, "内容过短,请大于等于4个字!", Toast.LENGTH_SHORT).show();
 							return;
 				    	}
@@ -626,7 +632,9 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 						if (subjectVO.getParts().get(0).getType().equals("txt")) {
 						   String text=subjectVO.getParts().get(0).getBody().trim();
 						   if (text.length()<4) {
-							    subjectVO.getParts().remove(0);
+							    if (appended) {
+							    	subjectVO.getParts().remove(0);
+							    }
 								Toast.makeText(context, "内容过短,请大于等于4个字!", Toast.LENGTH_SHORT).show();
 								return;
 						   }
