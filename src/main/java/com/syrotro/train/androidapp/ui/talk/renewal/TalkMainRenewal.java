@@ -235,6 +235,8 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                     CommonUI.showToast(mContext, "网络请求失败");
                 }
                 MsgUtil.dismissProgressDialog();
+                if (progressDialog!=null)
+                    progressDialog.dismiss();
             };
         };
     }
@@ -285,17 +287,15 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                                 for(int i = 0; i < list.size(); i++){
                                     // Rows beyond the current end are appended. Rows that already
                                     // exist are compared as JSON: an identical row stays in place,
-                                    // and a different one is removed from its slot while the new
-                                    // row is appended at the end.
-                                    if(temp == mDatas.size()){
+                                    // and a different one is replaced in its slot.
+                                    if(temp >= mDatas.size()){
                                         mDatas.add(list.get(i));
                                         temp = temp+1;
                                     }else{
                                         String s1 = JSON.toJSONString(mDatas.get(temp)==null?"":mDatas.get(temp));
                                         String s2 = JSON.toJSONString(list.get(i));
                                         if(!s1.equals(s2)){
-                                            mDatas.remove(temp);
-                                            mDatas.add(list.get(i));
+                                            mDatas.set(temp, list.get(i));
                                         }
                                         temp = temp+1;
                                     }
@@ -305,8 +305,10 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                         aboutMePage = aboutMePage + 1;
                         mListAdapter.notifyDataSetChanged();
                     } else {
-                        // An empty reply empties the whole list, whichever page was requested.
-                        mDatas.clear();
+                        // An empty reply empties the list only for page 1; earlier pages stay.
+                        if(aboutMePage == 1){
+                            mDatas.clear();
+                        }
                         mListAdapter.notifyDataSetChanged();
                     }
                 }
@@ -345,15 +347,14 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                                 // index 10.
                                 int temp = (pageNo-1)*10;
                                 for(int i = 0; i < list.size(); i++){
-                                    if(temp == mDatas.size()){
+                                    if(temp >= mDatas.size()){
                                         mDatas.add(list.get(i));
                                         temp = temp+1;
                                     }else{
                                         String s1 = JSON.toJSONString(mDatas.get(temp)==null?"":mDatas.get(temp));
                                         String s2 = JSON.toJSONString(list.get(i));
                                         if(!s1.equals(s2)){
-                                            mDatas.remove(temp);
-                                            mDatas.add(list.get(i));
+                                            mDatas.set(temp, list.get(i));
                                         }
                                         temp = temp+1;
                                     }
@@ -362,7 +363,9 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                         }
                         mListAdapter.notifyDataSetChanged();
                     } else {
-                        mDatas.clear();
+                        if(search.getPageNo() == 1){
+                            mDatas.clear();
+                        }
                         mListAdapter.notifyDataSetChanged();
                     }
                 }
@@ -589,7 +592,7 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
 	                progressDialog.setCanceledOnTouchOutside(false);
 	                progressDialog.show();
 	                aboutMePage = 1;
-	                initData(3, true);
+	                initData(3, false);
             	}else{
             		// Without a login the list is left empty.
             		mDatas.clear();
