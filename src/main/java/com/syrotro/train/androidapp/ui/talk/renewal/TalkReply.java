@@ -517,6 +517,7 @@ public class TalkReply extends TrainBaseActivity implements
                 ContentVO reContent = new ContentVO();
                 reContent.setType("txt");
                 reContent.setBody(content);
+                replyVO.setParts(null);
                 if (replyVO.getParts() != null && replyVO.getParts().size() != 0) {
                     replyVO.getParts().add(reContent);
                 } else {
@@ -591,6 +592,10 @@ public class TalkReply extends TrainBaseActivity implements
                 }
                 TrainBCManager.getInstance().getForumSubjectBC().saveReply(replyVO, handler, SAVE_REPLY);
             }
+        } else {
+            topView.getRightView().setClickable(true);
+            Toast.makeText(context, "回帖失败", Toast.LENGTH_SHORT).show();
+            MsgUtil.dismissProgressDialog();
         }
     }
 
