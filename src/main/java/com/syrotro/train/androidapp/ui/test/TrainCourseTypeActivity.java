@@ -19,8 +19,8 @@ import com.syrotro.train.androidapp.ui.test.util.log.LogU;
 import java.util.List;
 
 /**
- * Hosts a TrainCourseType view inside a SingleFragment. instanceActivity always points to the most
- * recently created instance.
+ * Hosts a TrainCourseType view inside a SingleFragment. instanceActivity points to the most
+ * recently created instance until that instance is destroyed.
  */
 public class TrainCourseTypeActivity extends AbstractFragmentActivity {
     private static final String KEY = "KEY";
@@ -42,6 +42,8 @@ public class TrainCourseTypeActivity extends AbstractFragmentActivity {
             List<CourseType> data = (List<CourseType>)wrap.getObj();
             View contentView = TrainCourseType.getInstance(context, data, true);
             changeSingleFragment(contentView);
+        } else {
+            instance = getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
         }
     }
 
@@ -53,9 +55,9 @@ public class TrainCourseTypeActivity extends AbstractFragmentActivity {
 
     private void changeFragment(Fragment instance){
         FragmentTransaction ft = getFT();
+        ft.setCustomAnimations(android.R.anim.fade_in,
+                android.R.anim.fade_out);
         ft.replace(R.id.simple_fragment, instance);
-        ft.setCustomAnimations(android.R.animator.fade_in,
-                android.R.animator.fade_out);
         ft.commit();
     }
 
@@ -87,5 +89,13 @@ public class TrainCourseTypeActivity extends AbstractFragmentActivity {
     }
     public Fragment getCurrentFragment(){
         return this.instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instanceActivity == this) {
+            instanceActivity = null;
+        }
+        super.onDestroy();
     }
 }
