@@ -23,6 +23,7 @@ import com.syrotro.train.androidapp.ui.test.util.log.LogU;
 import com.syrotro.train.androidapp.ui.test.util.lp.LPUtils;
 import com.syrotro.utils.TVUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -51,7 +52,7 @@ public class TrainCourseTypeGridAdapter extends BaseAdapter {
         this.lp = new RelativeLayout.LayoutParams(width, height);
         this.data = data;
         this.index_iv = new HashMap<Integer, ImageView>();
-        this.index_drawable = new HashMap<Integer, Drawable>();
+        this.index_drawable = Collections.synchronizedMap(new HashMap<Integer, Drawable>());
         initHandle();
     }
 
@@ -93,6 +94,7 @@ public class TrainCourseTypeGridAdapter extends BaseAdapter {
         }
         // Records which image view shows this position, so the handler can place the decoded
         // drawable once the background decode finishes.
+        index_iv.values().remove(holder.gv_item_iv);
         index_iv.put(position, holder.gv_item_iv);
         long currentTimeMillis = System.currentTimeMillis();
         long elapsedMillis = currentTimeMillis - lastInvokeTimeMillis;
