@@ -275,6 +275,7 @@ public class TrainTestPageNoFragmentActivity extends AbstractFragmentActivity {
 		// Key code 4 is KeyEvent.KEYCODE_BACK.
 		if(keyCode == 4 && current_index == 1){
 			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

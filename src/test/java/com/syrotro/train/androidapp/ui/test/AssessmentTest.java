@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,6 +134,17 @@ public class AssessmentTest extends AppTest {
 		assertTrue(shown, shown.contains("再玩一次") && !shown.contains("重新测试"));
 		JSONArray records = server.store().list("assessRecords");
 		assertEquals(70, records.getJSONObject(records.size() - 1).getIntValue("score"));
+	}
+
+	@Test
+	public void backOnTheSecondQuestionShowsTheFirst() {
+		View page = questionnaire(PAINTING);
+		answer(page, R.id.test_page_rb_result1);
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(page).contains("孩子拿到纸和笔时会怎样？"));
+		assertFalse(((Activity) page.findViewById(R.id.test_page_rb_result1).getContext()).isFinishing());
 	}
 
 	@Test
