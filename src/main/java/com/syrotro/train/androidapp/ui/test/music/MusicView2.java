@@ -112,7 +112,25 @@ public class MusicView2 extends LinearLayout {
 		if (stream == null) {
 			Log.e(getClass().getName(), "Unable to create InputStream for mediaUrl:" + mediaUrl);
 		} else {
-			new FileOutputStream(downloadingMediaFile);
+			try {
+				downloadingMediaFile = new File(getCacheDir(), fileName);
+				FileOutputStream out = new FileOutputStream(downloadingMediaFile);
+				try {
+					byte[] buf = new byte[8192];
+					long totalBytesRead = 0;
+					int numread;
+					while (validateNotInterrupted() && (numread = stream.read(buf)) > 0) {
+						out.write(buf, 0, numread);
+						totalBytesRead += numread;
+						totalKbRead = totalBytesRead / 1024;
+						fireDataLoadUpdate();
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				stream.close();
+			}
 		}
 	}
 
