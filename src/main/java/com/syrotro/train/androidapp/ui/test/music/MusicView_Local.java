@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Header view that plays a local copy of a bundled asset. It is kept as a single static instance.
@@ -53,7 +54,7 @@ public class MusicView_Local extends LinearLayout {
 	private boolean isZeroStart = false;
 
 	@SuppressWarnings("all")
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private BroadcastReceiver receiver = null;
 	private Handler handler = null;
 
@@ -103,7 +104,11 @@ public class MusicView_Local extends LinearLayout {
 
 						AssetManager am = context.getAssets();
 						InputStream is = am.open(targetFile.getName());
-						FileUtil.write(absolutePath, input2byte(is));
+						try {
+							FileUtil.write(absolutePath, input2byte(is));
+						} finally {
+							is.close();
+						}
 
 					}
 
@@ -184,7 +189,7 @@ public class MusicView_Local extends LinearLayout {
 							if (isChecked) {
 
 								// The first check loads and prepares the file. After that,
-								// checking resumes the prepared player.
+								// checking resumes the prepared player until onStop.
 								if (isZeroStart) {
 									playStart();
 								} else {
@@ -223,7 +228,7 @@ public class MusicView_Local extends LinearLayout {
 			public void run() {
 
 				// Posts the position once a second until playback stops or onStop sets isStop.
-				// Once isStop is set, it is never reset.
+				// playStart clears isStop before each start.
 				while (mediaPlayer.isPlaying() && !isStop) {
 
 					int current = mediaPlayer.getCurrentPosition();
@@ -324,12 +329,13 @@ public class MusicView_Local extends LinearLayout {
 	}
 
 	/**
-	 * The milliseconds are formatted as a date in the default time zone. For example, 125000 gives
+	 * The milliseconds are formatted as a date in UTC. For example, 125000 gives
 	 * "02:05". Minutes wrap after an hour.
 	 */
 	private static String GetFormatTime(int time) {
 
 		SimpleDateFormat sim = new SimpleDateFormat("mm:ss");
+		sim.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sim.format(time);
 	}
 
@@ -369,6 +375,7 @@ public class MusicView_Local extends LinearLayout {
 	private void playStart() {
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
+			isStop = false;
 			startUpdateProgressThread();
 			mediaPlayerThread.start();
 		}
@@ -407,6 +414,7 @@ public class MusicView_Local extends LinearLayout {
 
 		if (mediaPlayer != null) {
 			isStop = true;
+			isZeroStart = false;
 			mediaPlayer.stop();
 		}
 	}
