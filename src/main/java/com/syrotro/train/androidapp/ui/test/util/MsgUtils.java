@@ -28,6 +28,7 @@ public class MsgUtils
 	 */
 	static ProgressDialog 	progresDialog	= null;
 	static AlertDialog		warningDialog	= null;
+	static int				progressShowToken	= 0;
 	
 	/**
 	 * 展示详细进度条
@@ -37,10 +38,13 @@ public class MsgUtils
 	 */
 	public static void showProgressDialog(final Context context, Handler handler, final String msg, final Runnable doRunnable) throws Exception
 	{
+		final int showToken = progressShowToken;
 		Runnable runnable = new Runnable()
 		{
 			public void run()
 			{
+				if (showToken != progressShowToken)
+					return;
 				
 				// While a progress dialog exists, further calls do nothing: the message is not
 				// updated and doRunnable is not run.
@@ -77,10 +81,11 @@ public class MsgUtils
 					if( !progresDialog.isShowing() && context instanceof IActivityStatus )
 					{
 						IActivityStatus activityStatus = (IActivityStatus) context;
-						if(activityStatus.isThisDestroyed())
-							return;
-						progresDialog.show();
+						if(!activityStatus.isThisDestroyed())
+							progresDialog.show();
 					}
+					if(!progresDialog.isShowing())
+						progresDialog = null;
 				};
 			}
 		};
@@ -157,10 +162,11 @@ public class MsgUtils
 					if( !warningDialog.isShowing() && context instanceof IActivityStatus )
 					{
 						IActivityStatus activityStatus = (IActivityStatus) context;
-						if(activityStatus.isThisDestroyed())
-							return;
-						warningDialog.show();
+						if(!activityStatus.isThisDestroyed())
+							warningDialog.show();
 					}
+					if(!warningDialog.isShowing())
+						warningDialog = null;
 				};
 				
 			}
@@ -187,7 +193,8 @@ public class MsgUtils
 	
 	public static void hideProgressDialog(){
 		
-		// A progress dialog that is still pending its delayed show is not cleared here.
+		// A progress dialog that is still pending its delayed show is cancelled here.
+		progressShowToken++;
 		if(progresDialog != null && progresDialog.isShowing()){
 			progresDialog.dismiss();
 			
