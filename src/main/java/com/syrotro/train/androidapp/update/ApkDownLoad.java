@@ -35,7 +35,7 @@ public class ApkDownLoad {
 	
 	private String apkUrl;
 	
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 
 	public ApkDownLoad(Handler handler,String apkUrl, File saveFile) {
 		this.handler = handler;
@@ -46,15 +46,17 @@ public class ApkDownLoad {
 	public void startDownloadApk() {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					fos = new FileOutputStream(saveFile);
 					URL url = new URL(apkUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int apkSize = conn.getContentLength();
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					sendMsg(APK_TOTAL_SIZE, apkSize);
 
@@ -83,6 +85,16 @@ public class ApkDownLoad {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 			}
