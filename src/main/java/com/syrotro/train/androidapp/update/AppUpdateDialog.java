@@ -112,6 +112,8 @@ public class AppUpdateDialog extends Dialog{
 					if(!downloadFail){
 						startDownloadApk();
 					}else{
+						setProgress(0);
+						updateUpdateHintVisibleState(View.GONE);
 						startDownloadApk();
 
 					}
