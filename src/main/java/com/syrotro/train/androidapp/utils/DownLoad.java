@@ -89,9 +89,10 @@ public class DownLoad {
 		if (bitmapFile.exists()) { //本地来源
 			bitmap = BitmapFactory.decodeFile(PATH);
 		} else {  //网络下载
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(urlPra);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
@@ -99,7 +100,11 @@ public class DownLoad {
 				// caches nothing.
 				if (conn.getResponseCode() == 200) {
 					InputStream inputStream = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(inputStream);
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					//保存到本地
 					if (bitmap != null) {
 						saveToLocal(PATH, bitmap);
@@ -109,6 +114,10 @@ public class DownLoad {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} 
 		return bitmap;
@@ -171,15 +180,19 @@ public class DownLoad {
 			setPathMD5("http://" + urlpath);
 		}
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(6 * 1000);
-		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
-			InputStream inputStream = conn.getInputStream();
-			byte[] data = readStream(inputStream);
-			// Bytes are decoded with the platform default charset. A non-200 reply returns null.
-			String html = new String(data);
-			return html;
+		try {
+			conn.setConnectTimeout(6 * 1000);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() == 200) {
+				InputStream inputStream = conn.getInputStream();
+				byte[] data = readStream(inputStream);
+				// Bytes are decoded with the platform default charset. A non-200 reply returns null.
+				String html = new String(data);
+				return html;
+			}
+			return null;
+		} finally {
+			conn.disconnect();
 		}
-		return null;
 	}
 }
