@@ -74,11 +74,12 @@ public final class FileUploadUtil {
  	       			// Decodes the image scaled toward the requested width and height, then
  	       			// re-saves it as JPEG at quality 50 to shrink the upload.
  	       			Bitmap b = BitmapUtil.decodeSampledBitmapFromResource(fileName, babyShowVO.getImagePathWidth(), babyShowVO.getImagePathHeight());
- 	       			// Keeps only the base name. For example, "/sdcard/DCIM/a.jpg" becomes
- 	       			// TEMP_PATH/a.jpg. Two paths with the same base name write to the same copy.
- 	       			file = new File(Const.TEMP_PATH,fileName.substring(fileName.lastIndexOf("/") + 1));
+ 	       			// Keeps only the base name, in a folder per index. For example, "/sdcard/DCIM/a.jpg"
+ 	       			// becomes TEMP_PATH/0/a.jpg, so two paths with the same base name get separate copies.
+ 	       			file = new File(new File(Const.TEMP_PATH, String.valueOf(i)),fileName.substring(fileName.lastIndexOf("/") + 1));
  	       			BufferedOutputStream bos = null;
  	       			try {
+ 	       				file.getParentFile().mkdirs();
  	       				bos = new BufferedOutputStream(new FileOutputStream(file));
  	       				b.compress(Bitmap.CompressFormat.JPEG, 50, bos);
  	       			}catch(Exception e) {
@@ -93,7 +94,7 @@ public final class FileUploadUtil {
  	       					}catch(Exception e1) {}
  	       				}
  	       				// Frees the bitmap's pixel memory whether or not the compress succeeded.
- 	       				b.recycle();
+ 	       				if(b != null) b.recycle();
  	       			}
  	       		}
         		ContentBody cbFile = new FileBody(file);
@@ -108,15 +109,18 @@ public final class FileUploadUtil {
     	 try {
     		 HttpResponse response = httpClient.execute(post);
              // Only status 200 is parsed. The body is decoded with the charset from the response's
-             // Content-Type.
+             // Content-Type, or UTF-8 if it names none.
              if(response.getStatusLine().getStatusCode()==200){
                  byte[]b =EntityUtils.toByteArray(response.getEntity());
-                 String result=new String(b,EntityUtils.getContentCharSet(response.getEntity()));
+                 String cs=EntityUtils.getContentCharSet(response.getEntity());
+                 String result=new String(b,cs != null ? cs : "UTF-8");
                  res = JSON.parseObject(result, ReturnVO.class);
              } 
         	
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			httpClient.getConnectionManager().shutdown();
 		}
          
     	return res;
@@ -150,9 +154,10 @@ public final class FileUploadUtil {
             		file = new File(fileName);
             	}else{
             		Bitmap b = BitmapUtil.decodeSampledBitmapFromResource(fileName, courseCommentVO.getImagePathWidth(), courseCommentVO.getImagePathHeight());
-            		file = new File(Const.TEMP_PATH,fileName.substring(fileName.lastIndexOf("/") + 1));
+            		file = new File(new File(Const.TEMP_PATH, String.valueOf(i)),fileName.substring(fileName.lastIndexOf("/") + 1));
             		BufferedOutputStream bos = null;
             		try {
+            			file.getParentFile().mkdirs();
             			bos = new BufferedOutputStream(new FileOutputStream(file));
             			b.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             	    }catch(Exception e) {
@@ -164,7 +169,7 @@ public final class FileUploadUtil {
             	    			bos.close();
             	    		    }catch(Exception e1) {}
             	    		}
-            	    	b.recycle();
+            	    	if(b != null) b.recycle();
             	    	}
             	}
             		ContentBody cbFile = new FileBody(file);
@@ -178,12 +183,15 @@ public final class FileUploadUtil {
     		   HttpResponse response = httpClient.execute(post);
              if(response.getStatusLine().getStatusCode()==200){
                  byte[]b =EntityUtils.toByteArray(response.getEntity());
-                 String result=new String(b,EntityUtils.getContentCharSet(response.getEntity()));
+                 String cs=EntityUtils.getContentCharSet(response.getEntity());
+                 String result=new String(b,cs != null ? cs : "UTF-8");
                  res = JSON.parseObject(result, ReturnVO.class);
              } 
         	
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			httpClient.getConnectionManager().shutdown();
 		}
          
     	return res;
@@ -217,9 +225,10 @@ public final class FileUploadUtil {
         			file = new File(fileName);
  	       		}else{
  	       			Bitmap b = BitmapUtil.decodeSampledBitmapFromResource(fileName, widthRequest, heightRequest);
- 	       			file = new File(Const.TEMP_PATH,fileName.substring(fileName.lastIndexOf("/") + 1));
+ 	       			file = new File(new File(Const.TEMP_PATH, String.valueOf(i)),fileName.substring(fileName.lastIndexOf("/") + 1));
  	       			BufferedOutputStream bos = null;
  	       			try {
+ 	       				file.getParentFile().mkdirs();
  	       				bos = new BufferedOutputStream(new FileOutputStream(file));
  	       				b.compress(Bitmap.CompressFormat.JPEG, 50, bos);
  	       			}catch(Exception e) {
@@ -231,7 +240,7 @@ public final class FileUploadUtil {
  	       						bos.close();
  	       					}catch(Exception e1) {}
  	       				}
- 	       				b.recycle();
+ 	       				if(b != null) b.recycle();
  	       			}
  	       		}
         		ContentBody cbFile = new FileBody(file);
@@ -245,11 +254,14 @@ public final class FileUploadUtil {
                HttpResponse response = httpClient.execute(post);
                if(response.getStatusLine().getStatusCode()==200){
                    byte[]b =EntityUtils.toByteArray(response.getEntity());
-                   String result=new String(b,EntityUtils.getContentCharSet(response.getEntity()));
+                   String cs=EntityUtils.getContentCharSet(response.getEntity());
+                   String result=new String(b,cs != null ? cs : "UTF-8");
                    res = JSON.parseObject(result, ReturnVO.class);
                } 
           	} catch (Exception e) {
                	e.printStackTrace();
+      		} finally {
+      			httpClient.getConnectionManager().shutdown();
       		}
 
     	return res;
