@@ -49,13 +49,14 @@ public class GetCourseTypeUtil {
 	}
 
 	/**
-	 * Lazily created single instance. The Context from the first call is kept and used for every
-	 * later dialog, toast and broadcast.
+	 * Lazily created single instance. The Context from the most recent call is kept and used for
+	 * later dialogs, toasts and broadcasts.
 	 */
 	public static GetCourseTypeUtil getInstance(Context context) {
 		if (instance == null) {
 			instance = new GetCourseTypeUtil(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 
