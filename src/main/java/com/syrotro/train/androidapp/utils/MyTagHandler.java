@@ -31,8 +31,8 @@ public class MyTagHandler implements Html.TagHandler{
 	}
 
 	/**
-	 * Collects courseId from each clicklink of type courseInfo, in document order. The handler's
-	 * link counter indexes into this list.
+	 * Collects one entry per clicklink, in document order: the courseId for links of type courseInfo,
+	 * null for any other link. The handler's link counter indexes into this list.
 	 */
 	public MyTagHandler(Context context,String htmlString) {
 		this.context = context;
@@ -41,20 +41,27 @@ public class MyTagHandler implements Html.TagHandler{
 		for (Element element : elements) {
 			if(element.attr("type").equals("courseInfo")){
 				ids.add(element.attr("courseId"));
+			} else {
+				ids.add(null);
 			}
 		}
 	}
 
 	/**
-	 * Counts closed clicklink tags. The nth span opens ids.get(n), so every clicklink must be a
-	 * courseInfo link for the indexes to line up.
+	 * Counts closed clicklink tags per parsed output. The nth span opens ids.get(n) when that entry
+	 * is a course id.
 	 */
 	private int countItemLinks = 0;
+	private Editable lastOutput;
 	@Override
 	public void handleTag(boolean opening, String tag, Editable output,
 			XMLReader xmlReader) {
 
 		if (tag.toLowerCase().equals("clicklink")) {
+			if (output != lastOutput) {
+				lastOutput = output;
+				countItemLinks = 0;
+			}
 			if (opening) {
 				// The span covers only the text appended between the opening and closing tag.
 				startIndex = output.length();
@@ -85,7 +92,11 @@ public class MyTagHandler implements Html.TagHandler{
 		}
 		@Override
 		public void onClick(View arg0) {
-			HybridAppUtil.showCourseDetail(context, ids.get(tagLinkIndex), UserInfoUtil.getUserId());
+			String courseId = ids.get(tagLinkIndex);
+			if (courseId == null) {
+				return;
+			}
+			HybridAppUtil.showCourseDetail(context, courseId, UserInfoUtil.getUserId());
 		}
 		
 		
