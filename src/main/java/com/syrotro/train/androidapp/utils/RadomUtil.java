@@ -27,7 +27,7 @@ public class RadomUtil {
 			case 1: 
 			{  
 				for(int iLoop = 0; iLoop < iLen; iLoop++ )
-					strRandom += Integer.toString( 35 - rnd.nextInt(10), 36 ); 
+					strRandom += Integer.toString( 35 - rnd.nextInt(26), 36 ); 
 				break; 
 			}
 			// 英數混合
