@@ -245,6 +245,10 @@ public class TrainPictureDownLoader {
 				@Override
 				public void onResponse(ImageLoader.ImageContainer response, boolean isCached) {
 					final Bitmap bm = response.getBitmap();
+					// The immediate call for an uncached picture has no bitmap yet; keep the default image.
+					if(bm == null && isCached){
+						return;
+					}
 					
 					if(bm == null){	
 						if(errorId == 0){
@@ -300,6 +304,10 @@ public class TrainPictureDownLoader {
 				@Override
 				public void onResponse(ImageLoader.ImageContainer response, boolean isCached) {
 					Bitmap bm = response.getBitmap();
+					// The immediate call for an uncached picture has no bitmap yet; keep the default image.
+					if(bm == null && isCached){
+						return;
+					}
 					if(bm == null){
 						// A missing name counts as having no picture, so the default image is
 						// shown instead of the error image.
