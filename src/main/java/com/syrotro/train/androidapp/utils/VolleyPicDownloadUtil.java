@@ -42,7 +42,9 @@ public class VolleyPicDownloadUtil {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				Bitmap bm = response.getBitmap();
-				imageView.setImageBitmap(bm);
+				if (bm != null) {
+					imageView.setImageBitmap(bm);
+				}
 			}
 			
 		};
