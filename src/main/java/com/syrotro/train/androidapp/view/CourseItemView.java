@@ -109,6 +109,7 @@ public class CourseItemView extends LinearLayout {
 			}
 
 			
+			holder.price.setVisibility(View.VISIBLE);
 			// A zero discount hides both prices. The texts are still set below, but stay hidden.
 			if(data.getPriceDiscount()==0){
 				holder.price.setVisibility(View.GONE);
@@ -128,22 +129,26 @@ public class CourseItemView extends LinearLayout {
 			}
   		    holder.courseStar.setRating(f);
      		holder.price.setText(data.getPriceStr());
-			// setFlags replaces the paint's whole flag set with strike-through alone.
-			holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags.
+			holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.title.setText(spannableTitle);
 			holder.orderNum.setText(data.getViewNum()+"");
 			String ageDifference = data.getAgeDifferenceStr();
-			// A null age string keeps whatever text the view showed before.
+			// A null age string clears the text.
 			if (ageDifference != null) {
 				holder.forTarget.setText(ageDifference);
+			} else {
+				holder.forTarget.setText("");
 			}
 
 
 			holder.disTv.setText(data.getDistance());
 			System.currentTimeMillis();
-			// The approval tag is made visible here and is hidden nowhere in this class.
+			// The approval tag shows only for approved course items.
 			if (data.isApproveMark()) {
 				holder.orgtag.setVisibility(View.VISIBLE);
+			} else {
+				holder.orgtag.setVisibility(View.GONE);
 			}
 			trainPictureDownLoader.getHeadPicDownLoad(holder.courseLogo,data.getPicId(),R.drawable.common_default_data_pic,R.drawable.common_default_data_pic);
 				
@@ -162,6 +167,7 @@ public class CourseItemView extends LinearLayout {
 			holder.title.setText(spannableTitle);
 			holder.disTv.setText(data.getDistance());
 			System.currentTimeMillis();
+			holder.orgtag.setVisibility(View.GONE);
 			trainPictureDownLoader.getHeadPicDownLoad(holder.orgLogo,data.getPicId(),R.drawable.app_logo,R.drawable.app_logo);
 		}
 
