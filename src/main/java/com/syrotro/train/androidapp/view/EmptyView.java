@@ -77,6 +77,7 @@ public class EmptyView extends LinearLayout {
 		nodataPic.setVisibility(View.GONE);
 		textView.setVisibility(View.GONE);
 		gifMovieView.setMovieResource(R.drawable.gif);
+		gifMovieView.setVisibility(View.VISIBLE);
 		addView(mainView, params);
 	}
 	/**
@@ -90,6 +91,7 @@ public class EmptyView extends LinearLayout {
 		textView.setVisibility(View.VISIBLE);
 		textView.setText(Text);
 		gifMovieView.setMovieResource(R.drawable.tips_no_recommend);
+		gifMovieView.setVisibility(View.VISIBLE);
 		addView(mainView, params);
 	}
 	/**
