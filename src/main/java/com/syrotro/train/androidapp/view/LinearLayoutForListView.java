@@ -32,6 +32,7 @@ public class LinearLayoutForListView extends LinearLayout implements
 	private OnItemClickListener onItemClickListener;
 	private Handler handler;
 	private int count;
+	private Thread loader;
 	private final String TAG = "LinearLayoutForListView";
 
 	public LinearLayoutForListView(Context context) {
@@ -63,12 +64,19 @@ public class LinearLayoutForListView extends LinearLayout implements
 					CourseItemView view = (CourseItemView) msg.obj;
 					// The position set by addItemViews.
 					final int pos = (Integer) view.getTag();
+					if (datas == null || pos >= datas.size()
+							|| pos != LinearLayoutForListView.this.getChildCount()) {
+						return;
+					}
 					view.setContent(datas.get(pos), keyWord,
 							trainPictureDownLoader);
 					LinearLayoutForListView.this.addView(view);
 				} else if (msg.what == REFRESH_VIEW_CONTENT) {
 					CourseItemView view = (CourseItemView) msg.obj;
 					final int pos = (Integer) view.getTag();
+					if (datas == null || pos >= datas.size()) {
+						return;
+					}
 					view.setContent(datas.get(pos), keyWord,
 							trainPictureDownLoader);
 
@@ -135,12 +143,21 @@ public class LinearLayoutForListView extends LinearLayout implements
 	}
 
 	private void getView(final int len) {
-		new Thread() {
+		final int end = count;
+		final Thread previous = loader;
+		loader = new Thread() {
 			@Override
 			public void run() {
-				// count is read on every pass, so a later change to count changes where the loop
-				// stops.
-				for (int i = len; i < count; i++) {
+				// Loaders run one after another, so their messages stay in position order.
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				// end is the item count when this loader was started.
+				for (int i = len; i < end; i++) {
 					addItemViews(i);
 					try {
 						Thread.sleep(2);
@@ -150,7 +167,8 @@ public class LinearLayoutForListView extends LinearLayout implements
 
 				}
 			}
-		}.start();
+		};
+		loader.start();
 
 	}
 
