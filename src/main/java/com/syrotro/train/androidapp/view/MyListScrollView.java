@@ -228,6 +228,7 @@ public class MyListScrollView extends LinearLayout implements com.syrotro.pullto
         // then asks for the same page again, e.g. page 2 fails, back to 1, the next pull asks for
         // 2.
         if (null == list) {
+            isRefresh = false;
             if (isLoadMore) {
                 isLoadMore = false;
                 courseSearch.decPageNo();
@@ -282,6 +283,7 @@ public class MyListScrollView extends LinearLayout implements com.syrotro.pullto
         // Same handling as getSearchListRequest, except course results use the course messages.
         if (null == list) {
             //处理异常与上拉加载的方法
+            isRefresh = false;
             if (isLoadMore) {
                 isLoadMore = false;
                 courseSearch.decPageNo();
@@ -363,6 +365,7 @@ public class MyListScrollView extends LinearLayout implements com.syrotro.pullto
     private void freshList() {
         courseSearch.setPageNo(1);
         isRefresh = true;
+        isLoadMore = false;
         isInGetData = true;
         setPos();
         getData();
