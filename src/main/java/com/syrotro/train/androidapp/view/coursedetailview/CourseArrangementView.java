@@ -180,11 +180,20 @@ public class CourseArrangementView extends LinearLayout{
 
 	private void handleDownloadPic(Object obj) {
 		ReturnVO res = (ReturnVO) obj;
-		// Only code 0 adds an item, and extra is taken as the local file path. Any other result
-		// adds nothing.
-		if(res != null && res.getCode() == 0){
+		// Only code 0 adds an item, and extra is taken as the local file path. Any other result,
+		// or a picture not in the current list or already shown, adds nothing.
+		if(res != null && res.getCode() == 0 && isPendingPic((String)res.getExtra())){
 			picLayout.addView(makeImageGalleryItem((String)res.getExtra()));
 		}
+	}
+
+	private boolean isPendingPic(String picPath) {
+		for (CoursePic pic : picNameList) {
+			if ((Const.CACHE_PATH + "/" + pic.getPicId()).equals(picPath)) {
+				return picLayout.findViewWithTag(picPath) == null;
+			}
+		}
+		return false;
 	}
 
 }
