@@ -42,7 +42,7 @@ public class CourseIntroductionView extends LinearLayout {
 
 		// 1 is LinearLayout.VERTICAL.
 		setOrientation(1);
-		setBackgroundColor(0xFFFFFF);
+		setBackgroundColor(0xFFFFFFFF);
 		
 		// Child order is feature, arrangement, teacher, pictures. Each starts GONE and is shown
 		// only when its data is present.
