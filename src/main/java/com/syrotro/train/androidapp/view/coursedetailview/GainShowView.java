@@ -121,9 +121,9 @@ public class GainShowView extends LinearLayout implements View.OnClickListener {
         ImageViewUtil ivu = null;
         for (int i = 0; i < size; i++) {
             ivu = imageViewUtils.get(i);
-            // Matched by substring because the cached file is named after picId. Every view whose
-            // picId is in the path gets the bitmap.
-            if (picPath.contains(ivu.getPicId())) {
+            // Matched by file name because the cached file is named after picId. Every view whose
+            // picId equals the file name gets the bitmap.
+            if (new File(picPath).getName().equals(ivu.getPicId())) {
                 ivu.getImageView().setImageBitmap(bitmap);
             }
         }
