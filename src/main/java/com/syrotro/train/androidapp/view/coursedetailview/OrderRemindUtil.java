@@ -22,8 +22,8 @@ public class OrderRemindUtil {
 
     public OrderRemindUtil(Context context, OrderDialog.ButtonOnClick buttonOnClick){
         this(context);
-        // This sets only the dialog's listener; the local field stays as it was.
-        makeSureDialog.setButtonOnClick(buttonOnClick);
+        // This sets both the dialog's listener and the local field.
+        setButtonOnClick(buttonOnClick);
     }
 
     public void setMsg(String msg) {
