@@ -39,11 +39,12 @@ public class SimpleRemindDialog extends Dialog {
     public void show(){
         // Each call starts a new Timer, and its task cancels the dialog after 2000 ms from the
         // timer thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask(){
             @Override
             public void run(){
                 cancel();
+                timer.cancel();
             }
         }, 2000);
 
@@ -52,11 +53,12 @@ public class SimpleRemindDialog extends Dialog {
 
     public void show(long time){
         // time is in milliseconds, as for Timer.schedule.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask(){
             @Override
             public void run(){
                 cancel();
+                timer.cancel();
             }
         }, time);
 
