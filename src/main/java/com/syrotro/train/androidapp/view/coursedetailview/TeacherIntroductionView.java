@@ -57,6 +57,9 @@ public class TeacherIntroductionView extends LinearLayout implements View.OnClic
 
 	public TeacherIntroductionView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
+		initData();
+		initHanlder();
 	}
 
 	private void initView(Context context) {
