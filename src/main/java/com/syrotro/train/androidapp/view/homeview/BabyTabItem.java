@@ -26,6 +26,8 @@ public class BabyTabItem extends LinearLayout {
 
 	public BabyTabItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
+		initView();
 	}
 
 	private void initView() {
