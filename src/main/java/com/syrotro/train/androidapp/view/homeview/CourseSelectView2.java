@@ -214,7 +214,7 @@ public class CourseSelectView2 extends LinearLayout implements View.OnClickListe
 			} else {
 				ageList.clear();
 				if (courseNavigetion.getCourseAgeList() != null) {
-					ageList.addAll(courseNavigetion.getCourseAgeList());
+					ageList.addAll(index != 1 ? courseNavigetion.getCourseAgeList() : courseNavigetion.getZhaojiaoAgeList());
 				}
 				ageAdapter.notifyDataSetChanged();
 				leftAdapter.setSelection(index);
