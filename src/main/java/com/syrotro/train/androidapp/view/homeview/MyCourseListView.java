@@ -175,6 +175,7 @@ public class MyCourseListView extends XListView {
 		// Null means no data or a failure. A failed load-more rolls the page number back so the
 		// next attempt asks for the same page. Status 0 means the server answered with nothing.
 		if (courses == null) {
+			isRefresh = false;
 			if (isLoadMore) {
 				isLoadMore = false;
 				courseSearch.decPageNo();
@@ -236,6 +237,7 @@ public class MyCourseListView extends XListView {
 		// Same flow as getSearchListRequest, but status 0 shows "no more course" instead of "no
 		// data".
 		if (courses == null) {
+			isRefresh = false;
 			if (isLoadMore) {
 				isLoadMore = false;
 				courseSearch.decPageNo();
