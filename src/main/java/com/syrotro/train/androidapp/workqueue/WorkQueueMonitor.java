@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class WorkQueueMonitor implements Runnable {
 	
-	private boolean stopFlag = false;
+	private volatile boolean stopFlag = false;
 	
 	private WorkQueueStorage storage;
 	private IDoingAndProcess doingAndProcess;
