@@ -67,6 +67,9 @@ public class WorkQueueStorage {
 	}
 	
 	public List<HandlerHolder> getHandlerByFile(DownloadInfo file){
-		return handerMap.get(file);
+		synchronized (fileDownloadList) {
+			List<HandlerHolder> handlerHolders = handerMap.get(file);
+			return handlerHolders == null ? null : new ArrayList<HandlerHolder>(handlerHolders);
+		}
 	}
 }
