@@ -1,14 +1,20 @@
 package com.syrotro.utils;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 
 import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.train.androidapp.ui.notification.RecievedNotificationUtil;
 import com.syrotro.train.androidapp.ui.notification.SharedPreferencesUtil;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Status-bar notifications for pushed messages.
@@ -44,7 +50,7 @@ public class NotificationUtil {
 				.setDefaults(defaults)
 				.setAutoCancel(true)
 				.setWhen(System.currentTimeMillis());
-		int id = notificationId++;
+		int id = nextFreeId(context);
 		if (intent != null) {
 			Intent tap = new Intent(ACTION_TAP);
 			tap.putExtras(intent);
@@ -59,5 +65,18 @@ public class NotificationUtil {
 			builder.setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		RecievedNotificationUtil.getInst().sendNotification(context, id, builder);
+	}
+
+	/** Skips the ids of notifications still shown, e.g. from before the process restarted (API 23+). */
+	private static int nextFreeId(Context context) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 23 && nm != null) {
+			Set<Integer> shown = new HashSet<Integer>();
+			for (StatusBarNotification n : nm.getActiveNotifications())
+				shown.add(n.getId());
+			while (shown.contains(notificationId))
+				notificationId++;
+		}
+		return notificationId++;
 	}
 }
