@@ -45,8 +45,7 @@ public class Plugin_ActivityDetail extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, final JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
-		// Only "comment" and "order" report true. Every other action, known or unknown, returns
-		// false.
+		// Every known action reports true. An unknown action returns false.
 		boolean result = true;
 		Log.i("action", action);
 		for (int i = 0; i < args.length(); i++) {
@@ -58,7 +57,7 @@ public class Plugin_ActivityDetail extends CordovaPlugin {
 		} else if (action.equals(ACTION_ORDER)) {
 			order(args);
 		} else {
-			// These actions are handled but still report false to Cordova
+			// These actions are handled and report true; anything else reports false
 			if (action.equals(ACTION_MORE_COMMENT)) {
 				seeMoreComments(args);
 			} else if (action.equals(ACTION_CONSULT)) {
@@ -67,8 +66,9 @@ public class Plugin_ActivityDetail extends CordovaPlugin {
 				openScratch(args);
 			} else if (action.equals(ACTION_COURSE)) {
 				openCourse(args);
+			} else {
+				result = false;
 			}
-			result = false;
 		}
 
 		return result;
