@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Bridge for the course detail page. The org, consult and contact actions return false even though
- * they run; appraisal, order and comment return true.
+ * Bridge for the course detail page. The org, consult, contact, appraisal, order and comment
+ * actions return true.
  */
 public class Plugin_CourseDetail extends CordovaPlugin {
 
@@ -82,15 +82,15 @@ public class Plugin_CourseDetail extends CordovaPlugin {
 
 		if (action.equals(ACTION_ORG)) {
 			openOrgDetail(args);
-			result = false;
+			result = true;
 		} else if (action.equals(ACTION_APPRAISAL)) {
 			openAppraisal(args);
 		} else if (action.equals(ACTION_CONSULT)) {
 			openConsult(args);
-			result = false;
+			result = true;
 		} else if (action.equals(ACTION_CONTACT)) {
 			openContact(args);
-			result = false;
+			result = true;
 		} else if (action.equals(ACTION_ORDER)) {
 			openOrder(args);
 		} else if (action.equals(ACTION_COMMENT)) {
