@@ -39,9 +39,8 @@ public class TrainMsgUtil {
 		synchronized (TrainMsgUtil.class) {
 			if(loadingDialog != null){
 				try {
-					// The reference is kept after cancel. showLoading replaces it once it is no
-					// longer showing.
 					loadingDialog.cancel();
+					loadingDialog = null;
 				} catch (Throwable e) {
 					e.printStackTrace();
 					loadingDialog = null;
