@@ -14,13 +14,13 @@ import com.syrotro.train.androidapp.TrainApplication;
 public class ToastUtil {
 
 	/**
-	 * Kept across calls and created once, from the first caller's context.
+	 * Kept across calls and created once, on the application context.
 	 */
 	static Toast toast;
 	
 	public static void showToast(Context context, String MsgTitle,
 			String MsgContent, String MsgFoot) {
-		LayoutInflater inflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.custom_toast, null);
 		LinearLayout layout = (LinearLayout) view
@@ -37,7 +37,7 @@ public class ToastUtil {
 		tv2.setText(MsgContent);
 		tv3.setText(MsgFoot);
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setView(view);
