@@ -240,7 +240,9 @@ public class AdView extends RelativeLayout {
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-			imageView.setImageBitmap(response.getBitmap());
+			if (response.getBitmap() != null) {
+				imageView.setImageBitmap(response.getBitmap());
+			}
 		}
 
 		public int getIndex() {
