@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.syrotro.train.androidapp.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Dialog with three message lines. Each setter also makes its line visible, so a line never set
  * keeps the visibility given in the layout.
@@ -63,12 +60,6 @@ public class TrainRemindDialog extends Dialog {
 
 	public void showDialog() {
 		show();
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-			}
-		}, 2000);
 	}
 
 }
