@@ -199,7 +199,7 @@ public class TalkSearchDialog extends Dialog implements View.OnClickListener, Pu
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Only editor actions that carry a KeyEvent start a search. Those with a null event
 			// are ignored.
-			if (event != null) {
+			if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
 				String key = mEdit.getText().toString().trim();
 				if (key==null || key.length()==0) {
 					Toast.makeText(mContext, "请输入关键字搜索", Toast.LENGTH_SHORT).show();
