@@ -53,8 +53,8 @@ public class TrainTestResultActivity extends AbstractFragmentActivity {
 	 */
 	private void changeFragment(Fragment instance){
 		FragmentTransaction ft = getFT();
+		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		ft.replace(R.id.simple_fragment, instance);
-		ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 		ft.commit();
 	}
 	private FragmentTransaction getFT(){
