@@ -62,10 +62,10 @@ public class TrainTestStartActivity extends AbstractFragmentActivity {
 		// A new transaction on each call. It is committed here, so callers must not reuse it.
 		FragmentTransaction ft = getFT();
 
-		ft.replace(R.id.simple_fragment, instance);
 		ft.setCustomAnimations(
-				android.R.animator.fade_in,
-				android.R.animator.fade_out);
+				android.R.anim.fade_in,
+				android.R.anim.fade_out);
+		ft.replace(R.id.simple_fragment, instance);
 
 		ft.commit();
 	}
