@@ -19,9 +19,12 @@ import com.syrotro.smartfast.android.util.MsgUtil;
 import com.syrotro.smartfast.android.util.TVUtils;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.bc.trainbcmanager.TrainBCManager;
+import com.syrotro.train.androidapp.model.ReturnVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.TrainUserVO;
 import com.syrotro.train.androidapp.utils.DataUserInfo;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
+
+import java.util.Map;
 
 /**
  * Dialog for changing the nickname. The right "save" view counts as enabled only while the text
@@ -201,12 +204,20 @@ public class EditNameDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * The reply is not read; reaching this handler counts as success. It also updates the name
-	 * shown by UserInfoActivity and broadcasts so the mine screen reloads the user.
+	 * If the server accepted the edit, it also updates the name shown by UserInfoActivity and
+	 * broadcasts so the mine screen reloads the user.
 	 */
 	private void handlerEditUserVOCallBack(Message msg)
 	{
 		MsgUtil.dismissProgressDialog();
+		@SuppressWarnings("unchecked")
+		Map<String, Object> reval = (Map<String, Object>) msg.obj;
+		ReturnVO rv = reval == null ? null : (ReturnVO) reval.get("resultValue");
+		if (rv == null || rv.getCode() == null || rv.getCode().intValue() != 0)
+		{
+			CommonUI.showToast(mcontext, rv != null && rv.getMsg() != null ? rv.getMsg() : "保存失败");
+			return;
+		}
 		CommonUI.showToast(mcontext, "保存成功");
 		UserInfoUtil.setUser(userVO);
 		Intent intent = new Intent("action_mine_main");
