@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J94: what a screen's share button hands to the share (the OnekeyShare stand-in logs it).
+  * What a screen's share button hands to the share (the OnekeyShare stand-in logs it).
  */
 public class ShareUtilTest extends AppTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.Store;
 
 /**
- * Activities and topics (J36-J42): the list, the hybrid activity and topic pages with their
+  * Activities and topics: the list, the hybrid activity and topic pages with their
  * plugins, collecting, signing up, the comments, and the old native screens.
  */
 public class ActivitiesTest extends AppTest {
@@ -152,7 +152,7 @@ public class ActivitiesTest extends AppTest {
 		exec(activityPage("a3"), "Plugin_ActivityDetail", "order", "[\"冬季户外运动日\",\"a3\"]");
 		ActivitySignUpActivity signUp = next(ActivitySignUpActivity.class);
 		assertTrue(texts(signUp.getWindow().getDecorView()).contains("乐乐妈"));
-		// J39: the name can be typed, as an account without a nick name must
+		// the name can be typed, as an account without a nick name must
 		((EditText) signUp.findViewById(R.id.name)).setText("小明爸爸");
 		((EditText) signUp.findViewById(R.id.num_parents)).setText("1");
 		((EditText) signUp.findViewById(R.id.num_babies)).setText("2");
@@ -213,7 +213,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(6, picker.getIntExtra("max_count", 0));
 	}
 
-	/** J41: an activity without custom attributes opens, and its sign-up takes the account's name. */
+	/** An activity without custom attributes opens, and its sign-up takes the account's name. */
 	@Test
 	public void oldNativeActivityPageWithoutAttributesSignsUp() {
 		JSONObject plain = Store.copy(server.store().find("activities", "a3"));

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
-/** Stories and rhymes (J53) and playing them (J54). */
+/** Stories and rhymes and playing them. */
 public class AudioTest extends AppTest {
 
 	/** The phone plays every stream as five minutes of sound, ready 10 ms after it is asked. */

@@ -18,7 +18,7 @@ import com.syrotro.train.androidapp.ui.home.activities.ActivityAndSubjectList;
 
 import org.junit.Test;
 
-/** The Findings tab (J52) and the old findings screens (J55). */
+/** The Findings tab and the old findings screens. */
 public class FindingsTest extends AppTest {
 
 	/** The main screen with its Findings tab shown, once the counts arrived. */

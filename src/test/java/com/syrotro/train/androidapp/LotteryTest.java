@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The scratch card of an activity (J56) and the ballot page with its share (J57). */
+/** The scratch card of an activity and the ballot page with its share. */
 public class LotteryTest extends AppTest {
 
 	static final String DEVICE = "860000000000001";

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 
-/** The located city: the location stand-in's fix, the server's nearest city (R2), the home tab. */
+/** The located city: the location stand-in's fix, the server's nearest city, the home tab. */
 public class TrainApplicationTest extends AppTest {
 
 	/** Makes the cities operating or not (nid 0: all); gives back the list to restore. */

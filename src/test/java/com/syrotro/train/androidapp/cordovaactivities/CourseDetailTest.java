@@ -43,7 +43,7 @@ import com.syrotro.train.androidapp.ui.login.LoginActivity;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
 
 /**
- * The course page and what it leads to (J23-J30), and the expert page (J14). Each test takes back
+  * The course page and what it leads to, and the expert page. Each test takes back
  * what it stored: the other tests share the server.
  */
 public class CourseDetailTest extends AppTest {

@@ -21,7 +21,7 @@ import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.view.homeview.HomeView;
 
-/** Categories, search and the older home screen (J17, J19-J22). */
+/** Categories, search and the older home screen. */
 public class CourseBrowseTest extends AppTest {
 
 	@Test

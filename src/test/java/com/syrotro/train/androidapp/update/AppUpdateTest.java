@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 import stubserver.StubServer;
 
 /**
- * J05: the version check of the splash, the upgrade dialog, the APK download and its install.
+  * The version check of the splash, the upgrade dialog, the APK download and its install.
  */
 public class AppUpdateTest extends AppTest {
 

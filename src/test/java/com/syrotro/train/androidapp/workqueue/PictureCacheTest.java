@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J95: pictures fetched by the download queue (D1) and by the Volley loader (D2), cached on the
+  * Pictures fetched by the download queue and by the Volley loader, cached on the
  * external storage.
  */
 public class PictureCacheTest extends AppTest {

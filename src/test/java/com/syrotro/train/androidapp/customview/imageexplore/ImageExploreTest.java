@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J91 and J92: pictures picked in the gallery or taken with the camera reach the screen that asked
+  * Pictures picked in the gallery or taken with the camera reach the screen that asked
  * for them, the avatar crop, the preview that removes one.
  */
 public class ImageExploreTest extends AppTest {

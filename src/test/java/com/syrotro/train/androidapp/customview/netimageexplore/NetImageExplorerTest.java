@@ -19,7 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * J93: a web page shows server pictures full screen through Plugin_Common.showImg.
+  * A web page shows server pictures full screen through Plugin_Common.showImg.
  */
 public class NetImageExplorerTest extends AppTest {
 

@@ -30,7 +30,7 @@ public class LoginTest extends AccountAppTest {
 				.reduce((a, b) -> b).get().getString("verifyCode");
 	}
 
-	/** J06: a gated row of the Mine tab asks for login, then runs once logged in. */
+	/** A gated row of the Mine tab asks for login, then runs once logged in. */
 	@Test
 	public void loginRunsThePendingAction() {
 		TrainMainActivity main = mine(null);
@@ -48,7 +48,7 @@ public class LoginTest extends AccountAppTest {
 		assertEquals(PASSWORD, loginPrefs().getString("password", ""));
 	}
 
-	/** J06: the password's length is checked on the phone, the password itself by the server. */
+	/** The password's length is checked on the phone, the password itself by the server. */
 	@Test
 	public void loginRefusesWrongPasswordsAndAccounts() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -69,7 +69,7 @@ public class LoginTest extends AccountAppTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J07: register with the code sent to the phone, then the profile screen opens. */
+	/** Register with the code sent to the phone, then the profile screen opens. */
 	@Test
 	public void registerWithTheSentCode() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -89,7 +89,7 @@ public class LoginTest extends AccountAppTest {
 		next(CompleteUserInfoActivity.class);
 	}
 
-	/** J07: the number, the code (for that number) and the password are checked before U1. */
+	/** The number, the code (for that number) and the password are checked before registering. */
 	@Test
 	public void registerChecksNumberCodeAndPassword() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class LoginTest extends AccountAppTest {
 		assertNull(stored("13600000072"));
 	}
 
-	/** J08: the agreement link shows the server's agreement page. */
+	/** The agreement link shows the server's agreement page. */
 	@Test
 	public void agreementLinkShowsTheAgreement() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -130,7 +130,7 @@ public class LoginTest extends AccountAppTest {
 				shadowOf((WebView) protocol.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** J10: "忘记密码", the code, the new password; the login screen closes logged in. */
+	/** "忘记密码", the code, the new password; the login screen closes logged in. */
 	@Test
 	public void forgottenPasswordIsReset() {
 		parent("13600000081");
@@ -155,7 +155,7 @@ public class LoginTest extends AccountAppTest {
 		assertEquals("13600000081", UserInfoUtil.getUser().getAccount());
 	}
 
-	/** J11: Mine's "修改密码" checks the old password on the phone, then U3. */
+	/** Mine's "修改密码" checks the old password on the phone, then on the server. */
 	@Test
 	public void passwordIsChanged() {
 		parent("13600000091");
@@ -172,7 +172,7 @@ public class LoginTest extends AccountAppTest {
 		assertEquals(MD5Util.MD5("changed99"), UserInfoUtil.getUser().getPassword());
 	}
 
-	/** J10, J11: wrong old password, short new one, a code that doesn't match, an unknown number. */
+	/** Wrong old password, short new one, a code that doesn't match, an unknown number. */
 	@Test
 	public void passwordScreensCheckTheirFields() {
 		parent("13600000092");

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MineMainTest extends LoggedInTest {
 
 	/**
-	 * J79: opening the Mine tab asks for the unread messages, and their number shows on the tab,
+	  * Opening the Mine tab asks for the unread messages, and their number shows on the tab,
 	 * in a badge at its top right (the other tabs have none); with none left it goes.
 	 */
 	@Test
@@ -44,7 +44,7 @@ public class MineMainTest extends LoggedInTest {
 		server.store().remove("msgSettings", s -> "u1".equals(s.getString("accountId")));
 	}
 
-	/** J69 (legacy): the activities the user signed up for. */
+	/** The old screen: the activities the user signed up for. */
 	@Test
 	public void oldEnrolmentsListTheSignedUpActivities() {
 		login("13800000000");
@@ -53,7 +53,7 @@ public class MineMainTest extends LoggedInTest {
 		assertFalse(texts(list(screen, R.id.my_enroll_listview)).contains("新春亲子绘画大赛"));
 	}
 
-	/** J70 (legacy): the user's posts, each opening its detail. */
+	/** The old screen: the user's posts, each opening its detail. */
 	@Test
 	public void oldMyPostsListTheUsersPosts() {
 		login("13700000000");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MineTest extends AccountAppTest {
 
-	/** J62: logged in, the header shows the user and each row opens its screen. */
+	/** Logged in, the header shows the user and each row opens its screen. */
 	@Test
 	public void rowsOpenTheirScreens() {
 		TrainMainActivity main = mine("13800000000");
@@ -46,7 +46,7 @@ public class MineTest extends AccountAppTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AboutUsDialog);
 	}
 
-	/** J62: logged out, the header asks to log in and runs nothing after it. */
+	/** Logged out, the header asks to log in and runs nothing after it. */
 	@Test
 	public void headerAsksToLogIn() {
 		TrainMainActivity main = mine(null);
@@ -63,7 +63,7 @@ public class MineTest extends AccountAppTest {
 		assertNull(started());
 	}
 
-	/** J34: "我的机构" needs no login: how an organisation joins, and the number to call. */
+	/** "我的机构" needs no login: how an organisation joins, and the number to call. */
 	@Test
 	public void myOrganisationShowsHowToJoin() {
 		TrainMainActivity main = mine(null);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MyCollectionActivityTest extends LoggedInTest {
 
-	/** J66: each tab lists what the user collected, and each row opens its page. */
+	/** Each tab lists what the user collected, and each row opens its page. */
 	@Test
 	public void tabsListTheCollectionsAndRowsOpenTheirPages() {
 		login("13800000000");

@@ -55,7 +55,7 @@ public class JPushReceiverTest extends LoggedInTest {
 	}
 
 	/**
-	 * J88, J89: a reply push posts a notification, tells the open screens and marks messages
+	  * A reply push posts a notification, tells the open screens and marks messages
 	 * unread; tapping it opens the post it names.
 	 */
 	@Test
@@ -112,7 +112,7 @@ public class JPushReceiverTest extends LoggedInTest {
 		assertEquals(SplashActivity.class.getName(), component(started()));
 	}
 
-	/** J90: the push alias is the user's id after login, and empty when the splash leaves with nobody. */
+	/** The push alias is the user's id after login, and empty when the splash leaves with nobody. */
 	@Test
 	public void pushAliasFollowsTheUser() {
 		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();

@@ -149,7 +149,7 @@ public class AssessmentTest extends AppTest {
 
 	@Test
 	public void theQuestionsAudioIsFetchedAndPlayed() throws Exception {
-		// a phone with room in its storage: the picture queue (D1) writes only then
+		// a phone with room in its storage: the picture queue writes only then
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		File cached = TrainNetWorkUtils.getAttrFile("voice-q3.mp3");
 		cached.delete();

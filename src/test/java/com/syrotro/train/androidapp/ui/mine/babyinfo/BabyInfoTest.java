@@ -66,7 +66,7 @@ public class BabyInfoTest extends AccountAppTest {
 		return screen;
 	}
 
-	/** J15: a parent without babies adds one from the home card; the card then shows it. */
+	/** A parent without babies adds one from the home card; the card then shows it. */
 	@Test
 	public void babyAddedFromTheHomeCard() {
 		parent("13600000121");
@@ -85,7 +85,7 @@ public class BabyInfoTest extends AccountAppTest {
 		waitFor("the baby's card", () -> texts(main.getWindow().getDecorView()).contains("小宝"));
 	}
 
-	/** J64: Mine's "宝贝信息": edit a baby, add one with a picture (F3). */
+	/** Mine's "宝贝信息": edit a baby, add one with an uploaded picture. */
 	@Test
 	public void babiesAreEditedAndAdded() throws Exception {
 		parent("13600000122", "大宝", "2018-03", "二宝", "2022-06");
@@ -113,7 +113,7 @@ public class BabyInfoTest extends AccountAppTest {
 		assertTrue(texts(screen.getWindow().getDecorView()).contains("三宝"));
 	}
 
-	/** J64: name, birthday and sex are asked for in turn; deleting asks first; the add row stays. */
+	/** Name, birthday and sex are asked for in turn; deleting asks first; the add row stays. */
 	@Test
 	public void babyFormAndDeleteRules() {
 		parent("13600000124", "大宝", "2018-03");
@@ -140,7 +140,7 @@ public class BabyInfoTest extends AccountAppTest {
 		assertEquals(1, DataBabyUtil.getLocalBabyInfoList().size());
 	}
 
-	/** J65: deleting babies reaches the server through the main screen's service (U5). */
+	/** Deleting babies reaches the server through the main screen's service. */
 	@Test
 	public void babyListIsSyncedToTheServer() {
 		parent("13600000123", "大宝", "2018-03", "二宝", "2022-06");

@@ -44,7 +44,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		return server.store().list("chats").getJSONObject(server.store().list("chats").size() - 1);
 	}
 
-	/** J74: the user's conversations with their latest line and unread count, each opening the chat. */
+	/** The user's conversations with their latest line and unread count, each opening the chat. */
 	@Test
 	public void conversationsOpenTheChat() {
 		unreadAsSeeded();
@@ -61,7 +61,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 	}
 
 	/**
-	 * J75: the conversation; an empty line is refused, a line with an emoticon from the face panel
+	  * The conversation; an empty line is refused, a line with an emoticon from the face panel
 	 * is sent and shown, and a push broadcast brings the org's answer, timed on the 24-hour clock.
 	 */
 	@Test
@@ -94,7 +94,7 @@ public class ChatOnlineActivityTest extends LoggedInTest {
 		assertTrue(texts(lines).contains("2099-01-01 18:00\n"));
 	}
 
-	/** J75, J89: a new account (no head picture) gets its chat from a course's page and writes. */
+	/** A new account (no head picture) gets its chat from a course's page and writes. */
 	@Test
 	public void newAccountWithoutAPictureChats() {
 		String id = AccountAppTest.parent("13600000175").getString("id");

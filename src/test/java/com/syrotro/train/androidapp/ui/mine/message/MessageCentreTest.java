@@ -26,7 +26,7 @@ public class MessageCentreTest extends LoggedInTest {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
-	/** J73: the three categories with their latest message and unread count, each opening its list. */
+	/** The three categories with their latest message and unread count, each opening its list. */
 	@Test
 	public void messageCentreShowsTheCategoriesAndOpensThem() {
 		unreadAsSeeded();
@@ -47,7 +47,7 @@ public class MessageCentreTest extends LoggedInTest {
 	}
 
 	/**
-	 * J76: the replies to the user's posts open the post, and going back puts the newest one on
+	  * The replies to the user's posts open the post, and going back puts the newest one on
 	 * the centre's talk row, leaving the consult row as it was.
 	 */
 	@Test
@@ -89,7 +89,7 @@ public class MessageCentreTest extends LoggedInTest {
 		waitFor("row gone", () -> !texts(list).contains("4-8岁都适合"));
 	}
 
-	/** J77: the system notices, a post's, an activity's and a course's each opening its page. */
+	/** The system notices, a post's, an activity's and a course's each opening its page. */
 	@Test
 	public void systemNoticesOpenThePageOfTheirType() {
 		login("13800000000");
@@ -112,7 +112,7 @@ public class MessageCentreTest extends LoggedInTest {
 	}
 
 	/**
-	 * J78: a category's settings show what it is for; blocking it is kept on the server, shown
+	  * A category's settings show what it is for; blocking it is kept on the server, shown
 	 * when the settings open again, and drops its unread count in the centre.
 	 */
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 /** The message screens that nothing starts any more (legacy), opened by the intents they take. */
 public class OldMessageScreensTest extends LoggedInTest {
 
-	/** J80: an org's notices, each opening its detail. */
+	/** An org's notices, each opening its detail. */
 	@Test
 	public void orgNoticesOpenTheirDetail() {
 		login("13800000000");
@@ -29,7 +29,7 @@ public class OldMessageScreensTest extends LoggedInTest {
 		waitFor("detail", () -> texts(detail.getWindow().getDecorView()).contains("1月1日放假一天，课程顺延。"));
 	}
 
-	/** J81: the orgs' replies to the user's consultations. */
+	/** The orgs' replies to the user's consultations. */
 	@Test
 	public void counselRepliesShowQuestionAndAnswer() {
 		login("13800000000");
@@ -40,7 +40,7 @@ public class OldMessageScreensTest extends LoggedInTest {
 		assertTrue(texts(rows).contains("钢琴启蒙可以插班吗？"));
 	}
 
-	/** J82: the two-tab messages, consultation replies and talk replies. */
+	/** The two-tab messages, consultation replies and talk replies. */
 	@Test
 	public void twoTabMessagesListBothKinds() {
 		login("13800000000");

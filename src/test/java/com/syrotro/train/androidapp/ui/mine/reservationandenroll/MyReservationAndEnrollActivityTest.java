@@ -33,7 +33,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		return rows;
 	}
 
-	/** J67: the bookings and sign-ups, and a booking's detail with its course, chat and page. */
+	/** The bookings and sign-ups, and a booking's detail with its course, chat and page. */
 	@Test
 	public void bookingDetailShowsTheCourseAndOpensChatAndCoursePage() {
 		login("13800000000");
@@ -107,7 +107,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 	}
 
 	/**
-	 * J68 (legacy): the booked courses and a booking's detail; "编辑" marks a booking to cancel and,
+	  * The old screen: the booked courses and a booking's detail; "编辑" marks a booking to cancel and,
 	 * confirmed, cancels it here and on the server.
 	 */
 	@Test

@@ -38,7 +38,7 @@ public class SettingsTest extends AccountAppTest {
 		return next(SettingsActivity.class);
 	}
 
-	/** J71: Mine's "意见反馈" sends the text (ST1) and closes. */
+	/** Mine's "意见反馈" sends the text and closes. */
 	@Test
 	public void feedbackIsSent() {
 		JSONObject user = parent("13600000111");
@@ -53,7 +53,7 @@ public class SettingsTest extends AccountAppTest {
 				&& user.getString("id").equals(f.getString("feedbackUserId"))).size());
 	}
 
-	/** J71: empty feedback isn't sent; leaving with text asks first. */
+	/** Empty feedback isn't sent; leaving with text asks first. */
 	@Test
 	public void feedbackNeedsText() {
 		parent("13600000112");
@@ -71,7 +71,7 @@ public class SettingsTest extends AccountAppTest {
 		assertTrue(server.store().filter("feedbacks", f -> "还没写完".equals(f.getString("text"))).isEmpty());
 	}
 
-	/** J72: "关于我们": the version, the website in a browser, the phone number to call. */
+	/** "关于我们": the version, the website in a browser, the phone number to call. */
 	@Test
 	public void aboutUsShowsVersionSiteAndPhone() {
 		TrainMainActivity main = mine(null);
@@ -86,7 +86,7 @@ public class SettingsTest extends AccountAppTest {
 		assertEquals("07560000000", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.phone_num));
 	}
 
-	/** J83: the settings screen (legacy): version state from UP1 and where its rows lead. */
+	/** The old settings screen: the version state from the server and where its rows lead. */
 	@Test
 	public void settingsScreenRows() {
 		login("13800000000");
@@ -112,7 +112,7 @@ public class SettingsTest extends AccountAppTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UserFeedBackDialog);
 	}
 
-	/** J12: log out (legacy, from the settings screen); the login screen then offers the account. */
+	/** Log out (from the old settings screen); the login screen then offers the account. */
 	@Test
 	public void logout() {
 		parent("13600000113");
@@ -130,7 +130,7 @@ public class SettingsTest extends AccountAppTest {
 		assertEquals(PASSWORD, text(login.getWindow().getDecorView(), R.id.login_edt_password));
 	}
 
-	/** J84: push off and on again (JPush), kept per user; the quiet hours need both ends. */
+	/** Push off and on again (JPush), kept per user; the quiet hours need both ends. */
 	@Test
 	public void pushAndQuietHours() {
 		JSONObject user = parent("13600000114");
@@ -159,7 +159,7 @@ public class SettingsTest extends AccountAppTest {
 		assertFalse(msg.isFinishing());
 	}
 
-	/** J85: the old message-reminder screen (legacy) opens with its layout. */
+	/** The old message-reminder screen opens with its layout. */
 	@Test
 	public void messageReminderScreenOpens() {
 		MsgSettingActivity screen = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();

@@ -25,7 +25,7 @@ public class UserInfoTest extends AccountAppTest {
 		return stored(phone).getJSONObject("trainParentsUser");
 	}
 
-	/** J63: from the Mine header: a new nickname, then a new avatar; the header follows. */
+	/** From the Mine header: a new nickname, then a new avatar; the header follows. */
 	@Test
 	public void nicknameAndAvatarAreSaved() throws Exception {
 		parent("13600000101");
@@ -50,7 +50,7 @@ public class UserInfoTest extends AccountAppTest {
 		assertEquals("小米妈", parentUser("13600000101").getString("nickName"));
 	}
 
-	/** J63: save is off until the name changes; the name has at most 7 characters. */
+	/** Save is off until the name changes; the name has at most 7 characters. */
 	@Test
 	public void nicknameRules() {
 		parent("13600000102");
@@ -68,7 +68,7 @@ public class UserInfoTest extends AccountAppTest {
 		assertEquals("家长0102", parentUser("13600000102").getString("nickName"));
 	}
 
-	/** J63: an organisation's account can't change its name or picture here. */
+	/** An organisation's account can't change its name or picture here. */
 	@Test
 	public void organisationKeepsItsName() {
 		login("13900000000");
@@ -90,7 +90,7 @@ public class UserInfoTest extends AccountAppTest {
 		waitFor("the header", () -> "登录".equals(text(main.getWindow().getDecorView(), R.id.name)));
 	}
 
-	/** J09: the screen that registering opens: a picture and a nickname, U6 then U5. */
+	/** The screen that registering opens: a picture and a nickname, the picture saved first. */
 	@Test
 	public void profileIsCompleted() throws Exception {
 		parent("13600000103");
@@ -110,7 +110,7 @@ public class UserInfoTest extends AccountAppTest {
 		next(TrainMainActivity.class);
 	}
 
-	/** J09: "跳过" leaves the profile as it is and goes back to the main screen. */
+	/** "跳过" leaves the profile as it is and goes back to the main screen. */
 	@Test
 	public void profileCanBeSkipped() {
 		parent("13600000104");
