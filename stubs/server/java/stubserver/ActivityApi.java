@@ -43,7 +43,7 @@ final class ActivityApi {
 		server.on("com.syrotro.train.review/getActivityReviewList.json", this::getActivityReviewList);
 	}
 
-	/** AC1, AC4: page pageNo of the activities (of the org orgId when sent), the latest first, as ActivityVOs. */
+	/** Page pageNo of the activities (of the org orgId when sent), the latest first, as ActivityVOs. */
 	private Response getActivityVOList(Request req) {
 		String orgId = req.param("orgId", "");
 		List<JSONObject> activities = store.filter("activities", a -> orgId.isEmpty() || orgId.equals(a.getString("orgId")));
@@ -51,7 +51,7 @@ final class ActivityApi {
 		return page(req, activities, ActivityApi::activityVO);
 	}
 
-	/** AC8: the topics, each with the full address of its page. */
+	/** The topics, each with the full address of its page. */
 	private Response getActivityTopicList(Request req) {
 		JSONArray topics = new JSONArray();
 		for (JSONObject topic : store.filter("topics", t -> true))
@@ -59,7 +59,7 @@ final class ActivityApi {
 		return ok(topics);
 	}
 
-	/** AC2: the activity with its org, and whether the account collected it and signed up; counts the view. */
+	/** The activity with its org, and whether the account collected it and signed up; counts the view. */
 	private Response getActivityDetailVO(Request req) {
 		JSONObject activity = store.find("activities", req.param("activityId"));
 		if (activity == null)
@@ -77,13 +77,13 @@ final class ActivityApi {
 		return ok(vo);
 	}
 
-	/** AC9: the topic, and whether the account collected it. */
+	/** The topic, and whether the account collected it. */
 	private Response getActivityTopicById(Request req) {
 		JSONObject topic = store.find("topics", req.param("topicId"));
 		return topic == null ? fail("专题不存在") : ok(topicVO(req, topic, req.param("accountId", "")));
 	}
 
-	/** AC10: signs the account up with the contact and the numbers of parents and children. */
+	/** Signs the account up with the contact and the numbers of parents and children. */
 	private Response signUpName(Request req) {
 		if (req.param("parentNum") == null && req.param("childNum") == null)
 			return oldSignUpName(req);
@@ -104,7 +104,7 @@ final class ActivityApi {
 	}
 
 	/**
-	 * AC10 in the old form of ActivityDetailActivity, accountId and activityId only: signs the
+	 * signUpName in the old form of ActivityDetailActivity, accountId and activityId only: signs the
 	 * account up, one parent, with its own name and phone; answers the plain message, empty on success.
 	 */
 	private Response oldSignUpName(Request req) {
@@ -132,7 +132,7 @@ final class ActivityApi {
 		return store.add("signUps", signUp);
 	}
 
-	/** AC5: the activities that accountId signed up for, last signed up first, paged. */
+	/** The activities that accountId signed up for, last signed up first, paged. */
 	private Response getMyActivityVOList(Request req) {
 		String accountId = req.account("accountId");
 		if (accountId == null)
@@ -149,7 +149,7 @@ final class ActivityApi {
 	}
 
 	/**
-	 * AC6: the activities (type 0) and topics (type 1, with the full topicLink) that accountId
+	 * The activities (type 0) and topics (type 1, with the full topicLink) that accountId
 	 * collected, last collected first, paged, as ActivityVO.
 	 */
 	private Response getCollectedActivitys(Request req) {
@@ -174,7 +174,7 @@ final class ActivityApi {
 		return page(req, rows, row -> row);
 	}
 
-	/** AC7: an activity with its org, as ReservationAndEnrollActivityDetailVO. */
+	/** An activity with its org, as ReservationAndEnrollActivityDetailVO. */
 	private Response getBookingActivity(Request req) {
 		JSONObject activity = store.find("activities", req.param("id"));
 		if (activity == null)
@@ -189,7 +189,7 @@ final class ActivityApi {
 		return ok(vo);
 	}
 
-	/** CL1: collects (collectMark true) or uncollects an activity (collectType 0) or a topic (1). */
+	/** Collects (collectMark true) or uncollects an activity (collectType 0) or a topic (1). */
 	private Response collectOpt(Request req) {
 		String accountId = req.param("accountId", "");
 		String id = req.param("collectId", "");
@@ -204,7 +204,7 @@ final class ActivityApi {
 		return ok(null);
 	}
 
-	/** CL2: accountId and collectIds[] (activity or topic ids); those collects of the account go. */
+	/** accountId and collectIds[] (activity or topic ids); those collects of the account go. */
 	private Response cancelCollect(Request req) {
 		String accountId = req.account("accountId");
 		List<String> ids = req.params("collectIds[]");
@@ -215,7 +215,7 @@ final class ActivityApi {
 		return ok(null).msg("取消收藏成功");
 	}
 
-	/** RV3: the CourseReviewVO of the activity (topicId); the account may review an activity it signed up for. */
+	/** The CourseReviewVO of the activity (topicId); the account may review an activity it signed up for. */
 	private Response getActivityReviewList(Request req) {
 		return CourseApi.reviewList(store, req, signUp(req.param("accountId", ""), req.param("topicId", "")) != null);
 	}

@@ -27,13 +27,13 @@ final class AssessApi {
 		server.on(PATH + "submitQuestion.json", this::submitQuestion);
 	}
 
-	/** AS1: how many tests were taken, of the course type when courseTypeId is given. */
+	/** How many tests were taken, of the course type when courseTypeId is given. */
 	private Response countAssess(Request req) {
 		String typeId = req.param("courseTypeId", "");
 		return ok(store.filter("assessRecords", r -> typeId.isEmpty() || typeId.equals(r.getString("testTypeId"))).size());
 	}
 
-	/** AS2: the questions of the type (testTypeId), by typeOrder, matching questionName, paged. */
+	/** The questions of the type (testTypeId), by typeOrder, matching questionName, paged. */
 	private Response getQuestionList(Request req) {
 		String typeId = req.param("testTypeId", "");
 		String name = req.param("questionName", "");
@@ -44,7 +44,7 @@ final class AssessApi {
 	}
 
 	/**
-	 * AS3: keeps the test's total score for the type and answers {report}: the report of the
+	 * Keeps the test's total score for the type and answers {report}: the report of the
 	 * highest minScore that the score reaches.
 	 */
 	private Response submitQuestion(Request req) {

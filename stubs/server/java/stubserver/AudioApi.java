@@ -38,14 +38,14 @@ final class AudioApi {
 		server.on("com.syrotro.train.download/downloadCommonFile.json", this::downloadCommonFile);
 	}
 
-	/** AU1: page pageNo of the resType's audios whose name holds resoureName, the newest first. */
+	/** Page pageNo of the resType's audios whose name holds resoureName, the newest first. */
 	private Response getAudioResoureList(Request req) {
 		List<JSONObject> audios = audios(req);
 		audios.sort(Comparator.comparing((JSONObject a) -> a.getString("createTime")).reversed());
 		return page(req, audios, audio -> vo(audio, req.param("accountId", "")));
 	}
 
-	/** AU2: the resType's audios, the most played first. */
+	/** The resType's audios, the most played first. */
 	private Response getHotAudioResoureList(Request req) {
 		List<JSONObject> audios = audios(req);
 		audios.sort(Comparator.comparingInt((JSONObject a) -> a.getIntValue("playCount")).reversed());
@@ -55,7 +55,7 @@ final class AudioApi {
 		return ok(vos);
 	}
 
-	/** AU3: page pageNo of the resType's audios that the account collected. */
+	/** Page pageNo of the resType's audios that the account collected. */
 	private Response getCollectAudioResoureList(Request req) {
 		String accountId = req.param("accountId", "");
 		if (accountId.isEmpty())
@@ -65,7 +65,7 @@ final class AudioApi {
 		return page(req, audios, audio -> vo(audio, accountId));
 	}
 
-	/** AU4, AU5: turns the account's collect or praise of the audio on or off, and counts it. */
+	/** Turns the account's collect or praise of the audio on or off, and counts it. */
 	private Response toggle(Request req, String flag, String count) {
 		String accountId = req.param("accountId", "");
 		JSONObject audio = store.findBy("audios", "fileId", req.param("fileId"));
@@ -82,7 +82,7 @@ final class AudioApi {
 		return ok(vo(audio, accountId));
 	}
 
-	/** AU6: one more play of the audio. */
+	/** One more play of the audio. */
 	private Response addAudioResourePlayCount(Request req) {
 		JSONObject audio = store.findBy("audios", "fileId", req.param("fileId"));
 		if (audio == null)
@@ -92,7 +92,7 @@ final class AudioApi {
 	}
 
 	/**
-	 * D5: the audio file: an uploaded one by its id, else the seed's audio as a WAV of a plain tone
+	 * The audio file: an uploaded one by its id, else the seed's audio as a WAV of a plain tone
 	 * lasting its showTime (seconds).
 	 */
 	private Response downloadCommonFile(Request req) {

@@ -57,7 +57,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * C1: CourseSearch as the JSON field courseSearchString. The region's courses (regionId 0
+	 * CourseSearch as the JSON field courseSearchString. The region's courses (regionId 0
 	 * takes all) filtered by searchType: 3 collected by accountID, 4 booked by it, 5 of the
 	 * category and sub-category, 7 of the org courseOrgId, 2 of the category or tjCourseCode for
 	 * recommendAge; any type by keyword and the age range. orderType 1 nearest first, else most
@@ -104,7 +104,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * C2: the search of the search box: the region's courses whose name, category or org
+	 * The search of the search box: the region's courses whose name, category or org
 	 * contains the keyword, then the orgs whose name does, as SearchCourseVOs; then the page.
 	 */
 	private Response searchCourseList(Request req) {
@@ -121,7 +121,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * C9: the navigation of the region's courses for the ages ageMin to ageMax, counting the
+	 * The navigation of the region's courses for the ages ageMin to ageMax, counting the
 	 * courses of each type and sub-type.
 	 */
 	private Response getClassCouresConditions(Request req) {
@@ -134,7 +134,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * The CourseNavigationVO (C9, O4): "全部" (total) then every course type with its count
+	 * The CourseNavigationVO (getClassCouresConditions, statByCourseType): "全部" (total) then every course type with its count
 	 * (subCourseNum), its subList led by the type itself ("全部", the type's id) then its
 	 * sub-types with their counts; and the age lists.
 	 */
@@ -169,7 +169,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * C7: the CourseVO with its org, its teachers (id, name, picture; T1 gives the rest) and
+	 * The CourseVO with its org, its teachers (id, name, picture; getTeacherById gives the rest) and
 	 * counts; collected and booking tell whether accountId (a user, or a device when logged out)
 	 * has collected and booked it.
 	 */
@@ -217,7 +217,7 @@ final class CourseApi {
 		return ok(booking.getString("bookingCode")).msg("预约成功");
 	}
 
-	/** C6: cancels accountId's bookings of the courses courseIds[]. */
+	/** Cancels accountId's bookings of the courses courseIds[]. */
 	private Response cancelBookingCourse(Request req) {
 		String accountId = req.account("accountId");
 		List<String> ids = req.params("courseIds[]");
@@ -227,7 +227,7 @@ final class CourseApi {
 		return ok(null).msg("已取消预约");
 	}
 
-	/** C8: accountId's booking bookingId as a BookingCourseVO, with its course, org and code. */
+	/** accountId's booking bookingId as a BookingCourseVO, with its course, org and code. */
 	private Response getBookingCourseInfo(Request req) {
 		JSONObject booking = store.find("bookings", req.param("bookingId"));
 		String accountId = req.account("accountId");
@@ -265,7 +265,7 @@ final class CourseApi {
 		return ok(vo);
 	}
 
-	/** C11: the course id of a booking row (see getBookings) as the CourseVO its detail shows. */
+	/** The course id of a booking row (see getBookings) as the CourseVO its detail shows. */
 	private Response getBookingCourse(Request req) {
 		JSONObject course = store.find("courses", req.param("id"));
 		return course == null ? fail("课程不存在") : ok(courseVO(course));
@@ -283,7 +283,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * B1: the bookings and activity sign-ups of accountId, newest first, paged, as
+	 * The bookings and activity sign-ups of accountId, newest first, paged, as
 	 * MyReservationAndEnrollVO; id is the course's or the activity's id, reviewMark whether the
 	 * account reviewed it.
 	 */
@@ -337,7 +337,7 @@ final class CourseApi {
 		return store.first("reviews", r -> topicId.equals(r.getString("topicId")) && accountId.equals(r.getString("userId"))) != null;
 	}
 
-	/** C4: collects the course for accountId. */
+	/** Collects the course for accountId. */
 	private Response collectMyCourse(Request req) {
 		String accountId = req.account("accountId");
 		JSONObject course = store.find("courses", req.param("courseId"));
@@ -347,7 +347,7 @@ final class CourseApi {
 		return ok(null).msg("收藏成功");
 	}
 
-	/** C5: removes the courses courseIds[] from accountId's collection. */
+	/** Removes the courses courseIds[] from accountId's collection. */
 	private Response cancelCollectMyCourse(Request req) {
 		String accountId = req.account("accountId");
 		List<String> ids = req.params("courseIds[]");
@@ -357,18 +357,18 @@ final class CourseApi {
 		return ok(null).msg("已取消收藏");
 	}
 
-	/** T1: the TeacherVO. */
+	/** The TeacherVO. */
 	private Response getTeacherById(Request req) {
 		JSONObject teacher = store.find("teachers", req.param("teacherId"));
 		return teacher == null ? fail("老师不存在") : ok(teacher);
 	}
 
-	/** AD2: the ads {picId, contextId, type}. */
+	/** The ads {picId, contextId, type}. */
 	private Response getEffectiveAdplace(Request req) {
 		return ok(store.list("adplaces"));
 	}
 
-	/** CT1: the top course types {id, courseTypeName, courseTypeImage, tjCourseCode}. */
+	/** The top course types {id, courseTypeName, courseTypeImage, tjCourseCode}. */
 	private Response mobileTopCourseTypeList(Request req) {
 		JSONArray types = new JSONArray();
 		for (JSONObject type : store.filter("courseTypes", t -> true)) {
@@ -380,14 +380,14 @@ final class CourseApi {
 		return ok(types);
 	}
 
-	/** RV1: the CourseReviewVO of the course (topicId); canReview when accountId has booked it. */
+	/** The CourseReviewVO of the course (topicId); canReview when accountId has booked it. */
 	private Response getCourseReviewList(Request req) {
 		String topicId = req.param("topicId", ""), accountId = req.param("accountId", "");
 		return reviewList(store, req, booking(accountId, topicId) != null);
 	}
 
 	/**
-	 * RV1, RV3: the CourseReviewVO of the course or activity topicId: a page of its reviews, newest
+	 * The CourseReviewVO of the course or activity topicId: a page of its reviews, newest
 	 * first, each with its writer and the total, and whether the caller canReview.
 	 */
 	static Response reviewList(Store store, Request req, boolean canReview) {
@@ -417,7 +417,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * RV2: multipart topicId (a course or an activity), userId, content and the pictures; the
+	 * Multipart topicId (a course or an activity), userId, content and the pictures; the
 	 * pictures are kept as files whose ids the review lists.
 	 */
 	private Response addCourseReview(Request req) {
@@ -483,7 +483,7 @@ final class CourseApi {
 	}
 
 	/**
-	 * C10: the courses of the region, those for the baby's age when age > 0, most viewed first, as
+	 * The courses of the region, those for the baby's age when age > 0, most viewed first, as
 	 * RecommendItems.
 	 */
 	private Response recommend(Request req) {
@@ -499,7 +499,7 @@ final class CourseApi {
 		return ok(items);
 	}
 
-	/** R1: {hot, all} of CityVO {nid, name, operating, hasCourse}. */
+	/** {hot, all} of CityVO {nid, name, operating, hasCourse}. */
 	private Response cityList(Request req) {
 		JSONArray hot = new JSONArray(), all = new JSONArray();
 		for (JSONObject city : store.filter("cities", c -> true)) {
@@ -514,7 +514,7 @@ final class CourseApi {
 		return ok(data);
 	}
 
-	/** R2: the operating city nearest to the position, as a CityVO. */
+	/** The operating city nearest to the position, as a CityVO. */
 	private Response locateCity(Request req) {
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
 		if (lat == 0 && lon == 0)
@@ -524,7 +524,7 @@ final class CourseApi {
 		return cities.isEmpty() ? fail("暂无开通城市") : ok(cityVO(cities.get(0)));
 	}
 
-	/** V1: the expert viewpoint for the age (ageMin <= age < ageMax), raw {code, data{id, summary, ..}}. */
+	/** The expert viewpoint for the age (ageMin <= age < ageMax), raw {code, data{id, summary, ..}}. */
 	private Response viewpoint(Request req) {
 		double age = req.doubleParam("age", 0);
 		JSONObject viewpoint = store.first("viewpoints", v -> v.getDoubleValue("ageMin") <= age && age < v.getDoubleValue("ageMax"));

@@ -39,7 +39,7 @@ final class FileApi {
 		server.on(PATH + "getFile.json", this::getFile);
 	}
 
-	/** F3: keeps each uploaded picture; the ids in the order of the parts. */
+	/** Keeps each uploaded picture; the ids in the order of the parts. */
 	private Response uploadPics(Request req) {
 		if (req.files().isEmpty())
 			return fail("请选择图片");
@@ -49,7 +49,7 @@ final class FileApi {
 		return ok(ids);
 	}
 
-	/** D1: the picture (or file) of fileId, Base64 in data. */
+	/** The picture (or file) of fileId, Base64 in data. */
 	private Response getPicContent(Request req) throws IOException {
 		String fileId = req.param("fileId", "").trim();
 		if (fileId.isEmpty() || fileId.equals("null"))
@@ -57,7 +57,7 @@ final class FileApi {
 		return ok(Base64.getEncoder().encodeToString(content(fileId, size(req))));
 	}
 
-	/** D3: ReturnFileVO {id, type ("voice" for audio), content Base64}, bare. */
+	/** ReturnFileVO {id, type ("voice" for audio), content Base64}, bare. */
 	private Response getFile(Request req) throws IOException {
 		String fileId = req.param("fileId", "").trim();
 		if (fileId.isEmpty() || fileId.equals("null"))
@@ -91,7 +91,7 @@ final class FileApi {
 		return fileId.contains(".") ? fileId.substring(0, fileId.indexOf('.')) : fileId;
 	}
 
-	/** D2: the picture's bytes; picType original, lower or lowest sets the drawn size. */
+	/** The picture's bytes; picType original, lower or lowest sets the drawn size. */
 	private Response downloadPic(Request req) throws IOException {
 		String fileId = req.param("fileId", "").trim();
 		if (fileId.isEmpty() || fileId.equals("null"))

@@ -18,7 +18,7 @@ import stubserver.StubServer.Response;
  */
 final class FindingsApi {
 
-	/** The courses a group shows in the type's page; the rest are behind "更多" (S3). */
+	/** The courses a group shows in the type's page; the rest are behind "更多" (getAllCourseVO). */
 	private static final int SHOWN = 2;
 
 	private final Store store;
@@ -32,7 +32,7 @@ final class FindingsApi {
 	}
 
 	/**
-	 * FD1: FindingsVO counted from the data: stories (audios of resType 1) and rhymes (resType 2),
+	 * FindingsVO counted from the data: stories (audios of resType 1) and rhymes (resType 2),
 	 * the people who shared each, and the assessments taken.
 	 */
 	private Response getMainFoundValue(Request req) {
@@ -56,7 +56,7 @@ final class FindingsApi {
 		return ok(vo);
 	}
 
-	/** S1: the subject types as SubjectTypeVOs. */
+	/** The subject types as SubjectTypeVOs. */
 	private Response getAllSubjectTypeVO(Request req) {
 		JSONArray types = new JSONArray();
 		for (JSONObject type : store.filter("subjectTypes", t -> true)) {
@@ -68,7 +68,7 @@ final class FindingsApi {
 		return ok(types);
 	}
 
-	/** S2: the subject type with its groups, each showing its first SHOWN courses. */
+	/** The subject type with its groups, each showing its first SHOWN courses. */
 	private Response getSubjectTypeDetailVO(Request req) {
 		JSONObject type = store.find("subjectTypes", req.param("id"));
 		if (type == null)
@@ -93,7 +93,7 @@ final class FindingsApi {
 		return ok(detail);
 	}
 
-	/** S3: all the courses of a group (id = the group's id) as CourseItemVOs. */
+	/** All the courses of a group (id = the group's id) as CourseItemVOs. */
 	private Response getAllCourseVO(Request req) {
 		for (JSONObject type : store.filter("subjectTypes", t -> true)) {
 			for (int i = 0; i < type.getJSONArray("subjects").size(); i++) {

@@ -46,7 +46,7 @@ final class ForumApi {
 		server.on(PATH + "complaintSubject.json", this::complaintSubject);
 	}
 
-	/** F14: the tags {id, name} in their sort order. */
+	/** The tags {id, name} in their sort order. */
 	private Response listSortedTags(Request req) {
 		List<JSONObject> tags = store.filter("forumTags", t -> true);
 		tags.sort(Comparator.comparingInt(t -> t.getIntValue("sort")));
@@ -61,7 +61,7 @@ final class ForumApi {
 	}
 
 	/**
-	 * F1: SubjectSearchVO as the JSON body. Filters by tag, keyword (title or text), courseId and
+	 * SubjectSearchVO as the JSON body. Filters by tag, keyword (title or text), courseId and
 	 * createUserId; sortType 0 newest, 1 last replied, 2 the top and good ones (top first).
 	 */
 	private Response getSubjectList(Request req) {
@@ -84,7 +84,7 @@ final class ForumApi {
 	}
 
 	/**
-	 * F12: the subjects of accountId (else the session's) - those it wrote when isSubject, plus
+	 * The subjects of accountId (else the session's) - those it wrote when isSubject, plus
 	 * those it replied to when withReply - of the tag when one is given, last active first.
 	 */
 	private Response getMySubjectList(Request req) {
@@ -101,7 +101,7 @@ final class ForumApi {
 		return page(req, subjects, this::subjectVO);
 	}
 
-	/** F2: SaveSubjectVO as the JSON body; the new subject's id. */
+	/** SaveSubjectVO as the JSON body; the new subject's id. */
 	private Response saveSubject(Request req) {
 		String accountId = req.account("accountId");
 		if (accountId == null)
@@ -123,7 +123,7 @@ final class ForumApi {
 	}
 
 	/**
-	 * F4: the subject as ForumSubjectDetailVO, with its author, pictures and whether accountId
+	 * The subject as ForumSubjectDetailVO, with its author, pictures and whether accountId
 	 * collected it; the view count shown is the one before this visit, which it then counts.
 	 */
 	private Response getSubjectDetail(Request req) {
@@ -139,7 +139,7 @@ final class ForumApi {
 		return ok(vo);
 	}
 
-	/** F5: the subject's replies, by floor, as ForumSubjectReplyVOs with the reply each answers. */
+	/** The subject's replies, by floor, as ForumSubjectReplyVOs with the reply each answers. */
 	private Response getReplyList(Request req) {
 		JSONObject subject = store.find("subjects", req.param("subjectId"));
 		if (subject == null)
@@ -167,7 +167,7 @@ final class ForumApi {
 		});
 	}
 
-	/** F6: SaveReplyVO as the JSON body; the new reply, on the next floor, by its id. */
+	/** SaveReplyVO as the JSON body; the new reply, on the next floor, by its id. */
 	private Response saveReply(Request req) {
 		String accountId = req.account("accountId");
 		if (accountId == null)
@@ -193,7 +193,7 @@ final class ForumApi {
 		return ok(store.add("replies", reply).getString("id"));
 	}
 
-	/** F7, F8: praiseType 1 praises the subject or reply, -1 takes it back; the praise count. */
+	/** praiseType 1 praises the subject or reply, -1 takes it back; the praise count. */
 	private Response praise(Request req, String list, String id) {
 		JSONObject item = store.find(list, id);
 		if (item == null)
@@ -203,7 +203,7 @@ final class ForumApi {
 		return ok(count);
 	}
 
-	/** F9: accountId collects the subject. */
+	/** accountId collects the subject. */
 	private Response collectMySubject(Request req) {
 		String accountId = req.account("accountId");
 		String subjectId = req.param("subjectId");
@@ -215,7 +215,7 @@ final class ForumApi {
 		return ok(subjectId);
 	}
 
-	/** F10: the subjects accountId collected, the last collected first, as ForumSubjectVOs. */
+	/** The subjects accountId collected, the last collected first, as ForumSubjectVOs. */
 	private Response getMyCollectSubjectList(Request req) {
 		String accountId = req.account("accountId");
 		if (accountId == null)
@@ -229,7 +229,7 @@ final class ForumApi {
 		return page(req, subjects, this::subjectVO);
 	}
 
-	/** F11: accountId no longer collects the subjects of subjectIds[]; how many went. */
+	/** accountId no longer collects the subjects of subjectIds[]; how many went. */
 	private Response deleteMyCollectSubject(Request req) {
 		String accountId = req.account("accountId");
 		if (accountId == null)
@@ -237,7 +237,7 @@ final class ForumApi {
 		return ok(store.uncollect(accountId, "subject", req.params("subjectIds[]")));
 	}
 
-	/** F13: a report of the subject; the number of reports. */
+	/** A report of the subject; the number of reports. */
 	private Response complaintSubject(Request req) {
 		JSONObject subject = store.find("subjects", req.param("subjectId"));
 		if (subject == null)

@@ -35,7 +35,7 @@ final class LotteryApi {
 	}
 
 	/**
-	 * L1: the device's ticket: its prize once won, else the ticket it has not scratched yet, else
+	 * The device's ticket: its prize once won, else the ticket it has not scratched yet, else
 	 * a new one from the pool while it has chances left.
 	 */
 	private Response getLotteryTicket(Request req) {
@@ -108,7 +108,7 @@ final class LotteryApi {
 		return ok(vo);
 	}
 
-	/** L2: the device scratches its ticket, once, while the lottery runs. */
+	/** The device scratches its ticket, once, while the lottery runs. */
 	private Response scratchLotteryTicket(Request req) {
 		JSONObject lottery = store.findBy("lotteries", "activityId", req.param("activityId"));
 		if (lottery == null)
@@ -127,7 +127,7 @@ final class LotteryApi {
 		return fail("奖券不存在");
 	}
 
-	/** L4: the device shared the ballot page, which gives it one more chance. */
+	/** The device shared the ballot page, which gives it one more chance. */
 	private Response saveDrawShareRecord(Request req) {
 		JSONObject lottery = store.findBy("lotteries", "activityId", req.param("activityId"));
 		String device = req.param("equipmentNum", "");

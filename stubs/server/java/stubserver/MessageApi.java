@@ -51,7 +51,7 @@ final class MessageApi {
 		server.on(CHAT + "sendMessage.json", this::sendMessage);
 	}
 
-	/** M3: the unread messages of the account, the sum of the counts of M6. */
+	/** The unread messages of the account, the sum of the counts of getMsgTypeList. */
 	private Response getNoReadMessageNum(Request req) {
 		String accountId = req.account("accountId");
 		if (accountId == null)
@@ -63,7 +63,7 @@ final class MessageApi {
 	}
 
 	/**
-	 * M6: the rows consult, talk, system as MessageTypeVO {content, time, newMsgCount}: the
+	 * The rows consult, talk, system as MessageTypeVO {content, time, newMsgCount}: the
 	 * latest message of the category and the unread ones.
 	 */
 	private Response getMsgTypeList(Request req) {
@@ -98,7 +98,7 @@ final class MessageApi {
 	}
 
 	/**
-	 * M7 (and M1): the account's messages of the type (and of orgId when given), newest first,
+	 * The account's messages of the type (and of orgId when given), newest first,
 	 * paged, as MessageVO; the page is read from then on.
 	 */
 	private Response getMsgList(Request req) {
@@ -111,7 +111,7 @@ final class MessageApi {
 		});
 	}
 
-	/** M2: the messages ids[] go (only the session's when there is a session). */
+	/** The messages ids[] go (only the session's when there is a session). */
 	private Response deleteMessageByIds(Request req) {
 		List<String> ids = req.params("ids[]");
 		if (ids.isEmpty())
@@ -121,7 +121,7 @@ final class MessageApi {
 		return ok(null).msg("删除成功");
 	}
 
-	/** M8: the system notices, newest first, paged, as SysMsgVo; the account has read the page. */
+	/** The system notices, newest first, paged, as SysMsgVo; the account has read the page. */
 	private Response getSysMsg(Request req) {
 		String accountId = req.account("accountId");
 		return page(req, sysMessages(), notice -> {
@@ -135,7 +135,7 @@ final class MessageApi {
 		});
 	}
 
-	/** M9: an org notice as MyMessageOrgVO. */
+	/** An org notice as MyMessageOrgVO. */
 	private Response getMsg(Request req) {
 		JSONObject message = store.find("messages", req.param("msgId"));
 		if (message == null || message.getIntValue("type") != 4)
@@ -145,7 +145,7 @@ final class MessageApi {
 	}
 
 	/**
-	 * M10: MsgConfigVO of the type (4 with the org's name, introduction, address and picture) and
+	 * MsgConfigVO of the type (4 with the org's name, introduction, address and picture) and
 	 * whether the account accepts it.
 	 */
 	private Response getMsgConfig(Request req) {
@@ -167,7 +167,7 @@ final class MessageApi {
 		return ok(vo);
 	}
 
-	/** M11: accountId, type, orgId (type 4) and isAccept; kept in msgSettings. */
+	/** accountId, type, orgId (type 4) and isAccept; kept in msgSettings. */
 	private Response acceptMsg(Request req) {
 		String accountId = req.account("accountId");
 		int type = req.intParam("type", 0);
@@ -222,7 +222,7 @@ final class MessageApi {
 	}
 
 	/**
-	 * CH2: the conversation of userId and orgId as {chatId, userPicId, orgPicId, list}, seen by the
+	 * The conversation of userId and orgId as {chatId, userPicId, orgPicId, list}, seen by the
 	 * account (accountType 2: the org's admin; 3: the user): type 1 its own text lines, 0 the
 	 * other side's, 8 course cards; userPicId is its own picture, orgPicId the other side's ("" for
 	 * none). Page 1 holds the newest pageSize lines, oldest first, and for the user who came from a
@@ -263,7 +263,7 @@ final class MessageApi {
 	}
 
 	/**
-	 * CH3: accountId writes content into the conversation chatId ("userId-orgId"): as the org
+	 * accountId writes content into the conversation chatId ("userId-orgId"): as the org
 	 * when it is the org's admin; type "8" is a course card (content its JSON). Answers the new
 	 * line as ChatMessageVO.
 	 */
@@ -445,7 +445,7 @@ final class MessageApi {
 		return setting == null || setting.getBooleanValue("acceptMsg");
 	}
 
-	/** M4: the account follows the org (its "follows"), once; the app toasts msg. */
+	/** The account follows the org (its "follows"), once; the app toasts msg. */
 	private Response followOrg(Request req) {
 		String accountId = req.account("accountId"), orgId = req.param("orgId");
 		if (accountId == null)
@@ -461,7 +461,7 @@ final class MessageApi {
 		return ok(null).msg("关注成功");
 	}
 
-	/** M5: the account no longer follows the org. */
+	/** The account no longer follows the org. */
 	private Response cancelFollowOrg(Request req) {
 		String accountId = req.account("accountId"), orgId = req.param("orgId");
 		if (accountId == null)

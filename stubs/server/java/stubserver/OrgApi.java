@@ -34,7 +34,7 @@ final class OrgApi {
 		server.on(PATH + "cancelCollectOrg.json", this::cancelCollectOrg);
 	}
 
-	/** O7: the orgs that accountID collected, last collected first, paged, with their distance. */
+	/** The orgs that accountID collected, last collected first, paged, with their distance. */
 	private Response getMyCollectOrg(Request req) {
 		String accountId = req.account("accountID");
 		if (accountId == null)
@@ -49,7 +49,7 @@ final class OrgApi {
 		return page(req, orgs, org -> orgItem(store, org, lat, lon));
 	}
 
-	/** O6: accountId and orgIds[]; the account's collects of those orgs go. */
+	/** accountId and orgIds[]; the account's collects of those orgs go. */
 	private Response cancelCollectOrg(Request req) {
 		String accountId = req.account("accountId");
 		List<String> ids = req.params("orgIds[]");
@@ -60,7 +60,7 @@ final class OrgApi {
 	}
 
 	/**
-	 * O3: the orgs of the region with a course type (courseTypeId) or a course of a sub-type
+	 * The orgs of the region with a course type (courseTypeId) or a course of a sub-type
 	 * (subCourseTypeId), an empty id taking all; nearest first for orderBy "distance" when the
 	 * caller sent its position, else most viewed first; a page of them.
 	 */
@@ -78,7 +78,7 @@ final class OrgApi {
 	}
 
 	/**
-	 * O1: the OrgVO of orgId; collected and followed for the accountId sent (none when it is
+	 * The OrgVO of orgId; collected and followed for the accountId sent (none when it is
 	 * empty), haveActivity when the org has activities.
 	 */
 	private Response getOrgInfo(Request req) {
@@ -98,7 +98,7 @@ final class OrgApi {
 		return ok(vo);
 	}
 
-	/** O5: the account collects the org, once. */
+	/** The account collects the org, once. */
 	private Response collectOrg(Request req) {
 		String accountId = req.account("accountId");
 		JSONObject org = store.find("orgs", req.param("orgId"));
@@ -110,7 +110,7 @@ final class OrgApi {
 		return ok(null).msg("收藏成功");
 	}
 
-	/** O2: the orgs of the region, most viewed first, as RecommendItems. */
+	/** The orgs of the region, most viewed first, as RecommendItems. */
 	private Response recommend(Request req) {
 		String regionId = req.param("regionId", "");
 		double lat = req.doubleParam("latitude", 0), lon = req.doubleParam("longitude", 0);
@@ -123,7 +123,7 @@ final class OrgApi {
 	}
 
 	/**
-	 * O4: the navigation of the region's orgs, counting the orgs of each course type and those
+	 * The navigation of the region's orgs, counting the orgs of each course type and those
 	 * with a course of each sub-type.
 	 */
 	private Response statByCourseType(Request req) {

@@ -35,7 +35,7 @@ final class PageApi {
 		server.on("sortition/start.html", this::sortition);
 	}
 
-	/** W1: courseDetail.do?courseId= */
+	/** courseDetail.do?courseId= */
 	private Response courseDetail(Request req) {
 		JSONObject course = store.find("courses", req.param("courseId"));
 		if (course == null)
@@ -57,7 +57,7 @@ final class PageApi {
 		return page(course.getString("courseName"), body);
 	}
 
-	/** W2: activityDetail.do?activityId= */
+	/** activityDetail.do?activityId= */
 	private Response activityDetail(Request req) {
 		JSONObject activity = store.find("activities", req.param("activityId"));
 		if (activity == null)
@@ -78,7 +78,7 @@ final class PageApi {
 		return page(activity.getString("name"), body);
 	}
 
-	/** W3: orgDetail.do?orgId=&latitude=&longitude= */
+	/** orgDetail.do?orgId=&latitude=&longitude= */
 	private Response orgDetail(Request req) {
 		JSONObject org = store.find("orgs", req.param("orgId"));
 		if (org == null)
@@ -95,7 +95,7 @@ final class PageApi {
 		return page(org.getString("orgName"), body);
 	}
 
-	/** W4: expert.do?id=&age= : the viewpoint, or the one for the age when no id is given. */
+	/** expert.do?id=&age= : the viewpoint, or the one for the age when no id is given. */
 	private Response expert(Request req) {
 		JSONObject viewpoint = store.find("viewpoints", req.param("id"));
 		if (viewpoint == null && UserApi.isEmpty(req.param("id"))) {
@@ -142,7 +142,6 @@ final class PageApi {
 		return page(topic.getString("topicName"), body);
 	}
 
-	/** W6 */
 	private Response registerProtocol(Request req) {
 		StringBuilder body = new StringBuilder();
 		line(body, "一", "用户注册时须提供真实的手机号码，并妥善保管账号和密码。");
@@ -153,7 +152,7 @@ final class PageApi {
 	}
 
 	/**
-	 * W7: sortition/start.html : draws one of the "sortition" fortunes; its link hands the share
+	 * sortition/start.html : draws one of the "sortition" fortunes; its link hands the share
 	 * data back as "#sortition:title__content__image__link" (BallotActivity).
 	 */
 	private Response sortition(Request req) {

@@ -30,7 +30,7 @@ final class SettingApi {
 		server.on(store.object("version").getString("downloadUrl"), this::downloadApk);
 	}
 
-	/** ST1: the FeedbackVO (feedback, JSON) with its text, stamped with the time it came. */
+	/** The FeedbackVO (feedback, JSON) with its text, stamped with the time it came. */
 	private Response saveFeedback(Request req) {
 		JSONObject feedback = JSON.parseObject(req.param("feedback", "{}"));
 		if (UserApi.isEmpty(feedback.getString("text")))
@@ -53,7 +53,7 @@ final class SettingApi {
 		return bytes("application/vnd.android.package-archive", apk.toByteArray());
 	}
 
-	/** UP1: the current VersionVo of the app (appCode) on the platform (platformType). */
+	/** The current VersionVo of the app (appCode) on the platform (platformType). */
 	private Response getNewVersion(Request req) {
 		JSONObject version = store.object("version");
 		String appCode = req.param("appCode"), platformType = req.param("platformType");

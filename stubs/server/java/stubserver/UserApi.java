@@ -33,7 +33,7 @@ final class UserApi {
 		server.on(PATH + "getMobileVerifyCode.json", this::getMobileVerifyCode);
 	}
 
-	/** U2: account and MD5 password; opens the session of the account. */
+	/** Account and MD5 password; opens the session of the account. */
 	private Response userLogin(Request req) {
 		String account = req.param("account");
 		String password = req.param("password");
@@ -47,7 +47,7 @@ final class UserApi {
 		return ok(user).msg("登录成功").session(server.newSession(user.getString("id")));
 	}
 
-	/** U1: a parent's account from the TrainUserVO (account, MD5 password, registration place). */
+	/** A parent's account from the TrainUserVO (account, MD5 password, registration place). */
 	private Response registerUser(Request req) {
 		JSONObject vo = JSON.parseObject(req.param("userObjectString", "{}"));
 		String account = vo.getString("account");
@@ -71,7 +71,7 @@ final class UserApi {
 		return ok(user).msg("注册成功").session(server.newSession(user.getString("id")));
 	}
 
-	/** U3: the new MD5 password of the account (accountId, else the session's). */
+	/** The new MD5 password of the account (accountId, else the session's). */
 	private Response changePassword(Request req) {
 		JSONObject user = store.find("users", req.account("accountId"));
 		if (user == null)
@@ -82,7 +82,7 @@ final class UserApi {
 		return ok(user).msg("密码修改成功");
 	}
 
-	/** U4: the new MD5 password of the account of phoneNum; opens its session. */
+	/** The new MD5 password of the account of phoneNum; opens its session. */
 	private Response forgetPassword(Request req) {
 		JSONObject user = store.findBy("users", "account", req.param("phoneNum", "").trim());
 		if (user == null)
@@ -94,7 +94,7 @@ final class UserApi {
 	}
 
 	/**
-	 * U5: the parent's nick name, head picture, babies and chosen baby from the whole TrainUserVO
+	 * The parent's nick name, head picture, babies and chosen baby from the whole TrainUserVO
 	 * that the app sends; account and password stay as they are.
 	 */
 	private Response editUserInfo(Request req) {
@@ -120,7 +120,7 @@ final class UserApi {
 		return ok(user).msg("保存成功");
 	}
 
-	/** U6: the uploaded picture becomes the head picture of the account, or of its baby babyId. */
+	/** The uploaded picture becomes the head picture of the account, or of its baby babyId. */
 	private Response uploadHeadPic(Request req) {
 		JSONObject user = store.find("users", req.account("accountId"));
 		if (user == null)
@@ -140,7 +140,7 @@ final class UserApi {
 	}
 
 	/**
-	 * U10: sends the code that the app made to the phone: type 0 (register) for a new number,
+	 * Sends the code that the app made to the phone: type 0 (register) for a new number,
 	 * 1 (forgotten password) for a registered one.
 	 */
 	private Response getMobileVerifyCode(Request req) {
