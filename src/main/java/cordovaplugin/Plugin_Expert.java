@@ -37,16 +37,12 @@ public class Plugin_Expert extends CordovaPlugin {
 	 * throws NumberFormatException.
 	 */
 	private void openOtherExpert(JSONArray args) throws JSONException {
-		String memberId = "";
-		String mShareContent = "";
-		String mString1 = args.getString(0);
-		String mString2 = args.getString(1);
-		String mString3=args.getString(2);
-		double mAge =Double.parseDouble(mString3);
-		memberId = mString2;
-		mShareContent = mString1;
+		String shareContent = args.getString(0);
+		String memberId = args.getString(1);
+		String ageText=args.getString(2);
+		double age =Double.parseDouble(ageText);
 
-		HybridAppUtil.showExpert(context, mAge,memberId, mShareContent);
+		HybridAppUtil.showExpert(context, age,memberId, shareContent);
 	}
 	public static void callBackSuccess(){
 		if (callbackContext != null) {
