@@ -77,8 +77,8 @@ public class Plugin_ActivityDetail extends CordovaPlugin {
 	private void openCommentView(final JSONArray args) throws JSONException {
 		// The first argument may be a comma-separated list and only its first item is used, so
 		// "12,abc" yields "12". An empty string gives an empty id, not an exception.
-		final String[] strs = args.getString(0).split(",");
-		final String topicId = strs[0];
+		final String[] items = args.getString(0).split(",");
+		final String topicId = items[0];
 		// The same steps run either right away when checkUserLogin returns true, or later from
 		// loginAfter. Keep both copies identical.
 		if (UserInfoUtil
@@ -139,8 +139,8 @@ public class Plugin_ActivityDetail extends CordovaPlugin {
 	}
 
 	private void seeMoreComments(final JSONArray args) throws JSONException {
-		final String[] strs = args.getString(0).split(",");
-		final String topicId = strs[0];
+		final String[] items = args.getString(0).split(",");
+		final String topicId = items[0];
 		SubjectCommentActivity.openThisActivity(cordova.getActivity(), topicId);
 		TrainUmengUtils.onEvent(cordova.getActivity(),
 				"Activity_MoreComment");
@@ -166,16 +166,16 @@ public class Plugin_ActivityDetail extends CordovaPlugin {
 	}
 
 	private void openScratch(final JSONArray args) throws JSONException {
-		final String[] strs = args.getString(0).split(",");
-		final String activityId = strs[0];
+		final String[] items = args.getString(0).split(",");
+		final String activityId = items[0];
 		LotteryActivity.openThisActivity(cordova.getActivity(), activityId);
 		TrainUmengUtils.onEvent(cordova.getActivity(),
 				"Activity_Guajiang");
 	}
 
 	private void openCourse(final JSONArray args) throws JSONException {
-		final String[] strs = args.getString(0).split(",");
-		final String courseId = strs[0];
+		final String[] items = args.getString(0).split(",");
+		final String courseId = items[0];
 		HybridAppUtil
 				.showCourseDetail(cordova.getActivity(), courseId, UserInfoUtil.getUserId());
 	}

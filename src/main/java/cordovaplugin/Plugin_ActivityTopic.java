@@ -36,9 +36,9 @@ public class Plugin_ActivityTopic extends CordovaPlugin {
      * is used: "7,x" gives "7".
      */
     private void openCourse(JSONArray args) throws JSONException {
-        String testStr = args.getString(0);
-        String[] strs = testStr.split(",");
-        String activityId = strs[0];
+        String firstArg = args.getString(0);
+        String[] items = firstArg.split(",");
+        String activityId = items[0];
         HybridAppUtil.showActivityDetail(cordova.getActivity(), activityId, UserInfoUtil.getUserId());
     }
 

@@ -102,9 +102,9 @@ public class Plugin_CourseDetail extends CordovaPlugin {
 	}
 
 	private void openCommentView(final JSONArray args) throws JSONException {
-		final String[] strs = args.getString(0).split(",");
+		final String[] items = args.getString(0).split(",");
 		// Only the first comma-separated item of the first argument is the course id.
-		final String courseId = strs[0];
+		final String courseId = items[0];
 		// The comment screen opens immediately when checkUserLogin returns true, otherwise from
 		// loginAfter. Both copies must stay identical.
 		if (UserInfoUtil.checkUserLogin(new LoginActivity.loginAfterListener() {
@@ -131,9 +131,9 @@ public class Plugin_CourseDetail extends CordovaPlugin {
 	}
 
 	private void openOrgDetail(JSONArray args) throws JSONException {
-		String testStr = args.getString(0);
-		String[] strs = testStr.split(",");
-		String orgId = strs[0];
+		String firstArg = args.getString(0);
+		String[] items = firstArg.split(",");
+		String orgId = items[0];
 		HybridAppUtil.showOrgDetail(context,
 				orgId);
 		TrainUmengUtils.onEvent(context,
@@ -141,9 +141,9 @@ public class Plugin_CourseDetail extends CordovaPlugin {
 	}
 
 	private void openAppraisal(JSONArray args) throws JSONException {
-		String testStr = args.getString(0);
-		String[] strs = testStr.split(",");
-		String courseId = strs[0];
+		String firstArg = args.getString(0);
+		String[] items = firstArg.split(",");
+		String courseId = items[0];
 		CourseCommentActivity.openThisActivity(context, courseId);
 		TrainUmengUtils.onEvent(context,
 				"ClassDetails_Comment");
@@ -183,9 +183,9 @@ public class Plugin_CourseDetail extends CordovaPlugin {
 	}
 
 	private void openContact(JSONArray args) throws JSONException {
-		String testStr = args.getString(0);
-		String[] strs = testStr.split(",");
-		String phone = strs[0];
+		String firstArg = args.getString(0);
+		String[] items = firstArg.split(",");
+		String phone = items[0];
 		// The event is logged before the phone check, so it fires even when no number exists.
 		TrainUmengUtils.onEvent(context,
 				"ClassDetails_Lianxi");
@@ -199,11 +199,11 @@ public class Plugin_CourseDetail extends CordovaPlugin {
 	}
 
 	private void openOrder(final JSONArray args) throws JSONException {
-		String testStr = args.getString(0);
-		String[] strs = testStr.split(",");
+		String firstArg = args.getString(0);
+		String[] items = firstArg.split(",");
 		// The parsed id is only stored for onActivityResult. Sign-up itself reads name and id from
 		// the static courseVO, which must be set before this action runs.
-		courseId = strs[0];
+		courseId = items[0];
 		if (UserInfoUtil.checkUserLogin(new LoginActivity.loginAfterListener() {
 
 			@Override

@@ -47,9 +47,9 @@ public class Plugin_OrgDetail extends CordovaPlugin {
 
     private void openActivities(JSONArray args) throws JSONException {
         // Only the first comma-separated item of the first argument is the org id.
-        String testStr = args.getString(0);
-        String[] strs = testStr.split(",");
-        String orgId = strs[0];
+        String firstArg = args.getString(0);
+        String[] items = firstArg.split(",");
+        String orgId = items[0];
         if (orgId != null) {
             OrgActionListActivity.OpenThisActivity(cordova.getActivity(), orgId);
         }
@@ -70,9 +70,9 @@ public class Plugin_OrgDetail extends CordovaPlugin {
      * is used.
      */
     private void openCourse(JSONArray args) throws JSONException {
-        String testStr = args.getString(0);
-        String[] strs = testStr.split(",");
-        String courseId = strs[0];
+        String firstArg = args.getString(0);
+        String[] items = firstArg.split(",");
+        String courseId = items[0];
         HybridAppUtil.showCourseDetail(cordova.getActivity(), courseId, UserInfoUtil.getUserId());
     }
 }
