@@ -23,7 +23,7 @@ public class Plugin_ActivityTopic extends CordovaPlugin {
         // Unknown actions return false, so Cordova treats them as unhandled.
         boolean result = true;
         if (action.equals(ACTION_VIEW_DETAIL)) {
-            openCourse(args);
+            openActivityDetail(args);
         } else {
             result = false;
         }
@@ -32,10 +32,9 @@ public class Plugin_ActivityTopic extends CordovaPlugin {
     }
 
     /**
-     * Despite the name, this opens the activity detail page. Only the part before the first comma
-     * is used: "7,x" gives "7".
+     * Only the part before the first comma is used: "7,x" gives "7".
      */
-    private void openCourse(JSONArray args) throws JSONException {
+    private void openActivityDetail(JSONArray args) throws JSONException {
         String firstArg = args.getString(0);
         String[] items = firstArg.split(",");
         String activityId = items[0];
