@@ -162,8 +162,8 @@ public class LotteryActivity extends TrainBaseActivity {
 		//默认
 		hideAll();
 		lotteryView.setVisibility(View.VISIBLE);
-		ScratchView sv11 = new ScratchView(this,"谢谢参与",R.drawable.scratch_shading_wks,"",true,true,handler);
-		lotteryView.addView(sv11);
+		ScratchView scratchCard = new ScratchView(this,"谢谢参与",R.drawable.scratch_shading_wks,"",true,true,handler);
+		lotteryView.addView(scratchCard);
 		
 		text_awards = (TextView) this.findViewById(R.id.text_awards);
 		txt_beginTime = (TextView) this.findViewById(R.id.txt_beginTime);
@@ -228,8 +228,8 @@ public class LotteryActivity extends TrainBaseActivity {
 			// 首先判断抽奖机会，false时显示不能刮奖的提示
 			if(!ticketVO.isCanScratch()){
 				lotteryView.setVisibility(View.VISIBLE);
-				ScratchView sv11 = new ScratchView(this,ticketVO.getNoCanScratchMsg(),R.drawable.scratch_shading1,"",false,true,handler);
-				lotteryView.addView(sv11);
+				ScratchView scratchCard = new ScratchView(this,ticketVO.getNoCanScratchMsg(),R.drawable.scratch_shading1,"",false,true,handler);
+				lotteryView.addView(scratchCard);
 			}else if(ticketVO.getTickStatus() == TickStatusEnum.canLottery.getValue() ||
 					ticketVO.getTickStatus() == TickStatusEnum.neverScratch.getValue()){
 				//第一可以刮刮乐，true时
@@ -332,8 +332,8 @@ public class LotteryActivity extends TrainBaseActivity {
 	
 	private void canLottery() {
 		lotteryView.setVisibility(View.VISIBLE);
-		ScratchView sv1 = new ScratchView(this,ticketVO.getAwardName(),R.drawable.scratch_shading,"",true,true,handler);
-		lotteryView.addView(sv1);
+		ScratchView scratchCard = new ScratchView(this,ticketVO.getAwardName(),R.drawable.scratch_shading,"",true,true,handler);
+		lotteryView.addView(scratchCard);
 	}
 	
 	private void noPrizeRelease() {
@@ -364,8 +364,8 @@ public class LotteryActivity extends TrainBaseActivity {
 	private void activeEnd() {
 
 		lotteryView.setVisibility(View.VISIBLE);
-		ScratchView sv4 = new ScratchView(this,ticketVO.getAwardName(),R.drawable.scratch_shading_yjs,"",false,true,handler);
-		lotteryView.addView(sv4);
+		ScratchView scratchCard = new ScratchView(this,ticketVO.getAwardName(),R.drawable.scratch_shading_yjs,"",false,true,handler);
+		lotteryView.addView(scratchCard);
 	}
 	
 	@Override
@@ -523,9 +523,9 @@ public class LotteryActivity extends TrainBaseActivity {
 	 * Only the activity ID travels in the Intent; the device ID and user details are read in
 	 * onCreate.
 	 */
-	public static void openThisActivity(Context ct,String ai) {
+	public static void openThisActivity(Context ct,String activityId) {
 		Intent intent = new Intent();
-		intent.putExtra("activityId", ai);
+		intent.putExtra("activityId", activityId);
 		intent.setClass(ct, LotteryActivity.class);
 		ct.startActivity(intent);
 	}
