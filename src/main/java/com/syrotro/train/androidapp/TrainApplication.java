@@ -403,19 +403,19 @@ public class TrainApplication extends PicApp {
 	
 	/**
      * 描述：把字符串中的表情代码替换为表情图片
-     * @param mSource2 包含表情的字符串
+     * @param text 包含表情的字符串
      * @return
      */
 
-     public CharSequence convertFace(String mSource2) {
+     public CharSequence convertFace(String text) {
     	// Null or empty input gives "", never null.
-    	if (mSource2 == null || mSource2.equals("")) {
+    	if (text == null || text.equals("")) {
 			return "";
 		}else{
 		     
-		    	String mSource = mSource2;
+		    	String mSource = text;
 		    	// Text that is wholly one code gets a trailing space, e.g. "[3]" becomes "[3] ".
-		    	if(mSource2.startsWith("[") && mSource2.endsWith("]"))
+		    	if(text.startsWith("[") && text.endsWith("]"))
 		    	{
 		    		mSource += " ";	
 		    	}
@@ -427,23 +427,23 @@ public class TrainApplication extends PicApp {
 		   	    Matcher localMatcher = EMOTION_URL.matcher(mString);
 		   	    while (localMatcher.find())
 		   	    {
-			   	    	 String str2 = localMatcher.group(0);
-			   	    	 int k = localMatcher.start();
-				   	     int m = localMatcher.end();
+			   	    	 String faceCode = localMatcher.group(0);
+			   	    	 int start = localMatcher.start();
+				   	     int end = localMatcher.end();
 			   	    	 // Only matches shorter than 8 characters are looked up. "[103]" is 5,
 			   	    	 // while "[123456]" (8) is skipped.
-			   	    	 if(m - k < 8)
+			   	    	 if(end - start < 8)
 			   	    	 {
-					   	     if(getFaceMap().containsKey(str2))
+					   	     if(getFaceMap().containsKey(faceCode))
 					   	     {
-						   	     	int face = getFaceMap().get(str2);
+						   	     	int face = getFaceMap().get(faceCode);
 						   	     	Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), face);
 								 	if(bitmap != null)
 								 	{
 									         ImageSpan localImageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
 									         // EXCLUSIVE_EXCLUSIVE keeps text inserted next to an
 									         // emoticon out of its span.
-									         value.setSpan(localImageSpan, k, m, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+									         value.setSpan(localImageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 								 	}
 							 }
 			   	    	}
