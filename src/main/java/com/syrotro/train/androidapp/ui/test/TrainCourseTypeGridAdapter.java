@@ -63,13 +63,13 @@ public class TrainCourseTypeGridAdapter extends BaseAdapter {
                 // Only codes of 5000 or more are handled. The code is the item position plus 5000,
                 // so 5003 refers to position 3.
                 if (msg.what >= 5000) {
-                    int tempWhat = msg.what - 5000;
+                    int position = msg.what - 5000;
                     // The image view is looked up when the message arrives, so the drawable goes
                     // to the view most recently bound to that position. If no view is recorded,
                     // nothing is drawn.
-                    ImageView iv = index_iv.get(tempWhat);
+                    ImageView iv = index_iv.get(position);
                     if (iv != null) {
-                        Drawable drawable = index_drawable.get(tempWhat);
+                        Drawable drawable = index_drawable.get(position);
                         if (drawable != null) {
                             iv.setBackgroundDrawable(drawable);
                         }
