@@ -90,22 +90,22 @@ public class CourseListViewAdapter extends BaseAdapter{
 			if(updatePage == 1){
 				datas.addAll(list);
 			}else{
-				int temp = (updatePage-1)*10;
+				int index = (updatePage-1)*10;
 				for(int i= 0; i<list.size(); i++){
 					// Past the current end, so the item is simply appended.
-					if(temp >= datas.size()){
+					if(index >= datas.size()){
 						datas.add(list.get(i));
-						temp++;
+						index++;
 					}else{
 						// Entries are compared by their JSON text. A null entry is serialised as
 						// an empty string, so it never matches a real item.
-						String curStr = JSON.toJSONString((datas.get(temp) == null? "" : datas.get(temp)));
+						String curStr = JSON.toJSONString((datas.get(index) == null? "" : datas.get(index)));
 						String newStr = JSON.toJSONString(list.get(i));
 						if(!curStr.equals(newStr)){
-							// A differing entry is replaced at temp by the new item.
-							datas.set(temp, list.get(i));
+							// A differing entry is replaced at index by the new item.
+							datas.set(index, list.get(i));
 						}
-						temp++;
+						index++;
 					}
 				}
 			}

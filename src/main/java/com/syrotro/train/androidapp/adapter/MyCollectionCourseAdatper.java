@@ -159,18 +159,18 @@ public class MyCollectionCourseAdatper extends BaseAdapter
 			if(updatePage == 1){
 				datas.addAll(list);
 			}else{
-				int temp = (updatePage-1)*10;
+				int index = (updatePage-1)*10;
 				for(int i= 0; i<list.size(); i++){
-					if(temp >= datas.size()){
+					if(index >= datas.size()){
 						datas.add(list.get(i));
-						temp++;
+						index++;
 					}else{
-						String curStr = JSON.toJSONString((datas.get(temp) == null? "" : datas.get(temp)));
+						String curStr = JSON.toJSONString((datas.get(index) == null? "" : datas.get(index)));
 						String newStr = JSON.toJSONString(list.get(i));
 						if(!curStr.equals(newStr)){
-							datas.set(temp, list.get(i));
+							datas.set(index, list.get(i));
 						}
-						temp++;
+						index++;
 					}
 				}
 			}

@@ -106,21 +106,21 @@ public class TalkMainListAdapter extends BaseAdapter {
 			if(pageNo == 1){
 				this.list.addAll(list);
 			}else{
-				int temp = (pageNo - 1) * 10;
+				int index = (pageNo - 1) * 10;
 				for(int i = 0; i < list.size(); i++ ){
-					String jsonObjec1 = null;
-					if(temp >= this.list.size()){
+					String curStr = null;
+					if(index >= this.list.size()){
 						this.list.add(list.get(i));
-						temp += 1;
+						index += 1;
 					}else {
 						// Items are compared by their JSON form, so an unchanged item keeps its
 						// existing instance.
-						jsonObjec1 = JSON.toJSONString(this.list.get(temp) == null ? "" : this.list.get(temp));
-						String jsonObjec2 = JSON.toJSONString(list.get(i));
-						if(!jsonObjec1.equals(jsonObjec2)){
-							this.list.set(temp, list.get(i));
+						curStr = JSON.toJSONString(this.list.get(index) == null ? "" : this.list.get(index));
+						String newStr = JSON.toJSONString(list.get(i));
+						if(!curStr.equals(newStr)){
+							this.list.set(index, list.get(i));
 						}
-						 temp += 1;
+						 index += 1;
 					}  
 				}
 			}

@@ -562,26 +562,25 @@ public class TalkDetailActivity extends TrainBaseActivity implements
 					if (pageNo == 1) {
 						myPullScrollView.setDatas(tempList); //添加回复
 					} else {
-					    // temp is the index in the loaded list where this page starts. For
-					    // example, pageNo 3 gives (3 - 1) * 10 = 20.
-					    int temp = (pageNo -1) * 10;
+					    // For example, pageNo 3 gives (3 - 1) * 10 = 20.
+					    int index = (pageNo -1) * 10;
 					    for (int i = 0; i < tempList.size(); i++) {
-					    	List<ForumSubjectReplyVO> tempList1 = new ArrayList<ForumSubjectReplyVO>();
+					    	List<ForumSubjectReplyVO> rows = new ArrayList<ForumSubjectReplyVO>();
 					    	//判断此时的存量数据
-					    	if (temp >= myPullScrollView.getMyListView().getDatas().size()) {
-								tempList1.add(tempList.get(i));
-								myPullScrollView.getMyListView().addDatas(tempList1);
-								temp++;
+					    	if (index >= myPullScrollView.getMyListView().getDatas().size()) {
+								rows.add(tempList.get(i));
+								myPullScrollView.getMyListView().addDatas(rows);
+								index++;
 							} else {
 								
 								// Rows are compared by their fastjson serialization, so two rows
 								// count as equal only if every serialized field matches.
-								String s1 = JSON.toJSONString(myPullScrollView.getMyListView().getDatas().get(temp) == null ? "" : myPullScrollView.getMyListView().getDatas().get(temp));
-								String s2 = JSON.toJSONString(tempList.get(i));
-								if (!s1.equals(s2)) {
-									myPullScrollView.refreshOneItem(tempList.get(i), temp);
+								String curStr = JSON.toJSONString(myPullScrollView.getMyListView().getDatas().get(index) == null ? "" : myPullScrollView.getMyListView().getDatas().get(index));
+								String newStr = JSON.toJSONString(tempList.get(i));
+								if (!curStr.equals(newStr)) {
+									myPullScrollView.refreshOneItem(tempList.get(i), index);
 								}
-								temp++;
+								index++;
 							}
 						}
 					}

@@ -281,23 +281,22 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                             if(aboutMePage == 1){
                                 mDatas.addAll(list);
                             }else{
-                                // temp is the index in mDatas where this page starts. For example,
-                                // page 3 starts at 20.
-                                int temp = (aboutMePage-1)*10;
+                                // For example, page 3 starts at 20.
+                                int index = (aboutMePage-1)*10;
                                 for(int i = 0; i < list.size(); i++){
                                     // Rows beyond the current end are appended. Rows that already
                                     // exist are compared as JSON: an identical row stays in place,
                                     // and a different one is replaced in its slot.
-                                    if(temp >= mDatas.size()){
+                                    if(index >= mDatas.size()){
                                         mDatas.add(list.get(i));
-                                        temp = temp+1;
+                                        index = index+1;
                                     }else{
-                                        String s1 = JSON.toJSONString(mDatas.get(temp)==null?"":mDatas.get(temp));
-                                        String s2 = JSON.toJSONString(list.get(i));
-                                        if(!s1.equals(s2)){
-                                            mDatas.set(temp, list.get(i));
+                                        String curStr = JSON.toJSONString(mDatas.get(index)==null?"":mDatas.get(index));
+                                        String newStr = JSON.toJSONString(list.get(i));
+                                        if(!curStr.equals(newStr)){
+                                            mDatas.set(index, list.get(i));
                                         }
-                                        temp = temp+1;
+                                        index = index+1;
                                     }
                                 }
                             }
@@ -345,18 +344,18 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                             }else{
                                 // This page's first index in mDatas. For example, pageNo 2 gives
                                 // index 10.
-                                int temp = (pageNo-1)*10;
+                                int index = (pageNo-1)*10;
                                 for(int i = 0; i < list.size(); i++){
-                                    if(temp >= mDatas.size()){
+                                    if(index >= mDatas.size()){
                                         mDatas.add(list.get(i));
-                                        temp = temp+1;
+                                        index = index+1;
                                     }else{
-                                        String s1 = JSON.toJSONString(mDatas.get(temp)==null?"":mDatas.get(temp));
-                                        String s2 = JSON.toJSONString(list.get(i));
-                                        if(!s1.equals(s2)){
-                                            mDatas.set(temp, list.get(i));
+                                        String curStr = JSON.toJSONString(mDatas.get(index)==null?"":mDatas.get(index));
+                                        String newStr = JSON.toJSONString(list.get(i));
+                                        if(!curStr.equals(newStr)){
+                                            mDatas.set(index, list.get(i));
                                         }
-                                        temp = temp+1;
+                                        index = index+1;
                                     }
                                 }
                             }
