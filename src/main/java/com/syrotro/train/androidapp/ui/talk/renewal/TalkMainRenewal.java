@@ -699,17 +699,15 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            // flag is true only when the tapped tag is not already selected, so tapping the
-            // current tag does nothing.
-            boolean flag;
+            boolean isNewTag;
             // The same listener serves both grids. Positions inside the compact row are checked
             // there, and others in the full list.
             if (simpleDatas.size() > position) {
-                flag = !simpleDatas.get(position).isSelected();
+                isNewTag = !simpleDatas.get(position).isSelected();
             } else {
-                flag = !retracDatas.get(position).isSelected();
+                isNewTag = !retracDatas.get(position).isSelected();
             }
-            if (flag) {
+            if (isNewTag) {
                 if (allTagLayout.getVisibility() == 0) {
                     // In the expanded grid only the full list is re-marked, and the grid then
                     // collapses.
