@@ -840,16 +840,14 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 					// mContentList, so child i belongs to entry i-2; onDestroy and
 					// dispatchUploadPics use the same offset the other way (entry i is child i+2).
 					if (mContentList.get(i-2).getType().equals("img")) {
-                        int po=0;
+                        int imageIndex=0;
 						for(int j=0;j<mContentList.size();j++){
 							if(mContentList.get(j).getType().equals("img")){
 								if (mContentList.get(j)==mContentList.get(i-2)) {
-									// po counts image parts before the one deleted, which is that
-									// image's index in allSelectedImages.
-									allSelectedImages.remove(po);
+									allSelectedImages.remove(imageIndex);
 									photoAdapter.refreshData(allSelectedImages);
 								}
-								po++;
+								imageIndex++;
 							}
 						}
 					}
