@@ -108,24 +108,24 @@ public class DataBabyUtil {
 			Date d1 = df.parse(currentTime);
 			Date d2 = df.parse(time);
 			// 根据时间差
-			long days = d1.getTime() - d2.getTime();
+			long millis = d1.getTime() - d2.getTime();
 			// Months are approximated as 30 days. For example, 2014-12 against 2016-03 gives 456
 			// days, which becomes 15 months and then "1岁3个月".
-			long month = Math.abs((days / (1000 * 60 * 60 * 24)) / 30);
+			long months = Math.abs((millis / (1000 * 60 * 60 * 24)) / 30);
 			// 岁 月
-			long yearMonth = month / 12;
+			long years = months / 12;
 
-			if (yearMonth > 0 && month % 12 != 0) {
-				s = yearMonth + "岁" + month % 12 + "个月";
+			if (years > 0 && months % 12 != 0) {
+				s = years + "岁" + months % 12 + "个月";
 
-			} else if (yearMonth > 0 && month % 12 == 0) {
-				s = yearMonth + "岁";
-			} else if (month % 12 == 0) {
-				// This branch is reached only when month is 0, so anything under 30 days is shown
+			} else if (years > 0 && months % 12 == 0) {
+				s = years + "岁";
+			} else if (months % 12 == 0) {
+				// This branch is reached only when months is 0, so anything under 30 days is shown
 				// as "1个月".
 				s = "1个月";
 			} else {
-				s = month % 12 + "个月";
+				s = months % 12 + "个月";
 			}
 
 		} catch (Exception e) {

@@ -171,26 +171,25 @@ private String getTimeDes(String time){
 		// Only year and month are parsed, so both values count from the first of their month.
 		DateFormat df=new SimpleDateFormat("yyyy-MM");
 		String currentTime=TimeUtil.getCurrentTime();
-		long daysCha=0;
-		String s="";
-		// Any parse failure, including a null birthday, leaves s empty and the age shows blank.
+		long months=0;
+		String desc="";
+		// Any parse failure, including a null birthday, leaves desc empty and the age shows blank.
 		try {
-			Date d1=df.parse(currentTime);
-			Date d2=df.parse(time);
-			// months between the two dates, counting 30 days per month
-			daysCha=Math.abs((d1.getTime()-d2.getTime())/(1000*3600*24))/30;
+			Date now=df.parse(currentTime);
+			Date birth=df.parse(time);
+			months=Math.abs((now.getTime()-birth.getTime())/(1000*3600*24))/30;
 			// Example: a 790-day gap gives 26 months, shown as 2岁2个月. Under 12 months only the
 			// month part is shown.
-			long year=daysCha/12;
+			long year=months/12;
 			if (year>0){
-				s=year+"岁"+daysCha%12+"个月";
+				desc=year+"岁"+months%12+"个月";
 			}else{
-				s=daysCha%12+"个月";
+				desc=months%12+"个月";
 			}
 		} catch (Exception e) {
 			
 		}
-		return s;
+		return desc;
 		
 }
 	private static class Holder {
