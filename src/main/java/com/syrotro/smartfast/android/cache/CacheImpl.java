@@ -229,7 +229,7 @@ public class CacheImpl implements ICache {
 
 	private int getCacheSize(String baseString) {
 
-		int k = 0;
+		int count = 0;
 
 		Iterator it = cacheMap.entrySet().iterator();
 
@@ -244,14 +244,14 @@ public class CacheImpl implements ICache {
 				// Counts keys containing the string anywhere, unlike clearCacheByType, which
 				// matches only prefixes.
 				if (key.indexOf(baseString) != -1) {
-					k++;
+					count++;
 				}
 			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return k;
+		return count;
 	}
 	private Bitmap getServiceBitmap(String URL) {
 		Bitmap bitmap = null;
