@@ -25,17 +25,17 @@ public class ToastUtil {
 		View view = inflater.inflate(R.layout.custom_toast, null);
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.parentlayout);
-		TextView tv1 = (TextView) view.findViewById(R.id.MsgTitle);
-		TextView tv2 = (TextView) view.findViewById(R.id.MsgContent);
-		TextView tv3 = (TextView) view.findViewById(R.id.MsgFoot);
+		TextView titleView = (TextView) view.findViewById(R.id.MsgTitle);
+		TextView contentView = (TextView) view.findViewById(R.id.MsgContent);
+		TextView footView = (TextView) view.findViewById(R.id.MsgFoot);
 		// Sizes the root layout to the screen dimensions held in TrainApplication.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				TrainApplication.ScreenWidth, TrainApplication.ScreenHeight);
 		layout.setLayoutParams(lp);
 
-		tv1.setText(MsgTitle);
-		tv2.setText(MsgContent);
-		tv3.setText(MsgFoot);
+		titleView.setText(MsgTitle);
+		contentView.setText(MsgContent);
+		footView.setText(MsgFoot);
 		if (toast == null) {
 			toast = new Toast(context.getApplicationContext());
 		}
