@@ -196,20 +196,20 @@ public class SplashActivity extends TrainBaseActivity {
 	                			settings.edit().remove("babyString").commit();
 	                		}
 	                		if(userString!=null && userString.length()>2){
-	                			TrainUserVO u= JSON.parseObject(userString, TrainUserVO.class);
+	                			TrainUserVO cachedUser= JSON.parseObject(userString, TrainUserVO.class);
 	                			List<BabyInfoVO> babyInfoList = DataBabyUtil.getLocalBabyInfoList();
 	                			// The cached user is applied at once, while a fresh login is sent
 	                			// in the background; its USER_LOGIN reply overwrites the stored
 	                			// userString.
-	                			if(isLogined==true  && u.getId()!=null){
-	                				userBC.userLogin(u.getAccount(), u.getPassword(), handler, USER_LOGIN);
+	                			if(isLogined==true  && cachedUser.getId()!=null){
+	                				userBC.userLogin(cachedUser.getAccount(), cachedUser.getPassword(), handler, USER_LOGIN);
 									initUser(userString);
 	                			}else if (isLogined==false && ListUtils.isNotNull(babyInfoList)){
 	                				/*缓存babId 到内存*/
 	                				for(int i = 0; i < babyInfoList.size(); i++){
 	                					// If no baby id matches the master id, the selection stays
 	                					// unchanged; if several match, the last one wins.
-	                					if(u.getTrainParentsUser().getMasterBabyId().equals(babyInfoList.get(i).getId())){
+	                					if(cachedUser.getTrainParentsUser().getMasterBabyId().equals(babyInfoList.get(i).getId())){
 	                						DataBabyUtil.setSelectBaby(babyInfoList.get(i));
 	                					}
 	                				}
