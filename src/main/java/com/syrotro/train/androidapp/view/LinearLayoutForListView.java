@@ -135,14 +135,13 @@ public class LinearLayoutForListView extends LinearLayout implements
 		if (datas == null) {
 			return;
 		}
-		// len is the previous item count, so only new positions get views. For example, adding 5
-		// items to 10 creates views 10–14.
-		int len = count;
+		// For example, adding 5 items to 10 creates views 10–14.
+		int oldCount = count;
 		count = datas.size();
-		getView(len);
+		getView(oldCount);
 	}
 
-	private void getView(final int len) {
+	private void getView(final int oldCount) {
 		final int end = count;
 		final Thread previous = loader;
 		loader = new Thread() {
@@ -157,7 +156,7 @@ public class LinearLayoutForListView extends LinearLayout implements
 					}
 				}
 				// end is the item count when this loader was started.
-				for (int i = len; i < end; i++) {
+				for (int i = oldCount; i < end; i++) {
 					addItemViews(i);
 					try {
 						Thread.sleep(2);
