@@ -201,16 +201,16 @@ public class MyListScrollView extends LinearLayout implements com.syrotro.pullto
                     case GET_COURSE_LIST_CODE:
                         MsgUtil.dismissProgressDialog();
                         ps.onRefreshComplete();
-                        Message msg1 = handler.obtainMessage(PROCESS_COURSE_LIST_CODE);
-                        msg1.obj = msg.obj;
-                        handler.sendMessageDelayed(msg1, 250);
+                        Message processCourseMsg = handler.obtainMessage(PROCESS_COURSE_LIST_CODE);
+                        processCourseMsg.obj = msg.obj;
+                        handler.sendMessageDelayed(processCourseMsg, 250);
                         break;
                     case GET_SEARCH_LIST_CODE:
                         MsgUtil.dismissProgressDialog();
                         ps.onRefreshComplete();
-                        Message msg2 = handler.obtainMessage(PROCESS_SEARCH_LIST_CODE);
-                        msg2.obj = msg.obj;
-                        handler.sendMessageDelayed(msg2, 250);
+                        Message processSearchMsg = handler.obtainMessage(PROCESS_SEARCH_LIST_CODE);
+                        processSearchMsg.obj = msg.obj;
+                        handler.sendMessageDelayed(processSearchMsg, 250);
                         break;
                 }
             };
