@@ -12,17 +12,17 @@ import java.util.List;
  * Pages of emoticon grids shown in the JazzyViewPager.
  */
 public class FacePageAdeapter extends PagerAdapter {
-	private List<View> lv;
+	private List<View> pages;
 	private JazzyViewPager mViewPager;
 
-	public FacePageAdeapter(List<View> lv, JazzyViewPager viewPager) {
-		this.lv = lv;
+	public FacePageAdeapter(List<View> pages, JazzyViewPager viewPager) {
+		this.pages = pages;
 		this.mViewPager = viewPager;
 	}
 
 	@Override
 	public int getCount() {
-		return lv == null ? 0 : lv.size();
+		return pages == null ? 0 : pages.size();
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class FacePageAdeapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		mViewPager.addView(lv.get(position), 0);
-		return lv.get(position);
+		mViewPager.addView(pages.get(position), 0);
+		return pages.get(position);
 	}
 
 	@Override
