@@ -60,12 +60,12 @@ public class ChatFaceView extends LinearLayout {
     	faceViewPager = (JazzyViewPager)this.findViewById(R.id.face_pager);
     	
         mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        List<View> lv = new ArrayList<View>();
+        List<View> pages = new ArrayList<View>();
         // One page per FACE_NUM_PAGE, each a 7-column grid whose last cell is the delete key.
         for (int i = 0; i < TrainApplication.getInstance().FACE_NUM_PAGE; i++) {
-            lv.add(getGridView(i));//每页一个7列的表情GridView,最后一个为表情删除键
+            pages.add(getGridView(i));//每页一个7列的表情GridView,最后一个为表情删除键
         }
-        adapter = new FacePageAdeapter(lv,faceViewPager);
+        adapter = new FacePageAdeapter(pages,faceViewPager);
     }
     
     private void initFacePage() {

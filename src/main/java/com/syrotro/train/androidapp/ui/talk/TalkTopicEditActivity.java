@@ -414,11 +414,11 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 	}
 
 	private void initFacePage() {
-		List<View> lv = new ArrayList<View>();
+		List<View> pages = new ArrayList<View>();
 		for (int i=0;i<TrainApplication.getInstance().FACE_NUM_PAGE;i++) {
-		    lv.add(getGridView(i));
+		    pages.add(getGridView(i));
 		}
-		final FacePageAdeapter adapter=new FacePageAdeapter(lv,faceViewPager);
+		final FacePageAdeapter adapter=new FacePageAdeapter(pages,faceViewPager);
 		faceViewPager.setAdapter(adapter);
 		faceViewPager.setCurrentItem(currentPage);
 		faceViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
