@@ -109,9 +109,9 @@ final class UserApi {
 		JSONArray babies = new JSONArray();
 		JSONArray sent = edited.getJSONArray("babyInfoList");
 		for (int i = 0; sent != null && i < sent.size(); i++) {
-			JSONObject b = sent.getJSONObject(i), baby = new JSONObject(true);
+			JSONObject sentBaby = sent.getJSONObject(i), baby = new JSONObject(true);
 			for (String field : new String[] { "id", "nickName", "birthday", "sex", "headPicId" })
-				baby.put(field, b.get(field));
+				baby.put(field, sentBaby.get(field));
 			babies.add(baby);
 		}
 		for (String field : new String[] { "nickName", "headPicId", "masterBabyId" })
