@@ -17,16 +17,14 @@ public final class ActivityUtils {
 	 * 根据机型，获得屏幕的宽度
 	 */
 	public static int getDisplayWidth(Context context) {
-		int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
-		return displayWidth;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
 	 * 根据机型，获得屏幕的高度
 	 */
 	public static int getDisplayHeight(Context context) {
-		int displayHeight = context.getResources().getDisplayMetrics().heightPixels;
-		return displayHeight;
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**

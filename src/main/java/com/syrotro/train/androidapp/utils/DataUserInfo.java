@@ -27,8 +27,7 @@ public class DataUserInfo {
     
     public static boolean getIsUnread(){
     	// Returns false when nothing has been saved yet.
-    	boolean isUnread = ConstantUtil.getBoolean(ISUNREAD, false);
-    	return isUnread;
+    	return ConstantUtil.getBoolean(ISUNREAD, false);
     }
     
 }

@@ -327,8 +327,7 @@ public class LoginActivity extends TrainBaseActivity implements View.OnClickList
 	 */
 	public static boolean isLogin() {
 		SharedPreferences shared = TrainApplication.getInstance().getSharedPreferences("loginUser", Context.MODE_PRIVATE);
-		boolean isLogined = shared.getBoolean("isLogined", false);
-		return isLogined;
+		return shared.getBoolean("isLogined", false);
 	}
 	
 	

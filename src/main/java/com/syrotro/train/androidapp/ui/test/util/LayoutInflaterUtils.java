@@ -11,8 +11,7 @@ public class LayoutInflaterUtils
 		LayoutInflater _LayoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the view comes back detached and the caller must add it to a
 		// container.
-		View _view = _LayoutInflater.inflate(layoutId, null);
-		return _view;
+		return _LayoutInflater.inflate(layoutId, null);
 	}	
 	
 	
