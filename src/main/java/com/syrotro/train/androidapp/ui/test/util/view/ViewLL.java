@@ -27,40 +27,32 @@ public class ViewLL extends LinearLayout{
 	}
 	
 	protected ImageButton findIBtn(int id){
-		ImageButton btn=(ImageButton) findViewById(id);
-		return btn;
+		return (ImageButton) findViewById(id);
 	}
 	protected Button findBtn(int id){
-		Button btn=(Button) findViewById(id);
-		return btn;
+		return (Button) findViewById(id);
 	}
 	protected TextView findTV(int id){
-		TextView txtTitle=(TextView) findViewById(id);
-		return txtTitle;
+		return (TextView) findViewById(id);
 	}
 	protected RadioButton findRB(int id){
-		RadioButton rb=(RadioButton)findViewById(id);
-		return rb;
+		return (RadioButton)findViewById(id);
 	}
 	protected RadioGroup findRG(int id){
-		RadioGroup rg=(RadioGroup)findViewById(id);
-		return rg;
+		return (RadioGroup)findViewById(id);
 	}
 	protected RelativeLayout findRL(int id){
-		RelativeLayout id_rl=(RelativeLayout)findViewById(id);
-		return id_rl;
+		return (RelativeLayout)findViewById(id);
 	}
 	protected View findView(int id){
 		View id_rl=(View)findViewById(id);
 		return id_rl;
 	}
 	protected LinearLayout findLL(int id){
-		LinearLayout id_rl=(LinearLayout)findViewById(id);
-		return id_rl;
+		return (LinearLayout)findViewById(id);
 	}
 	protected ImageView findIV(int id){
-		ImageView id_rl=(ImageView)findViewById(id);
-		return id_rl;
+		return (ImageView)findViewById(id);
 	}
 	/**
 	 * 根据id查找GridView并返回
@@ -68,8 +60,7 @@ public class ViewLL extends LinearLayout{
 	 * @return
 	 */
 	protected GridView findGV(int id){
-		GridView id_rv=(GridView)findViewById(id);
-		return id_rv;
+		return (GridView)findViewById(id);
 	}
 	protected void adjustView(int[] adjustViewWHId,int[] adjustViewMarginId,
 			int[] adjustTextSize) {
