@@ -200,7 +200,6 @@ public class CourseListViewAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
-		long t1 = System.currentTimeMillis();
 	    ViewHolder viewHolder = null;
 	    // Recycled rows reuse the ViewHolder stored in the tag, so findViewById runs only once per
 	    // inflated row.
