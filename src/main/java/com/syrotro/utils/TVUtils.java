@@ -3,6 +3,7 @@ package com.syrotro.utils;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class TVUtils {
@@ -45,11 +46,11 @@ public class TVUtils {
 	
 	/**
 	 * Rescales the current pixel text size through ScreenUtils.getShowHeight and applies it in raw
-	 * pixels, since unit 0 is TypedValue.COMPLEX_UNIT_PX.
+	 * pixels.
 	 */
 	public static void convertSize(TextView tv, Context context) {
 		int textSizePx = (int) tv.getTextSize();
-		tv.setTextSize(0,ScreenUtils.getShowHeight(textSizePx,context));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.getShowHeight(textSizePx,context));
 	}
 
 }

@@ -49,7 +49,7 @@ public class FindingsLayout extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * A null value shows a long toast (duration 1 is LENGTH_LONG). The dialog is dismissed in both
+     * A null value shows a long toast. The dialog is dismissed in both
      * cases.
      */
     private void handlerGetResultData(Message msg) {
@@ -62,7 +62,7 @@ public class FindingsLayout extends LinearLayout implements View.OnClickListener
             // Appending "" makes this text; a bare int would be read as a string resource id.
             childrenscount.setText(value.getAssessCount() + "");// 评估过的人
         } else
-            Toast.makeText(context, "网络异常！", 1).show();
+            Toast.makeText(context, "网络异常！", Toast.LENGTH_LONG).show();
         MsgUtil.dismissProgressDialog();
 
     }

@@ -272,8 +272,7 @@ public class TrainTestPageNoFragmentActivity extends AbstractFragmentActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4 && current_index == 1){
+		if(keyCode == KeyEvent.KEYCODE_BACK && current_index == 1){
 			finish();
 			return true;
 		}

@@ -40,8 +40,7 @@ public class CourseIntroductionView extends LinearLayout {
 
 	public void initView(Context context) {
 
-		// 1 is LinearLayout.VERTICAL.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		setBackgroundColor(0xFFFFFFFF);
 		
 		// Child order is feature, arrangement, teacher, pictures. Each starts GONE and is shown

@@ -440,8 +440,8 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.more_tag:
-                // 0 is View.VISIBLE, so this runs only when the full tag grid is hidden.
-                if (allTagLayout.getVisibility() != 0) {
+                // This runs only when the full tag grid is hidden.
+                if (allTagLayout.getVisibility() != View.VISIBLE) {
                     // retracDatas is rebuilt from allDatas, with "全部" in front, only when it is
                     // empty.
                     if (retracDatas != null && retracDatas.size() != 0) {
@@ -461,7 +461,7 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                 }
                 break;
             case R.id.retract_tag:
-                if (allTagLayout.getVisibility() == 0) {
+                if (allTagLayout.getVisibility() == View.VISIBLE) {
                     // The compact row takes back the first four entries of the full list, "全部"
                     // included.
                     if (retracDatas != null && retracDatas.size() >= 4) {
@@ -518,7 +518,7 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
     }
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if(allTagLayout.getVisibility() == 0) {
+        if(allTagLayout.getVisibility() == View.VISIBLE) {
             allTagLayout.setVisibility(View.GONE);
         }
         switch(checkedId){
@@ -641,7 +641,7 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        if(allTagLayout.getVisibility() == 0){
+        if(allTagLayout.getVisibility() == View.VISIBLE){
             allTagLayout.setVisibility(View.GONE);
         }
         // List positions are one higher than mDatas indexes. select keeps the mDatas index so
@@ -708,7 +708,7 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
                 isNewTag = !retracDatas.get(position).isSelected();
             }
             if (isNewTag) {
-                if (allTagLayout.getVisibility() == 0) {
+                if (allTagLayout.getVisibility() == View.VISIBLE) {
                     // In the expanded grid only the full list is re-marked, and the grid then
                     // collapses.
                     for (int i = 0; i < retracDatas.size(); i++) {
