@@ -35,14 +35,14 @@ public final class WebServiceClient {
 	}
 
 	/**
-	 * Cache level 0 (IHttpAccessConfig.CACHE_NO) with no forced refresh, as in the other overloads
+	 * No cache and no forced refresh, as in the other overloads
 	 * without those arguments.
 	 */
 	public static String invokeService(String serverPath,
 			Map<String, Object> params, int requestMode) {
 
 		return HttpUtil.getString(CommonNetConfigInfo.getUrl(mNetConfig,
-				serverPath), mapToBaseicValue(params), requestMode, mNetConfig, 0, false);
+				serverPath), mapToBaseicValue(params), requestMode, mNetConfig, IHttpAccessConfig.CACHE_NO, false);
 	}
 	
 	
