@@ -160,9 +160,9 @@ public class SplashActivity extends TrainBaseActivity {
 		// reply target.
 		this.initHandler();
 		    ISettingServiceBC settingServiceBC=(ISettingServiceBC)proxy.getProxyInstance(new SettingServiceBC());
-		    // The reply arrives as message 5001 on the handler created above.
+		    // The reply arrives on the handler created above.
 		    settingServiceBC.getNewVersion("train", "android", String.valueOf(Build.VERSION.RELEASE),
-					PhoneBaseInfo.getAppVersionName(this.context), this.handler, 5001);
+					PhoneBaseInfo.getAppVersionName(this.context), this.handler, ViewAppVersionDialog.CHECK_VERSION);
 		      
 	}
 	private void initHandler(){
@@ -223,7 +223,7 @@ public class SplashActivity extends TrainBaseActivity {
 							overridePendingTransition(R.anim.splash_fade_in,
 									R.anim.splash_fade_out);
 	                	}
-	                	else if(msg.what==5001){
+	                	else if(msg.what==ViewAppVersionDialog.CHECK_VERSION){
 	                		@SuppressWarnings("unchecked")
 							Map<String, Object> result=(Map<String, Object>)msg.obj;
 	                		ReturnVO rv=(ReturnVO)result.get("resultValue");
@@ -243,13 +243,13 @@ public class SplashActivity extends TrainBaseActivity {
 	                			}
 	                		}
 	                		// When the dialog is shown, the main screen is not opened from here;
-	                		// it waits for a later message such as 5002.
+	                		// it waits for a later message such as CANCEL_UPGRADE_VERSION.
 	                		if (!isUpgrade) {
 								Message tmpMsg = handler
 										.obtainMessage(FINISH_ACTIVITY);
 								handler.sendMessageDelayed(tmpMsg, delayMillis);
 							}
-	                	}else if(msg.what==5002){
+	                	}else if(msg.what==ViewAppVersionDialog.CANCEL_UPGRADE_VERSION){
 	                		//忽略不处理了				        
 							Message tmpMsg = handler.obtainMessage(FINISH_ACTIVITY);
 							handler.sendMessageDelayed(tmpMsg, 0);

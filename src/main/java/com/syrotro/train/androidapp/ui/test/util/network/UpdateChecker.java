@@ -10,6 +10,7 @@ import android.os.Message;
 import com.syrotro.smartfast.android.remote.DefaultNetConfig;
 import com.syrotro.train.androidapp.model.VersionUpdate;
 import com.syrotro.train.androidapp.model.VersionVo;
+import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
 import com.syrotro.train.androidapp.update.AppUpdateDialog;
 import com.syrotro.train.androidapp.update.IUpdateDialogListener;
 
@@ -56,14 +57,14 @@ public class UpdateChecker {
 					@Override
 					public void cancelUpdate() {
 						// The dialog closes first. Then a force flag of 1 ends the process, and
-						// any other value posts message 5002 if a handler exists.
+						// any other value posts CANCEL_UPGRADE_VERSION if a handler exists.
 						updateDialog.cancel();
 						// 强制更新时，取消则退出APP
 						if (versionVo.getForceUpgrade() == 1) {
 							android.os.Process.killProcess(android.os.Process.myPid()); 
 						} else {
 							if (mHandler != null) {
-								Message msg = mHandler.obtainMessage(5002);
+								Message msg = mHandler.obtainMessage(ViewAppVersionDialog.CANCEL_UPGRADE_VERSION);
 								mHandler.sendMessage(msg);
 							}
 						}
