@@ -380,9 +380,9 @@ public class CourseCommentActivity extends TrainBaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == CREATE_COMMENT_REQUEST_CODE){
-            // Only result code 1003 from the create screen triggers a reload; any other result
+            // Only a posted comment (the create screen's success result) triggers a reload; any other result
             // leaves the list unchanged.
-            if(resultCode == 1003){
+            if(resultCode == TrainCourseDetailCommentCreateActivity.INTENT_SUBMIT_COMMENT_SUCCESS_RESULT){
                 getCommentList();
                 MsgUtil.showProgressDialog(context, context.getString(R.string.waiting), null, null);
             }

@@ -496,9 +496,9 @@ public class SubjectCommentActivity extends TrainBaseActivity implements View.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 1003 from the create screen means a comment was posted. The list is
+        // The create screen's success result means a comment was posted. The list is
         // then reloaded from page 1.
-        if (requestCode == CREATE_COMMENT_REQUEST_CODE && resultCode == 1003) {
+        if (requestCode == CREATE_COMMENT_REQUEST_CODE && resultCode == TrainCourseDetailCommentCreateActivity.INTENT_SUBMIT_COMMENT_SUCCESS_RESULT) {
             // 提交评论成功后,刷新评论列表
             getCommentList();
             MsgUtil.showProgressDialog(context, context.getString(R.string.waiting), null, null);

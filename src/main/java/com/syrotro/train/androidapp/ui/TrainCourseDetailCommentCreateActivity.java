@@ -217,13 +217,13 @@ public class TrainCourseDetailCommentCreateActivity extends TrainBaseActivity im
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker signals a selection with result code 1002. The adapter and selectedImages
+		// The picker signals a selection with INTENT_SELECT_PIC_BY_PICK_PHOTO_RESULT. The adapter and selectedImages
 		// must be updated together so the upload list matches the grid.
-		if(requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST && resultCode == 1002){
+		if(requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST && resultCode == ImageExploreMainActivity.INTENT_SELECT_PIC_BY_PICK_PHOTO_RESULT){
 			List<String> selectedImagesTemp = data.getStringArrayListExtra("selected");
 			adapter.addPhotosWithRefresh(selectedImagesTemp);
 			selectedImages.addAll(selectedImagesTemp);
-		} else if(requestCode == INTENT_PREVIEW_PIC_BY_PICK_PHOTO_REQUEST && resultCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST){
+		} else if(requestCode == INTENT_PREVIEW_PIC_BY_PICK_PHOTO_REQUEST && resultCode == ImageExplorePreviewActivity.INTENT_DELETE_PIC_BY_PICK_PHOTO_RESULT){
 			String selectedImage4Del = data.getStringExtra("image_url");
 			adapter.removePhotoWithRefresh(selectedImage4Del);
 			selectedImages.remove(selectedImage4Del);

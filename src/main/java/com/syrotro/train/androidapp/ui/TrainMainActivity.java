@@ -35,7 +35,9 @@ import com.syrotro.train.androidapp.ui.findings.FindingsLayout;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewPage;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewRenewal;
 import com.syrotro.train.androidapp.ui.mine.MineMain;
+import com.syrotro.train.androidapp.ui.mine.babyinfo.BabyInfoAddEditDialog;
 import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
+import com.syrotro.train.androidapp.ui.talk.TalkDetailActivity;
 import com.syrotro.train.androidapp.ui.talk.TalkMain;
 import com.syrotro.train.androidapp.ui.talk.renewal.TalkMainRenewal;
 import com.syrotro.train.androidapp.utils.ScreenUtil;
@@ -465,13 +467,13 @@ public class TrainMainActivity extends TrainBaseActivity {
 				CityVO vo  = (CityVO)bundle.getSerializable("selectCity");
 				cityId = vo.getNid();
 				HomeViewRenewal.upData(vo);
-			}else if (requestCode == 1001) {
+			}else if (requestCode == TalkDetailActivity.REQUESTCODE) {
 				String num = (String) data.getStringExtra("viewNum");
 				TalkMainRenewal.updataNum(num);
 			}
 			// Checked separately from the branches above, so a photo result is handled whatever
 			// those matched.
-			if (requestCode == 1005 && resultCode == RESULT_OK) {
+			if (requestCode == BabyInfoAddEditDialog.PHOTO_SELECT_RESULT && resultCode == RESULT_OK) {
 			      String savePath = data.getStringExtra("photo_path");
 			      if( HomeViewPage.dialog!=null){
 			    	  HomeViewPage.dialog.setBabyHeadPicPath(savePath);

@@ -166,8 +166,8 @@ public class SearchSelectBabyActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result 1005 carries the picked photo path for the dialog that is open, if any.
-		if (requestCode == 1005
+		// The picker's result carries the picked photo path for the dialog that is open, if any.
+		if (requestCode == BabyInfoAddEditDialog.PHOTO_SELECT_RESULT
 				&& resultCode == Activity.RESULT_OK) {
 			String savePath = data
 					.getStringExtra("photo_path");

@@ -239,7 +239,7 @@ public class SignUpSelectBabyActivity extends Activity implements OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// 选择宝贝头像图片后的返回结果
-		if (requestCode == 1005 && resultCode == RESULT_OK) {
+		if (requestCode == BabyInfoAddEditDialog.PHOTO_SELECT_RESULT && resultCode == RESULT_OK) {
 			String savePath = data.getStringExtra("photo_path");
 			// Only the most recently opened add/edit dialog receives the picture path.
 			if (babyInfoAddEditDialog != null) {

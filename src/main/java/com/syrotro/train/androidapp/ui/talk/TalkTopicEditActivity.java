@@ -769,8 +769,8 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 		faceLinearLayout.setVisibility(View.GONE);
 		talk_topic_face.setEnabled(true);
 		isFaceShow=false;
-		// The picker reports success with result code 1002, not RESULT_OK.
-		if (requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST && resultCode == 1002) {
+		// The picker reports success with its own result code, not RESULT_OK.
+		if (requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST && resultCode == ImageExploreMainActivity.INTENT_SELECT_PIC_BY_PICK_PHOTO_RESULT) {
 			selectedImagesTemp = data.getStringArrayListExtra("selected");
 			allSelectedImages.addAll(selectedImagesTemp);
 			for (int i=0;i<selectedImagesTemp.size();i++) {

@@ -601,8 +601,8 @@ public class TalkReply extends TrainBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The picker reports success with result code 1002, not RESULT_OK.
-        if (requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST && resultCode == 1002) {  // 选择图片
+        // The picker reports success with its own result code, not RESULT_OK.
+        if (requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST && resultCode == ImageExploreMainActivity.INTENT_SELECT_PIC_BY_PICK_PHOTO_RESULT) {  // 选择图片
             List<String> selectedImagesTemp = data.getStringArrayListExtra("selected");
             photoAdapter.addData(selectedImagesTemp);
         } else if (requestCode == SEARCH_COURSE&&resultCode==Activity.RESULT_OK){

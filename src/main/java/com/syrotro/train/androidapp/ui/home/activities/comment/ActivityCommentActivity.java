@@ -136,15 +136,15 @@ public class ActivityCommentActivity extends TrainBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker reports success with result code 1002 and the previewer reports a deletion
-		// with 1001. Both are expected to return a non-null data intent.
+		// The picker reports success and the previewer reports a deletion
+		// with their own result codes. Both are expected to return a non-null data intent.
 		if (requestCode == INTENT_SELECT_PIC_BY_PICK_PHOTO_REQUEST
-				&& resultCode == 1002) {
+				&& resultCode == ImageExploreMainActivity.INTENT_SELECT_PIC_BY_PICK_PHOTO_RESULT) {
 			List<String> selectedImagesTemp = data
 					.getStringArrayListExtra("selected");
 			girdAdapter.addPhotosWithRefresh(selectedImagesTemp);
 			selectedImages.addAll(selectedImagesTemp);
-		}else if(requestCode == INTENT_PREVIEW_PIC_BY_PICK_PHOTO_REQUEST && resultCode == 1001){
+		}else if(requestCode == INTENT_PREVIEW_PIC_BY_PICK_PHOTO_REQUEST && resultCode == ImageExplorePreviewActivity.INTENT_DELETE_PIC_BY_PICK_PHOTO_RESULT){
 			String selectedImage4Del = data
 					.getStringExtra("image_url");
 			girdAdapter.removePhotoWithRefresh(selectedImage4Del);
