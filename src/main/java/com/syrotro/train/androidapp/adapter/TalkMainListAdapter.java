@@ -23,7 +23,6 @@ import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.smartfast.android.util.ListUtils;
 import com.syrotro.smartfast.android.util.StringUtil;
 import com.syrotro.train.androidapp.R;
-import com.syrotro.train.androidapp.model.vo_version_2_0.BookingCourseVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.ForumSubjectVO;
 import com.syrotro.train.androidapp.model.vo_version_2_0.LocalData;
 import com.syrotro.train.androidapp.model.vo_version_3_0.ContentVO;
@@ -229,7 +228,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 		// null.
 		SpannableString s = new SpannableString(list.get(position).getTitle());
 		for (int i = 0; i < list.get(position).getCourseList().size(); i++) {
-			Pattern p = Pattern.compile(Pattern.quote("#" + ((BookingCourseVO) list.get(position).getCourseList().get(i)).getCourseName() + "#"));
+			Pattern p = Pattern.compile(Pattern.quote("#" + list.get(position).getCourseList().get(i).getCourseName() + "#"));
 			Matcher m = p.matcher(s);
 			while (m.find()) {
 				int start = m.start();
@@ -269,7 +268,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 		 * 取parts中第一张图片作为封面图片
 		 */
 		for (int i = 0; i < data.getParts().size(); i++) {
-			ContentVO con = (ContentVO) data.getParts().get(i);
+			ContentVO con = data.getParts().get(i);
 			if(con.getType().equals("img")){
 				List<String> picList = new ArrayList<String>();
 				picList.add(con.getBody());
@@ -279,7 +278,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 		}
 		if(list.get(position).getPicIdList() != null && list.get(position).getPicIdList().size() > 0){
 			holder.talk_cover_img.setVisibility(View.VISIBLE);
-			trainPictureDownLoader.getHeadPicDownLoad(holder.talk_cover_img, (String) data.getPicIdList().get(0),trainPictureDownLoader.default_pic_id, trainPictureDownLoader.error_pic_id);
+			trainPictureDownLoader.getHeadPicDownLoad(holder.talk_cover_img, data.getPicIdList().get(0),trainPictureDownLoader.default_pic_id, trainPictureDownLoader.error_pic_id);
 		}else{
 			holder.talk_cover_img.setVisibility(View.GONE);
 		}

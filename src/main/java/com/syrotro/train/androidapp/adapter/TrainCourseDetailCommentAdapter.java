@@ -215,7 +215,7 @@ public class TrainCourseDetailCommentAdapter extends BaseAdapter {
 				item.setLayoutParams(param);
 				item.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-				Bitmap bitmap = (Bitmap) courseCommentVO.getPicContentMap().get(courseCommentVO.getPicIdList().get(i));
+				Bitmap bitmap = courseCommentVO.getPicContentMap().get(courseCommentVO.getPicIdList().get(i));
 				// Pictures without a loaded bitmap are skipped and take no cell.
 				if (bitmap != null) {
 					item.setImageBitmap(bitmap);

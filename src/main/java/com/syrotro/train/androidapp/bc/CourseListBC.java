@@ -408,7 +408,7 @@ public class CourseListBC implements ICourseListBC {
 			// time.
 			JSONArray json = (JSONArray) returnVo.getData();
 			for(int i=0;i<json.size();i++){
-				JSONObject jsonObj = (JSONObject) json.getJSONObject(i);
+				JSONObject jsonObj = json.getJSONObject(i);
 				CourseTypeVO courseType = JSONObject.parseObject(jsonObj.toString(), CourseTypeVO.class);
 				typeList.add(courseType);
 			}

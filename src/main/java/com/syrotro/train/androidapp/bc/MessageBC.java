@@ -74,7 +74,7 @@ public class MessageBC implements IMessageBC {
 		// so "5" gives 5; non-numeric text throws NumberFormatException.
 		Integer integer = 0;
 		if(vo != null && vo.getData() != null){
-			integer = Integer.valueOf((String) vo.getData().toString());
+			integer = Integer.valueOf(vo.getData().toString());
 		}
 		return integer;
 	}

@@ -315,7 +315,7 @@ public class OrgDetailCordovaActivity extends BaseCordovaActivity implements OnC
 		if (rv != null && rv.getData() != null) {
 			String text = rv.getData().toString();
 			// The string form of the data payload is parsed as JSON into an OrgVO.
-			orgData = (OrgVO) JSON.parseObject(text, OrgVO.class);
+			orgData = JSON.parseObject(text, OrgVO.class);
 			if(orgData!=null){
 				// Only the collected icon is set here. The uncollected icon comes from initViews.
 				if(orgData.isCollected()){

@@ -22,7 +22,6 @@ import com.syrotro.train.androidapp.TrainBaseActivity;
 import com.syrotro.train.androidapp.bc.ICourseListBC;
 import com.syrotro.train.androidapp.bc.trainbcmanager.TrainBCManager;
 import com.syrotro.train.androidapp.model.AddressInfo;
-import com.syrotro.train.androidapp.model.BabyInfoVO;
 import com.syrotro.train.androidapp.model.CityVO;
 import com.syrotro.train.androidapp.model.vo_version_3_0.RecommendItem;
 import com.syrotro.train.androidapp.ui.home.adapter.OrgListAdapter;
@@ -171,8 +170,8 @@ public class CourseKindsActivity2 extends TrainBaseActivity implements
 				&& UserInfoUtil.getUser().getTrainParentsUser()
 						.getBabyInfoList().size() > 0 && babyPosition > -1) {
 
-			if (HomeViewRenewal.getAge(((BabyInfoVO) UserInfoUtil.getUser()
-					.getTrainParentsUser().getBabyInfoList().get(babyPosition))
+			if (HomeViewRenewal.getAge(UserInfoUtil.getUser()
+					.getTrainParentsUser().getBabyInfoList().get(babyPosition)
 					.getBirthday()) >= 7) {
 				courseSelectView.initView(this, index, conditions);
 			}

@@ -284,7 +284,7 @@ public class TrainMainActivity extends TrainBaseActivity {
 					netCheckTV.setVisibility(View.GONE);
 				}
 			} else if(intent.getAction().equals("get_local_city_info_success")){
-				String cityString = (String)ConstantUtil.getString("useSelectCity");  //用户选择或手机定位的城市信息
+				String cityString = ConstantUtil.getString("useSelectCity");  //用户选择或手机定位的城市信息
 				// A missing or empty saved city leaves the home data unchanged.
 				if(cityString != null && !cityString.equals("")){
 					CityVO cityVO = JSONObject.parseObject(cityString,CityVO.class);
@@ -468,7 +468,7 @@ public class TrainMainActivity extends TrainBaseActivity {
 				cityId = vo.getNid();
 				HomeViewRenewal.upData(vo);
 			}else if (requestCode == TalkDetailActivity.REQUESTCODE) {
-				String num = (String) data.getStringExtra("viewNum");
+				String num = data.getStringExtra("viewNum");
 				TalkMainRenewal.updataNum(num);
 			}
 			// Checked separately from the branches above, so a photo result is handled whatever

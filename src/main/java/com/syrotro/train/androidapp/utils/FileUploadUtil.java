@@ -47,8 +47,8 @@ public final class FileUploadUtil {
         post.addHeader("charset", "UTF-8");
         // The cookie is attached only when a non-empty session string is stored for this exact
         // host; otherwise the request goes out without one.
-        if(HttpUtil.SESSION.containsKey(post.getURI().getHost())&& !StringUtil.isEmptyString((String) HttpUtil.SESSION.get(post.getURI().getHost()))){
-            post.setHeader("Cookie", (String) HttpUtil.SESSION.get(post.getURI().getHost()));
+        if(HttpUtil.SESSION.containsKey(post.getURI().getHost())&& !StringUtil.isEmptyString(HttpUtil.SESSION.get(post.getURI().getHost()))){
+            post.setHeader("Cookie", HttpUtil.SESSION.get(post.getURI().getHost()));
         }
         MultipartEntity mpEntity = new MultipartEntity();
         mpEntity.addPart("courseId", new StringBody(babyShowVO.getCourseId(),Charset.forName("UTF-8")));
@@ -134,8 +134,8 @@ public final class FileUploadUtil {
         httpClient.getParams().setParameter("charset","UTF-8");
         HttpPost post =new HttpPost(CommonNetConfigInfo.getUrl(netCofig,uri));
         post.addHeader("charset", "UTF-8");
-        if(HttpUtil.SESSION.containsKey(post.getURI().getHost())&& !StringUtil.isEmptyString((String) HttpUtil.SESSION.get(post.getURI().getHost()))){
-            post.setHeader("Cookie", (String) HttpUtil.SESSION.get(post.getURI().getHost()));
+        if(HttpUtil.SESSION.containsKey(post.getURI().getHost())&& !StringUtil.isEmptyString(HttpUtil.SESSION.get(post.getURI().getHost()))){
+            post.setHeader("Cookie", HttpUtil.SESSION.get(post.getURI().getHost()));
         }
         MultipartEntity mpEntity = new MultipartEntity();
         mpEntity.addPart("topicId", new StringBody(courseCommentVO.getTopicId(),Charset.forName("UTF-8")));
@@ -208,8 +208,8 @@ public final class FileUploadUtil {
         httpClient.getParams().setParameter("charset","UTF-8");
         HttpPost post =new HttpPost(CommonNetConfigInfo.getUrl(DefaultNetConfig.getInstance(),"com.syrotro.train.upload/uploadPics.json"));
         post.addHeader("charset", "UTF-8");
-        if(HttpUtil.SESSION.containsKey(post.getURI().getHost())&& !StringUtil.isEmptyString((String) HttpUtil.SESSION.get(post.getURI().getHost()))){
-            post.setHeader("Cookie", (String) HttpUtil.SESSION.get(post.getURI().getHost()));
+        if(HttpUtil.SESSION.containsKey(post.getURI().getHost())&& !StringUtil.isEmptyString(HttpUtil.SESSION.get(post.getURI().getHost()))){
+            post.setHeader("Cookie", HttpUtil.SESSION.get(post.getURI().getHost()));
         }
         MultipartEntity mpEntity = new MultipartEntity();
         // A null or empty list still posts an empty multipart body.

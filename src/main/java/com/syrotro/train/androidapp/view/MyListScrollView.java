@@ -71,7 +71,7 @@ public class MyListScrollView extends LinearLayout implements com.syrotro.pullto
         
         @Override
         public void onItemClick(View v, int position) {
-            CourseItem cv = (CourseItem) myListView.getDatas().get(position);
+            CourseItem cv = myListView.getDatas().get(position);
             String id = cv.getCId();
             if (cv.getType() == 1) {
               HybridAppUtil.showCourseDetail(MyListScrollView.this.context, id,

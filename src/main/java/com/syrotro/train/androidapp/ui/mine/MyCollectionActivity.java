@@ -274,7 +274,7 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows are numbered one ahead of the adapter data, hence position - 1. For
 				// example, tapping the first data row gives position 1 and reads index 0.
-				ActivityVO vo = (ActivityVO) activityAdapter.getData().get(position - 1);
+				ActivityVO vo = activityAdapter.getData().get(position - 1);
 				// Type 0 opens the activity detail and type 1 opens the topic link. Any other type
 				// is ignored.
 				if (vo.getType() == 0) {
@@ -297,8 +297,8 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 							// The single long-pressed id is also flagged in the check map. That
 							// way removeSelectedItems drops it once the server confirms the
 							// delete.
-							activityids.add(((ActivityVO) activityAdapter.getData().get(position-1)).getId());
-							activityAdapter.getIsCheckMap().put(((ActivityVO) activityAdapter.getData().get(position-1)).getId(), true);
+							activityids.add(activityAdapter.getData().get(position-1).getId());
+							activityAdapter.getIsCheckMap().put(activityAdapter.getData().get(position-1).getId(), true);
 							TrainBCManager.getInstance().getSubjectActivityBC().DelectMyCollectionActivity(UserInfoUtil.getUserId(), activityids, handler, CANCEL_COLLECT_MYACTIVITY);
 							MsgUtil.showProgressDialog(context, "请稍候..", handler, null);
 						}
@@ -349,7 +349,7 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 				if(ckb.getVisibility() == View.VISIBLE){
 					ckb.setChecked(!ckb.isChecked());
 				}else{
-					HybridAppUtil.showCourseDetail(context, ((CourseItem) courseAdapter.getData().get(position - 1)).getCId(), UserInfoUtil.getUserId());
+					HybridAppUtil.showCourseDetail(context, courseAdapter.getData().get(position - 1).getCId(), UserInfoUtil.getUserId());
 				}
 				
 				
@@ -363,10 +363,10 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 					public void buttonCallBack(int type) {
 						if(type == 0){
 							List<String> ids = new ArrayList<>();
-							ids.add(((CourseItem) courseAdapter.getData().get(position-1)).getCId());
+							ids.add(courseAdapter.getData().get(position-1).getCId());
 							// Flags the row so removeSelectedItems drops it on success, the same
 							// as in the activity list.
-							courseAdapter.getIsCheckMap().put(((CourseItem) courseAdapter.getData().get(position-1)).getCId(), true);
+							courseAdapter.getIsCheckMap().put(courseAdapter.getData().get(position-1).getCId(), true);
 							TrainBCManager.getInstance().getCourseListBC().cancelCollectMyCourse(UserInfoUtil.getUserId(), ids, handler, CANCEL_COLLECT_MYCOURSE);
 							MsgUtil.showProgressDialog(context, "请稍候..", handler, null);
 						}
@@ -417,7 +417,7 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 				}else{
 					// Org rows are CourseItem objects; dispatchGetOrgList converts them from
 					// SearchCourseVO.
-					HybridAppUtil.showOrgDetail(context, ((CourseItem) orgAdapter.getData().get(position-1)).getCId());
+					HybridAppUtil.showOrgDetail(context, orgAdapter.getData().get(position-1).getCId());
 				}
 				
 				
@@ -432,8 +432,8 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 					public void buttonCallBack(int type) {
 						if(type == 0){
 							List<String> ids = new ArrayList<>();
-							ids.add(((CourseItem) orgAdapter.getData().get(position-1)).getCId());
-							orgAdapter.getIsCheckMap().put(((CourseItem) orgAdapter.getData().get(position-1)).getCId(), true);
+							ids.add(orgAdapter.getData().get(position-1).getCId());
+							orgAdapter.getIsCheckMap().put(orgAdapter.getData().get(position-1).getCId(), true);
 							TrainBCManager.getInstance().getOrgBC().cancelCollectOrg(UserInfoUtil.getUserId(), ids, handler, CANCEL_COLLECT_ORG);
 							MsgUtil.showProgressDialog(context, "请稍候..", handler, null);
 						}
@@ -483,7 +483,7 @@ public class MyCollectionActivity extends TrainBaseActivity implements View.OnCl
 					ckb.setChecked(!ckb.isChecked());
 				}else{
 					Intent intent = new Intent(context, TalkDetailActivity.class);
-					intent.putExtra("subjectId", ((ForumSubjectVO) talkAdapter.getData().get(position - 1)).getId());
+					intent.putExtra("subjectId", talkAdapter.getData().get(position - 1).getId());
 					// Started for a result, so returning from the detail reloads the talk list
 					// from page 1.
 					startActivityForResult(intent, OPEN_TALK_DETAIL);

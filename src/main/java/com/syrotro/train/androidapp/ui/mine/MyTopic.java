@@ -68,7 +68,7 @@ public class MyTopic extends TrainBaseActivity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, TalkDetailActivity.class);
 				// List positions are one ahead of adapter indices, so position 1 maps to item 0.
-				intent.putExtra("subjectId", ((ForumSubjectVO) adapter.getData().get(position - 1)).getId());
+				intent.putExtra("subjectId", adapter.getData().get(position - 1).getId());
 				context.startActivity(intent);
 			}
 		});

@@ -227,7 +227,7 @@ public class TalkMain implements View.OnClickListener, PullToRefreshBase.OnRefre
 				Intent intent = new Intent(context, TalkDetailActivity.class);
 				// List positions are one ahead of adapter indices, so one is subtracted before
 				// indexing the data.
-				intent.putExtra("subjectId", ((ForumSubjectVO) adapter.getData().get(position-1)).getId());
+				intent.putExtra("subjectId", adapter.getData().get(position-1).getId());
 				context.startActivity(intent);
 			}
 		});

@@ -77,7 +77,7 @@ public class CourseDetailTalkView extends LinearLayout implements OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CourseDetailTalkView.this.context, TalkDetailActivity.class);
-				intent.putExtra("subjectId", ((ForumSubjectVO)adapter.getData().get(position)).getId());
+				intent.putExtra("subjectId", adapter.getData().get(position).getId());
 				CourseDetailTalkView.this.context.startActivity(intent);
 			}
 		});

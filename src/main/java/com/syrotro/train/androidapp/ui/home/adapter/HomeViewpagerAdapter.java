@@ -15,7 +15,6 @@ import com.syrotro.smartfast.android.remote.AccessServerBCProxy;
 import com.syrotro.train.androidapp.R;
 import com.syrotro.train.androidapp.bc.CourseListBC;
 import com.syrotro.train.androidapp.bc.ICourseListBC;
-import com.syrotro.train.androidapp.model.BabyInfoVO;
 import com.syrotro.train.androidapp.ui.home.view.HomeViewPage;
 import com.syrotro.train.androidapp.utils.TrainPictureDownLoader;
 import com.syrotro.train.androidapp.utils.UserInfoUtil;
@@ -87,7 +86,7 @@ public class HomeViewpagerAdapter extends PagerAdapter {
             // at this index.
             selection = position;
             HomeViewPage vPage = list.get(position);
-            vPage.getViewPoint(position, ((BabyInfoVO) UserInfoUtil.getUser().getTrainParentsUser().getBabyInfoList().get(position)).getHeadPicId());
+            vPage.getViewPoint(position, UserInfoUtil.getUser().getTrainParentsUser().getBabyInfoList().get(position).getHeadPicId());
         }
         // The page's inflated view is added and returned, not the HomeViewPage itself, so
         // isViewFromObject compares against that same view.

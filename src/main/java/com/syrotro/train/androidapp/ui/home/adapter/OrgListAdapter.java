@@ -109,10 +109,10 @@ public class OrgListAdapter extends BaseAdapter{
 			String course="";
 			for(int i=0;i<courseIsize;i++){
 				if(i==0){
-					course=(String) searchOrgVO.getCourseTypes().get(i);
+					course=searchOrgVO.getCourseTypes().get(i);
 				}
 				else{
-					course+="，"+(String) searchOrgVO.getCourseTypes().get(i);
+					course+="，"+searchOrgVO.getCourseTypes().get(i);
 				}
 			}
 			TVUtils.setValue(mHolder.courseTextView, course);

@@ -121,8 +121,8 @@ public class HomeViewPage extends LinearLayout implements View.OnClickListener {
      * picture. The position must be a valid index into the user's baby list.
      */
     public void getViewPoint(int position, String picId) {
-        courseListBC.getViewpoint(HomeViewRenewal.getAge(((BabyInfoVO) UserInfoUtil.getUser().getTrainParentsUser().getBabyInfoList().get(position)).getBirthday()), handler, GETPOINTCODE);
-        trainPictureDownLoader.getHeadPicDownLoad(headPic, ((BabyInfoVO) UserInfoUtil.getUser().getTrainParentsUser().getBabyInfoList().get(position)).getHeadPicId(), R.drawable.default_userhead,R.drawable.default_userhead);
+        courseListBC.getViewpoint(HomeViewRenewal.getAge(UserInfoUtil.getUser().getTrainParentsUser().getBabyInfoList().get(position).getBirthday()), handler, GETPOINTCODE);
+        trainPictureDownLoader.getHeadPicDownLoad(headPic, UserInfoUtil.getUser().getTrainParentsUser().getBabyInfoList().get(position).getHeadPicId(), R.drawable.default_userhead,R.drawable.default_userhead);
     }
 
     /**

@@ -130,7 +130,7 @@ public class CounselListActivity extends TrainBaseActivity implements
 							// counts its header row as position 0.
 							TrainCourseDetailActivity.openThisActivity(
 									context,
-									((MessageVO) counselAdapter.getData().get(position - 1))
+									counselAdapter.getData().get(position - 1)
 											.getCmessagevo().getCourseId());
 						}
 					}

@@ -107,7 +107,7 @@ public class ReplyListActivity extends TrainBaseActivity implements View.OnClick
 				} else {
 					Intent intent = new Intent(context, TalkDetailActivity.class);
 					// Position 1 is adapter entry 0.
-					intent.putExtra("subjectId", ((MessageVO) replyAdapter.getData().get(position-1)).getFsmessagevo().getSubjectId());
+					intent.putExtra("subjectId", replyAdapter.getData().get(position-1).getFsmessagevo().getSubjectId());
 					context.startActivity(intent);
 				}
 			}

@@ -134,7 +134,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 	        timeTV = (TextView)convertView.findViewById(R.id.time);
             contentTV = (TextView)convertView.findViewById(R.id.contentTxt);
             img = (ImageView)convertView.findViewById(R.id.img);
-            readMoreView = (View) convertView.findViewById(R.id.readMoreView);
+            readMoreView = convertView.findViewById(R.id.readMoreView);
             Line = convertView.findViewById(R.id.line);
 	    }
 	}

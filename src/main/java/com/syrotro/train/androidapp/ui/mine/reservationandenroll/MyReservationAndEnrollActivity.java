@@ -138,7 +138,7 @@ public class MyReservationAndEnrollActivity extends Activity implements
 
 	@SuppressWarnings("unchecked")
 	private void handlergetlist(Message msg, boolean isRefresh) {
-		datalist = (List<MyReservationAndEnrollVO>) ((Map<String, List<MyReservationAndEnrollVO>>) msg.obj)
+		datalist = ((Map<String, List<MyReservationAndEnrollVO>>) msg.obj)
 				.get("resultValue");
 		// An empty list on a page-1 reload clears the adapter; a failed reload or a following page leaves
 		// the rows shown, and a following page steps pageNo back.

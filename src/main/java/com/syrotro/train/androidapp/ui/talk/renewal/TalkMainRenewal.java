@@ -383,7 +383,7 @@ public class TalkMainRenewal implements View.OnClickListener, RadioGroup.OnCheck
             JSONArray jsonList = (JSONArray)rv.getData();
             for(int i = 0; i < jsonList.size(); i++) {
                 JSONObject json = jsonList.getJSONObject(i);
-                TalkTagVO ta = (TalkTagVO) JSONObject.toJavaObject(json, TalkTagVO.class);
+                TalkTagVO ta = JSONObject.toJavaObject(json, TalkTagVO.class);
                 datas.add(ta);
             }
             allDatas.addAll(datas);

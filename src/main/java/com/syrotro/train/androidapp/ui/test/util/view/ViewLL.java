@@ -45,7 +45,7 @@ public class ViewLL extends LinearLayout{
 		return (RelativeLayout)findViewById(id);
 	}
 	protected View findView(int id){
-		View id_rl=(View)findViewById(id);
+		View id_rl=findViewById(id);
 		return id_rl;
 	}
 	protected LinearLayout findLL(int id){
