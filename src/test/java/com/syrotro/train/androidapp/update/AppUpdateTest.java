@@ -46,7 +46,7 @@ public class AppUpdateTest extends AppTest {
 	@Before
 	public void newVersion() {
 		version = server.store().object("version");
-		seedVersion = (JSONObject) version.clone();
+		seedVersion = version.clone();
 		version.put("newVersion", "1.1");
 		version.put("updateRemark", "更快的首页");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -29,7 +29,7 @@ public class HomeViewRenewalTest extends AppTest {
 	@Test
 	public void homeTabShowsTheBabiesTheCategoriesAndTheCitysRecommendations() {
 		// logged in as the splash restores a login: the server's answer to userLogin
-		ReturnVO login = (ReturnVO) new UserBC().userLogin("13800000000", "25d55ad283aa400af464c76d713c07ad", null, 0);
+		ReturnVO login = new UserBC().userLogin("13800000000", "25d55ad283aa400af464c76d713c07ad", null, 0);
 		UserInfoUtil.setUser(JSON.parseObject(login.getData().toString(), TrainUserVO.class));
 		TrainMainActivity main = main();
 		View home = main.findViewById(R.id.body);
