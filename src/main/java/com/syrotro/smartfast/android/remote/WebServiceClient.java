@@ -50,7 +50,7 @@ public final class WebServiceClient {
 			Map<String, Object> paras, Map<String, Object> keysMap,int requestMode) {
 		
 		return HttpUtil.getString(CommonNetConfigInfo.getUrl(mNetConfig,
-				serverPath), mapToBaseicValue(paras,keysMap), requestMode, mNetConfig, 0, false);
+				serverPath), mapToBaseicValue(paras,keysMap), requestMode, mNetConfig, IHttpAccessConfig.CACHE_NO, false);
 	}
 	
 	/**
@@ -60,14 +60,14 @@ public final class WebServiceClient {
 			Map<String, Object> params) {
 
 		return HttpUtil.getString(CommonNetConfigInfo.getUrl(mNetConfig,
-				serverPath), mapToBaseicValue(params), 1, mNetConfig, 0, false);
+				serverPath), mapToBaseicValue(params), 1, mNetConfig, IHttpAccessConfig.CACHE_NO, false);
 	}
 
 	public static String invokeService(String serverPath,
 			Map<String, Object> params, INetConfig netConfig) {
 
 		return HttpUtil.getString(CommonNetConfigInfo.getUrl(netConfig,
-				serverPath), mapToBaseicValue(params), 1, netConfig, 0, false);
+				serverPath), mapToBaseicValue(params), 1, netConfig, IHttpAccessConfig.CACHE_NO, false);
 	}
 
 	public static String invokeServiceFile(String serverPath,
@@ -137,7 +137,7 @@ public final class WebServiceClient {
 	public static <T> T invokeService(String serverPath,
 			Map<String, Object> params, Class<T> type, INetConfig netConfig) {
 
-		return invokeService(serverPath, params, type, netConfig, 0, false);
+		return invokeService(serverPath, params, type, netConfig, IHttpAccessConfig.CACHE_NO, false);
 	}	
 
 	/**
@@ -157,7 +157,7 @@ public final class WebServiceClient {
 	 */
 	public static <T> T invokeService(String serverPath, Map<String, Object> params,
 			Class<T> type, INetConfig netConfig, int requestMethod) {
-		String tmp = invokeService(serverPath, params, netConfig, 0, false, requestMethod);
+		String tmp = invokeService(serverPath, params, netConfig, IHttpAccessConfig.CACHE_NO, false, requestMethod);
 		
 		// Null when the body is empty or type is null. Unlike the seven-argument overload, a parse
 		// error reaches the caller. Caching is off here (level 0).
@@ -180,7 +180,7 @@ public final class WebServiceClient {
 			Map<String, Object> params,Class<T> subClass) {
 	
 		return invokeServiceList(serverPath, params, subClass,
-				mNetConfig, 0, false);
+				mNetConfig, IHttpAccessConfig.CACHE_NO, false);
 		
 	}
 	
@@ -224,7 +224,7 @@ public final class WebServiceClient {
 			Map<String, Object> params,Class<T> subClass) {
 	
 			// Same as the three-argument invokeServiceList, but with request mode 2 instead of 1.
-			String tmp = invokeService(serverPath, params, mNetConfig, 0, false, 2);
+			String tmp = invokeService(serverPath, params, mNetConfig, IHttpAccessConfig.CACHE_NO, false, 2);
 			
 			return (!StringUtil.isEmptyString(tmp) && subClass != null ? JSON.parseArray(tmp, subClass) : null);
 	}
@@ -291,7 +291,7 @@ public final class WebServiceClient {
 		// Always uses request mode 1 with caching off.
 		return HttpUtil.getBytes(
 				CommonNetConfigInfo.getUrl(netConfig, serverPath),
-				mapToBaseicValue(params), 1, netConfig, 0, false);
+				mapToBaseicValue(params), 1, netConfig, IHttpAccessConfig.CACHE_NO, false);
 	}
 
 	/**
