@@ -45,8 +45,7 @@ public class ViewLL extends LinearLayout{
 		return (RelativeLayout)findViewById(id);
 	}
 	protected View findView(int id){
-		View id_rl=findViewById(id);
-		return id_rl;
+		return findViewById(id);
 	}
 	protected LinearLayout findLL(int id){
 		return (LinearLayout)findViewById(id);
