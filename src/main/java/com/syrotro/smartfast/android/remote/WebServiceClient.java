@@ -160,7 +160,7 @@ public final class WebServiceClient {
 		String tmp = invokeService(serverPath, params, netConfig, IHttpAccessConfig.CACHE_NO, false, requestMethod);
 		
 		// Null when the body is empty or type is null. Unlike the seven-argument overload, a parse
-		// error reaches the caller. Caching is off here (level 0).
+		// error reaches the caller. Caching is off here.
 		return (!StringUtil.isEmptyString(tmp) && type != null ? JSON.parseObject(tmp, type) : null);
 	}
 

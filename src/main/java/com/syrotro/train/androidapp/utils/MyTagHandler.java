@@ -48,20 +48,15 @@ public class MyTagHandler implements Html.TagHandler{
 	}
 
 	/**
-	 * Counts closed clicklink tags per parsed output. The nth span opens ids.get(n) when that entry
+	 * Counts closed clicklink tags. The nth span opens ids.get(n) when that entry
 	 * is a course id.
 	 */
 	private int countItemLinks = 0;
-	private Editable lastOutput;
 	@Override
 	public void handleTag(boolean opening, String tag, Editable output,
 			XMLReader xmlReader) {
 
 		if (tag.toLowerCase().equals("clicklink")) {
-			if (output != lastOutput) {
-				lastOutput = output;
-				countItemLinks = 0;
-			}
 			if (opening) {
 				// The span covers only the text appended between the opening and closing tag.
 				startIndex = output.length();
