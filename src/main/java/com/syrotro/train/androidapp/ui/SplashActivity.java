@@ -204,7 +204,8 @@ public class SplashActivity extends TrainBaseActivity {
 	                			if(isLogined==true  && cachedUser.getId()!=null){
 	                				userBC.userLogin(cachedUser.getAccount(), cachedUser.getPassword(), handler, USER_LOGIN);
 									initUser(userString);
-	                			}else if (isLogined==false && ListUtils.isNotNull(babyInfoList)){
+	                			}else if (isLogined==false && ListUtils.isNotNull(babyInfoList) && cachedUser.getTrainParentsUser() != null
+	                					&& cachedUser.getTrainParentsUser().getMasterBabyId() != null){
 	                				/*缓存babId 到内存*/
 	                				for(int i = 0; i < babyInfoList.size(); i++){
 	                					// If no baby id matches the master id, the selection stays

@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import com.alibaba.fastjson.JSON;
+import com.syrotro.smartfast.android.util.ConstantUtil;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.utils.DataBabyUtil;
 
 public class SplashActivityTest extends AppTest {
 
@@ -42,5 +44,14 @@ public class SplashActivityTest extends AppTest {
 		next(TrainMainActivity.class);
 		waitFor("the renewed login", () -> loginPrefs().getString("userString", "").contains("豆豆妈"));
 		assertEquals("u1", JSON.parseObject(loginPrefs().getString("userString", "")).getString("id"));
+	}
+
+	@Test
+	public void aLoggedOutAccountWithoutABabyAndABabyAddedSinceReachTheMainScreen() {
+		loginPrefs().edit().putBoolean("isLogined", false).putString("userString",
+				"{\"id\":\"u9\",\"account\":\"13600000000\",\"trainParentsUser\":{\"nickName\":\"new\"}}").commit();
+		ConstantUtil.writeString(DataBabyUtil.LOCAL_BABYLIST, "[{\"id\":\"b1\",\"name\":\"豆豆\"}]");
+		secondStart();
+		next(TrainMainActivity.class);
 	}
 }
