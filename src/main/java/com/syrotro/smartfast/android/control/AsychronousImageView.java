@@ -182,7 +182,8 @@ public class AsychronousImageView extends ImageView {
      */
     private void recycleBitmap() {
 		Drawable drawable = getDrawable();
-		if (!(drawable instanceof BitmapDrawable)) {
+		// the loading and initial pictures come from resources and are shared, so they stay
+		if (!(drawable instanceof BitmapDrawable) || drawable == loadingPic || drawable == initPic) {
 			return;
 		}
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -280,6 +281,10 @@ public class AsychronousImageView extends ImageView {
 
     public void setReceiverAction(String receiverAction) {
         this.receiverAction = receiverAction;
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+            setReceiver();
+        }
     }
 
     public boolean isLoad() {
@@ -291,9 +296,18 @@ public class AsychronousImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver == null) {
+            setReceiver();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mContext.unregisterReceiver(receiver);
+        receiver = null;
     }
 
 }
