@@ -649,12 +649,25 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 					// Local file paths are cleared before sending; uploaded images travel as
 					// server ids in picIdList.
 					subjectVO.setLocalPicIdList(null);
-					// With images attached, the subject is saved only after UPLOAD_PICS returns,
-					// in dispatchUploadPics; without images it is saved at once.
+					// A reply (subjectId set) carries the same parts and courses.
+					if (subjectId != null) {
+						if (replyVO == null) {
+							replyVO = new SaveReplyVO();
+						}
+						replyVO.setAccountId(UserInfoUtil.getUserId());
+						replyVO.setSubjectId(subjectId);
+						replyVO.setParentReplyId(parentReplyId);
+						replyVO.setParts(mContentList);
+						replyVO.setCourseList(courseList);
+					}
+					// With images attached, the subject or reply is saved only after UPLOAD_PICS
+					// returns, in dispatchUploadPics; without images it is saved at once.
 					if (photoAdapter.getData().size()>0) {
 						TrainBCManager.getInstance().getForumSubjectBC().uploadPics(allSelectedImages, screenWidth, screenHeight, handler, UPLOAD_PICS);
-					} else {
+					} else if (subjectId == null) {
 						TrainBCManager.getInstance().getForumSubjectBC().saveSubject(subjectVO, handler, SAVE_SUBJECT);
+					} else {
+						TrainBCManager.getInstance().getForumSubjectBC().saveReply(replyVO, handler, SAVE_REPLY);
 					}
 					MsgUtil.showProgressDialog(context, "请稍候..", handler, null);
 				}else {
@@ -704,6 +717,10 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 			finish();
 		}else {
 			Toast.makeText(context, "回帖失败", Toast.LENGTH_SHORT).show();
+			// The reply's parts are mContentList, so the trailing box text comes out as for a topic.
+			if (mContentList.get(mContentList.size()-1).getType().equals("txt")) {
+				mContentList.remove(mContentList.size()-1);
+			}
 		}
 		MsgUtil.dismissProgressDialog();
 	}
@@ -726,26 +743,26 @@ public class TalkTopicEditActivity extends TrainBaseActivity implements View.OnC
 
 	private void dispatchUploadPics(ReturnVO rv) {
 		if (rv.getData()!=null) {
-			if (subjectId==null) {
-				List<String> picIdList=JSON.parseArray(rv.getData().toString(), String.class);
-				
-				int position=0;
-				for (int i=0;i<mContentList.size();i++) {
-					if (mContentList.get(i).getType().equals("img")) {
-						// Uploaded ids are given to "img" parts in order; if the server returns
-						// fewer ids than there are image parts, the remaining parts keep no body.
-						if (position==picIdList.size()) {
-							break;
-						}
-						mContentList.get(i).setBody(picIdList.get(position));
-						// Captions are read from the image views now, because they can change
-						// after the image was added.
-						TalkEditLayout t=(TalkEditLayout) contentLayout.getChildAt(i+2);
-						String caption=t.getEdit().getText().toString().trim();
-						mContentList.get(i).setCaption(caption);
-						position++;
+			List<String> picIdList=JSON.parseArray(rv.getData().toString(), String.class);
+			
+			int position=0;
+			for (int i=0;i<mContentList.size();i++) {
+				if (mContentList.get(i).getType().equals("img")) {
+					// Uploaded ids are given to "img" parts in order; if the server returns
+					// fewer ids than there are image parts, the remaining parts keep no body.
+					if (position==picIdList.size()) {
+						break;
 					}
+					mContentList.get(i).setBody(picIdList.get(position));
+					// Captions are read from the image views now, because they can change
+					// after the image was added.
+					TalkEditLayout t=(TalkEditLayout) contentLayout.getChildAt(i+2);
+					String caption=t.getEdit().getText().toString().trim();
+					mContentList.get(i).setCaption(caption);
+					position++;
 				}
+			}
+			if (subjectId==null) {
 				subjectVO.setPicIdList(JSON.parseArray(rv.getData().toString(), String.class));
 				subjectVO.setParts(mContentList);
 				TrainBCManager.getInstance().getForumSubjectBC().saveSubject(subjectVO, handler, SAVE_SUBJECT);
