@@ -50,11 +50,11 @@ public class ActivityAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends in place, so setData (or getData) must first have supplied a modifiable list; on a
-     * null list addAll throws.
+     * Appends in place, to the list that setData supplied, or to a new one when none was set (a
+     * first page that did not arrive).
      */
     public void addData(List<ActivityVO> nextDataList) {
-        this.dataList.addAll(nextDataList);
+        this.getData().addAll(nextDataList);
         notifyDataSetChanged();
     }
 
