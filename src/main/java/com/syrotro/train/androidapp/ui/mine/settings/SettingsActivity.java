@@ -111,7 +111,10 @@ public class SettingsActivity extends TrainBaseActivity implements View.OnClickL
 			settingVersionUpdateMyArrowRight.setVisibility(View.VISIBLE);
 			versionCanClick = true;
 			versionUpdate.setClickable(true);
-			new ViewAppVersionDialog(context, version, handler).show();
+			// a reply that comes after the screen was left shows no dialog
+			if (!isFinishing()) {
+				new ViewAppVersionDialog(context, version, handler).show();
+			}
 		}else{
 			settingVersionUpdateNoNewText.setVisibility(View.VISIBLE);
 			settingVersionUpdateHasNewText.setVisibility(View.GONE);

@@ -112,6 +112,22 @@ public class SettingsTest extends AccountAppTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UserFeedBackDialog);
 	}
 
+	/** Left before the version check answers, the old settings screen shows no update dialog. */
+	@Test
+	public void settingsLeftBeforeTheVersionCheckAnswers() {
+		JSONObject version = server.store().object("version");
+		String current = version.getString("newVersion");
+		version.put("newVersion", "9.9");
+		try {
+			SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).create().get();
+			settings.finish();
+			waitFor("the version check", () -> settings.findViewById(R.id.setting_version_update_has_newtext).getVisibility() == View.VISIBLE);
+		} finally {
+			version.put("newVersion", current);
+		}
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog);
+	}
+
 	/** Log out (from the old settings screen); the login screen then offers the account. */
 	@Test
 	public void logout() {
