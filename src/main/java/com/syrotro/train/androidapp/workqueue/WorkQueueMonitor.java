@@ -50,7 +50,12 @@ public class WorkQueueMonitor implements Runnable {
 			try {
 				while (iterator.hasNext()) {
 					DownloadInfo downloadFile = iterator.next();
-					ReturnVO res = doingAndProcess.doingProcess(downloadFile);
+					ReturnVO res = null;
+					try {
+						res = doingAndProcess.doingProcess(downloadFile);
+					} catch (Exception e) {
+						// a failed item is answered with no result
+					}
 					
 					List<HandlerHolder> handlerHolders = storage.getHandlerByFile(downloadFile);
 					for (int i=0; i<handlerHolders.size(); i++) {
@@ -63,10 +68,10 @@ public class WorkQueueMonitor implements Runnable {
 					}
 				}
 			} catch (Exception e) {
-				// a failed batch is dropped from the queue below
+				// the items not reached stay queued for the next pass
 			} finally {
-				// The whole snapshot is removed, including items not reached when an exception
-				// ended the batch. Handlers of those items get no message.
+				// The snapshot's answered items are removed; an item not reached when an exception
+				// ended the batch keeps its handlers and stays queued.
 				storage.removeDoingDownloadFileUrls(downloadFileList);
 				downloadFileList = storage.getDoingDownloadFileUrls();
 			}

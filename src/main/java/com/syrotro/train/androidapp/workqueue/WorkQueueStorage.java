@@ -33,16 +33,18 @@ public class WorkQueueStorage {
 	}
 	
 	/**
-	 * Removing an item also drops the handlers registered for it.
+	 * An item stays queued while handlers wait for it: those added after getHandlerByFile took the
+	 * earlier ones, or those of an item not reached, get their result in the next pass.
 	 */
 	public void removeDoingDownloadFileUrls(List<DownloadInfo> doneDownloadFileUrls) {
 		synchronized (fileDownloadList) {
 			if (doneDownloadFileUrls != null && doneDownloadFileUrls.size() > 0) {
-				fileDownloadList.removeAll(doneDownloadFileUrls);
 				Iterator<DownloadInfo> iterator = doneDownloadFileUrls.iterator();
 				while(iterator.hasNext()) {
 					DownloadInfo file = iterator.next();
-					handerMap.remove(file);
+					if (!handerMap.containsKey(file)) {
+						fileDownloadList.remove(file);
+					}
 				}
 			}
 		}
@@ -66,9 +68,12 @@ public class WorkQueueStorage {
 		}
 	}
 	
+	/**
+	 * Takes the item's waiting handlers, so each one gets its result once.
+	 */
 	public List<HandlerHolder> getHandlerByFile(DownloadInfo file){
 		synchronized (fileDownloadList) {
-			List<HandlerHolder> handlerHolders = handerMap.get(file);
+			List<HandlerHolder> handlerHolders = handerMap.remove(file);
 			return handlerHolders == null ? null : new ArrayList<HandlerHolder>(handlerHolders);
 		}
 	}

@@ -27,7 +27,9 @@ import com.syrotro.train.androidapp.utils.TrainPictureDownLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,6 +124,42 @@ public class PictureCacheTest extends AppTest {
 		waitFor("the answer", () -> answers.size() == 2);
 		assertEquals(1, answers.get(1).getCode().intValue());
 		assertNull(answers.get(1).getExtra());
+	}
+
+	/**
+	 * A handler queued for a picture that the pass has just answered gets the next pass's answer,
+	 * and a picture that fails is answered with no result, not dropped with the ones after it.
+	 */
+	@Test
+	public void everyWaitingHandlerIsAnsweredWhenAPictureFailsOrIsAskedForAgain() {
+		WorkQueueStorage queue = new WorkQueueStorage();
+		List<Message> answers = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(Message.obtain(msg));
+			}
+		};
+		DownloadInfo first = new DownloadInfo("pic-q1", "original"), failing = new DownloadInfo("pic-q2", "original"),
+				last = new DownloadInfo("pic-q3", "original");
+		queue.addDoingDownloadFileUrl(first, new HandlerHolder(handler, 1));
+		queue.addDoingDownloadFileUrl(failing, new HandlerHolder(handler, 2));
+		queue.addDoingDownloadFileUrl(last, new HandlerHolder(handler, 3));
+		WorkQueueMonitor monitor = new WorkQueueMonitor(queue, file -> {
+			if (file.equals(failing)) {
+				queue.addDoingDownloadFileUrl(first, new HandlerHolder(handler, 4));
+				throw new IOException("no network");
+			}
+			return new ReturnVO();
+		});
+		monitor.start();
+		try {
+			waitFor("every answer", () -> answers.size() == 4);
+		} finally {
+			monitor.stop();
+		}
+		assertEquals(Arrays.asList(1, 2, 3, 4), Arrays.asList(answers.get(0).what, answers.get(1).what, answers.get(2).what, answers.get(3).what));
+		assertNull(answers.get(1).obj);
 	}
 
 	private static Bitmap shown(ImageView view) {
