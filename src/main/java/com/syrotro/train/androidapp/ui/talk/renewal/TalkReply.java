@@ -536,6 +536,25 @@ public class TalkReply extends TrainBaseActivity implements
                 } else {
                     TrainBCManager.getInstance().getForumSubjectBC().saveReply(replyVO, handler, SAVE_REPLY);
                 }
+            } else {
+                // A new subject: the title and the text, then the photos' ids as "img" parts.
+                if (subjectVO == null) {
+                    subjectVO = new SaveSubjectVO();
+                }
+                subjectVO.setAccountId(UserInfoUtil.getUserId());
+                subjectVO.setTitle(topic_title.getText().toString().trim());
+                ContentVO subContent = new ContentVO();
+                subContent.setType("txt");
+                subContent.setBody(content);
+                List<ContentVO> part = new ArrayList<ContentVO>();
+                part.add(subContent);
+                subjectVO.setParts(part);
+                subjectVO.setCourseList(courseList);
+                if (photoAdapter.getData().size() > 0) {
+                    TrainBCManager.getInstance().getForumSubjectBC().uploadPics(photoAdapter.getData(),  screenWidth, screenHeight, handler, UPLOAD_PICS);
+                } else {
+                    TrainBCManager.getInstance().getForumSubjectBC().saveSubject(subjectVO, handler, SAVE_SUBJECT);
+                }
             }
             // The dialog is dismissed by dispatchSaveSubject or dispatchSaveReply.
             MsgUtil.showProgressDialog(context, "请稍候..", handler,null);
@@ -591,6 +610,14 @@ public class TalkReply extends TrainBaseActivity implements
                     }
                 }
                 TrainBCManager.getInstance().getForumSubjectBC().saveReply(replyVO, handler, SAVE_REPLY);
+            } else {
+                for (String picId : JSON.parseArray(rv.getData().toString(), String.class)) {
+                    ContentVO conVo = new ContentVO();
+                    conVo.setType("img");
+                    conVo.setBody(picId);
+                    subjectVO.getParts().add(conVo);
+                }
+                TrainBCManager.getInstance().getForumSubjectBC().saveSubject(subjectVO, handler, SAVE_SUBJECT);
             }
         } else {
             topView.getRightView().setClickable(true);
