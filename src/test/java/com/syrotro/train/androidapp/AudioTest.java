@@ -125,6 +125,24 @@ public class AudioTest extends AppTest {
 	}
 
 	@Test
+	public void praiseAfterNextGoesToTheStoryNowPlaying() {
+		login("13700000000");
+		server.store().remove("audioMarks", m -> "u3".equals(m.getString("accountId")));
+		JSONObject first = server.store().findBy("audios", "fileId", "au1"), next = server.store().findBy("audios", "fileId", "au2");
+		int firstPraises = first.getIntValue("praiseCount"), praises = next.getIntValue("praiseCount");
+		PlayAudioResourceAcitivity player = play(openFromFindings(), 1);
+		player.findViewById(R.id.musicplayer_Next).performClick();
+		waitFor("the next story", () -> ((TextView) player.findViewById(R.id.tv_filename)).getText().toString().equals("三只小猪"));
+		player.findViewById(R.id.parise).performClick();
+		waitForToast("点赞成功");
+		assertEquals(String.valueOf(praises + 1), ((TextView) player.findViewById(R.id.tv_praisecount)).getText().toString());
+		assertEquals(praises + 1, next.getIntValue("praiseCount"));
+		assertEquals(firstPraises, first.getIntValue("praiseCount"));
+		player.findViewById(R.id.parise).performClick();
+		waitForToast("取消点赞成功");
+	}
+
+	@Test
 	public void notificationButtonsAndTheProgressBarSteerThePlayer() throws Exception {
 		PlayAudioResourceAcitivity player = play(openFromFindings(), 1);
 		waitFor("the sound", () -> mediaPlayer().isPlaying());

@@ -504,6 +504,7 @@ public class MyMusicPlayer implements View.OnClickListener,
 		it.putExtra("PicID", PicID);
 		it.putExtra("ShareOwn", ShareOwn);
 		it.putExtra("HasPraise", hasPraise);
+		it.putExtra("Position", position);
 		mcontext.sendBroadcast(it);
 	}
 

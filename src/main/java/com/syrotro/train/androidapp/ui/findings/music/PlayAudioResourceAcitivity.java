@@ -142,6 +142,13 @@ public class PlayAudioResourceAcitivity extends Activity implements View.OnClick
 				/*
 				 * 文件名，播放量，点赞量，分享人
 				 */
+				// praise and collect act on the track now playing, from its own counts
+				position = intent.getIntExtra("Position", position);
+				pairsecount = AudioResourceVO.get(position).getPraiseCount();
+				collectioncount = AudioResourceVO.get(position).getCollectCount();
+				tv_collectioncount.setText(String.valueOf(collectioncount));
+				hasCollection = AudioResourceVO.get(position).isCollectMark();
+				iv_collection.setImageResource(hasCollection ? R.drawable.icon_favorite4 : R.drawable.icon_favorite2);
 				tv_filename.setText(intent.getStringExtra("FileName"));
 				tv_playcount.setText(intent.getStringExtra("PlayCount"));
 				tv_praisecount.setText(intent.getStringExtra("PraiseCount"));
