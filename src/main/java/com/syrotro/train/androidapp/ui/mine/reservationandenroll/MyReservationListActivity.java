@@ -165,8 +165,11 @@ public class MyReservationListActivity extends TrainBaseActivity implements View
 		// msg.obj must be a Map whose "resultValue" entry is a List of CourseVO. The cast is
 		// unchecked.
 		List<CourseVO> courseList = (List<CourseVO>)((Map<String, Object>)msg.obj).get("resultValue");
-		// A null or empty result leaves the adapter, pageNum and isNoMore unchanged.
-		if(!ListUtils.isNull(courseList)){
+		// An empty page 1 (all bookings gone) empties the list; a failed reply (null) or an
+		// empty later page leaves the adapter, pageNum and isNoMore unchanged.
+		if(courseList != null && courseList.isEmpty() && pageNum==1){
+			adapter.setData(courseList);
+		}else if(!ListUtils.isNull(courseList)){
 			// Page 1 replaces the data, as after a pull-down; later pages are appended.
 			if(pageNum==1)adapter.setData(courseList);
 			else adapter.addData(courseList);

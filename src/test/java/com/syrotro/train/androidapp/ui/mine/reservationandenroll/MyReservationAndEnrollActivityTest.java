@@ -79,7 +79,7 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		assertFalse(detail.findViewById(R.id.onlinechat).isShown());
 	}
 
-	/** Cancelling the only booking and pulling the list down leaves the list empty. */
+	/** Cancelling the only booking and pulling the lists down, new and old, leaves them empty. */
 	@Test
 	public void cancellingTheOnlyBookingEmptiesTheList() {
 		String id = AccountAppTest.parent("13600000301").getString("id");
@@ -94,6 +94,9 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		MyReservationListActivity old = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
 		ListView oldRows = list(old, R.id.listview);
 		waitForRow(oldRows, "预约码：100301");
+		MyReservationListActivity other = Robolectric.buildActivity(MyReservationListActivity.class).setup().get();
+		ListView otherRows = list(other, R.id.listview);
+		waitForRow(otherRows, "预约码：100301");
 		old.findViewById(R.id.top_rightbutton).performClick();
 		waitFor("check boxes", () -> row(oldRows, "预约码：100301").findViewById(R.id.checkbox).isShown());
 		tapRow(oldRows, "预约码：100301");
@@ -104,6 +107,8 @@ public class MyReservationAndEnrollActivityTest extends LoggedInTest {
 		pullDown(screen.findViewById(R.id.my_reversationandenroll_listview));
 		waitForToast("暂无任何消息！");
 		assertFalse(texts(rows).contains("硬笔书法入门"));
+		pullDown(other.findViewById(R.id.listview));
+		waitFor("the other old list emptied", () -> !texts(otherRows).contains("预约码：100301"));
 	}
 
 	/**
