@@ -89,6 +89,7 @@ public class OrgDetailActivity extends AbstractActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		Log.e("OrgDetailActivity", "onNewIntent");
+		setIntent(intent);
 		getIntentData();
 		initData();
 		super.onNewIntent(intent);
