@@ -249,7 +249,7 @@ public class TalkMainListAdapter extends BaseAdapter {
 		}
 		holder.talk_time.setText(showTime);
 		
-		holder.talk_praise.setText(list.get(position).getViewCount()+"");
+		holder.talk_praise.setText(list.get(position).getPraiseCount()+"");
 		holder.talk_comment.setText(list.get(position).getReplyCount()+"");
 		//是否显示"精"字
 		if(list.get(position).isGood()){

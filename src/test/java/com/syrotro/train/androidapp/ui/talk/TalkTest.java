@@ -265,6 +265,30 @@ public class TalkTest extends AppTest {
 		assertTrue(titles(course).contains("分享：七彩画室试听课体验"));
 	}
 
+	/** The old list shows a post's praises, and follows a praise on the post's page. */
+	@Test
+	public void oldTalkListShowsThePraisesOfAPost() {
+		loginFirst();
+		Activity host = host();
+		ListView course = shown(host, new TalkMain(host, new Dialog(host), "c1", "少儿创意绘画").getMainView());
+		waitFor("the course's posts", () -> "9".equals(praises(course, "分享：七彩画室试听课体验")));
+		TextView praise = (TextView) detail("s2").findViewById(R.id.detail_btn_praise);
+		praise.performClick();
+		waitFor("the praise in the list", () -> "10".equals(praises(course, "分享：七彩画室试听课体验")));
+		praise.performClick();
+		waitFor("the praise taken back", () -> "9".equals(praises(course, "分享：七彩画室试听课体验")));
+	}
+
+	/** The praise label of the post's row in the old list. */
+	private static String praises(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView row = (TextView) list.getChildAt(i).findViewById(R.id.talk_title);
+			if (row != null && row.getText().toString().equals(title))
+				return ((TextView) list.getChildAt(i).findViewById(R.id.talk_praise)).getText().toString();
+		}
+		return null;
+	}
+
 	/** A post that names a course with "[" in its name shows in the course's posts, the name coloured. */
 	@Test
 	public void coursePostsShowACourseNameWithABracket() {
