@@ -228,6 +228,8 @@ public class CourseListBC implements ICourseListBC {
     public ReturnVO getStatByCourseTypeConditions(int regionId,double ageMin,double ageMax,Handler handler,int handlerWhat){
     	JSONObject jObj = new JSONObject();
     	jObj.put("regionId", regionId);
+    	jObj.put("ageMin", ageMin);
+    	jObj.put("ageMax", ageMax);
     	Map<String, Object> map = new HashMap<String, Object>();
     	// The JSON body is sent under a key equal to the endpoint file name. getViewpoint,
     	// getRecommend, getRecommendOrg and getQuery follow the same pattern.
