@@ -30,7 +30,7 @@ public class EmptyView extends LinearLayout {
 
 	/**
 	 * The layout is inflated without a parent so each show method can add it to this view. The
-	 * view starts in the text-plus-GIF state with the default text.
+	 * view starts in the text-plus-GIF state with the message, or the default text when it is null.
 	 */
 	public EmptyView(Context context, String message) {
 		super(context);
@@ -44,7 +44,7 @@ public class EmptyView extends LinearLayout {
 		textView = (TextView) mainView
 				.findViewById(R.id.train_course_detail_page_nodata_desc);
 		gifMovieView=(GifMovieView)mainView.findViewById(R.id.gif);
-		showGifViewAndText("暂时没有相关内容~");
+		showGifViewAndText(message != null ? message : "暂时没有相关内容~");
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class EmptyView extends LinearLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		nodataPic.setImageResource(R.drawable.tips_no_recommend);
 		nodataPic.setVisibility(View.VISIBLE);
-		TVUtils.setValue(textView, "暂时没有相关内容~");
+		TVUtils.setValue(textView, message != null ? message : "暂时没有相关内容~");
 		textView.setVisibility(View.VISIBLE);
 		// Clearing the movie stops the GIF before it is hidden.
 		gifMovieView.setMovie(null);

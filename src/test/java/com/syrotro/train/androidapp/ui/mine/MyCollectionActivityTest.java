@@ -63,6 +63,14 @@ public class MyCollectionActivityTest extends LoggedInTest {
 	 * Batch delete: edit mode, nothing checked is refused, the confirmation can be cancelled, and
 	 * confirmed it removes the checked rows here and on the server.
 	 */
+	/** A tab with nothing collected says so in its own words. */
+	@Test
+	public void anEmptyTabSaysWhatIsNotCollected() {
+		login("13700000000");
+		MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitFor("the empty course tab", () -> texts(screen.getWindow().getDecorView()).contains("你没有收藏任何课程"));
+	}
+
 	@Test
 	public void batchDeleteRemovesTheCheckedCoursesAfterConfirmation() {
 		server.store().collect("u3", "course", "c1");
