@@ -238,7 +238,10 @@ public class SplashActivity extends TrainBaseActivity {
 	                				// Plain string comparison, so any difference from the server's
 	                				// version, not only a newer one, shows the dialog.
 	                				if (!currClintVersion.equals(newVersion)) {
-	                					new ViewAppVersionDialog(context, version, handler).show();
+	                					// a reply that comes after the splash was left shows no dialog
+	                					if (!isFinishing()) {
+	                						new ViewAppVersionDialog(context, version, handler).show();
+	                					}
 	                					isUpgrade = true;
 	                				}
 	                			}

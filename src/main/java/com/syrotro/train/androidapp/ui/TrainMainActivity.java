@@ -158,7 +158,8 @@ public class TrainMainActivity extends TrainBaseActivity {
 								String latestVersion = versionVo.getNewVersion();
 								// Any difference between the version strings shows the dialog,
 								// whether the server's version is newer or not.
-								if (!localVersion.equals(latestVersion)) {
+								// A reply that comes after the screen was left shows no dialog.
+								if (!localVersion.equals(latestVersion) && !isFinishing()) {
 									new ViewAppVersionDialog(context,
 											versionVo, handler).show();
 								}

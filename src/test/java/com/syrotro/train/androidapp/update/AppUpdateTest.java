@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSONObject;
 import com.syrotro.train.androidapp.AppTest;
 import com.syrotro.train.androidapp.R;
+import com.syrotro.train.androidapp.ui.SplashActivity;
 import com.syrotro.train.androidapp.ui.TrainMainActivity;
 import com.syrotro.train.androidapp.ui.mine.settings.ViewAppVersionDialog;
 
@@ -29,6 +30,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -130,6 +132,16 @@ public class AppUpdateTest extends AppTest {
 	}
 
 	/** A second start of the program (the guide was seen), up to the upgrade offer. */
+	/** A splash left before the version check answers offers no upgrade. */
+	@Test
+	public void aSplashLeftBeforeTheVersionCheckOffersNothing() {
+		ShadowDialog.reset();
+		loginPrefs().edit().putBoolean("isFirstTime", false).commit();
+		Robolectric.buildActivity(SplashActivity.class).create().get().finish();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ViewAppVersionDialog);
+	}
+
 	private Dialog startAndGetOffer() {
 		ShadowDialog.reset();
 		secondStart();
