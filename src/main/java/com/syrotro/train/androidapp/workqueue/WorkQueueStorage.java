@@ -73,8 +73,7 @@ public class WorkQueueStorage {
 	 */
 	public List<HandlerHolder> getHandlerByFile(DownloadInfo file){
 		synchronized (fileDownloadList) {
-			List<HandlerHolder> handlerHolders = handerMap.remove(file);
-			return handlerHolders == null ? null : new ArrayList<HandlerHolder>(handlerHolders);
+			return handerMap.remove(file);
 		}
 	}
 }
